@@ -1,0 +1,8 @@
+package com.talnenia.connect.admin.model.batch
+
+/**
+ * The message is null by default and when no value is given.
+ */
+data class RespUpdateBatch(
+    val message: String? = null
+)

@@ -1,0 +1,106 @@
+package com.talnenia.connect.admin.views.batch
+
+import android.content.Context
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alvalix.talnenia.R
+import com.talnenia.connect.admin.model.batch.UsersItem
+
+/**
+ * The listener receives (position, f, action), with the action code third: 0 checkbox, 1 view, 2
+ * edit, 3 message, 4 password.
+ */
+class ViewStudentsAdapter(
+    val context: Context,
+    val f: Int,
+    val list: List<UsersItem>,
+    val mListener: BatchClick
+) :
+    RecyclerView.Adapter<ViewStudentsAdapter.ViewHolder>() {
+    /**
+     * reset() and selectAll() always set these opposite to each other.
+     */
+    var selectAll: Boolean = false
+    var reset: Boolean = false
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        return ViewHolder(
+            LayoutInflater.from(context).inflate(R.layout.view_students_adapter, parent, false)
+        )
+    }
+
+    override fun getItemCount(): Int {
+        return list.size
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        // Both branches set a colour, so a recycled row is always repainted; even positions get
+        // the first shade.
+        if (position % 2 == 0) {
+            holder.rlStudents.setBackgroundColor(Color.parseColor("#1e2532"))
+        } else {
+            holder.rlStudents.setBackgroundColor(Color.parseColor("#171d28"))
+        }
+        holder.name.text = list[position].users!!.name
+        // With neither flag set, the checkbox keeps the state the view already had.
+        if (reset) {
+            holder.cbBatch.isChecked = false
+        }
+        if (selectAll) {
+            holder.cbBatch.isChecked = true
+
+        }
+
+        //check box
+        holder.cbBatch.setOnClickListener {
+            // position is the value captured when this row was bound.
+            mListener.onClick(position, f, 0)
+        }
+         holder.imgPass.setOnClickListener {
+             mListener.onClick(position, f, 4)
+
+        }
+         holder.imgMsg.setOnClickListener {
+             mListener.onClick(position, f, 3)
+
+        }
+         holder.imgEdit.setOnClickListener {
+             mListener.onClick(position, f, 2)
+         }
+         holder.tvView.setOnClickListener {
+             mListener.onClick(position, f, 1)
+         }
+    }
+
+    fun reset() {
+        reset = true
+        selectAll = false
+        // notifyDataSetChanged rebinds all rows, which is what applies the flag to every visible
+        // checkbox.
+        notifyDataSetChanged()
+    }
+    fun selectAll() {
+        selectAll = true
+        reset = false
+        notifyDataSetChanged()
+    }
+
+    /**
+     * Same layout and view ids as ViewFacultyAdapter; only the field names differ.
+     */
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val rlStudents = itemView.findViewById<RelativeLayout>(R.id.rlStudents)
+        val name = itemView.findViewById<TextView>(R.id.name)
+        val cbBatch = itemView.findViewById<CheckBox>(R.id.cbStudent)
+        val tvView = itemView.findViewById<TextView>(R.id.btView)
+        val imgEdit = itemView.findViewById<ImageView>(R.id.imgEdit)
+        val imgMsg = itemView.findViewById<ImageView>(R.id.imgMsg)
+        val imgPass = itemView.findViewById<ImageView>(R.id.imgPassword)
+    }
+}

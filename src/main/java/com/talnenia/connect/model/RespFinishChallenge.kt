@@ -1,0 +1,9 @@
+package com.talnenia.connect.model
+
+/**
+ * message is null whenever the response omits it.
+ */
+data class RespFinishChallenge(
+
+	val message: String? = null
+)

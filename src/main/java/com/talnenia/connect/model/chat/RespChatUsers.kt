@@ -1,0 +1,11 @@
+package com.talnenia.connect.model.chat
+
+/**
+ * Here _id is a plain String, unlike the nested IdItem used by ChaptersItem._id.
+ */
+data class RespChatUsers(
+	val name: String? = null,
+	val extras: Extras? = null,
+	val _id: String? = null,
+	val fcmToken: String? = null
+)

@@ -1,0 +1,9 @@
+package com.talnenia.connect.model.quiz
+
+/**
+ * message defaults to null and may stay null; callers must handle its absence.
+ */
+data class RespFinishQuiz(
+
+	val message: String? = null
+)

@@ -1,0 +1,23 @@
+package com.talnenia.connect.retrofit
+
+class ApiUtils {
+
+    companion object {
+        /**
+         * Each access creates a new service proxy, but the Retrofit instance behind it is built
+         * only once.
+         */
+        val userService: UserService
+            get() {
+                return RetrofitClient.getClient("https://dev.api.example/")!!.create(
+                    UserService::class.java);
+            }
+        val youtubeService: YoutubeService
+            get() {
+                return RetrofitClient.getYoutubeClient("https://www.googleapis.com/youtube/v3/")!!.create(
+                    YoutubeService::class.java);
+            }
+    }
+
+
+}

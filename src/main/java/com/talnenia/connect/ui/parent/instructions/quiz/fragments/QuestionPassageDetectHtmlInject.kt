@@ -1,0 +1,28 @@
+package com.talnenia.connect.ui.parent.instructions.quiz.fragments
+
+import android.content.ComponentCallbacks
+
+import com.talnenia.connect.utils.DetectHtml
+
+import kotlin.jvm.internal.Lambda
+
+import org.koin.android.ext.android.getKoin
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.ParameterDefinition
+import org.koin.core.scope.Scope
+
+// Resolves the DetectHtml instance injected into QuestionPASSAGEFragment
+class `QuestionPASSAGEFragment$$special$$inlined$inject$2`(
+    private val callbacks: ComponentCallbacks,
+    private val name: String,
+    private val scope: Scope?,
+    private val parameters: ParameterDefinition
+) : Lambda<Any>(0), () -> Any {
+
+    /**
+     * Each call resolves DetectHtml from Koin's registry by name, scope and parameters. The result
+     * is typed Any, so the caller casts it to DetectHtml.
+     */
+    override fun invoke(): Any =
+        callbacks.getKoin().instanceRegistry.resolve(InstanceRequest(name, DetectHtml::class, scope, parameters))
+}

@@ -1,0 +1,34 @@
+package com.talnenia.connect.utils
+
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+
+import java.util.HashMap
+
+object FirebaseChatHelper {
+
+    private var CHAT_BASE_URL = "https://chat-db.example"
+    private var CHAT_USER_LIST = "https://chatprofile-db.example"
+
+    val chatRef: DatabaseReference
+        get() {
+            // Each access looks up the database instance for this URL again.
+            val database = FirebaseDatabase.getInstance(CHAT_BASE_URL)
+            return database.reference
+        }
+
+    val chatUserRef: DatabaseReference
+        get() {
+            val database = FirebaseDatabase.getInstance(CHAT_USER_LIST)
+            return database.reference
+        }
+
+    var cnt = "0"
+
+    fun sendChatToFirebaseDb(taskMap: HashMap<String, Any>, count: Int) {
+        chatRef
+        // A repeated count writes to the same child key, so setValue replaces that message's whole
+        // value.
+        chatRef.child("messages").child("101_102").child(count.toString()).setValue(taskMap)
+    }
+}

@@ -1,0 +1,23 @@
+package com.talnenia.connect.views.doubt
+
+import android.content.ComponentCallbacks
+import com.talnenia.connect.ui.parent.doubts.askdoubts.AskDoubtViewModel
+import org.koin.android.ext.android.getKoin
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.ParameterDefinition
+import org.koin.core.scope.Scope
+
+/**
+ * Lazy lookup of AskDoubtViewModel in the Koin registry of this component; every call asks the
+ * registry again with name, scope and parameters.
+ */
+class AskDoubtViewModelResolver(
+    private val callbacks: ComponentCallbacks,
+    private val name: String,
+    private val scope: Scope?,
+    private val parameters: ParameterDefinition
+) : Function0<Any> {
+    override fun invoke(): Any {
+        return callbacks.getKoin().instanceRegistry.resolve(InstanceRequest(name, AskDoubtViewModel::class, scope, parameters))
+    }
+}

@@ -1,0 +1,23 @@
+package com.talnenia.connect.views.doubt
+
+import android.content.ComponentCallbacks
+import com.talnenia.connect.ui.parent.practice.viewmodel.DashBoardViewModel
+import org.koin.android.ext.android.getKoin
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.ParameterDefinition
+import org.koin.core.scope.Scope
+
+/**
+ * Requests the same DashBoardViewModel type as DashBoardViewModelResolver, so only name, scope or
+ * parameters can make the two lookups differ.
+ */
+class SecondDashBoardViewModelResolver(
+    private val callbacks: ComponentCallbacks,
+    private val name: String,
+    private val scope: Scope?,
+    private val parameters: ParameterDefinition
+) : Function0<Any> {
+    override fun invoke(): Any {
+        return callbacks.getKoin().instanceRegistry.resolve(InstanceRequest(name, DashBoardViewModel::class, scope, parameters))
+    }
+}
