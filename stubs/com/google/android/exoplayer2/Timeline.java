@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2, old API (com.google.android.exoplayer2.Timeline): a listener parameter type only.
+package com.google.android.exoplayer2;
+
+public class Timeline {
+    private Timeline() {
+    }
+}
