@@ -1,0 +1,4 @@
+// Stand-in for AnyChart Android (com.anychart.enums.Orientation).
+package com.anychart.enums;
+
+public enum Orientation { LEFT, BOTTOM }

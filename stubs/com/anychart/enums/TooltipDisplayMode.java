@@ -1,0 +1,4 @@
+// Stand-in for AnyChart Android (com.anychart.enums.TooltipDisplayMode).
+package com.anychart.enums;
+
+public enum TooltipDisplayMode { UNION }
