@@ -22,13 +22,13 @@ public class ColorfulRingProgressView extends View {
         paint.setStyle(Paint.Style.STROKE);
     }
 
-    public float getPercent() {
-        return percent;
-    }
-
     public void setPercent(float percent) {
         this.percent = percent;
         invalidate();
+    }
+
+    public void setPercent(int percent) {
+        setPercent((float) percent);
     }
 
     @Override

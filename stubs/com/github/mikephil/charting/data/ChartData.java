@@ -34,24 +34,12 @@ public abstract class ChartData<T> {
     public void notifyDataChanged() {
     }
 
-    public ValueFormatter getValueFormatter() {
-        return valueFormatter;
-    }
-
     public void setValueFormatter(ValueFormatter valueFormatter) {
         this.valueFormatter = valueFormatter;
     }
 
-    public float getValueTextSize() {
-        return valueTextSize;
-    }
-
     public void setValueTextSize(float valueTextSize) {
         this.valueTextSize = valueTextSize;
-    }
-
-    public int getValueTextColor() {
-        return valueTextColor;
     }
 
     public void setValueTextColor(int valueTextColor) {

@@ -29,10 +29,6 @@ public abstract class DataSet<T extends Entry> {
         notifyDataSetChanged();
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public int getColor() {
         return colors.get(0);
     }

@@ -72,10 +72,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         this.drawCircleHole = drawCircleHole;
     }
 
-    public boolean isDrawFilledEnabled() {
-        return drawFilled;
-    }
-
     public void setDrawFilled(boolean drawFilled) {
         this.drawFilled = drawFilled;
     }

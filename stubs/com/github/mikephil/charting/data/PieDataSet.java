@@ -14,10 +14,6 @@ public class PieDataSet extends DataSet<PieEntry> {
         super(values, label);
     }
 
-    public float getSliceSpace() {
-        return sliceSpace;
-    }
-
     public void setSliceSpace(float sliceSpace) {
         this.sliceSpace = sliceSpace;
     }
