@@ -17,7 +17,6 @@ public class FirebaseDatabase {
     private final Map<String, Object> root = new HashMap<>();
     private final List<Query> queries = new ArrayList<>();
     private final List<ValueEventListener> listeners = new ArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private FirebaseDatabase() {
     }
@@ -131,7 +130,7 @@ public class FirebaseDatabase {
 
     private void deliver(final Query query, final ValueEventListener listener, final boolean onlyIfKept) {
         final DataSnapshot snapshot = read(query.path, query.limitToLast);
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 synchronized (FirebaseDatabase.this) {
