@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 
-import com.adarshgurukul.connect.R
+import com.alvalix.talnenia.R
 
 /**
  * [ToolbarHelper]

@@ -105,7 +105,7 @@ class SettingsActivity : AppCompatActivity() , CompoundButton.OnCheckedChangeLis
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
        // A null buttonView matches no branch, so nothing is stored.
        when(buttonView?.id){
-           com.adarshgurukul.connect.R.id.notificationSwitch -> {
+           R.id.notificationSwitch -> {
                if(isChecked){
                    Prefs.putBoolean("shownotification", true)
                    utils.showMessage("Notifications turned on")
@@ -116,7 +116,7 @@ class SettingsActivity : AppCompatActivity() , CompoundButton.OnCheckedChangeLis
            }
            // Only the "darkTheme" value is saved here; no message is shown and the theme is not
            // applied on this screen.
-           com.adarshgurukul.connect.R.id.darkThemeSwitch -> {
+           R.id.darkThemeSwitch -> {
                if(isChecked) {
                    Prefs.putBoolean("darkTheme", true)
                }else {

@@ -78,7 +78,7 @@ class VideoDetailsActivity : AppCompatActivity() {
         // The launching intent must carry a "cid" string; the cast throws if the extra is absent.
         cid = intent.getStringExtra("cid") as String
 
-        mExoPlayerView = findViewById(com.adarshgurukul.connect.R.id.exoPlayer)
+        mExoPlayerView = findViewById(R.id.exoPlayer)
         fullscreenButton = mExoPlayerView!!.findViewById(R.id.exo_fullscreen_icon)
         fullscreenButton!!.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_fullscreen_expand))
 

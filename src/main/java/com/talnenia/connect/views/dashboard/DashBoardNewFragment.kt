@@ -63,7 +63,7 @@ import retrofit2.Response
 class DashBoardNewFragment : Fragment() {
     @BindView(R.id.tvUq)
     lateinit var tvUq : TextView
-    @BindView(com.adarshgurukul.connect.R.id.rvLiveClasses)
+    @BindView(R.id.rvLiveClasses)
     lateinit var rvLiveClasses : RecyclerView
     @BindView(R.id.tvLiveClasses)
     lateinit var tvLiveClasses : TextView

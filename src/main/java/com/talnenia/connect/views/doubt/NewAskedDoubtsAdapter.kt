@@ -29,21 +29,21 @@ class NewAskedDoubtsAdapter(val context: Context, val list: List<Doubt>) :
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val doubtTextLayout =
-            itemView.findViewById<LinearLayout>(R.id_2.doubtTextLayout)
+            itemView.findViewById<LinearLayout>(R.id.doubtTextLayout)
         val imgUserImageOne =
-            itemView.findViewById<CircleImageView>(R.id_2.imgUserImageOne)
-        val tvUserNameOne = itemView.findViewById<TextView>(R.id_2.tvUserNameOne)
-        val tvQueAskedOne = itemView.findViewById<TextView>(R.id_2.tvQueAskedOne)
+            itemView.findViewById<CircleImageView>(R.id.imgUserImageOne)
+        val tvUserNameOne = itemView.findViewById<TextView>(R.id.tvUserNameOne)
+        val tvQueAskedOne = itemView.findViewById<TextView>(R.id.tvQueAskedOne)
         val doubtsImgLayout =
-            itemView.findViewById<LinearLayout>(R.id_2.doubtsImgLayout)
+            itemView.findViewById<LinearLayout>(R.id.doubtsImgLayout)
         val imgUserImageTwo =
-            itemView.findViewById<CircleImageView>(R.id_2.imgUserImageTwo)
-        val tvUserNameTwo = itemView.findViewById<TextView>(R.id_2.tvUserNameTwo)
-        val imgDoubt = itemView.findViewById<ImageView>(R.id_2.imgDoubt)
-        val tvQueAskedTwo = itemView.findViewById<TextView>(R.id_2.tvQueAskedTwo)
-        val tvReplyCount = itemView.findViewById<TextView>(R.id_2.tvReplyCount)
-        val timestamp = itemView.findViewById<RelativeTimeTextView>(R.id_2.timestamp)
-        val tvSubject = itemView.findViewById<TextView>(R.id_2.tvSubject)
+            itemView.findViewById<CircleImageView>(R.id.imgUserImageTwo)
+        val tvUserNameTwo = itemView.findViewById<TextView>(R.id.tvUserNameTwo)
+        val imgDoubt = itemView.findViewById<ImageView>(R.id.imgDoubt)
+        val tvQueAskedTwo = itemView.findViewById<TextView>(R.id.tvQueAskedTwo)
+        val tvReplyCount = itemView.findViewById<TextView>(R.id.tvReplyCount)
+        val timestamp = itemView.findViewById<RelativeTimeTextView>(R.id.timestamp)
+        val tvSubject = itemView.findViewById<TextView>(R.id.tvSubject)
     }
 
     /**

@@ -53,8 +53,8 @@ class BookmarksActivity : AppCompatActivity() {
 
             }
 
-            findViewById<RecyclerView>(R.id_2.bookmarks_count).layoutManager = LinearLayoutManager(applicationContext)
-            findViewById<RecyclerView>(R.id_2.bookmarks_count).adapter = bookMarkTitleAdapter
+            findViewById<RecyclerView>(R.id.bookmarks_count).layoutManager = LinearLayoutManager(applicationContext)
+            findViewById<RecyclerView>(R.id.bookmarks_count).adapter = bookMarkTitleAdapter
           }catch (e:Exception){
             finish()
           }
@@ -64,7 +64,7 @@ class BookmarksActivity : AppCompatActivity() {
 
       // Hides the progress bar on any emission, whether true or false.
       profileViewModel.profileLoader().observe(this, Observer<Boolean> {
-        findViewById<ProgressBar>(R.id_2.progressBar).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
       })
 
       profileViewModel.profileError().observe(this, Observer<String> { error ->
@@ -76,7 +76,7 @@ class BookmarksActivity : AppCompatActivity() {
       profileViewModel.getAllBookmarkCount()
       profileViewModel.bookmarkCountData().observe(this, Observer<List<BookmarkCount>> { data ->
 
-        if (data.isEmpty()) findViewById<ImageView>(R.id_2.imgFailure).visibility = View.VISIBLE
+        if (data.isEmpty()) findViewById<ImageView>(R.id.imgFailure).visibility = View.VISIBLE
 
         bookMarkCountAdapter = BookMarkCountAdapter(
           data
@@ -90,12 +90,12 @@ class BookmarksActivity : AppCompatActivity() {
 
           utils.startNewActivity(this, user, BookmarksActivity::class.java)
         }
-        findViewById<RecyclerView>(R.id_2.bookmarks_count).layoutManager = LinearLayoutManager(applicationContext)
-        findViewById<RecyclerView>(R.id_2.bookmarks_count).adapter = bookMarkCountAdapter
+        findViewById<RecyclerView>(R.id.bookmarks_count).layoutManager = LinearLayoutManager(applicationContext)
+        findViewById<RecyclerView>(R.id.bookmarks_count).adapter = bookMarkCountAdapter
       })
 
       profileViewModel.profileLoader().observe(this, Observer<Boolean> {
-        findViewById<ProgressBar>(R.id_2.progressBar).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
       })
       profileViewModel.profileError().observe(this, Observer<String> { error ->
         utils.showError(error)
