@@ -233,6 +233,7 @@ class ComplainActivity : AppCompatActivity() {
             ComplainAdapter(
                 this, list,
                 object : ChapterSelectListner {
+                    override fun click(pos: Int) {}
                     override fun onChapterSelect(position: Int) {
                     }
                 }

@@ -196,6 +196,7 @@ class ContentLibraryFragment : Fragment() {
                                 MyContentAdapter(
                                     it, batch_response,
                                     object : ChapterSelectListner {
+                                        override fun click(pos: Int) {}
 
                                         override fun onItemSelected(
                                             type: String,

@@ -471,7 +471,7 @@ class AdminBatchActivity : AppCompatActivity() {
     fun onMessageEvent(event: DeleteBatchEvent) {
         // Stat 1 deletes and 2 restores, the same codes passed to DeleteBatchDialog above. Any
         // other value is ignored.
-        when(event.getStat()){
+        when(event.stat){
             1 -> { callDeleteBatch()}
             2 -> {callRestoreBatch()}
         }

@@ -381,7 +381,7 @@ class AdminQuizActivity : AppCompatActivity() {
 
         findViewById<RecyclerView>(R.id.rvOngoing).layoutManager = LinearLayoutManager(this,RecyclerView.VERTICAL,false)
         findViewById<RecyclerView>(R.id.rvOngoing).adapter = CompletedQuizAdapter(this,respFetchQuiz.quiz!!.completed!!,
-            object : ChapterSelectListner() {
+            object : ChapterSelectListner {
                 // The position indexes respFetchQuiz as it is at click time, not the list the
                 // adapter was built from. A fetch that lands in between changes which quiz is
                 // cloned.

@@ -1,0 +1,9 @@
+package com.talnenia.connect.utils
+
+fun interface ChapterSelectListner {
+    fun click(pos: Int)
+
+    fun onChapterSelect(position: Int) {}
+
+    fun onItemSelected(type: String, id: Int, position: Int, source: String) {}
+}

@@ -1,0 +1,5 @@
+package com.talnenia.connect.utils
+
+interface VideoClickListner {
+    fun click(topicPos: Int, subtopicPos: Int)
+}

@@ -1,0 +1,3 @@
+package com.talnenia.connect.utils.events
+
+class LoadingPracticeEvent
