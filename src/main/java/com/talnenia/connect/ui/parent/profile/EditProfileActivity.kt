@@ -412,7 +412,7 @@ class EditProfileActivity : AppCompatActivity() {
 
         extras.email = emailEditText.text.toString()
         extras.address = addressEditText.text.toString()
-        extras.fathersName = fatherNameEditText.text.toString()
+        extras.fathersName = fathersnameEditText.text.toString()
 
 
         updateProfile.name = fullNameEditText.text.toString()
