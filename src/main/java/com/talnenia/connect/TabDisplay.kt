@@ -76,7 +76,7 @@ class TabDisplay : AppCompatActivity() {
     var postListener: ValueEventListener? = null
     private val utils: Utils by inject()
     private val applicationDao: ApplicationDao by inject()
-    val userService: UserService = ApiUtils.userService
+    val userService: UserService = ApiUtils.getUserService()
     private val practiceViewModel: QuizViewModel by inject()
     lateinit var appUpdateManager: AppUpdateManager
     lateinit var inAppUpdateManager: InAppUpdateManager
@@ -130,7 +130,7 @@ class TabDisplay : AppCompatActivity() {
         // This only marks the dashboard showcase as seen; nothing is displayed.
         if (!Prefs.getBoolean("dashboardshowcase", false))
             Prefs.putBoolean("dashboardshowcase", true)
-        practiceViewModel.getAllBatchesForUser(utils.orgId)
+        practiceViewModel.getAllBatchesForUser(utils.getOrgId())
         // The observer ties the batch result to this activity's lifecycle; the value itself is not
         // used here.
         practiceViewModel.userBatchesResult().observe(this, Observer { })

@@ -42,7 +42,7 @@ class MyPagerAdapter(
     override fun getItem(position: Int): Fragment {
         // True only for the final index. Each fragment also receives a one-based question number.
         val lastPosition = position == list.size - 1
-        when (list[position].getQuestionType()) {
+        when (list[position].questionType) {
             "Numeric" -> return QuestionNUMERICFragment.newInstance(
                 list[position],
                 position + 1,

@@ -31,7 +31,7 @@ class SortDoubtsDialog {
         val mRecyclerView = dialog.batches_recycler
         // The list must be non-empty, because the first batch's name is the default when no filter
         // is stored.
-        val currentBatch = Prefs.getString("doubtfiltername", list[0].getName())
+        val currentBatch = Prefs.getString("doubtfiltername", list[0].name)
 
         mAdapter = BatchAdapter(
             list,
@@ -41,8 +41,8 @@ class SortDoubtsDialog {
                 // completed.
                 mAdapter.sortDoubt(it)
                 currentBatch?.let { it1 ->
-                    if (!it1.contentEquals(it.getName())) {
-                        EventBus.getDefault().post(SortDoubtEvent(it.getId()))
+                    if (!it1.contentEquals(it.name)) {
+                        EventBus.getDefault().post(SortDoubtEvent(it.id))
                     }
                 }
                 // The dismissal waits 500 ms after the tap.

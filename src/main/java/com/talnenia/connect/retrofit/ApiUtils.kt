@@ -7,8 +7,7 @@ class ApiUtils {
          * Each access creates a new service proxy, but the Retrofit instance behind it is built
          * only once.
          */
-        val userService: UserService
-            get() {
+        fun getUserService(): UserService {
                 return RetrofitClient.getClient("https://dev.api.example/")!!.create(
                     UserService::class.java);
             }

@@ -26,8 +26,8 @@ class AlertDialogHelper(private val utils: Utils) {
         // If either view is missing, neither is styled and the defaults stay.
         if (messageText!=null && messageTitle!=null) {
             messageText.setTextColor(ContextCompat.getColor(context, R.color.textColor))
-            messageText.typeface = utils.regularFont
-            messageTitle.typeface = utils.regularFont
+            messageText.typeface = utils.getRegularFont()
+            messageTitle.typeface = utils.getRegularFont()
         }
     }
 

@@ -1,7 +1,7 @@
 package com.talnenia.connect.utils
 
 fun interface ChapterSelectListner {
-    fun click(pos: Int)
+    fun click(position: Int)
 
     fun onChapterSelect(position: Int) {}
 

@@ -10,8 +10,7 @@ object FirebaseChatHelper {
     private var CHAT_BASE_URL = "https://chat-db.example"
     private var CHAT_USER_LIST = "https://chatprofile-db.example"
 
-    val chatRef: DatabaseReference
-        get() {
+    fun getChatRef(): DatabaseReference {
             // Each access looks up the database instance for this URL again.
             val database = FirebaseDatabase.getInstance(CHAT_BASE_URL)
             return database.reference
@@ -26,9 +25,9 @@ object FirebaseChatHelper {
     var cnt = "0"
 
     fun sendChatToFirebaseDb(taskMap: HashMap<String, Any>, count: Int) {
-        chatRef
+        getChatRef()
         // A repeated count writes to the same child key, so setValue replaces that message's whole
         // value.
-        chatRef.child("messages").child("101_102").child(count.toString()).setValue(taskMap)
+        getChatRef().child("messages").child("101_102").child(count.toString()).setValue(taskMap)
     }
 }

@@ -13,7 +13,7 @@ class LogoUtils(private val context: Context) {
      * Always returns a valid drawable ID and never throws. Unknown names, and a few listed ones,
      * get R.drawable.app_default_icon.
      */
-    fun getAppLogoImage(): Int {
+    val appLogoImage: Int get() {
         // Matching is exact and case-sensitive, so a name that differs only in case, spacing or
         // punctuation falls through to the default icon. Several names therefore appear in more
         // than one spelling. Branches are tested from top to bottom and the first match wins, so

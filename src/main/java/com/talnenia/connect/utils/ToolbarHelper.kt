@@ -63,7 +63,7 @@ class ToolbarHelper(private val context: Context,private val utils: Utils) {
 
     /**
      * Works like setUpToolbarNoBack but uses R.id.toolbar_quiz, and its font pass also keeps the
-     * title view for getTextViewToolbar.
+     * title view for textViewToolbar.
      */
     fun setUpToolbarQuizActivity(context:AppCompatActivity,title:String,flag:Boolean){
         val toolbar: Toolbar = context.findViewById(R.id.toolbar_quiz)
@@ -225,7 +225,7 @@ class ToolbarHelper(private val context: Context,private val utils: Utils) {
      * Throws UninitializedPropertyAccessException if called before setUpToolbarQuizActivity has
      * styled a title, because textView is lateinit.
      */
-    fun getTextViewToolbar() :TextView?{ return textView}
+    val textViewToolbar: TextView? get() = textView
 
     /**
      * [applyFont]

@@ -110,11 +110,11 @@ class Utils(private val context: Context,
    return Prefs.getString("token","")
   }
 
-  fun getCurrentAttemptId():String{
+  val currentAttemptId: String get() {
     return Prefs.getString("attempt_id","")
   }
 
-  fun getCurrentQuizId():String{
+  val currentQuizId: String get() {
     return Prefs.getString("current_quiz_id","")
   }
   fun getOrgId():String{
@@ -123,11 +123,11 @@ class Utils(private val context: Context,
 
 
   /**
-   * [getBoldFont]
+   * [boldFont]
    * Get typeface for Product Sans Bold font
    * @return Typeface object
    */
-  fun getBoldFont(): Typeface {
+  val boldFont: Typeface get() {
     // A new Typeface is created from assets on every call, so the tab loop below builds one per
     // tab.
     return Typeface.createFromAsset(context.assets, "fonts/" + "Product Sans Bold.ttf")
@@ -209,7 +209,7 @@ class Utils(private val context: Context,
         // text.
         val tv = viewPagerTabs.getTabAt(itemIndex) as TextView?
         if (tv != null) {
-          tv.typeface = getBoldFont()
+          tv.typeface = boldFont
           val item: Subjects = list[itemIndex]
           tv.text = item.name
         }

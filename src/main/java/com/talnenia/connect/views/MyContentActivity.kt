@@ -20,6 +20,7 @@ import com.talnenia.connect.data.model.user.Batche
 import com.talnenia.connect.model.batch.ReqUserBatches
 import com.talnenia.connect.model.batch.RespUserBatches
 import com.talnenia.connect.model.content.ReqBatchWiseContent
+import com.talnenia.connect.model.content.RespBatchWiseContent
 import com.talnenia.connect.model.content.ReqContentDetails
 import com.talnenia.connect.model.subscription.coursepackage.RespCoursePackage
 import com.talnenia.connect.ui.parent.dashboard.QuizViewModel
@@ -39,7 +40,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class MyContentActivity : AppCompatActivity() {
-    val  userService = com.talnenia.connect.retrofit.ApiUtils.userService
+    val  userService = com.talnenia.connect.retrofit.ApiUtils.getUserService()
     private var batchList: List<Batche> = ArrayList()
     private val courseList: MutableList<Batche> = ArrayList()
     private val utils by inject<Utils>()
@@ -184,7 +185,7 @@ class MyContentActivity : AppCompatActivity() {
                 if (responseCode == 200) {
                     // The cast is unchecked because of erasure, so a wrong element type only fails
                     // when an element is read.
-                    var contentResp = response.body() as List<RespContent>?
+                    var contentResp = response.body() as List<RespBatchWiseContent>?
                     if(!contentResp.isNullOrEmpty()) {
                         val rvProfileList = findViewById<RecyclerView>(R.id.rvContentList)
                         rvProfileList.visibility = View.VISIBLE

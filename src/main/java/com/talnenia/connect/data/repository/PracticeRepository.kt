@@ -75,7 +75,7 @@ class PracticeRepository(private val apiInterface: ApiInterface, private val uti
      */
     fun finishAttempt(): Single<AttemptId> {
         val map = HashMap<String, String>()
-        map["attemptId"] = utils.getCurrentAttemptId()
+        map["attemptId"] = utils.currentAttemptId
         map["type"] = "mobile"
         return apiInterface.finishAttempt(utils.getToken(), map)
     }
@@ -86,8 +86,8 @@ class PracticeRepository(private val apiInterface: ApiInterface, private val uti
      */
     fun getSubjectWiseAnalysis(): Single<List<SubjectAnalysis>> {
         val map = HashMap<String, String>()
-        map["attemptId"] = utils.getCurrentAttemptId()
-        map["quizId"] = utils.getCurrentQuizId()
+        map["attemptId"] = utils.currentAttemptId
+        map["quizId"] = utils.currentQuizId
         return apiInterface.subjectWiseAnalysis(utils.getToken(), map)
     }
 
@@ -104,7 +104,7 @@ class PracticeRepository(private val apiInterface: ApiInterface, private val uti
 
     fun getDetailedAnalysis(): Single<DetailedAnalysis>{
         val map = HashMap<String, String>()
-        map["attemptId"] = utils.getCurrentAttemptId()
+        map["attemptId"] = utils.currentAttemptId
         // Unlike the other calls, the batch id is read straight from Prefs under the key "batchID"
         // rather than from utils.
         val batchID = Prefs.getString("batchID","")
@@ -118,14 +118,14 @@ class PracticeRepository(private val apiInterface: ApiInterface, private val uti
 
     fun getChapterAnalysis(): Single<List<ChapterAnalysis>>{
         val map = HashMap<String, String>()
-        map["attemptId"] = utils.getCurrentAttemptId()
+        map["attemptId"] = utils.currentAttemptId
         map["orgId"] = utils.getOrgId()
         return apiInterface.getChapterAnalysis(utils.getToken(), map)
     }
 
     fun getSubtopicAnalysis(): Single<List<SubtopicAnalysis>>{
         val map = HashMap<String, String>()
-        map["attemptId"] = utils.getCurrentAttemptId()
+        map["attemptId"] = utils.currentAttemptId
         map["orgId"] = utils.getOrgId()
         return apiInterface.getSubtopicAnalysis(utils.getToken(), map)
     }

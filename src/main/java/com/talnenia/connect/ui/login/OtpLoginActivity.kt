@@ -41,7 +41,7 @@ class OtpLoginActivity : AppCompatActivity(),
     private val loginViewModel: LoginViewModel by inject()
     private val utils: Utils by inject()
 
-    val userService: UserService = ApiUtils.userService
+    val userService: UserService = ApiUtils.getUserService()
     /**
      * Stays "" until fetchOrgFromPkg gets an _id.
      */

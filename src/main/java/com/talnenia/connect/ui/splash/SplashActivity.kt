@@ -25,7 +25,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        app_logo_image.setImageResource(logoUtils.getAppLogoImage())
+        app_logo_image.setImageResource(logoUtils.appLogoImage)
         appName.text = getString(R.string.flavored_name)
         Handler().postDelayed({
             // finish() does not end this block, so the called checks stop later branches from also

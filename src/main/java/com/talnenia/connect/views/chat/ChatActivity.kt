@@ -45,7 +45,7 @@ class ChatActivity : AppCompatActivity() {
     lateinit var chatList: MutableList<ChatModel>
     var chatId: String = ""
     var name: String = ""
-    val userService: UserService = ApiUtils.userService
+    val userService: UserService = ApiUtils.getUserService()
     var notification: Boolean = false
     var postListner: ValueEventListener? = null
     /**

@@ -29,7 +29,7 @@ class ChatPeopleListActivity : AppCompatActivity() {
     private val utils by inject<Utils>()
     private val toolbarHelper by inject<ToolbarHelper>()
     lateinit var respChatUsers: List<RespChatUsers>
-    val userService = ApiUtils.userService
+    val userService = ApiUtils.getUserService()
     var postListner: ValueEventListener? = null
     var chatId = ""
     var tappedUserId = ""

@@ -22,7 +22,7 @@ import org.koin.android.ext.android.inject
 class DailyDozeCourseActivity : AppCompatActivity() {
 
     private val toolbarHelper: ToolbarHelper by inject()
-    val userService: UserService = ApiUtils.userService
+    val userService: UserService = ApiUtils.getUserService()
     internal val utils: Utils by inject()
     private var batchList: List<Batche> = ArrayList()
     private val myViewModel: DashBoardViewModel by inject()

@@ -141,7 +141,7 @@ class DashBoardNewFragment : Fragment() {
     @BindView(R.id.tvQueAsked)
     lateinit var tvQueAsked : TextView
 
-    val userService = ApiUtils.userService
+    val userService = ApiUtils.getUserService()
     var doubtId = ""
     var currentDate = ""
     private val utils: Utils by inject()

@@ -62,6 +62,8 @@ import org.koin.android.ext.android.inject
 import pl.aprilapps.easyphotopicker.EasyImage
 
 class NewAskDoubtFragment : Fragment() {
+    class DoubtPostHandler(val fragment: NewAskDoubtFragment)
+
     val doubtsViewModel: DoubtsViewModel by inject()
     private val toolbarHelper: ToolbarHelper by inject()
     val utils: Utils by inject()
@@ -454,7 +456,7 @@ class NewAskDoubtFragment : Fragment() {
 
     }
 
-    val userService = ApiUtils.userService
+    val userService = ApiUtils.getUserService()
     fun fetchMyDoubtsApi(){
         // If no token is stored, the header becomes "Bearer " followed by a single space.
         val token = "Bearer " + Prefs.getString("token", " ")

@@ -28,7 +28,7 @@ import retrofit2.Response
  */
 class MyFollowingActivity : AppCompatActivity() {
     private val toolbarHelper: ToolbarHelper by inject()
-    val userService: UserService = ApiUtils.userService
+    val userService: UserService = ApiUtils.getUserService()
     private val utils: Utils by inject()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

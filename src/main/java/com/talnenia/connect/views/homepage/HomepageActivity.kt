@@ -648,7 +648,7 @@ class HomepageActivity : AppCompatActivity() {
   override fun onDestroy() {
     super.onDestroy()
     if (Prefs.getBoolean("firstvisit", false) && postListener != null) {
-      FirebaseHelper.getRef().removeEventListener(postListener!!)
+      FirebaseHelper.ref.removeEventListener(postListener!!)
     }
   }
 

@@ -135,10 +135,10 @@ class NewPaymentActivity : AppCompatActivity(), PaymentResultWithDataListener {
         // With no stored token this sends "Bearer " followed by a single space.
         val token = "Bearer " + Prefs.getString("token", " ")
         val reqTransactionCallback = ReqTransactionCallback()
-        reqTransactionCallback.setRazorpay_order_id(oId)
-        reqTransactionCallback.setRazorpay_payment_id(paymentId)
-        reqTransactionCallback.setRazorpay_signature(signature)
-        reqTransactionCallback.setOrgId(Prefs.getString("my_organization",""))
+        reqTransactionCallback.razorpay_order_id = oId
+        reqTransactionCallback.razorpay_payment_id = paymentId
+        reqTransactionCallback.razorpay_signature = signature
+        reqTransactionCallback.orgId = Prefs.getString("my_organization","")
         val callBack = TransactionCallback.userService.getTransactionCallback(token, reqTransactionCallback)
 
         callBack.enqueue(object : Callback<RespTransactionCallback> {

@@ -30,7 +30,7 @@ class PaymentSubscriptionActivity : AppCompatActivity() {
     private val toolbarHelper: ToolbarHelper by inject()
     val utils: Utils by inject()
 
-    val userService: UserService = ApiUtils.userService
+    val userService: UserService = ApiUtils.getUserService()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -13,7 +13,7 @@ class TransactionCallback {
 
     companion object {
 
-        val userService: UserService = ApiUtils.userService
+        val userService: UserService = ApiUtils.getUserService()
 
         /**
          * Sends the Razorpay payment id, signature and order id, plus the stored organization id,

@@ -24,7 +24,7 @@ import retrofit2.Response
 class MyInstituteActivity : AppCompatActivity() {
 
     private val utils: Utils by inject()
-    val userService: UserService = ApiUtils.userService
+    val userService: UserService = ApiUtils.getUserService()
     /**
      * Contact fields stay blank until a successful response fills them, so each card shows its
      * "not available" message before the data loads.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alvalix.talnenia.R
 import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.model.score.ReqQuizScoreList
-import com.talnenia.connect.model.score.RespQuizDetail
+import com.talnenia.connect.model.score.RespNewQuizScoreList
 import com.talnenia.connect.retrofit.ApiUtils
 import retrofit2.Call
 import retrofit2.Callback
@@ -47,14 +47,14 @@ class QuizAttemptActivity : AppCompatActivity() {
         reqData.quizId = quizid
         val callReqQuizDetail = userService.getQuizDetailsList(accessToken, reqData)
 
-        callReqQuizDetail.enqueue(object : Callback<List<RespQuizDetail>>{
+        callReqQuizDetail.enqueue(object : Callback<List<RespNewQuizScoreList>>{
             // On failure only the spinner is hidden. The list and the ll_noQuizAttempt view both
             // stay hidden, so the screen is left blank.
-            override fun onFailure(call: Call<List<RespQuizDetail>>, t: Throwable) {
+            override fun onFailure(call: Call<List<RespNewQuizScoreList>>, t: Throwable) {
                 findViewById<ProgressBar>(R.id.pbQuizScoreList).visibility = View.GONE
             }
 
-            override fun onResponse(call: Call<List<RespQuizDetail>>, response: Response<List<RespQuizDetail>>) {
+            override fun onResponse(call: Call<List<RespNewQuizScoreList>>, response: Response<List<RespNewQuizScoreList>>) {
                 // Any status other than 200 leaves the spinner showing.
                 if(response.code() == 200){
                     val data = response.body()

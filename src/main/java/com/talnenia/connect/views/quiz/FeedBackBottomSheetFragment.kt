@@ -93,7 +93,7 @@ class FeedBackBottomSheetFragment() : BottomSheetDialogFragment() {
         // Without a stored token the header still goes out, with a single space after "Bearer ".
         val token = "Bearer " + Prefs.getString("token", " ")
         val reqFeedback = ReqFeedback()
-        reqFeedback.orgId = utils.orgId
+        reqFeedback.orgId = utils.getOrgId()
         reqFeedback.comment = requireView().findViewById<EditText>(R.id.etFeedback).text.toString()
         // The feedback type and target id are read from Prefs and are empty strings when unset.
         reqFeedback.feedbackType = Prefs.getString("feedbacktype", "")

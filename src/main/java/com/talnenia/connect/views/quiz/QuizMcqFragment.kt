@@ -559,7 +559,7 @@ class QuizMcqFragment : Fragment() {
      * The type parameter lets one callback class serve any response type. Replies are ignored, and
      * failures are only logged.
      */
-    private class StoreDailyActivityCallback<T> : Callback<T> {
+    class StoreDailyActivityCallback<T> : Callback<T> {
         override fun onFailure(call: Call<T>, t: Throwable) {
             Log.i("failed", "failed")
         }

@@ -106,7 +106,7 @@ class QuizScqFragment : Fragment() {
         ): Observable<RespStoreQuizAnswer>
     }
 
-    val userService: UserService = ApiUtils.userService
+    val userService: UserService = ApiUtils.getUserService()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

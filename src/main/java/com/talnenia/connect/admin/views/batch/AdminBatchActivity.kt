@@ -238,7 +238,7 @@ class AdminBatchActivity : AppCompatActivity() {
             val id: String = selectedDelList.get(i).get_id()!!
             selectedIds.add(id)
         }
-        req.setBatchId(selectedIds)
+        req.batchId = selectedIds
         // Retrofit delivers these callbacks on the main thread on Android, so views and toasts can
         // be touched here directly.
         userService.restoreBatch(token ,req).enqueue(object  : retrofit2.Callback<RespRestoreBatch>{
@@ -252,7 +252,7 @@ class AdminBatchActivity : AppCompatActivity() {
             ) {
                 if(response.code() == 200){
                     val res : RespRestoreBatch = response.body()!!
-                    Toast.makeText(this@AdminBatchActivity, res.getMessage(), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@AdminBatchActivity, res.message, Toast.LENGTH_SHORT).show()
                     // The lists are fetched again so the restored batches move back to the
                     // registered list.
                     fetchAllBatches()
@@ -271,7 +271,7 @@ class AdminBatchActivity : AppCompatActivity() {
             val id: String = seletedRegList.get(i).get_id()!!
             selectedIds.add(id)
         }
-        req.setBatchId(selectedIds)
+        req.batchId = selectedIds
         userService.deleteBatch(token ,req).enqueue(object  : retrofit2.Callback<RespDeleteBatch>{
             override fun onFailure(call: Call<RespDeleteBatch>, t: Throwable) {
                 Toast.makeText(this@AdminBatchActivity, "Failed to delete Batch", Toast.LENGTH_SHORT).show()
@@ -285,7 +285,7 @@ class AdminBatchActivity : AppCompatActivity() {
                     val res : RespDeleteBatch = response.body()!!
                     // The lists are fetched again so the deleted batches move to the deleted list.
                     fetchAllBatches()
-                    Toast.makeText(this@AdminBatchActivity, res.getMessage(), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@AdminBatchActivity, res.message, Toast.LENGTH_SHORT).show()
                 }else{
                     Toast.makeText(this@AdminBatchActivity, "Failed to delete Batch", Toast.LENGTH_SHORT).show()
 
@@ -300,7 +300,7 @@ class AdminBatchActivity : AppCompatActivity() {
         val token = "Bearer " + Prefs.getString("token", " ")
         val req = ReqPendingBatches()
         // The organisation id is read from preferences. It is an empty string if none is stored.
-        req.setOrgId(Prefs.getString("my_organization",""))
+        req.orgId = Prefs.getString("my_organization","")
         userService.pendingBatches(token,req).enqueue(object  : Callback<RespPendingBatches> {
             override fun onResponse(
                 call: Call<RespPendingBatches>,
@@ -321,9 +321,9 @@ class AdminBatchActivity : AppCompatActivity() {
     fun callAddBatch (name: String,isPublic: Boolean){
         val token = "Bearer " + Prefs.getString("token", " ")
         val req = ReqAddBatch()
-        req.setName(name)
-        req.setOrgId(Prefs.getString("my_organization",""))
-        req.setPublic(isPublic)
+        req.name = name
+        req.orgId = Prefs.getString("my_organization","")
+        req.isPublic = isPublic
         userService.addBatch(token,req).enqueue(object : Callback<RespAddBatch>{
             override fun onFailure(call: Call<RespAddBatch>, t: Throwable) {
                 Toast.makeText(this@AdminBatchActivity, "Failed to add Batch", Toast.LENGTH_SHORT).show()
@@ -334,7 +334,7 @@ class AdminBatchActivity : AppCompatActivity() {
                     val res: RespAddBatch = response.body()!!
                     // The lists are fetched again so the new batch appears in the registered list.
                     fetchAllBatches()
-                    Toast.makeText(this@AdminBatchActivity, res.getMessage(), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@AdminBatchActivity, res.message, Toast.LENGTH_SHORT).show()
                 }else{
                     Toast.makeText(this@AdminBatchActivity, "Failed to add Batch", Toast.LENGTH_SHORT).show()
                 }
@@ -347,7 +347,7 @@ class AdminBatchActivity : AppCompatActivity() {
     fun fetchAllBatches(){
         val token = "Bearer " + Prefs.getString("token", " ")
         val req = ReqOrgBatches()
-        req.setOrgId(Prefs.getString("my_organization",""))
+        req.orgId = Prefs.getString("my_organization","")
         userService.fetchBatchesInOrg(token,req).enqueue(object  :Callback<RespOrgBatches>{
             override fun onFailure(call: Call<RespOrgBatches>, t: Throwable) {
                 Log.i("failed","failed")
@@ -362,11 +362,11 @@ class AdminBatchActivity : AppCompatActivity() {
                     registerdList.clear()
                     deletedList.clear()
                     // Batches without a deletion date are registered, the rest are deleted
-                    for (i in 0 until res.getBatches()!!.size){
-                        if(res.getBatches()!!.get(i)!!.getDeletedAt() == null)
-                            registerdList.add(res.getBatches()!!.get(i)!!)
+                    for (i in 0 until res.batches!!.size){
+                        if(res.batches!!.get(i)!!.deletedAt == null)
+                            registerdList.add(res.batches!!.get(i)!!)
                         else
-                            deletedList.add(res.getBatches()!!.get(i)!!)
+                            deletedList.add(res.batches!!.get(i)!!)
                     }
 
                     // Only the registered and deleted tabs are redrawn. The pending tab keeps its
@@ -450,7 +450,7 @@ class AdminBatchActivity : AppCompatActivity() {
 
     fun setPendingBatches(resp : RespPendingBatches){
         findViewById<RecyclerView>(R.id.rvRegBatches).layoutManager = LinearLayoutManager(this,RecyclerView.VERTICAL,false)
-        findViewById<RecyclerView>(R.id.rvRegBatches).adapter = PendingBatchesAdapter(this,resp.getOrganisation()!!)
+        findViewById<RecyclerView>(R.id.rvRegBatches).adapter = PendingBatchesAdapter(this,resp.organisation!!)
     }
 
     /**
@@ -464,7 +464,7 @@ class AdminBatchActivity : AppCompatActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: NameChangeEventNew) {
         // Adding a batch uses the event's name and its public flag.
-        callAddBatch(event.getName(),event.isPublic())
+        callAddBatch(event.name,event.isPublic)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -63,7 +63,7 @@ class PendingStudentsActivity : AppCompatActivity() {
         var token = "Bearer " + Prefs.getString("token", " ")
         var reqBody = ReqPendingStudents()
         reqBody.batchId = batchId
-        var call = TransactionCallback.getUserService().pendingStudents(token, reqBody)
+        var call = TransactionCallback.userService.pendingStudents(token, reqBody)
         call.enqueue(object :Callback<RespPendingStudents> {
             override fun onResponse(call: Call<RespPendingStudents>, response: Response<RespPendingStudents>) {
                 // Only a 200 builds a new list. Other codes, and failures, leave the previous list
@@ -105,7 +105,7 @@ class PendingStudentsActivity : AppCompatActivity() {
         var reqBody = ReqApprovePendingStudents()
         reqBody.orgId = Prefs.getString("my_organization", "")
         reqBody.userId = list
-        var call = TransactionCallback.getUserService().approvePendingStudents(token, reqBody)
+        var call = TransactionCallback.userService.approvePendingStudents(token, reqBody)
         call.enqueue(object: Callback<RespApprovePendingStudents>{
             override fun onFailure(call: Call<RespApprovePendingStudents>, t: Throwable) {
                 Toast.makeText(this@PendingStudentsActivity, "Failed to approve request", Toast.LENGTH_SHORT).show()

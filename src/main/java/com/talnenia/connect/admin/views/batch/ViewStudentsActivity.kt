@@ -221,11 +221,11 @@ class ViewStudentsActivity : AppCompatActivity() {
         for (i in 0 until selectedDelList.size) {
             id.add(selectedDelList[i].users!!._id!!)
         }
-        reqUserRestore.setUserId(id)
+        reqUserRestore.userId = id
         userService.restoreUser(token, reqUserRestore).enqueue(object : Callback<RespUserRestore> {
             override fun onResponse(call: Call<RespUserRestore>, response: Response<RespUserRestore>) {
                 val respUserRestore = response.body()
-                Toast.makeText(this@ViewStudentsActivity, respUserRestore!!.getMessage(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@ViewStudentsActivity, respUserRestore!!.message, Toast.LENGTH_SHORT).show()
             }
 
             override fun onFailure(call: Call<RespUserRestore>, t: Throwable) {
@@ -241,15 +241,15 @@ class ViewStudentsActivity : AppCompatActivity() {
         for (i in 0 until seletedRegList.size) {
             id.add(seletedRegList[i].users!!._id!!)
         }
-        reqUserDelete.setUserId(id)
+        reqUserDelete.userId = id
         // Delete is scoped to the current organisation. The restore request carries only user ids.
-        reqUserDelete.setOrgId(Prefs.getString("my_organization", ""))
+        reqUserDelete.orgId = Prefs.getString("my_organization", "")
 
         userService.deleteUser(token, reqUserDelete).enqueue(object : Callback<RespUserDelete> {
             override fun onResponse(call: Call<RespUserDelete>, response: Response<RespUserDelete>) {
 
                 val respUserDelete = response.body()
-                Toast.makeText(this@ViewStudentsActivity, respUserDelete!!.getMessage(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@ViewStudentsActivity, respUserDelete!!.message, Toast.LENGTH_SHORT).show()
             }
 
             override fun onFailure(call: Call<RespUserDelete>, t: Throwable) {
@@ -266,7 +266,7 @@ class ViewStudentsActivity : AppCompatActivity() {
 
         val token = "Bearer " + Prefs.getString("token", " ")
         val reqBatchUser = ReqBatchUsers()
-        reqBatchUser.setBatchId(batch)
+        reqBatchUser.batchId = batch
         userService.fetchUsersInBatch2(token, reqBatchUser).enqueue(object : Callback<RespBatchUser> {
             override fun onFailure(call: Call<RespBatchUser>, t: Throwable) {
                 Log.i("failed", "failed")
@@ -464,15 +464,15 @@ class ViewStudentsActivity : AppCompatActivity() {
     fun callPasswordUpdateApi(p: String, uid: String) {
         val token = "Bearer " + Prefs.getString("token", " ")
         val reqUpdatePassword = ReqUpdatePassword()
-        reqUpdatePassword.setPassword(p)
+        reqUpdatePassword.password = p
         val id = ArrayList<String>()
         id.add(uid)
-        reqUpdatePassword.setUserId(id)
+        reqUpdatePassword.userId = id
         userService.updatePassword(token, reqUpdatePassword).enqueue(object : Callback<RespUpdatePassword> {
             override fun onResponse(call: Call<RespUpdatePassword>, response: Response<RespUpdatePassword>) {
                 if (response.code() == 200) {
                     val respUpdatePassword = response.body()
-                    Toast.makeText(this@ViewStudentsActivity, respUpdatePassword!!.getMessage(), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@ViewStudentsActivity, respUpdatePassword!!.message, Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -490,9 +490,9 @@ class ViewStudentsActivity : AppCompatActivity() {
         val reqSendSms = ReqSendSms()
         val numbers = ArrayList<String>()
         numbers.add(ph)
-        reqSendSms.setMobiles(numbers)
-        reqSendSms.setOrgId(Prefs.getString("my_organization", ""))
-        reqSendSms.setMessage(sms)
+        reqSendSms.mobiles = numbers
+        reqSendSms.orgId = Prefs.getString("my_organization", "")
+        reqSendSms.message = sms
         userService.sendSms(token, reqSendSms).enqueue(object : Callback<RespSendSms> {
             override fun onFailure(call: Call<RespSendSms>, t: Throwable) {
                 Log.i("failed", "failed")
@@ -501,7 +501,7 @@ class ViewStudentsActivity : AppCompatActivity() {
             override fun onResponse(call: Call<RespSendSms>, response: Response<RespSendSms>) {
                 if (response.code() == 200) {
                     val respSendSms = response.body()
-                    Toast.makeText(this@ViewStudentsActivity, respSendSms!!.getMessage(), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@ViewStudentsActivity, respSendSms!!.message, Toast.LENGTH_SHORT).show()
                 }
             }
         })
@@ -514,17 +514,17 @@ class ViewStudentsActivity : AppCompatActivity() {
     fun callUpdateProfile(nm: String, ph: String) {
         val token = "Bearer " + Prefs.getString("token", " ")
         val reqUpdateFacultyProfile = ReqUpdateFacultyProfile()
-        reqUpdateFacultyProfile.setName(nm)
-        reqUpdateFacultyProfile.setPhone(ph)
-        reqUpdateFacultyProfile.setOrgId(Prefs.getString("my_organization", ""))
-        reqUpdateFacultyProfile.setTargetUserId(uid)
+        reqUpdateFacultyProfile.name = nm
+        reqUpdateFacultyProfile.phone = ph
+        reqUpdateFacultyProfile.orgId = Prefs.getString("my_organization", "")
+        reqUpdateFacultyProfile.targetUserId = uid
 
         userService.updateFacultyProfile(token, reqUpdateFacultyProfile).enqueue(object : Callback<RespUpdateFacultyProfile> {
             override fun onResponse(call: Call<RespUpdateFacultyProfile>, response: Response<RespUpdateFacultyProfile>) {
 
                 if (response.code() == 200) {
                     val respUpdateFacultyProfile = response.body()
-                    Toast.makeText(this@ViewStudentsActivity, respUpdateFacultyProfile!!.getMessage(), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@ViewStudentsActivity, respUpdateFacultyProfile!!.message, Toast.LENGTH_SHORT).show()
                 }
             }
 

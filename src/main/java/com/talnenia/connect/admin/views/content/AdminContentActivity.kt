@@ -20,7 +20,7 @@ import com.talnenia.connect.retrofit.UserService
 class AdminContentActivity : AppCompatActivity() {
 
 
-    val userService: UserService = ApiUtils.userService
+    val userService: UserService = ApiUtils.getUserService()
 
     private var batchList: List<Batche> = java.util.ArrayList()
 

@@ -33,7 +33,7 @@ import retrofit2.Response
  */
 class LectureCreateActivity : AppCompatActivity()
 {
-    val userService = ApiUtils.userService
+    val userService = ApiUtils.getUserService()
     /**
      * Set from the "sectionId" and "cId" intent extras in onCreate and sent with every add
      * request.

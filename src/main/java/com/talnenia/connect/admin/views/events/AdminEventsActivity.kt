@@ -45,7 +45,7 @@ import retrofit2.Response
 
 class AdminEventsActivity : AppCompatActivity() {
 
-    val userService = ApiUtils.userService
+    val userService = ApiUtils.getUserService()
     lateinit var pbEvent: ProgressBar
     lateinit var ll_noInfoEvent: LinearLayout
     private val startCalendar: Calendar = Calendar.getInstance()
@@ -243,7 +243,7 @@ class AdminEventsActivity : AppCompatActivity() {
         body.eventType = eventType
         // Every event created here asks for a notification and is never marked urgent.
         body.sendNotification = true
-        body.urgent = false
+        body.isUrgent = false
         body.title = tvTitle.text.toString()
         body.description = tvDesc.text.toString()
         body.color = "#FFFFFF"

@@ -34,7 +34,7 @@ import retrofit2.Response
  */
 class EditQuizActivity : AppCompatActivity() {
 
-    val userService: UserService = ApiUtils.userService
+    val userService: UserService = ApiUtils.getUserService()
     var setting :Settings= Settings()
     var start=""
     var end=""

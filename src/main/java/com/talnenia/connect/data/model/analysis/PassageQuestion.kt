@@ -1,11 +1,12 @@
 package com.talnenia.connect.data.model.analysis
 
 import com.google.gson.annotations.SerializedName
+import com.talnenia.connect.data.model.quiz.Option
 import java.io.Serializable
 
 /**
  * Every field has a default, so Gson can use the generated no-arg constructor and absent keys keep
- * these values. Java serialization also needs Options and SubjectIds to be Serializable.
+ * these values. Java serialization also needs Option and SubjectIds to be Serializable.
  */
 data class PassageQuestion(
     @SerializedName("_id")
@@ -23,7 +24,7 @@ data class PassageQuestion(
     @SerializedName("marks")
     val marks: Float = 0f,
     @SerializedName("options")
-    val options: List<Options> = emptyList(),
+    val options: List<Option> = emptyList(),
     @SerializedName("orgId")
     val orgId: String = "",
     @SerializedName("responseTime")

@@ -1,6 +1,7 @@
 package com.talnenia.connect.data.model.courses
 
 import com.google.gson.annotations.SerializedName
+import com.talnenia.connect.model.myinstitute.Location
 
 /**
  * A missing "location" key gives a default Location(), and a missing "courseOffered" key gives an

@@ -30,7 +30,7 @@ data class QuestionPractice(
     @SerializedName("isPassage")
     val isPassage: Boolean = false,
     @SerializedName("options")
-    val options: List<OptionPractice> = listOf(),
+    val options: List<Option> = listOf(),
     @SerializedName("orgId")
     val orgId: String = "",
     @SerializedName("reviewer")

@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class QuizResponse(
     @SerializedName("data")
-    val data: List<Data>
+    val data: List<Quiz>
 )

@@ -21,7 +21,7 @@ import retrofit2.Response
 
 class SubjectAnalysis : AppCompatActivity() {
 
-    val userService: UserService = ApiUtils.userService
+    val userService: UserService = ApiUtils.getUserService()
     lateinit var reqSubjectAnalysis: ReqSubjectAnalysis
     lateinit var resplist: List<RespSubjectAnalysis>
 

@@ -39,7 +39,7 @@ class AnnouncementActivity : AppCompatActivity() {
         practiceViewModel.getAnnouncementCall(batchId)
 
 
-        practiceViewModel.getAnnouncementData().observe(this, androidx.lifecycle.Observer {
+        practiceViewModel.announcementData.observe(this, androidx.lifecycle.Observer {
             if (it != null) {
                 if (it.isNotEmpty()) {
                     // The first announcement is shown on top, the rest go to the list

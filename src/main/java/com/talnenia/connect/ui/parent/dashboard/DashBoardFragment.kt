@@ -38,7 +38,7 @@ import retrofit2.Response
 class DashBoardFragment : Fragment() {
 
 
-    val userService: UserService = ApiUtils.userService
+    val userService: UserService = ApiUtils.getUserService()
     lateinit var btContinue:Button
     lateinit var imgAnnounce:ImageView
     lateinit var tvLessonSubHeading:TextView

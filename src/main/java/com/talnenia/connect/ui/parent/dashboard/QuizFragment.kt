@@ -116,7 +116,7 @@ class QuizFragment : Fragment() {
                 if (it.isEmpty()) return@Observer
 
                 for (batch in it) {
-                    FirebaseHelper.subscribeUserToNotifications(userId = "Batch", topic = batch.id)
+                    FirebaseHelper.subscribeUserToNotifications("Batch", batch.id)
                 }
                 // Same default rule as the fetch callback: the first batch is stored only when no
                 // current batch id exists yet.
@@ -235,8 +235,8 @@ class QuizFragment : Fragment() {
                             if (list.isNotEmpty()) {
                                 for (batch in list) {
                                     FirebaseHelper.subscribeUserToNotifications(
-                                        userId = "Batch",
-                                        topic = batch.id
+                                        "Batch",
+                                        batch.id
                                     )
                                 }
                                 // The first batch becomes the default only while

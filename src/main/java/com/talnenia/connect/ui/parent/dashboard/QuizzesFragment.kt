@@ -60,7 +60,7 @@ class QuizzesFragment : Fragment() {
             }
             false
         }
-        orgId = utils.orgId
+        orgId = utils.getOrgId()
         practiceViewModel.storeStreakOnServer()
         // Each time connectivity comes back, batches are fetched again, which in turn reloads the
         // quizzes of the current batch.
@@ -69,7 +69,7 @@ class QuizzesFragment : Fragment() {
                 when (model.isConnected) {
                     true -> {
                         progress.visibility = View.VISIBLE
-                        practiceViewModel.getAllBatchesForUser(utils.orgId)
+                        practiceViewModel.getAllBatchesForUser(utils.getOrgId())
                         no_internet_layout.visibility = View.GONE
                     }
                     false -> no_internet_layout.visibility = View.VISIBLE
@@ -202,7 +202,7 @@ class QuizzesFragment : Fragment() {
         // different here.
         if (org.compareTo(orgId) != 0) {
             progress.visibility = View.GONE
-            practiceViewModel.getAllBatchesForUser(utils.orgId)
+            practiceViewModel.getAllBatchesForUser(utils.getOrgId())
 
         }
 

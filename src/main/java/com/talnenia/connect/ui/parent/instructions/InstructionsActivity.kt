@@ -200,7 +200,7 @@ class InstructionsActivity : AppCompatActivity() {
                 Log.w(TAG, "loadPost:onCancelled", databaseError.toException())
             }
         }
-        FirebaseHelper.getRef().addValueEventListener(postListener as ValueEventListener)
+        FirebaseHelper.ref.addValueEventListener(postListener as ValueEventListener)
 
     }
 
@@ -215,7 +215,7 @@ class InstructionsActivity : AppCompatActivity() {
         val llMainFrameLayouts = findViewById<LinearLayout>(R.id.ll_main)
         llMainFrameLayouts.visibility = View.VISIBLE
         if (firebasecall)
-            FirebaseHelper.getRef().removeEventListener(postListener!!)
+            FirebaseHelper.ref.removeEventListener(postListener!!)
         // Not cancelable, so the user must pick a button. The positive button only acts when its
         // label is exactly "Yes"; "ok" just closes the dialog.
         builder.setMessage(content)
@@ -264,7 +264,7 @@ class InstructionsActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (firebasecall)
-            FirebaseHelper.getRef().removeEventListener(postListener!!)
+            FirebaseHelper.ref.removeEventListener(postListener!!)
     }
 
     /**

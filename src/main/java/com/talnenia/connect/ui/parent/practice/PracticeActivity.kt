@@ -131,7 +131,7 @@ class PracticeActivity : AppCompatActivity() {
 
                     // getting the text view
 
-                    timerTextView = toolbarHelper.getTextViewToolbar() ?: timerTextView
+                    timerTextView = toolbarHelper.textViewToolbar ?: timerTextView
                     timerTextView.setTextColor(Color.parseColor("#0088ff"))
                     // converting the long into a string format in minutes and seconds
 

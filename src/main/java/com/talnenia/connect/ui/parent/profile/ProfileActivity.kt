@@ -93,7 +93,7 @@ class ProfileActivity : AppCompatActivity() {
             }
         })
 
-        edit_profile.setTypeface(utils.regularFont)
+        edit_profile.setTypeface(utils.getRegularFont())
         edit_profile.setOnClickListener {
             utils.startNewActivity(this, null, EditProfileActivity::class.java)
         }

@@ -112,7 +112,7 @@ class ProfileFragment : Fragment() {
             }
         })
 
-        requireView().findViewById<Button>(R.id.edit_profile).typeface = utils.regularFont
+        requireView().findViewById<Button>(R.id.edit_profile).typeface = utils.getRegularFont()
 
         requireView().findViewById<Button>(R.id.edit_profile).setOnClickListener {
             utils.startNewActivity(context!!, null, EditProfileActivity::class.java)

@@ -50,7 +50,7 @@ class OngoingFragment : Fragment() {
     lateinit var ll_noQuiz: LinearLayout
     private var orgId = ""
     private val connectionLiveData: ConnectionLiveData by inject()
-    val userService = ApiUtils.userService
+    val userService = ApiUtils.getUserService()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -75,7 +75,7 @@ class OngoingFragment : Fragment() {
         ongoingProgress = activity!!.findViewById(R.id.ongoingProgress)
         // This captures the organisation at view creation. onResume compares it with the stored
         // value to decide whether to refetch.
-        orgId = utils.orgId
+        orgId = utils.getOrgId()
 
         practiceViewModel.storeStreakOnServer()
 
@@ -247,7 +247,7 @@ class OngoingFragment : Fragment() {
 
     fun callFetchBatchesApi() {
         val body = ReqUserBatches()
-        body.orgId = utils.orgId
+        body.orgId = utils.getOrgId()
         body.userId = Prefs.getString("user_id", "")
         // With no stored token, the header becomes "Bearer " followed by a single space.
         val bearerToken = "Bearer " + Prefs.getString("token", " ")

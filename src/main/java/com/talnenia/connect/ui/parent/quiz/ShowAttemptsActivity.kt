@@ -26,7 +26,7 @@ import retrofit2.Response
 class ShowAttemptsActivity : AppCompatActivity() {
     private val toolbarHelper: ToolbarHelper by inject()
     var quizId: String = ""
-    val userService: UserService = ApiUtils.userService
+    val userService: UserService = ApiUtils.getUserService()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -50,7 +50,7 @@ class UpcomingFragment : Fragment() {
     private var batchList: List<Batche> = ArrayList()
     private var orgId: String = ""
     private val connectionLiveData: ConnectionLiveData by inject()
-    val userService: UserService = ApiUtils.userService
+    val userService: UserService = ApiUtils.getUserService()
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -56,7 +56,7 @@ class ConceptAnalysisFragment :Fragment(){
         // compared.
         val mData = arguments!!.getString(caughtKey)
         quizFetchViewModel.getSubtopicAnalysis()
-        quizFetchViewModel.subtopicAnalysisData.observe(this, Observer {
+        quizFetchViewModel.getSubtopicAnalysisData().observe(this, Observer {
 
             // A null emission leaves the list and recycler untouched.
             if (it != null) {

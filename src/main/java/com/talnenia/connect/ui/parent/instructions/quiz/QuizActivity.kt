@@ -47,6 +47,7 @@ import com.talnenia.connect.utils.events.MessageEvent
 import com.talnenia.connect.utils.events.NextQueEvent
 import com.talnenia.connect.utils.events.PreviousQueEvent
 import com.talnenia.connect.utils.events.ResumeTimerEvent
+import com.talnenia.connect.views.quiz.QuizMcqFragment.StoreDailyActivityCallback
 import com.talnenia.connect.views.flagquestion.FlagQuestionDialog
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -164,7 +165,7 @@ class QuizActivity : AppCompatActivity()
 		var storeAnswer=""
 	}
 
-	val userService = ApiUtils.userService
+	val userService = ApiUtils.getUserService()
 
 	var qod_end_tym: Long = 0
 

@@ -77,7 +77,7 @@ class QuizFetchViewModel(
 
     private val compositeDisposable = CompositeDisposable()
 
-    fun getDetailedData():LiveData<DetailedAnalysis>{
+    val detailedData: LiveData<DetailedAnalysis> get() {
         return detailedAnalysis
     }
 

@@ -24,7 +24,7 @@ import retrofit2.Response
  */
 class ChallengeAnalysisActivity : AppCompatActivity() {
     //api service
-    val userService = ApiUtils.userService
+    val userService = ApiUtils.getUserService()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

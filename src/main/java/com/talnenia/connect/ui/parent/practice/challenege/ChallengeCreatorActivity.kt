@@ -49,7 +49,7 @@ class ChallengeCreatorActivity : AppCompatActivity() {
 
     var lo: Long = 0
     lateinit var relativeLayout: LinearLayout
-    val userService: UserService = ApiUtils.userService
+    val userService: UserService = ApiUtils.getUserService()
     val list: MutableList<String> = mutableListOf()
     val uList: MutableList<UserDetailsItem> = mutableListOf()
     var challengeId = ""

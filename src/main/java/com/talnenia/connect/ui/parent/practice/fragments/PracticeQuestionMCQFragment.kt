@@ -144,7 +144,7 @@ class PracticeQuestionMCQFragment() : Fragment() {
             }
         }
 
-        requireView().findViewById<Button>(R.id.submit_answer).typeface = utils.regularFont
+        requireView().findViewById<Button>(R.id.submit_answer).typeface = utils.getRegularFont()
 
         // Text that DetectHtml accepts as HTML is loaded as it is. Anything else is wrapped by
         // utils.getHtmlString first.

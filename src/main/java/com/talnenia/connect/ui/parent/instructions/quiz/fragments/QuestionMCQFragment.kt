@@ -568,7 +568,7 @@ class QuestionMCQFragment : Fragment() {
          */
         override fun onPostExecute(result: Boolean?) {
             if (result != null) {
-                QuizActivity.instance.updateInternetStatus(result)
+                QuizActivity.getInstance().updateInternetStatus(result)
             }
         }
     }

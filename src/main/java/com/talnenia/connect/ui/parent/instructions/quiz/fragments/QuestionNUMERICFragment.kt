@@ -104,7 +104,7 @@ class QuestionNUMERICFragment : Fragment() {
             user_answer.setText(queStatus.optionValue,TextView.BufferType.EDITABLE)
             QuizActivity.storeAnswer = queStatus.optionValue
         }
-        user_answer.typeface = utils.regularFont
+        user_answer.typeface = utils.getRegularFont()
         // restore the saved answer of an already attempted question
         if (Prefs.getBoolean("false", false)) {
             if (attemptedQuestionsList.contains(questionData.id)) {

@@ -91,8 +91,8 @@ class QuestionPASSAGEFragment : Fragment() {
 
         requireView().findViewById<RegularTextView>(R.id.tv_queNo).text = arguments!!.getInt("no").toString()
 
-        requireView().findViewById<Button>(R.id.que_next).typeface = utils.regularFont
-        requireView().findViewById<Button>(R.id.que_prev).typeface = utils.regularFont
+        requireView().findViewById<Button>(R.id.que_next).typeface = utils.getRegularFont()
+        requireView().findViewById<Button>(R.id.que_prev).typeface = utils.getRegularFont()
         responselist=arguments!!.getSerializable("option_list") as ArrayList<RespResumeQuiz>
         attemptedQuestionsList = arguments!!.getSerializable("answered_list") as ArrayList<String>
         // Stored on QuizActivity each time this view is created, so it holds whichever passage was

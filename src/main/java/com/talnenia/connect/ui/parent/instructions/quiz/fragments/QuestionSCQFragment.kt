@@ -461,12 +461,12 @@ class QuestionSCQFragment : Fragment() {
                 .toJsonTree(listOptId)
                 .asJsonArray
         /* update to map */
-        map["attemptId"] = utils.getCurrentAttemptId()
+        map["attemptId"] = utils.currentAttemptId
         map["questionId"] = questionData.id
         map["questionType"]=questionData.questionType
         map["responseTime"] = timeTaken
         map["options"] = optionsArray
-        map["quizId"] = utils.getCurrentQuizId()
+        map["quizId"] = utils.currentQuizId
 
         markedResponse = true
     }
@@ -490,12 +490,12 @@ class QuestionSCQFragment : Fragment() {
                 .toJsonTree(listOptId)
                 .asJsonArray
         /* update to map */
-        map["attemptId"] = utils.getCurrentAttemptId()
+        map["attemptId"] = utils.currentAttemptId
         map["questionId"] = questionData.id
         map["questionType"]=questionData.questionType
         map["responseTime"] = timeTaken
         map["options"] = optionsArray
-        map["quizId"] = utils.getCurrentQuizId()
+        map["quizId"] = utils.currentQuizId
         val store = QuizUserResponse()
         store.ques_id = questionData.id
         store.ques_status = 5
@@ -664,12 +664,12 @@ class QuestionSCQFragment : Fragment() {
                 .toJsonTree(listOptId)
                 .asJsonArray
         /* update to map */
-        map["attemptId"] = utils.getCurrentAttemptId()
+        map["attemptId"] = utils.currentAttemptId
         map["questionId"] = questionData.id
         map["questionType"]=questionData.questionType
         map["responseTime"] = timeTaken
         map["options"] = optionsArray
-        map["quizId"] = utils.getCurrentQuizId()
+        map["quizId"] = utils.currentQuizId
 
         if (offlineIdList.contains(questionData.id))
             offlineAnswersMap.put(questionData.id, map)

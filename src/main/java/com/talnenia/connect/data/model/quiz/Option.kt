@@ -1,4 +1,4 @@
-package com.talnenia.connect.data.model.analysis
+package com.talnenia.connect.data.model.quiz
 
 import com.google.gson.annotations.SerializedName
 
@@ -7,7 +7,7 @@ import java.io.Serializable
 /**
  * Serializable; correct stays false when the key is absent from JSON.
  */
-data class Options(
+data class Option(
     @SerializedName("_id") val id: String ="",
     @SerializedName("correct") val correct: Boolean = false,
     @SerializedName("value") val value: String =""

@@ -1,0 +1,5 @@
+package com.talnenia.connect.admin.model.enquiry
+
+data class RespSendSms(
+    val message: String? = null
+)

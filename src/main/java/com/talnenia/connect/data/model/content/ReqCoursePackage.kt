@@ -1,0 +1,5 @@
+package com.talnenia.connect.data.model.content
+
+data class ReqCoursePackage(
+    var courseId: String? = null
+)

@@ -1,0 +1,3 @@
+package com.talnenia.connect.data.model.network
+
+data class ConnectionModel(val isConnected: Boolean)

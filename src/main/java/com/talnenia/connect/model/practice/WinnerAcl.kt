@@ -1,0 +1,5 @@
+package com.talnenia.connect.model.practice
+
+class WinnerAcl {
+    class PaymentStatus
+}
