@@ -21,6 +21,7 @@ import com.talnenia.connect.model.batch.ReqUserBatches
 import com.talnenia.connect.model.batch.RespUserBatches
 import com.talnenia.connect.model.content.ReqBatchWiseContent
 import com.talnenia.connect.model.content.ReqContentDetails
+import com.talnenia.connect.model.content.RespBatchWiseContent
 import com.talnenia.connect.model.subscription.coursepackage.RespCoursePackage
 import com.talnenia.connect.ui.parent.dashboard.QuizViewModel
 import com.talnenia.connect.ui.parent.practice.viewmodel.DashBoardViewModel
@@ -184,7 +185,7 @@ class MyContentActivity : AppCompatActivity() {
                 if (responseCode == 200) {
                     // The cast is unchecked because of erasure, so a wrong element type only fails
                     // when an element is read.
-                    var contentResp = response.body() as List<RespContent>?
+                    var contentResp = response.body() as List<RespBatchWiseContent>?
                     if(!contentResp.isNullOrEmpty()) {
                         val rvProfileList = findViewById<RecyclerView>(R.id.rvContentList)
                         rvProfileList.visibility = View.VISIBLE
@@ -192,7 +193,7 @@ class MyContentActivity : AppCompatActivity() {
                         no_contentLayout.visibility = View.GONE
 
                         findViewById<RecyclerView>(R.id.rvContentList).layoutManager = LinearLayoutManager(this@MyContentActivity)
-                        findViewById<RecyclerView>(R.id.rvContentList).adapter = MyContentAdapter(this@MyContentActivity,contentResp, ChapterSelectListnerOnResponse(this, contentResp))
+                        findViewById<RecyclerView>(R.id.rvContentList).adapter = MyContentAdapter(this@MyContentActivity,contentResp, ChapterSelectListnerOnResponse(this@MyContentActivity, contentResp))
                     }else{
                         val rvProfileList = findViewById<RecyclerView>(R.id.rvContentList)
                         rvProfileList.visibility = View.GONE

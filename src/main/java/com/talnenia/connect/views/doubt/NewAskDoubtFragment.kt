@@ -68,7 +68,7 @@ class NewAskDoubtFragment : Fragment() {
 
     private val alertDialogHelper: AlertDialogHelper by inject()
     val askDoubtViewModel: AskDoubtViewModel by inject()
-    private var imageUrl: String? = null
+    internal var imageUrl: String? = null
     lateinit var nestedScroll : NestedScrollView
 
     override fun onCreateView(
@@ -291,7 +291,7 @@ class NewAskDoubtFragment : Fragment() {
         // after it.
         EasyImage.handleActivityResult(
             requestCode, resultCode, data, activity as AppCompatActivity,
-            ImagePickerCallbacks(this)
+            ImagePickerCallback(this)
         )
         // A crop result with no data Intent is ignored.
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && data != null) {
@@ -460,9 +460,14 @@ class NewAskDoubtFragment : Fragment() {
         val token = "Bearer " + Prefs.getString("token", " ")
         val path = ReqMyDoubts()
         path.orgId = Prefs.getString("my_organization","")
-        userService.fetchMyDoubts(token,path).enqueue(MyDoubtsCallback())
+        userService.fetchMyDoubts(token,path).enqueue(FetchMyDoubtsApiCallback())
     }
 
+
+    /**
+     * Hands the fragment to DoubtPostedObserver, which resets the form after a post.
+     */
+    class DoubtPostHandler(val fragment: NewAskDoubtFragment)
 
     private fun fDiv(numerator: Int, denominator: Int): Double {
         // Converting the denominator to Double avoids integer division. 450 / 1000 would give 0

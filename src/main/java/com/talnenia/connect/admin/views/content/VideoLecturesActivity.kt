@@ -21,6 +21,7 @@ import com.talnenia.connect.admin.model.content.ReqLectureDelete
 import com.talnenia.connect.admin.model.content.ReqLecturesList
 import com.talnenia.connect.admin.model.content.ReqUpdateLecture
 import com.talnenia.connect.admin.model.content.RespLectureDelete
+import com.talnenia.connect.admin.model.content.RespLecturesList
 import com.talnenia.connect.admin.model.content.RespUpdateLecture
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
@@ -169,10 +170,10 @@ class VideoLecturesActivity : AppCompatActivity() {
         val reqLecturesList = ReqLecturesList()
         reqLecturesList.sectionId = sectionId
 
-        userService.fetchVideoLectures(auth,reqLecturesList).enqueue(object : Callback<List<RespLectures>>{
+        userService.fetchVideoLectures(auth,reqLecturesList).enqueue(object : Callback<List<RespLecturesList>>{
             override fun onResponse(
-                call: Call<List<RespLectures>>,
-                response: Response<List<RespLectures>>
+                call: Call<List<RespLecturesList>>,
+                response: Response<List<RespLecturesList>>
             ) {
                 if (response.code()==200){
                     // On a 200 response the body is unwrapped with !!, so a null body throws.
@@ -195,7 +196,7 @@ class VideoLecturesActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<List<RespLectures>>, t: Throwable) {
+            override fun onFailure(call: Call<List<RespLecturesList>>, t: Throwable) {
                 // A transport failure looks the same as an empty list.
                 pbContent.visibility = View.GONE
                 ll_noContentAdmin.visibility = View.VISIBLE

@@ -268,7 +268,7 @@ class QuizActivity : AppCompatActivity()
 		quizFetchViewModel.quizError().observe(this, Observer {error ->
 			utils.showError(error!!)})
 
-		quizFetchViewModel.quizResult().observe(this, QuizResultObserver(this,viewPager))
+		quizFetchViewModel.quizResult().observe(this, QuizActivityQuizObserver(this,viewPager))
 	}
 
 	private fun showEndDialog() {
@@ -521,7 +521,7 @@ class QuizActivity : AppCompatActivity()
 		map["quizId"]=utils.currentQuizId
 
 		quizFetchViewModel.sendResponseToServer(map)
-		quizFetchViewModel.submittedResponse().observe(this, DestroyResponseObserver())
+		quizFetchViewModel.submittedResponse().observe(this, QuizActivityDestroyObserver)
 		quizFetchViewModel.disposeElements()
 	}
 
@@ -601,7 +601,7 @@ class QuizActivity : AppCompatActivity()
 		super.onResume()
 		val doAsynchronousTask =object:TimerTask() {
 			override fun run() {
-				runOnUiThread(ResumeTickRunnable())
+				runOnUiThread(QuizActivityResumeRunnable)
 			}
 		}
 		// A cancelled java.util.Timer cannot be rescheduled, so each onResume creates a new one.
