@@ -15,9 +15,9 @@ import com.talnenia.connect.data.model.doubts.DoubtsResponse
 class PostDoubtClickListener(private val fragment: NewAskDoubtFragment) : View.OnClickListener {
 
     init {
-        fragment.askDoubtViewModel.doubtsResult().observe(fragment,
+        fragment.askDoubtViewModel.doubtsResult().observe(fragment.viewLifecycleOwner,
             DoubtPostedObserver<DoubtsResponse>(NewAskDoubtFragment.DoubtPostHandler(fragment)))
-        fragment.askDoubtViewModel.doubtsError().observe(fragment, Observer { fragment.utils.showError(it) })
+        fragment.askDoubtViewModel.doubtsError().observe(fragment.viewLifecycleOwner, Observer { fragment.utils.showError(it) })
     }
 
     override fun onClick(v: View?) {
