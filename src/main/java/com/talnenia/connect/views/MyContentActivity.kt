@@ -20,6 +20,7 @@ import com.talnenia.connect.data.model.user.Batche
 import com.talnenia.connect.model.batch.ReqUserBatches
 import com.talnenia.connect.model.batch.RespUserBatches
 import com.talnenia.connect.model.content.ReqBatchWiseContent
+import com.talnenia.connect.model.content.RespBatchWiseContent
 import com.talnenia.connect.model.content.ReqContentDetails
 import com.talnenia.connect.model.content.RespBatchWiseContent
 import com.talnenia.connect.model.subscription.coursepackage.RespCoursePackage
@@ -40,7 +41,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class MyContentActivity : AppCompatActivity() {
-    val  userService = com.talnenia.connect.retrofit.ApiUtils.userService
+    val  userService = com.talnenia.connect.retrofit.ApiUtils.getUserService()
     private var batchList: List<Batche> = ArrayList()
     private val courseList: MutableList<Batche> = ArrayList()
     private val utils by inject<Utils>()
