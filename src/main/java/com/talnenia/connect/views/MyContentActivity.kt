@@ -22,6 +22,7 @@ import com.talnenia.connect.model.batch.RespUserBatches
 import com.talnenia.connect.model.content.ReqBatchWiseContent
 import com.talnenia.connect.model.content.RespBatchWiseContent
 import com.talnenia.connect.model.content.ReqContentDetails
+import com.talnenia.connect.model.content.RespBatchWiseContent
 import com.talnenia.connect.model.subscription.coursepackage.RespCoursePackage
 import com.talnenia.connect.ui.parent.dashboard.QuizViewModel
 import com.talnenia.connect.ui.parent.practice.viewmodel.DashBoardViewModel
@@ -193,7 +194,7 @@ class MyContentActivity : AppCompatActivity() {
                         no_contentLayout.visibility = View.GONE
 
                         findViewById<RecyclerView>(R.id.rvContentList).layoutManager = LinearLayoutManager(this@MyContentActivity)
-                        findViewById<RecyclerView>(R.id.rvContentList).adapter = MyContentAdapter(this@MyContentActivity,contentResp, ChapterSelectListnerOnResponse(this, contentResp))
+                        findViewById<RecyclerView>(R.id.rvContentList).adapter = MyContentAdapter(this@MyContentActivity,contentResp, ChapterSelectListnerOnResponse(this@MyContentActivity, contentResp))
                     }else{
                         val rvProfileList = findViewById<RecyclerView>(R.id.rvContentList)
                         rvProfileList.visibility = View.GONE
