@@ -22,7 +22,6 @@ import com.talnenia.connect.model.batch.RespUserBatches
 import com.talnenia.connect.model.content.ReqBatchWiseContent
 import com.talnenia.connect.model.content.RespBatchWiseContent
 import com.talnenia.connect.model.content.ReqContentDetails
-import com.talnenia.connect.model.content.RespBatchWiseContent
 import com.talnenia.connect.model.subscription.coursepackage.RespCoursePackage
 import com.talnenia.connect.ui.parent.dashboard.QuizViewModel
 import com.talnenia.connect.ui.parent.practice.viewmodel.DashBoardViewModel

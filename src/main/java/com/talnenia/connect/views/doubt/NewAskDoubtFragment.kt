@@ -466,11 +466,6 @@ class NewAskDoubtFragment : Fragment() {
     }
 
 
-    /**
-     * Hands the fragment to DoubtPostedObserver, which resets the form after a post.
-     */
-    class DoubtPostHandler(val fragment: NewAskDoubtFragment)
-
     private fun fDiv(numerator: Int, denominator: Int): Double {
         // Converting the denominator to Double avoids integer division. 450 / 1000 would give 0
         // otherwise.
