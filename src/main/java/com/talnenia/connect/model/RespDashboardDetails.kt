@@ -9,7 +9,7 @@ data class RespDashboardDetails(
 
     var feesRemaining: List<FeesRemainingItem>,
 
-    val answers: List<DoubtsAnswered?>? = null,
+    val answers: List<DoubtsAnswered>? = null,
 
     var quizScores: List<QuizScoresItem>,
 

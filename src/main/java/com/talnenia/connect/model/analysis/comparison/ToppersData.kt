@@ -1,9 +1,9 @@
 package com.talnenia.connect.model.analysis.comparison
 
 /**
- * Both the list and each item in it are nullable, so check each level.
+ * The list is nullable; its items are read as non-null.
  */
 data class ToppersData(
     val id: String? = null,
-    val users: List<UsersItem?>? = null
+    val users: List<UsersItem>? = null
 )

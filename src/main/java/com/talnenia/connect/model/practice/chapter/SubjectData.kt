@@ -1,7 +1,7 @@
 package com.talnenia.connect.model.practice.chapter
 
 /**
- * chapters can be null and can also hold null items, and deletedAt is typed Any?, so both need
+ * chapters can be null (its items are read as non-null), and deletedAt is typed Any?, so both need
  * checks before use.
  */
 data class SubjectData(
@@ -9,7 +9,7 @@ data class SubjectData(
 	val sqlId: Int? = null,
 	val deletedAt: Any? = null,
 	val updatedAt: String? = null,
-	val chapters: List<ChaptersItem?>? = null,
+	val chapters: List<ChaptersItem>? = null,
 	val V: Int? = null,
 	val name: String? = null,
 	val logo: String? = null,
