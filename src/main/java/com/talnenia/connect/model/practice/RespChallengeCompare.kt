@@ -5,7 +5,7 @@ package com.talnenia.connect.model.practice
  */
 data class RespChallengeCompare(
     val _id: String? = null,
-    val users: List<UsersItem>? = null
+    val users: List<com.talnenia.connect.model.practice.UsersItem>? = null
 ) {
     /**
      * startedAt is typed Any?, so its runtime type depends on the parser, unlike the Long

@@ -1,10 +1,10 @@
 package com.talnenia.connect.model.practice
 
 /**
- * Both lists may be null and may also hold null elements, so filter nulls before use.
+ * Both lists may be null; exhibits may also hold null elements.
  */
 data class RespChallengeDetails(
-    val questions: List<QuestionsItem?>? = null
+    val questions: List<com.talnenia.connect.model.practice.QuestionsItem>? = null
 ) {
     data class QuestionsItem(
         val topicId: String? = null,

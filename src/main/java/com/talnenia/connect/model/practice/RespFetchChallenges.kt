@@ -10,7 +10,7 @@ data class RespFetchChallenges(
     val practicableType: String? = null,
     val _id: String? = null,
     val practicableId: String? = null,
-    val users: List<UsersItem?>? = null
+    val users: List<com.talnenia.connect.model.practice.UsersItem?>? = null
 ) {
     data class By(
         val id: String? = null,
