@@ -122,7 +122,7 @@ class QuizFetchViewModel(
     }
 
     fun fetchQuizById(quizId : String){
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["quizId"] = quizId
         // postValue is used even though results arrive on the main thread. If two values are
         // posted before the main thread runs, observers see only the last one.
@@ -240,7 +240,7 @@ class QuizFetchViewModel(
     }
 
     fun getAttemptId(quizId: String) {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["quizId"] = quizId
         // Sent as "type" with the quiz id, so the server creates the attempt as a mobile one.
         map["type"] = "mobile"

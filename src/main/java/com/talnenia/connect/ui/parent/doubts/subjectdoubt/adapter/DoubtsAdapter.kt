@@ -66,7 +66,7 @@ class DoubtsAdapter(private val doubtsList: List<Doubt>,private val doubtViewMod
                     .into(containerView.userImage)
             }
             containerView.markBookmark_one.setOnClickListener {
-                val hashMap = HashMap<String,Any>()
+                val hashMap = HashMap<String,String>()
                 // The map is built when the bookmark is tapped, not at bind time. A null id or
                 // title throws at that point.
                 hashMap["bookmarkId"] = repository.id!!

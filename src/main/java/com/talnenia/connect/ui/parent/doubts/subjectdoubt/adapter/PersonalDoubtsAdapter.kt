@@ -63,7 +63,7 @@ private val doubtsViewModel: DoubtsViewModel,private val imageHelper: ImageHelpe
              }
 
              containerView.markBookmark.setOnClickListener {
-                 val hashMap = HashMap<String, Any>()
+                 val hashMap = HashMap<String, String>()
                  // id and title must be non-null when the bookmark is tapped, or this throws.
                  hashMap["bookmarkId"] = repository.id!!
                  hashMap["category"] = "doubt"
