@@ -45,12 +45,12 @@ class ShowAttemptsActivity : AppCompatActivity() {
         val token = "Bearer " + Prefs.getString("token", " ")
         var reqAttempts = ReqAttempts()
         reqAttempts.quizId = quizId
-        userService.getAttemptList(token, reqAttempts).enqueue(object : Callback<Any> {
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+        userService.getAttemptList(token, reqAttempts).enqueue(object : Callback<List<RespAttempList>> {
+            override fun onFailure(call: Call<List<RespAttempList>>, t: Throwable) {
 
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<List<RespAttempList>>, response: Response<List<RespAttempList>>) {
 
                 // Only a 200 response fills the screen. Any other code or a failed call leaves the
                 // layout as inflated.
