@@ -22,6 +22,7 @@ import com.talnenia.connect.model.batch.RespUserBatches
 import com.talnenia.connect.model.content.ReqBatchWiseContent
 import com.talnenia.connect.model.content.RespBatchWiseContent
 import com.talnenia.connect.model.content.ReqContentDetails
+import com.talnenia.connect.model.content.RespContentDetails
 import com.talnenia.connect.model.subscription.coursepackage.RespCoursePackage
 import com.talnenia.connect.ui.parent.dashboard.QuizViewModel
 import com.talnenia.connect.ui.parent.practice.viewmodel.DashBoardViewModel
@@ -156,15 +157,15 @@ class MyContentActivity : AppCompatActivity() {
         // When no token is stored, the " " default still yields a Bearer header.
         val token = Prefs.getString("token", " ")
         val bearerToken = "Bearer $token"
-        userService.fetchBatchDetails(bearerToken,reqContentDetails).enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>,
-                                    response: Response<Any>
+        userService.fetchBatchDetails(bearerToken,reqContentDetails).enqueue(object : Callback<List<RespContentDetails>> {
+            override fun onResponse(call: Call<List<RespContentDetails>>,
+                                    response: Response<List<RespContentDetails>>
             ) {
 
                 var responseCode = response.code()
 
             }
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<RespContentDetails>>, t: Throwable) {
                 Toast.makeText(this@MyContentActivity,"failed",Toast.LENGTH_SHORT).show()
             }
         })
@@ -175,9 +176,9 @@ class MyContentActivity : AppCompatActivity() {
         val bearerToken = "Bearer $token"
         val reqContentDetails = ReqBatchWiseContent()
         reqContentDetails.batchId= batchid
-        userService.fetchBatchWiseContent(bearerToken,reqContentDetails).enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>,
-                                    response: Response<Any>
+        userService.fetchBatchWiseContent(bearerToken,reqContentDetails).enqueue(object : Callback<List<RespBatchWiseContent>> {
+            override fun onResponse(call: Call<List<RespBatchWiseContent>>,
+                                    response: Response<List<RespBatchWiseContent>>
             ) {
 
                 var responseCode = response.code()
@@ -202,7 +203,7 @@ class MyContentActivity : AppCompatActivity() {
                     }
                 }
             }
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<RespBatchWiseContent>>, t: Throwable) {
 
             }
         })
@@ -215,9 +216,9 @@ class MyContentActivity : AppCompatActivity() {
 
         val rCP = ReqCoursePackage()
         rCP.courseId= courseId
-        userService.getCoursePackage(bearerToken,rCP).enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>,
-                                    response: Response<Any>
+        userService.getCoursePackage(bearerToken,rCP).enqueue(object : Callback<List<RespCoursePackage>> {
+            override fun onResponse(call: Call<List<RespCoursePackage>>,
+                                    response: Response<List<RespCoursePackage>>
             ) {
 
                 var responseCode = response.code()
@@ -247,7 +248,7 @@ class MyContentActivity : AppCompatActivity() {
                     }
                 }
             }
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<RespCoursePackage>>, t: Throwable) {
 
             }
         })
@@ -265,9 +266,9 @@ class MyContentActivity : AppCompatActivity() {
         reqUserBatches.orgId = utils.getOrgId()
         reqUserBatches.userId = Prefs.getString("user_id","")
         val bearerToken = "Bearer $token"
-        userService.fetchBatchByOrgId(bearerToken,reqUserBatches).enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>,
-                                    response: Response<Any>
+        userService.fetchBatchByOrgId(bearerToken,reqUserBatches).enqueue(object : Callback<List<RespUserBatches>> {
+            override fun onResponse(call: Call<List<RespUserBatches>>,
+                                    response: Response<List<RespUserBatches>>
             ) {
 
                 var responseCode = response.code()
@@ -318,7 +319,7 @@ class MyContentActivity : AppCompatActivity() {
                     }
                 }
             }
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<RespUserBatches>>, t: Throwable) {
                 try {
                     Toast.makeText(this@MyContentActivity,"Your internet connection seems lost or weak.Please check.",Toast.LENGTH_SHORT).show()
                 }catch (e: Exception){

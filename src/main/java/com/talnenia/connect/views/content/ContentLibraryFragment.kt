@@ -25,6 +25,8 @@ import com.talnenia.connect.model.batch.ReqUserBatches
 import com.talnenia.connect.model.batch.RespUserBatches
 import com.talnenia.connect.model.content.ReqBatchWiseContent
 import com.talnenia.connect.model.content.ReqContentDetails
+import com.talnenia.connect.model.content.RespBatchWiseContent
+import com.talnenia.connect.model.content.RespContentDetails
 import com.talnenia.connect.model.subscription.coursepackage.RespCoursePackage
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
@@ -148,13 +150,13 @@ class ContentLibraryFragment : Fragment() {
         batch.batchId=batchid
         // With no stored token the header becomes "Bearer " followed by a single space.
         val token="Bearer ${Prefs.getString("token"," ")}"
-        userService.fetchBatchDetails(token,batch).enqueue(object :Callback<Any>{
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+        userService.fetchBatchDetails(token,batch).enqueue(object :Callback<List<RespContentDetails>>{
+            override fun onFailure(call: Call<List<RespContentDetails>>, t: Throwable) {
 
                 Toast.makeText(context,"failed",Toast.LENGTH_SHORT).show()
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<List<RespContentDetails>>, response: Response<List<RespContentDetails>>) {
 
                 response.code()
             }
@@ -173,12 +175,12 @@ class ContentLibraryFragment : Fragment() {
         var batch = ReqBatchWiseContent()
 
         batch.batchId = batchid
-        userService.fetchBatchWiseContent(token, batch).enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        userService.fetchBatchWiseContent(token, batch).enqueue(object : Callback<List<RespBatchWiseContent>> {
+            override fun onResponse(call: Call<List<RespBatchWiseContent>>, response: Response<List<RespBatchWiseContent>>) {
 
                 if (response.code() == 200) {
-                    // The body is treated as an untyped list and handed as-is to MyContentAdapter.
-                    var batch_response=response.body() as List<Any>?
+                    // The body is a list of RespBatchWiseContent, handed as-is to MyContentAdapter.
+                    var batch_response=response.body() as List<RespBatchWiseContent>?
 
                     if(batch_response.isNullOrEmpty()){
                         ll_noContentLib.visibility=View.GONE
@@ -214,7 +216,7 @@ class ContentLibraryFragment : Fragment() {
                 }
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<RespBatchWiseContent>>, t: Throwable) {
 
             }
 
