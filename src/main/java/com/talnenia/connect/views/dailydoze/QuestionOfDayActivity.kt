@@ -130,7 +130,7 @@ class QuestionOfDayActivity : AppCompatActivity() {
         reqQuestionOfDay.date=simpleDateFormat.format(date)
         // With no stored token the header becomes "Bearer " followed by a single space.
         val _token = "Bearer " + Prefs.getString("token", " ")
-        userService.fetchQuestionOfDay(token = _token,reqQuestionOfDay).enqueue(object :Callback<RespQuestionOfDay>{
+        userService.fetchQuestionOfDay(authHead = _token,reqQuestionOfDay).enqueue(object :Callback<RespQuestionOfDay>{
             override fun onResponse(
                 call: Call<RespQuestionOfDay>,
                 response: Response<RespQuestionOfDay>
@@ -241,7 +241,7 @@ class QuestionOfDayActivity : AppCompatActivity() {
         val date = calendar.time
         reqReqStoreDailyActivity.date=simpleDateFormat.format(date)
         val _token = "Bearer " + Prefs.getString("token", " ")
-        userService.storeDailyActivity(token = _token,reqReqStoreDailyActivity).enqueue(object :Callback<RespStoreDailyActivity>{
+        userService.storeDailyActivity(authHead = _token,reqReqStoreDailyActivity).enqueue(object :Callback<RespStoreDailyActivity>{
             override fun onResponse(
                 call: Call<RespStoreDailyActivity>,
                 response: Response<RespStoreDailyActivity>
