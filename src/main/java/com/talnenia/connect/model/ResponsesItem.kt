@@ -9,7 +9,7 @@ data class ResponsesItem(
 
 	val questionId: String? = null,
 
-	val options: List<String?>? = null,
+	val options: List<String>? = null,
 
 	val answer: String? = null
 

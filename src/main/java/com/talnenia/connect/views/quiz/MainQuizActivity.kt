@@ -53,7 +53,7 @@ class MainQuizActivity : AppCompatActivity() {
          * Companion state is shared by all instances. activity is set in onCreate, so instance
          * returns the latest one.
          */
-        lateinit var answerMap: MutableMap<String, AnswersType>
+        lateinit var answerMap: MutableMap<String?, AnswersType>
         lateinit var activity: MainQuizActivity
         var queId :String=""
         var queType:String=""

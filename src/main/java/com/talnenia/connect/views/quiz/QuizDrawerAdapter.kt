@@ -23,7 +23,7 @@ class QuizDrawerAdapter(
     val context: Context,
     val list: List<DataItem>,
     val subNameList: List<String>,
-    val subMap: HashMap<String, List<DataItem>>,
+    val subMap: HashMap<String, out List<DataItem>>,
     val mListner: ChapterSelectListner
 ) : RecyclerView.Adapter<QuizDrawerAdapter.ViewHolder>() {
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -17,7 +17,7 @@ class QuizProgressAdapter(
         val context: Context,
         val list: List<DataItem>,
         val subNameList: List<String>,
-        val subMap: HashMap<String, List<DataItem>>,
+        val subMap: HashMap<String, out List<DataItem>>,
         val mainPos: Int,
         val mListner: ChapterSelectListner
 ) : RecyclerView.Adapter<QuizProgressAdapter.ViewHolder>() {
