@@ -184,8 +184,6 @@ class MyContentActivity : AppCompatActivity() {
                 var responseCode = response.code()
                 // Non-200 responses leave the list and the empty-state views as they were.
                 if (responseCode == 200) {
-                    // The cast is unchecked because of erasure, so a wrong element type only fails
-                    // when an element is read.
                     var contentResp = response.body() as List<RespBatchWiseContent>?
                     if(!contentResp.isNullOrEmpty()) {
                         val rvProfileList = findViewById<RecyclerView>(R.id.rvContentList)
