@@ -13,6 +13,7 @@ import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
 import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.di.AppModule
+import com.talnenia.connect.retrofit.RetrofitClient
 import com.talnenia.connect.ui.parent.instructions.quiz.QuizActivity
 import com.talnenia.connect.ui.parent.instructions.quiz.QuizFetchViewModel
 import com.talnenia.connect.utils.Utils
@@ -116,6 +117,6 @@ class App: MultiDexApplication() {
     }
 
     private fun setUpKoinModules() {
-        startKoin(this, listOf(AppModule().appModules, AppModule().getNetModule("https://dev.app.example/")))
+        startKoin(this, listOf(AppModule().getAppModules(), AppModule().getNetModule(RetrofitClient.baseUrl("https://dev.app.example/"))))
     }
 }

@@ -8,12 +8,12 @@ class ApiUtils {
          * only once.
          */
         fun getUserService(): UserService {
-                return RetrofitClient.getClient("https://dev.api.example/")!!.create(
+                return RetrofitClient.getClient(RetrofitClient.baseUrl("https://dev.api.example/"))!!.create(
                     UserService::class.java);
             }
         val youtubeService: YoutubeService
             get() {
-                return RetrofitClient.getYoutubeClient("https://www.googleapis.com/youtube/v3/")!!.create(
+                return RetrofitClient.getYoutubeClient(RetrofitClient.baseUrl("https://www.googleapis.com/youtube/v3/"))!!.create(
                     YoutubeService::class.java);
             }
     }

@@ -8,6 +8,12 @@ object RetrofitClient {
     private var youtubeRetrofit: Retrofit? = null
 
     /**
+     * The one backend setting: the system property talnenia.backend.url, when set, points every client at that
+     * backend (the stand-in on this machine, for the start and the tests); else the given default is used.
+     */
+    fun baseUrl(default: String): String = System.getProperty("talnenia.backend.url") ?: default
+
+    /**
      * The url is used only on the first call; later calls return the cached instance whatever url
      * they pass.
      */

@@ -21,7 +21,7 @@ class WelcomeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_welcome)
-        app_logo_image.setImageResource(logoUtils.getAppLogoImage())
+        app_logo_image.setImageResource(logoUtils.appLogoImage)
         appName.text = getString(R.string.flavored_name)
         btGetStarted.setOnClickListener {
             utils.startNewActivity(this, null, LoginActivity::class.java)

@@ -22,7 +22,7 @@ class LoginActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        app_logo_image.setImageResource(logoUtils.getAppLogoImage())
+        app_logo_image.setImageResource(logoUtils.appLogoImage)
         appName.text = getString(R.string.flavored_name)
         btLogin.setOnClickListener { utils.startNewActivity(this, null, OtpLoginActivity::class.java) }
         btRegisterCode.setOnClickListener { utils.startNewActivity(this, null, RegisterActivity::class.java) }

@@ -81,7 +81,6 @@ class OtpLoginActivity : AppCompatActivity(),
                 Hawk.put("organisation", userResponse.user.organisations)
                 Hawk.put("roleslist",userResponse.user.roles)
                 Prefs.putString("token", userResponse.token)
-                Prefs.putBoolean("loggedIn", true)
                 Prefs.putString("user_id", userResponse.user.userId)
                 Prefs.putBoolean("NotShownWelcomeActivity",true)
                 utils.startNewActivity(this, null, SelectOrganisation::class.java)

@@ -230,6 +230,7 @@ class SelectOrganisation : AppCompatActivity() {
                                             Prefs.putString("current_batch_id", "")
                                             Prefs.putString("orgname", orgList[i].name)
                                             Prefs.putBoolean("admin_logged_in", true)
+                                            Prefs.putBoolean("loggedIn", true)
                                             Prefs.putInt("user_role", roleList[i].role)
 
                                             var layout = findViewById<LinearLayout>(R.id.main_org)
@@ -251,6 +252,7 @@ class SelectOrganisation : AppCompatActivity() {
                                             Prefs.putString("current_batch_id", "")
                                             Prefs.putString("orgname", orgList[i].name)
                                             Prefs.putBoolean("admin_logged_in", true)
+                                            Prefs.putBoolean("loggedIn", true)
                                             Prefs.putInt("user_role", roleList[i].role)
                                             var layout = findViewById<LinearLayout>(R.id.main_org)
                                             layout.visibility = View.VISIBLE

@@ -5,6 +5,7 @@ import android.os.Handler
 import androidx.appcompat.app.AppCompatActivity
 import com.alvalix.talnenia.R
 import com.pixplicity.easyprefs.library.Prefs
+import com.talnenia.connect.admin.views.AdminDashBoardActivity
 import com.talnenia.connect.ui.appintro.WelcomeActivity
 import com.talnenia.connect.ui.login.LoginActivity
 import com.talnenia.connect.utils.LogoUtils
@@ -36,6 +37,9 @@ class SplashActivity : AppCompatActivity() {
             if (!Prefs.getBoolean("loggedIn",false) && !called) {
                 startLoginActivity();
             }
+            if (Prefs.getBoolean("admin_logged_in",false) && !called) {
+                startAdminDashBoard()
+            }
             if (!called) {
                 startQuizActivity();
             }
@@ -51,6 +55,12 @@ class SplashActivity : AppCompatActivity() {
     private fun startLoginActivity() {
         called = true
         utils.startNewActivity(this, null, LoginActivity::class.java);
+        finish()
+    }
+
+    private fun startAdminDashBoard() {
+        called = true
+        utils.startNewActivity(this, null, AdminDashBoardActivity::class.java)
         finish()
     }
 

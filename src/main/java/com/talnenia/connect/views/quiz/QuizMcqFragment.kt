@@ -1,6 +1,7 @@
 package com.talnenia.connect.views.quiz
 
 import android.os.Bundle
+import com.talnenia.connect.retrofit.RetrofitClient
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -88,7 +89,7 @@ class QuizMcqFragment : Fragment() {
         ansList = mutableListOf()
 
         retrofit = Retrofit.Builder()
-            .baseUrl("https://dev.quizserver.example/")
+            .baseUrl(RetrofitClient.baseUrl("https://dev.quizserver.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

@@ -1,6 +1,7 @@
 package com.talnenia.connect.views.quiz
 
 import android.os.Bundle
+import com.talnenia.connect.retrofit.RetrofitClient
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
@@ -101,7 +102,7 @@ class QuizNumeralsFragment : Fragment() {
 
         ansList = ArrayList<String>()
         retrofit = Retrofit.Builder()
-                .baseUrl("https://dev.quizapp.example/").addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(RetrofitClient.baseUrl("https://dev.quizapp.example/")).addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
         // These are shared companion fields, so they hold the values of whichever question

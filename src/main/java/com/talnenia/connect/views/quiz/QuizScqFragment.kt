@@ -1,6 +1,7 @@
 package com.talnenia.connect.views.quiz
 
 import android.os.Bundle
+import com.talnenia.connect.retrofit.RetrofitClient
 import android.util.Base64
 import android.util.Log
 import android.view.LayoutInflater
@@ -127,7 +128,7 @@ class QuizScqFragment : Fragment() {
         queNo = arguments!!.getInt("QUENO")
         ansList = mutableListOf()
         retrofit = Retrofit.Builder()
-            .baseUrl("https://dev.quizhost.example/")
+            .baseUrl(RetrofitClient.baseUrl("https://dev.quizhost.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

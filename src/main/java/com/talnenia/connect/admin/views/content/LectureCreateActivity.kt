@@ -1,6 +1,7 @@
 package com.talnenia.connect.admin.views.content
 
 import android.os.Bundle
+import com.talnenia.connect.retrofit.RetrofitClient
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -99,7 +100,7 @@ class LectureCreateActivity : AppCompatActivity()
                         // %2C is an encoded comma, so both the contentDetails and snippet parts
                         // are requested.
                         val url =
-                            "https://www.googleapis.com/youtube/v3/videos?part=contentDetails%2C+snippet&id=$id&key=YOUR_YOUTUBE_API_KEY"
+                            RetrofitClient.baseUrl("https://www.googleapis.com/youtube/v3/") + "videos?part=contentDetails%2C+snippet&id=$id&key=YOUR_YOUTUBE_API_KEY"
                         httpCall(url)
                     }
 

@@ -1,6 +1,7 @@
 package com.talnenia.connect.ui.parent.instructions.quiz
 
 import android.app.Dialog
+import com.talnenia.connect.retrofit.RetrofitClient
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.AsyncTask
@@ -205,7 +206,7 @@ class QuizActivity : AppCompatActivity()
 		val quizId=intent.getStringExtra("quiz_id")
 		policy= StrictMode.ThreadPolicy.Builder().permitAll().build()
 		retrofit= Retrofit.Builder()
-				.baseUrl("https://dev.api-host.example/")
+				.baseUrl(RetrofitClient.baseUrl("https://dev.api-host.example/"))
 				.addConverterFactory(GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 				.build()
