@@ -3,8 +3,8 @@ package com.talnenia.connect.admin.model.batch
 import com.google.gson.annotations.SerializedName
 
 /**
- * The JSON key is capitalised "Phone". The list and its entries may be null.
+ * The JSON key is capitalised "Phone". The list may be null.
  */
 data class RespBatchPhone(
-    @SerializedName("Phone") val phone: List<String?>? = null
+    @SerializedName("Phone") val phone: List<String>? = null
 )

@@ -1,8 +1,8 @@
 package com.talnenia.connect.admin.model.batch
 
 /**
- * The list and each of its entries may be null, so check before use.
+ * The list may be null, so check before use.
  */
 data class RespFacultyInBatch(
-    val users: List<UsersItem?>? = null
+    val users: List<UsersItem>? = null
 )

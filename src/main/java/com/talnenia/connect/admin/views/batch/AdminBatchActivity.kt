@@ -235,7 +235,7 @@ class AdminBatchActivity : AppCompatActivity() {
         val selectedIds: ArrayList<String> = ArrayList<String>()
         for (i in 0 until selectedDelList.size) {
             // Every selected batch must carry an id, or this throws before the request is sent.
-            val id: String = selectedDelList.get(i).get_id()!!
+            val id: String = selectedDelList.get(i)._id!!
             selectedIds.add(id)
         }
         req.batchId = selectedIds
@@ -268,7 +268,7 @@ class AdminBatchActivity : AppCompatActivity() {
         val req = ReqDeleteBatch()
         val selectedIds: ArrayList<String> = ArrayList<String>()
         for (i in 0 until seletedRegList.size) {
-            val id: String = seletedRegList.get(i).get_id()!!
+            val id: String = seletedRegList.get(i)._id!!
             selectedIds.add(id)
         }
         req.batchId = selectedIds

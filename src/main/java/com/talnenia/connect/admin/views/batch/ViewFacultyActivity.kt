@@ -375,8 +375,8 @@ class ViewFacultyActivity : AppCompatActivity() {
                         for (j in 0..alldata.users!![i].users!!.organisations!!.size -1 ){
                             // A membership in this organisation sends the user to the registered
                             // list if active and to the deleted list if not.
-                            if (alldata.users!![i].users!!.organisations!![j].orgId == Prefs.getString("my_organization","")){
-                                if (alldata.users!![i].users!!.organisations!![j].active!!) {
+                            if (alldata.users!![i].users!!.organisations!![j]!!.orgId == Prefs.getString("my_organization","")){
+                                if (alldata.users!![i].users!!.organisations!![j]!!.active!!) {
                                    regFacultyList.add(alldata.users!![i])
                                 }
                                 else{
