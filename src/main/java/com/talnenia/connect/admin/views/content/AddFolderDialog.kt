@@ -45,7 +45,7 @@ class AddFolderDialog {
             et3.visibility = View.GONE
         }
         // Ids of the batches picked in the multi-select dialog
-        val selectList = ArrayList<Any>()
+        val selectList = ArrayList<String>()
         val datalist: ArrayList<MultiSelectModel> = ArrayList()
         for (i in 0 until batchList.size) {
             // The model id is the index into batchList, which lets onSelected map selected ids

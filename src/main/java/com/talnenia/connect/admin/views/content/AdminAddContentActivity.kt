@@ -94,8 +94,8 @@ class AdminAddContentActivity : AppCompatActivity() {
 
         val orgModel = ReqOrgBatches()
         orgModel.orgId = Prefs.getString("my_organization", "")
-        userService!!.fetchBatchesForFaculty(token, orgModel).enqueue(object : Callback<List<RespFacultyBatches?>> {
-            override fun onResponse(call: Call<List<RespFacultyBatches?>>, response: Response<List<RespFacultyBatches?>>) {
+        userService!!.fetchBatchesForFaculty(token, orgModel).enqueue(object : Callback<List<RespFacultyBatches>> {
+            override fun onResponse(call: Call<List<RespFacultyBatches>>, response: Response<List<RespFacultyBatches>>) {
                 var batchList = response.body()
                 val list: MutableList<Batche> = ArrayList<Batche>()
                 for (i in response.body()!!.indices) {
@@ -121,7 +121,7 @@ class AdminAddContentActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<List<RespFacultyBatches?>>, t: Throwable) {
+            override fun onFailure(call: Call<List<RespFacultyBatches>>, t: Throwable) {
                 Log.i("failed", "failed");
 
                 val pbAttendance = findViewById<ProgressBar>(R.id.pbAttendance)

@@ -21,6 +21,7 @@ import com.talnenia.connect.admin.model.content.RespDeleteVideofile
 import com.talnenia.connect.admin.model.content.RespUpdateVideoFile
 import com.talnenia.connect.data.model.user.Batche
 import com.talnenia.connect.model.liveclasses.ReqVideoDetails
+import com.talnenia.connect.model.liveclasses.RespVideoDetails
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
 import com.talnenia.connect.utils.events.DeleteContentEvent
@@ -120,14 +121,12 @@ class VideoFilesActivity : AppCompatActivity() {
             reqVideoDetails.classId = cId
 
         userService.fetchVideoDetails(myToken, reqVideoDetails)
-            .enqueue(object : Callback<Any>{
-                override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            .enqueue(object : Callback<List<RespVideoDetails>>{
+                override fun onResponse(call: Call<List<RespVideoDetails>>, response: Response<List<RespVideoDetails>>) {
                     // Only a 200 response updates the view. Any other code leaves the progress bar
                     // as it was.
                     if (response.code()==200){
-                        // The body is typed Any, so it is cast to an untyped list and handed to
-                        // the adapter as List<*>.
-                        val list = response.body() as List<*>?
+                        val list = response.body()
 
                         if (list!!.isEmpty()){
                             pbContent.visibility = View.GONE
@@ -146,7 +145,7 @@ class VideoFilesActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun onFailure(call: Call<Any>, t: Throwable) {
+                override fun onFailure(call: Call<List<RespVideoDetails>>, t: Throwable) {
                     pbContent.visibility = View.GONE
                     ll_noContentAdmin.visibility = View.VISIBLE
 

@@ -25,6 +25,7 @@ import com.talnenia.connect.admin.model.event.ReqEventCreate
 import com.talnenia.connect.admin.model.event.ReqViewEvents
 import com.talnenia.connect.admin.model.event.RespDeleteEvent
 import com.talnenia.connect.admin.model.event.RespEventCreate
+import com.talnenia.connect.admin.model.event.RespViewEvents
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.utils.events.DeleteEvent
 
@@ -297,14 +298,14 @@ class AdminEventsActivity : AppCompatActivity() {
         val token = "Bearer "+ Prefs.getString("token", " ")
         val body = ReqViewEvents()
         body.orgId = Prefs.getString("my_organization","")
-        userService.viewEvents(token,body).enqueue(object : Callback<List<Any>> {
-            override fun onFailure(call: Call<List<Any>>, t: Throwable) {
+        userService.viewEvents(token,body).enqueue(object : Callback<List<RespViewEvents>> {
+            override fun onFailure(call: Call<List<RespViewEvents>>, t: Throwable) {
                 Log.i("failed","failed")
                 pbEvent.visibility = View.GONE
                 ll_noInfoEvent.visibility = View.VISIBLE
 
             }
-            override fun onResponse(call: Call<List<Any>>, response: Response<List<Any>>) {
+            override fun onResponse(call: Call<List<RespViewEvents>>, response: Response<List<RespViewEvents>>) {
                 if(response.code() == 200) {
                     pbEvent.visibility = View.GONE
                     var result = response.body()!!
