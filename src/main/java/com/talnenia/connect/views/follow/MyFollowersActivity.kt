@@ -51,7 +51,7 @@ class MyFollowersActivity : AppCompatActivity() {
 
     fun callMyFollowersApi(){
 
-        val reqMyFollower = ReqMyFollower(null, 1, null)
+        val reqMyFollower = ReqMyFollower()
         // Without a stored token, the header becomes "Bearer" followed by two spaces.
         val token : String = "Bearer " + Prefs.getString("token", " ")
         // orgId comes from the stored "my_organization", or "" if none is stored.

@@ -77,7 +77,7 @@ class DraftBatchActivity : AppCompatActivity() {
     fun fetchAllBatches() {
 
         val token = "Bearer " + Prefs.getString("token", " ")
-        var reqOrgBatches = ReqOrgBatches(null, 1, null)
+        var reqOrgBatches = ReqOrgBatches()
         reqOrgBatches.orgId = Prefs.getString("my_organization", "")
         userService.fetchBatchesInOrg(token, reqOrgBatches).enqueue(object : Callback<RespOrgBatches> {
             override fun onFailure(call: Call<RespOrgBatches>, t: Throwable) {

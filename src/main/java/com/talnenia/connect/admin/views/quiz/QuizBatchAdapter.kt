@@ -17,7 +17,7 @@ import com.talnenia.connect.utils.ChapterSelectListner
 
 class QuizBatchAdapter(
         val context: Context,
-        val list: MutableList<RespQuizBatch>,
+        val list: List<RespQuizBatch>,
         val mListener: ChapterSelectListner
 ) : RecyclerView.Adapter<QuizBatchAdapter.ViewHolder>() {
 
