@@ -48,14 +48,14 @@ class ChatPeopleListActivity : AppCompatActivity() {
         val tkn = "Bearer " + Prefs.getString("token", " ")
         reqUsers.orgId = Prefs.getString("my_organization", "")
         userService.fetchUserListInOrg(tkn, reqUsers)
-            .enqueue(object : Callback<MutableList<RespChatUsers>> {
-                override fun onFailure(call: Call<MutableList<RespChatUsers>>, t: Throwable) {
+            .enqueue(object : Callback<List<RespChatUsers>> {
+                override fun onFailure(call: Call<List<RespChatUsers>>, t: Throwable) {
                     utils.showMessage("Unable to fetch users")
                 }
 
                 override fun onResponse(
-                    call: Call<MutableList<RespChatUsers>>,
-                    response: Response<MutableList<RespChatUsers>>
+                    call: Call<List<RespChatUsers>>,
+                    response: Response<List<RespChatUsers>>
                 ) {
                     if (response.code() == 200) {
                         respChatUsers = ArrayList()

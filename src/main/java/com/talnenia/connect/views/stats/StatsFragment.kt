@@ -924,7 +924,7 @@ class StatsFragment : Fragment() {
                         if (percentage > 75) {
                             tvPeakScore.setTextColor(Color.parseColor("#44f0a0"))
                             requireView().findViewById<RoundedHorizontalProgressBar>(R.id.pb_peakScore)!!.setProgressColors(Color.parseColor("#d6d6d6"), Color.parseColor("#44f0a0"))
-                        } else if (percentage in 51..75) {
+                        } else if (percentage in 51.0..75.0) {
                             tvPeakScore.setTextColor(Color.parseColor("#ffc848"))
                             requireView().findViewById<RoundedHorizontalProgressBar>(R.id.pb_peakScore)!!.setProgressColors(Color.parseColor("#d6d6d6"), Color.parseColor("#ffc848"))
                         } else {
@@ -1120,14 +1120,14 @@ class StatsFragment : Fragment() {
      */
     fun callFetchScatteredChartApi() {
         val token = "Bearer " + Prefs.getString("token", " ")
-        userService.fetchWebChart(token).enqueue(object : Callback<ArrayList<RespWebChart>> {
-            override fun onFailure(call: Call<ArrayList<RespWebChart>>, t: Throwable) {
+        userService.fetchWebChart(token).enqueue(object : Callback<List<RespWebChart>> {
+            override fun onFailure(call: Call<List<RespWebChart>>, t: Throwable) {
                 Toast.makeText(context, "Failed to fetch WebChart data", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(
-                call: Call<ArrayList<RespWebChart>>,
-                response: Response<ArrayList<RespWebChart>>
+                call: Call<List<RespWebChart>>,
+                response: Response<List<RespWebChart>>
             ) {
                 if (response.code() == 200) {
                     // The whole list is replaced, so older indexes now point into the new
