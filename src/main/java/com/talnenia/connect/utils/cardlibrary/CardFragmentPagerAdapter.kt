@@ -41,7 +41,7 @@ class CardFragmentPagerAdapter(fm: FragmentManager, override val baseElevation: 
      */
     override fun getCardViewAt(position: Int): Observable<CardView> {
         val fragment = mFragments[position]
-        return (fragment as CoursesFragment).cardViewFrom
+        return (fragment as CoursesFragment).getCardViewFrom()
     }
 
     override fun getCount(): Int {

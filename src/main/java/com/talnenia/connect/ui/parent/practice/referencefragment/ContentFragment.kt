@@ -44,7 +44,7 @@ class ContentFragment : Fragment() {
         }
         // Each emission builds a new adapter and replaces the old one, so the list always shows
         // the latest content and never merges it with earlier data.
-        contentViewModel.contentData.observe(this, Observer { videoData ->
+        contentViewModel.getContentData().observe(this, Observer { videoData ->
             videoData?.let {
 
                 mAdapter =
