@@ -1,8 +1,11 @@
 package com.talnenia.connect.utils
 
+import android.Manifest
+import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.alvalix.talnenia.R
 
@@ -31,5 +34,8 @@ class AlertDialogHelper(private val utils: Utils) {
         }
     }
 
-
+    // Asks for the storage permission with request code 1, which the callers' onRequestPermissionsResult handle.
+    private fun positiveClickListener(context: AppCompatActivity) = DialogInterface.OnClickListener { _, _ ->
+        ActivityCompat.requestPermissions(context, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
+    }
 }
