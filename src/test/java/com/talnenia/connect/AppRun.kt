@@ -1,0 +1,132 @@
+package com.talnenia.connect
+
+import android.app.Activity
+import android.app.Application
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.alvalix.talnenia.R
+import com.talnenia.connect.ui.login.OtpLoginActivity
+import com.talnenia.backend.BackendServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.io.FileOutputStream
+import java.nio.file.Paths
+
+/**
+ * Test helper: the backend stand-in from stubs/ with its data, started once and set as the app's backend through
+ * the talnenia.backend.url setting before the app is created, and a way to follow the app from screen to screen.
+ */
+object AppRun {
+    val otps = ArrayList<String>()
+    val backend: BackendServer by lazy {
+        BackendServer.start(0, Paths.get("../stubs/com/talnenia/backend/data.json")) { line ->
+            println(line)
+            synchronized(otps) { otps.add(line) }
+        }
+    }
+
+    /**
+     * Call from @BeforeClass: the app reads the setting when it is created. Retrofit picks its platform once, by
+     * the VM's name: named as on a device while it does, it hands the app's callbacks to the main thread as there.
+     */
+    fun useBackend() {
+        System.setProperty("talnenia.backend.url", backend.baseUrl())
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Class.forName("retrofit2.Platform", true, AppRun::class.java.classLoader)
+        } finally {
+            System.setProperty("java.vm.name", vm)
+        }
+    }
+
+    /** The last OTP the stand-in wrote to its log for this phone. */
+    fun otpFor(phone: String): String =
+        synchronized(otps) { otps.last { it.startsWith("OTP for $phone:") } }.substringAfterLast(' ')
+
+    /** Runs the main looper for a while, so that delayed posts and the answers of the backend arrive. */
+    fun settle(millis: Long = 1500) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    /** The next activity the app asked to start, or null. */
+    fun nextIntent(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    /** Starts the activity the app asked to start next, or returns null when it asked for none. */
+    fun next(@Suppress("UNUSED_PARAMETER") from: Activity): Activity? {
+        val intent: Intent = nextIntent() ?: return null
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup().get().also { settle() }
+    }
+
+    private var providersOf: Application? = null
+
+    /** What a device does at process start and Robolectric does not: creates the providers the manifest declares. */
+    private fun startProviders() {
+        val app = RuntimeEnvironment.getApplication()
+        if (providersOf === app) return
+        providersOf = app
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+        }
+    }
+
+    fun <T : Activity> start(cls: Class<T>): T {
+        startProviders()
+        return Robolectric.buildActivity(cls).setup().get().also { settle() }
+    }
+
+    /** Follows the started activities from [first] until one starts no other. */
+    fun follow(first: Activity): Activity {
+        var screen = first
+        repeat(6) { screen = next(screen) ?: return screen }
+        return screen
+    }
+
+    /** Signs in on the OTP screen with the code the stand-in logged (or another one); returns the screen reached. */
+    fun signIn(phone: String, wrongOtp: Boolean = false): Activity {
+        val login = start(OtpLoginActivity::class.java)
+        login.findViewById<EditText>(R.id.phone_number).setText(phone)
+        login.findViewById<View>(R.id.send_button).performClick()
+        settle()
+        val otp = otpFor(phone)
+        login.findViewById<EditText>(R.id.otp_view).setText(if (wrongOtp) "%04d".format((otp.toInt() + 1) % 10000) else otp)
+        settle()
+        return follow(login)
+    }
+
+    fun texts(activity: Activity): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    fun picture(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 720, 1280)
+        val bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
