@@ -49,12 +49,19 @@ public final class BackendServer {
     private final Map<String, String> tokens = new HashMap<>(), otps = new HashMap<>();
     private final Set<String> verifiedPhones = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
+    private final JsonObject data;
     private final JsonArray orgs, users, batches, rights, payments;
     private final Consumer<String> log;
     private final HttpServer http;
 
     private BackendServer(int port, Path data, Consumer<String> log) throws IOException {
         JsonObject d = JsonParser.parseString(Files.readString(data)).getAsJsonObject();
+        // Each area's data file beside the main one (data-<area>.json) adds its own collections.
+        try (var more = Files.newDirectoryStream(data.toAbsolutePath().getParent(), "data-*.json")) {
+            for (Path extra : more) JsonParser.parseString(Files.readString(extra)).getAsJsonObject().entrySet()
+                    .forEach(e -> d.add(e.getKey(), e.getValue()));
+        }
+        this.data = d;
         orgs = d.getAsJsonArray("organisations");
         users = d.getAsJsonArray("users");
         batches = d.getAsJsonArray("batches");
@@ -84,7 +91,13 @@ public final class BackendServer {
         System.out.println("Backend stand-in serving " + server.baseUrl());
     }
 
-    private void post(String path, boolean needsToken, Handler handler) {
+    /** A collection of the data (an empty one if no data file has it), which the routes read and write. */
+    JsonArray collection(String key) {
+        if (!data.has(key)) data.add(key, new JsonArray());
+        return data.getAsJsonArray(key);
+    }
+
+    void post(String path, boolean needsToken, Handler handler) {
         routes.put("POST " + path, new Route(needsToken, handler));
     }
 
@@ -138,6 +151,15 @@ public final class BackendServer {
         });
         post("orgSubscription/payment/validity", true, c -> subscribed(c.str("orgId"), c.userId())
                 ? message(200, "Subscription is valid") : message(426, "Subscription payment required"));
+        // Each area of the app has its routes in a file of its own.
+        HomeRoutes.register(this);
+        QuizRoutes.register(this);
+        PracticeRoutes.register(this);
+        DoubtRoutes.register(this);
+        ProfileRoutes.register(this);
+        CampusRoutes.register(this);
+        AdminRoutes.register(this);
+        AdminContentRoutes.register(this);
     }
 
     private Reply login(JsonObject user, boolean accepted) {
@@ -207,7 +229,7 @@ public final class BackendServer {
         return !otp.isEmpty() && otps.remove(mobile, otp);
     }
 
-    private static int roleIn(JsonObject user, String orgId) {
+    static int roleIn(JsonObject user, String orgId) {
         if (user == null) return 0;
         for (JsonElement r : user.getAsJsonArray("roles"))
             if (str(r.getAsJsonObject(), "orgId").equals(orgId)) return r.getAsJsonObject().get("role").getAsInt();
@@ -286,13 +308,13 @@ public final class BackendServer {
     }
 
     /** A JSON object of the given key/value string pairs. */
-    private static JsonObject obj(String... pairs) {
+    static JsonObject obj(String... pairs) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < pairs.length; i += 2) o.addProperty(pairs[i], pairs[i + 1]);
         return o;
     }
 
-    private static Reply ok(JsonElement body) { return new Reply(200, body); }
+    static Reply ok(JsonElement body) { return new Reply(200, body); }
 
-    private static Reply message(int status, String text) { return new Reply(status, obj("message", text)); }
+    static Reply message(int status, String text) { return new Reply(status, obj("message", text)); }
 }
