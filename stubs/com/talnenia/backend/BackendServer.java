@@ -101,6 +101,10 @@ public final class BackendServer {
         routes.put("POST " + path, new Route(needsToken, handler));
     }
 
+    void get(String path, boolean needsToken, Handler handler) {
+        routes.put("GET " + path, new Route(needsToken, handler));
+    }
+
     private void addRoutes() {
         post("auth/organisation", false, c -> {
             JsonObject org = find(orgs, "playstorePackageName", c.query().get("packageName"));
