@@ -1,9 +1,186 @@
 package com.talnenia.backend;
 
+import static com.talnenia.backend.BackendServer.find;
+import static com.talnenia.backend.BackendServer.message;
+import static com.talnenia.backend.BackendServer.obj;
+import static com.talnenia.backend.BackendServer.ok;
+import static com.talnenia.backend.BackendServer.roleIn;
+import static com.talnenia.backend.BackendServer.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import java.time.Instant;
+import java.util.UUID;
+import java.util.function.Predicate;
+
 /** The backend stand-in's routes for profile, stats, social and settings (jobs G). */
 final class ProfileRoutes {
     private ProfileRoutes() {}
 
     static void register(BackendServer server) {
+        JsonArray users = server.collection("users"), follows = server.collection("follows");
+        server.post("user/v2/profile", true, c -> ok(profile(server, c.userId(), c.str("orgId"))));
+        server.post("user/v2/other/profile", true, c -> ok(profile(server, c.str("userId"), c.str("orgId"))));
+        server.get("personalized/subject/accuracy", true, c -> ok(mine(server.collection("subjectAccuracy"), c.userId(), null)));
+        server.get("analysis/student/quizAccuracy", true, c -> ok(mine(server.collection("quizAccuracy"), c.userId(), null)));
+        server.post("user/practice/score/v2", true, c -> ok(mine(server.collection("practiceScores"), c.userId(), c.str("orgId"))));
+        server.post("user/details/v2", true, c -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : mine(server.collection("quizAttempts"), c.userId(), c.str("orgId"))) {
+                JsonObject a = e.getAsJsonObject(), quiz = find(out, "quizId", str(a, "quizId"));
+                if (quiz == null) {
+                    quiz = obj("quizId", str(a, "quizId"), "name", str(a, "name"));
+                    quiz.add("duration", a.get("duration"));
+                    quiz.addProperty("totalAttempt", 0);
+                    out.add(quiz);
+                }
+                quiz.addProperty("totalAttempt", quiz.get("totalAttempt").getAsInt() + 1);
+            }
+            return ok(out);
+        });
+        server.post("user/score/v2", true, c -> ok(where(mine(server.collection("quizAttempts"), c.userId(), c.str("orgId")),
+                a -> str(a, "quizId").equals(c.str("quizId")))));
+        server.post("organisation/search", true, c -> {
+            JsonObject org = find(server.collection("organisations"), "_id", c.str("orgId"));
+            return org == null ? message(404, "Organisation not found") : ok(org);
+        });
+        server.post("batch/fetch/batch/users", true, c -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : server.collection("batches")) {
+                JsonObject b = e.getAsJsonObject();
+                if (str(b, "orgId").equals(c.str("orgId")) && str(b, "deletedAt").isEmpty()
+                        && b.getAsJsonArray("students").contains(new JsonPrimitive(c.str("userId")))) {
+                    JsonObject item = new JsonObject();
+                    item.add("batches", b);
+                    out.add(item);
+                }
+            }
+            return ok(out);
+        });
+        server.post("user/fetch/name", true, c -> {
+            JsonArray out = new JsonArray();
+            String name = c.str("name").trim().toLowerCase();
+            for (JsonElement e : users) {
+                JsonObject u = e.getAsJsonObject();
+                if (roleIn(u, c.str("orgId")) == 0 || !str(u, "name").toLowerCase().contains(name)) continue;
+                JsonObject f = follow(follows, c.userId(), str(u, "_id"));
+                JsonObject view = person(u);
+                view.addProperty("phone", str(u, "phone"));
+                view.addProperty("status", f == null ? 2 : str(f, "acceptedAt").isEmpty() ? 1 : 0);
+                out.add(view);
+            }
+            return ok(out);
+        });
+        // One call both follows and unfollows: it asks to follow, or withdraws a follow or a request.
+        server.post("user/follow", true, c -> {
+            JsonObject f = follow(follows, c.userId(), c.str("to"));
+            if (find(users, "_id", c.str("to")) == null) return message(404, "User not found");
+            if (f != null) {
+                f.addProperty("deletedAt", Instant.now().toString());
+                return ok(obj("message", "User unfollowed"));
+            }
+            JsonObject request = obj("_id", UUID.randomUUID().toString(), "orgId", c.str("orgId"), "by", c.userId(), "to", c.str("to"));
+            request.add("acceptedAt", null);
+            follows.add(request);
+            return ok(obj("message", "Request sent"));
+        });
+        server.post("user/follow/accept", true, c -> {
+            JsonObject f = find(follows, "_id", c.str("followRequestId"));
+            if (f == null || !str(f, "to").equals(c.userId()) || !str(f, "deletedAt").isEmpty()) return message(404, "Request not found");
+            f.addProperty("acceptedAt", Instant.now().toString());
+            return ok(obj("message", "Request accepted"));
+        });
+        server.post("user/organisation/followers", true, c -> ok(links(server, c.str("orgId"), "to", c.userId(), "by", true, "followers")));
+        server.post("user/organisation/following", true, c -> ok(links(server, c.str("orgId"), "by", c.userId(), "to", true, "following")));
+        server.post("user/organisation/follow/request", true, c -> ok(links(server, c.str("orgId"), "to", c.userId(), "by", false, "following")));
+        server.get("user/profile", true, c -> {
+            JsonObject view = find(users, "_id", c.userId()).deepCopy();
+            view.remove("password");
+            return ok(view);
+        });
+        server.post("user/profile/update/student", true, c -> {
+            JsonObject user = find(users, "_id", c.userId());
+            if (!c.str("name").isEmpty()) user.addProperty("name", c.str("name"));
+            if (c.body().has("extras")) {
+                if (!user.has("extras")) user.add("extras", new JsonObject());
+                c.body().getAsJsonObject("extras").entrySet().forEach(e -> user.getAsJsonObject("extras").add(e.getKey(), e.getValue()));
+            }
+            return ok(obj("message", "Profile updated successfully"));
+        });
+    }
+
+    /** The counts of a user's profile in an organisation: follows and batches live, the rest from profileStats. */
+    private static JsonObject profile(BackendServer server, String userId, String orgId) {
+        JsonObject user = find(server.collection("users"), "_id", userId), out = new JsonObject();
+        if (user == null) return out;
+        JsonArray stats = mine(server.collection("profileStats"), userId, orgId);
+        if (!stats.isEmpty()) stats.get(0).getAsJsonObject().entrySet().forEach(e -> out.add(e.getKey(), e.getValue()));
+        // A user with no activity yet has every count at zero.
+        String[][] counts = {{"doubts", "asked", "answered"}, {"quiz", "totalQuiz", "totalQuestion"},
+                {"practice", "noOfquestions", "practiceAttempted"}, {"challengeData", "challenged", "challengeCreated", "accepted"},
+                {"topper", "rank1", "rank2", "rank3"}};
+        for (String[] group : counts) {
+            if (out.has(group[0])) continue;
+            JsonObject zero = new JsonObject();
+            for (int i = 1; i < group.length; i++) zero.addProperty(group[i], 0);
+            out.add(group[0], zero);
+        }
+        JsonObject personal = person(user);
+        personal.addProperty("id", userId);
+        personal.addProperty("city", str(user.getAsJsonObject("extras"), "city"));
+        personal.addProperty("follow", links(server, orgId, "to", userId, "by", true, "x").getAsJsonArray("x").size());
+        personal.addProperty("following", links(server, orgId, "by", userId, "to", true, "x").getAsJsonArray("x").size());
+        out.add("personalData", personal);
+        int batches = 0;
+        for (JsonElement e : server.collection("batches")) {
+            JsonObject b = e.getAsJsonObject();
+            if (str(b, "orgId").equals(orgId) && str(b, "deletedAt").isEmpty() && b.getAsJsonArray("students").contains(new JsonPrimitive(userId))) batches++;
+        }
+        out.addProperty("batches", batches);
+        out.addProperty("followers", links(server, orgId, "to", userId, "by", false, "x").getAsJsonArray("x").size());
+        return out;
+    }
+
+    /** Follows in the organisation whose [side] is the user, accepted or pending, each with the other side's person. */
+    private static JsonObject links(BackendServer server, String orgId, String side, String userId, String other, boolean accepted, String key) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.collection("follows")) {
+            JsonObject f = e.getAsJsonObject();
+            if (!str(f, "orgId").equals(orgId) || !str(f, side).equals(userId) || !str(f, "deletedAt").isEmpty()
+                    || str(f, "acceptedAt").isEmpty() == accepted) continue;
+            JsonObject item = obj("_id", str(f, "_id"));
+            item.add("acceptedAt", f.get("acceptedAt"));
+            item.add(other, person(find(server.collection("users"), "_id", str(f, other))));
+            list.add(item);
+        }
+        JsonObject out = new JsonObject();
+        out.add(key, list);
+        return out;
+    }
+
+    private static JsonObject follow(JsonArray follows, String by, String to) {
+        for (JsonElement e : follows) {
+            JsonObject f = e.getAsJsonObject();
+            if (str(f, "by").equals(by) && str(f, "to").equals(to) && str(f, "deletedAt").isEmpty()) return f;
+        }
+        return null;
+    }
+
+    private static JsonObject person(JsonObject user) {
+        JsonObject p = obj("_id", str(user, "_id"), "name", str(user, "name"));
+        p.add("extras", user.has("extras") ? user.get("extras") : new JsonObject());
+        return p;
+    }
+
+    private static JsonArray mine(JsonArray all, String userId, String orgId) {
+        return where(all, o -> str(o, "userId").equals(userId) && (orgId == null || str(o, "orgId").equals(orgId)));
+    }
+
+    private static JsonArray where(JsonArray all, Predicate<JsonObject> pass) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : all) if (pass.test(e.getAsJsonObject())) out.add(e);
+        return out;
     }
 }
