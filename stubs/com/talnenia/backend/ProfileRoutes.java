@@ -24,6 +24,7 @@ final class ProfileRoutes {
         server.post("user/v2/profile", true, c -> ok(profile(server, c.userId(), c.str("orgId"))));
         server.post("user/v2/other/profile", true, c -> ok(profile(server, c.str("userId"), c.str("orgId"))));
         server.get("personalized/subject/accuracy", true, c -> ok(mine(server.collection("subjectAccuracy"), c.userId(), null)));
+        server.get("personalized/topic/accuracy", true, c -> ok(mine(server.collection("topicAccuracy"), c.userId(), null)));
         server.get("analysis/student/quizAccuracy", true, c -> ok(mine(server.collection("quizAccuracy"), c.userId(), null)));
         server.post("user/practice/score/v2", true, c -> ok(mine(server.collection("practiceScores"), c.userId(), c.str("orgId"))));
         server.post("user/details/v2", true, c -> {

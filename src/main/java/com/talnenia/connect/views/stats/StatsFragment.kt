@@ -182,6 +182,7 @@ class StatsFragment : Fragment() {
         // onResume calls this again straight after, so the first display sends two profile
         // requests.
         callFetchProfileApi()
+        callFetchScatteredChartApi()
         //My Followers
        requireView().findViewById<LinearLayout>(R.id.ll_followers)
             .setOnClickListener(object : View.OnClickListener {

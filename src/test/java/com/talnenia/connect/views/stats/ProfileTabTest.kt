@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alvalix.talnenia.R
+import com.github.mikephil.charting.charts.ScatterChart
 import com.talnenia.connect.AppRun
 import com.talnenia.connect.views.follow.MyFollowersActivity
 import com.talnenia.connect.views.follow.MyPendingRequestActivity
@@ -13,6 +14,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** Jobs G1 (the profile tab's counts and tiles) and G3 (my stats charts), against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,5 +53,20 @@ class ProfileTabTest {
         assertEquals(MyStatsActivity::class.java, stats.javaClass)
         val texts = AppRun.texts(stats)
         assertTrue(texts.toString(), texts.containsAll(listOf("Physics\n72.5", "Chemistry\n64.0", "Mathematics\n81.2")))
+    }
+
+    @Test
+    fun subjectPickerRedrawsTheTopicChartForThePickedSubject() {
+        val home = AppRun.signIn("9000000001")
+        val chart = home.findViewById<ScatterChart>(R.id.chart1)
+        assertEquals(2, chart.data.dataSetCount)
+        home.findViewById<android.view.View>(R.id.select_subject).performClick()
+        val subjects = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.batches_recycler)
+        subjects.measure(0, 0)
+        subjects.layout(0, 0, 720, 1280)
+        assertEquals(2, subjects.adapter!!.itemCount)
+        subjects.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        AppRun.settle()
+        assertEquals(1, chart.data.dataSetCount)
     }
 }
