@@ -19,23 +19,30 @@ import org.greenrobot.eventbus.EventBus
  */
 class CustomDialog {
 
-    private lateinit var mAdapter: BatchAdapter
+    fun showDialog(activity: Context, list: List<Batche>) =
+        showBatchDialog(activity, list, "current_batch", BatchAdapter::update) { BatchEvent(it) }
+}
 
-    fun showDialog(activity: Context, list: List<Batche>) {
-        val dialog = Dialog(activity)
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.setCancelable(true)
-        dialog.setContentView(R.layout.custom_dialog)
-        dialog.findViewById<BoldTextView>(R.id.tvHeader).text = "SELECT BATCH"
-        val mRV = dialog.findViewById<RecyclerView>(R.id.batches_recycler)
-        val current = Prefs.getString("current_batch", "")
-        mAdapter = BatchAdapter(list, activity, current, {
-            mAdapter.update(it)
-            if (!current.contentEquals(it.name)) EventBus.getDefault().post(BatchEvent(it.id))
-            Handler().postDelayed({ dialog.dismiss() }, 500)
-        })
-        mRV.layoutManager = LinearLayoutManager(activity)
-        mRV.adapter = mAdapter
-        dialog.show()
-    }
+/**
+ * The batch picker the three batch dialogs share: marks the picked batch through [update] and posts [event] with
+ * its id when it is not the one stored under [currentKey].
+ */
+internal fun showBatchDialog(activity: Context, list: List<Batche>, currentKey: String,
+                             update: (BatchAdapter, Batche) -> Unit, event: (String) -> Any) {
+    val dialog = Dialog(activity)
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+    dialog.setCancelable(true)
+    dialog.setContentView(R.layout.custom_dialog)
+    dialog.findViewById<BoldTextView>(R.id.tvHeader).text = "SELECT BATCH"
+    val mRV = dialog.findViewById<RecyclerView>(R.id.batches_recycler)
+    val current = Prefs.getString(currentKey, "")
+    lateinit var mAdapter: BatchAdapter
+    mAdapter = BatchAdapter(list, activity, current, {
+        update(mAdapter, it)
+        if (!current.contentEquals(it.name)) EventBus.getDefault().post(event(it.id))
+        Handler().postDelayed({ dialog.dismiss() }, 500)
+    })
+    mRV.layoutManager = LinearLayoutManager(activity)
+    mRV.adapter = mAdapter
+    dialog.show()
 }
