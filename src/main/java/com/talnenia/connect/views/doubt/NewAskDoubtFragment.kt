@@ -99,8 +99,7 @@ class NewAskDoubtFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The scroll view is looked up in the host activity's layout, not in this fragment's own
-        // view, so the activity must provide a view with this id.
+        // The scroll view is this fragment's root, found through the activity once the view is shown.
         nestedScroll = activity!!.findViewById(R.id.nestedScroll)
         btAskDoubt.setOnClickListener{
 

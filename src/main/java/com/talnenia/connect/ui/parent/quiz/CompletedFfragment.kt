@@ -67,10 +67,9 @@ class CompletedFfragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         FirebaseHelper.subscribeUserToNotifications("All Users","EVERYONE")
 
-        // These views are looked up in the host activity, not in this fragment's layout. If the
-        // activity lacks either id, the !! throws.
+        // The Upcoming tab's layout has an ll_noQuiz too, so this one is looked up in this fragment's own view.
         pbCompleted = activity!!.findViewById<ProgressBar>(R.id.pbCompleted)!!
-        ll_noQuiz = activity!!.findViewById<LinearLayout>(R.id.ll_noQuiz)!!
+        ll_noQuiz = view.findViewById<LinearLayout>(R.id.ll_noQuiz)!!
 
         orgId = utils.getOrgId()
         practiceViewModel.storeStreakOnServer()
