@@ -331,7 +331,7 @@ class HomepageActivity : AppCompatActivity() {
           0 -> {
             img = imgOne
             tv = tvOne
-            if (tvToolbarHeading.text == "Profile") {
+            if (nameList[position] == "Profile") {
               btSearchUser.visibility = View.VISIBLE
             } else {
               btSearchUser.visibility = View.GONE
@@ -340,7 +340,7 @@ class HomepageActivity : AppCompatActivity() {
           1 -> {
             img = imgTwo
             tv = tvTwo
-            if (tvToolbarHeading.text == "Profile") {
+            if (nameList[position] == "Profile") {
               btSearchUser.visibility = View.VISIBLE
             } else {
               btSearchUser.visibility = View.GONE
@@ -349,7 +349,7 @@ class HomepageActivity : AppCompatActivity() {
           2 -> {
             img = imgThree
             tv = tvThree
-            if (tvToolbarHeading.text == "Profile") {
+            if (nameList[position] == "Profile") {
               btSearchUser.visibility = View.VISIBLE
             } else {
               btSearchUser.visibility = View.GONE
@@ -358,7 +358,7 @@ class HomepageActivity : AppCompatActivity() {
           3 -> {
             img = imgFour
             tv = tvFour
-            if (tvToolbarHeading.text == "Profile") {
+            if (nameList[position] == "Profile") {
               btSearchUser.visibility = View.VISIBLE
             } else {
               btSearchUser.visibility = View.GONE
@@ -367,7 +367,7 @@ class HomepageActivity : AppCompatActivity() {
           4 -> {
             img = imgFive
             tv = tvFive
-            if (tvToolbarHeading.text == "Profile") {
+            if (nameList[position] == "Profile") {
               btSearchUser.visibility = View.VISIBLE
             } else {
               btSearchUser.visibility = View.GONE
@@ -676,22 +676,15 @@ class HomepageActivity : AppCompatActivity() {
 
   fun callUserRightsApi() {
     var bearerToken = "Bearer " + Prefs.getString("token", " ")
-    // Requests rights for the mobile platform with role 1. Both callbacks are empty, so the
-    // response changes nothing on this screen.
+    // Requests rights for the mobile platform with role 1 and stores them as SelectOrganisation
+    // does; the tabs read them when the home is next created.
     var req: ReqUserRights = ReqUserRights(
       orgId = Prefs.getString("my_organization", ""),
       platform = "mobile",
       role = 1
     )
 
-    userService.fetchUserRights(bearerToken, req)
-      .enqueue(object : Callback<RespUserRights> {
-        override fun onResponse(call: Call<RespUserRights>, response: Response<RespUserRights>) {
-        }
-
-        override fun onFailure(call: Call<RespUserRights>, t: Throwable) {
-        }
-      })
+    userService.fetchUserRights(bearerToken, req).enqueue(CallUserRightsCallback())
   }
 
   /**
