@@ -67,8 +67,8 @@ class CompletedFfragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         FirebaseHelper.subscribeUserToNotifications("All Users","EVERYONE")
 
-        // The Upcoming tab's layout has an ll_noQuiz too, so this one is looked up in this fragment's own view.
-        pbCompleted = activity!!.findViewById<ProgressBar>(R.id.pbCompleted)!!
+        // These views are this fragment's own (the upcoming tab has an ll_noQuiz of its own too).
+        pbCompleted = view.findViewById<ProgressBar>(R.id.pbCompleted)!!
         ll_noQuiz = view.findViewById<LinearLayout>(R.id.ll_noQuiz)!!
 
         orgId = utils.getOrgId()
