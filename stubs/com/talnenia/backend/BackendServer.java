@@ -92,7 +92,7 @@ public final class BackendServer {
     }
 
     /** A collection of the data (an empty one if no data file has it), which the routes read and write. */
-    JsonArray collection(String key) {
+    public JsonArray collection(String key) {
         if (!data.has(key)) data.add(key, new JsonArray());
         return data.getAsJsonArray(key);
     }

@@ -243,9 +243,8 @@ class AttendanceActivity : AppCompatActivity() {
         getAttendance.setOnClickListener {
             val startDate = start_date_text.text.toString()
             val endDate = end_date_text.text.toString()
-            // The batch sent with the request comes from preferences, not from the intent's
-            // batchid. It falls back to an empty string when the key has not been set.
-            val batchId = Prefs.getString("current_batch_id", "")
+            // The batch of the row this screen was opened from.
+            val batchId = batchid
             if (startDate.isNotBlank() && endDate.isNotBlank()) {
                 profileViewModel.getStudentAttendance(startDate, endDate,batchId)
                 // The spinner stays visible until the attendance observer sees a non-null result.
