@@ -49,6 +49,7 @@ class ComplainActivity : AppCompatActivity() {
     var faculty = false
     var management = false
     var misc = false
+    /** The category sent: 1 fees, 2 grievance, 3 students, 4 faculty, 5 administration, 6 management, 7 miscellaneous. */
     var type: Int = 0
     var selected = false
     var anonymus = true
@@ -73,6 +74,7 @@ class ComplainActivity : AppCompatActivity() {
             // adds its two prompts; later taps on any button do nothing.
             if (!fees && !selected) {
                 fees = true
+                type = 1
                 selected = true
                 llSelection.visibility = View.GONE
                 list.add("I have concern regarding Fee.")
@@ -85,6 +87,7 @@ class ComplainActivity : AppCompatActivity() {
         btGreviences.setOnClickListener {
             if (!grevience && !selected) {
                 grevience = true
+                type = 2
                 selected = true
                 llSelection.visibility = View.GONE
                 list.add("I have concern regarding Grievance.")
@@ -97,6 +100,7 @@ class ComplainActivity : AppCompatActivity() {
         btStudents.setOnClickListener {
             if (!student && !selected) {
                 student = true
+                type = 3
                 selected = true
                 llSelection.visibility = View.GONE
                 list.add("I have concern regarding Students.")
@@ -109,6 +113,7 @@ class ComplainActivity : AppCompatActivity() {
         btFaculty.setOnClickListener {
             if (!faculty && !selected) {
                 faculty = true
+                type = 4
                 selected = true
                 llSelection.visibility = View.GONE
                 list.add("I have concern regarding Faculty.")
@@ -121,6 +126,7 @@ class ComplainActivity : AppCompatActivity() {
         btAdmin.setOnClickListener {
             if (!admin && !selected) {
                 admin = true
+                type = 5
                 selected = true
                 llSelection.visibility = View.GONE
                 list.add("I have concern regarding Administration.")
@@ -133,6 +139,7 @@ class ComplainActivity : AppCompatActivity() {
         btManagement.setOnClickListener {
             if (!management && !selected) {
                 management = true
+                type = 6
                 selected = true
                 llSelection.visibility = View.GONE
                 list.add("I have concern regarding Management.")
@@ -145,6 +152,7 @@ class ComplainActivity : AppCompatActivity() {
         btMisc.setOnClickListener {
             if (!misc && !selected) {
                 misc = true
+                type = 7
                 selected = true
                 llSelection.visibility = View.GONE
                 list.add("I have concern regarding Miscellaneous.")
