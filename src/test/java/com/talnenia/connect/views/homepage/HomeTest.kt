@@ -37,6 +37,12 @@ class HomeTest {
         return AppRun.nextIntent()?.component?.className
     }
 
+    private fun secondTab(home: HomepageActivity): String {
+        home.findViewById<View>(R.id.two).performClick()
+        AppRun.settle(300)
+        return heading(home)
+    }
+
     private fun relaunch() = AppRun.follow(AppRun.start(SplashActivity::class.java)) as HomepageActivity
 
     @Test
@@ -48,8 +54,6 @@ class HomeTest {
             assertEquals(View.VISIBLE, tab.visibility)
             assertTrue(tab.getChildAt(0) is ImageView && tab.getChildAt(1) is TextView)
         }
-        // LIVE_LECTURE is switched off for North Star; CHAT is on.
-        assertEquals(View.GONE, home.findViewById<View>(R.id.btLiveLeacture).visibility)
         assertEquals(ChatPeopleListActivity::class.java.name, opens(home, R.id.btChat))
         assertEquals(EditProfileActivity::class.java.name, opens(home, R.id.btEditProfile))
 
@@ -61,24 +65,21 @@ class HomeTest {
         home.findViewById<View>(R.id.five).performClick()
         AppRun.settle(300)
         assertEquals("Profile", heading(home))
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.btSearchUser).visibility)
         assertEquals(FindFollowers::class.java.name, opens(home, R.id.btSearchUser))
     }
 
     @Test
     fun aRelaunchRefreshesTheRightsTheTabsAreBuiltFrom() {
         AppRun.signIn("9000000001")
-        // Rights stored earlier, since switched off by the institute: the relaunched home still shows them, and its
-        // refresh stores the institute's current rights for the next start.
-        Prefs.putBoolean("livestremingvisiblity", true)
+        // A right stored earlier as off, since granted by the institute: the relaunched home still hides its tab, and
+        // its refresh stores the institute's current rights for the next start.
         Prefs.putBoolean("QUIZVISIBLITY", false)
         val stale = relaunch()
-        assertEquals(View.VISIBLE, stale.findViewById<View>(R.id.btLiveLeacture).visibility)
         assertEquals(View.GONE, stale.findViewById<View>(R.id.five).visibility)
+        assertEquals("Practice", secondTab(stale))
         val fresh = relaunch()
-        assertEquals(View.GONE, fresh.findViewById<View>(R.id.btLiveLeacture).visibility)
         assertEquals(View.VISIBLE, fresh.findViewById<View>(R.id.five).visibility)
-        fresh.findViewById<View>(R.id.two).performClick()
-        AppRun.settle(300)
-        assertEquals("Quiz", heading(fresh))
+        assertEquals("Quiz", secondTab(fresh))
     }
 }

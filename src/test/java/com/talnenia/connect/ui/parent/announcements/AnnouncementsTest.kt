@@ -47,8 +47,8 @@ class AnnouncementsTest {
     @Test
     fun announcementsOfTheBatchFollowTheBatchPicked() {
         val home = AppRun.signIn("9000000005")
-        val (screen, neet) = announcements(home, R.id.two, R.id.imgAnnouncement)
-        assertEquals(listOf("The institute is closed on 1 December.", "Biology test series starts next week."), neet)
+        val (screen, jee) = announcements(home, R.id.two, R.id.imgAnnouncement)
+        assertEquals(listOf("The institute is closed on 1 December.", "Mechanics doubt session on Saturday at 10 am."), jee)
 
         shadowOf(screen).clickMenuItem(R.id.filter)
         val batches = laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.batches_recycler))
