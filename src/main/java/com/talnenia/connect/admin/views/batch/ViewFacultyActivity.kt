@@ -19,11 +19,13 @@ import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.admin.model.batch.ReqFacultyInBatch
 import com.talnenia.connect.admin.model.batch.ReqUpdateFacultyProfile
 import com.talnenia.connect.admin.model.batch.ReqUpdatePassword
+import com.talnenia.connect.admin.model.batch.ReqUserAdd
 import com.talnenia.connect.admin.model.batch.ReqUserDelete
 import com.talnenia.connect.admin.model.batch.ReqUserRestore
 import com.talnenia.connect.admin.model.batch.RespFacultyInBatch
 import com.talnenia.connect.admin.model.batch.RespUpdateFacultyProfile
 import com.talnenia.connect.admin.model.batch.RespUpdatePassword
+import com.talnenia.connect.admin.model.batch.RespUserAdd
 import com.talnenia.connect.admin.model.batch.RespUserDelete
 import com.talnenia.connect.admin.model.batch.RespUserRestore
 import com.talnenia.connect.admin.model.batch.UsersItem
@@ -32,6 +34,7 @@ import com.talnenia.connect.admin.model.enquiry.RespSendSms
 import com.talnenia.connect.admin.views.enquiry.ShowMessageDialog
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
+import com.talnenia.connect.utils.events.AddUserEvent
 import com.talnenia.connect.utils.events.DeleteBatchEvent
 import com.talnenia.connect.utils.events.EditFacultyEvent
 import com.talnenia.connect.utils.events.PasswordEditEvent
@@ -106,8 +109,7 @@ class ViewFacultyActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tvFacultyAction).setOnClickListener {
             when(findViewById<TextView>(R.id.tvFacultyAction).text.toString()){
                 "Add Faculty" -> {
-                    val d = EditBatchDialog()
-                    d.showDialog(this,"","Add New Batch",1)
+                    EditFacultyDialog().showDialog(this, null, "Add Faculty")
                 }
                 "Delete Faculty" -> {
                     val d = DeleteBatchDialog()
@@ -252,8 +254,8 @@ class ViewFacultyActivity : AppCompatActivity() {
         val token = "Bearer ${Prefs.getString("token", " ")}"
         val d = ReqUserRestore()
         val s = ArrayList<String>()
-        for (i in 0..delFacultyList.size-1){
-            s.add(delFacultyList[i].users!!._id!!)
+        for (i in 0..selectedDelList.size-1){
+            s.add(selectedDelList[i].users!!._id!!)
         }
         d.userId = s
         userService.restoreUser(token,d).enqueue(object : Callback<RespUserRestore>{
@@ -267,6 +269,8 @@ class ViewFacultyActivity : AppCompatActivity() {
             ) {
                 val r = response.body()
                 Toast.makeText(this@ViewFacultyActivity, r!!.message, Toast.LENGTH_SHORT).show()
+                selectedDelList.clear()
+                callBatchFaultyApi()
             }
 
         })
@@ -328,8 +332,8 @@ class ViewFacultyActivity : AppCompatActivity() {
         val token = "Bearer ${Prefs.getString("token", " ")}"
         val d = ReqUserDelete()
         val s = ArrayList<String>()
-        for (i in 0..regFacultyList.size-1){
-            s.add(regFacultyList[i].users!!._id!!)
+        for (i in 0..seletedRegList.size-1){
+            s.add(seletedRegList[i].users!!._id!!)
         }
         d.userId = s
         d.orgId  = Prefs.getString("my_organization","")
@@ -343,6 +347,8 @@ class ViewFacultyActivity : AppCompatActivity() {
             ) {
                 val r = response.body()
                 Toast.makeText(this@ViewFacultyActivity, r!!.message, Toast.LENGTH_SHORT).show()
+                seletedRegList.clear()
+                callBatchFaultyApi()
             }
 
         })
@@ -462,6 +468,7 @@ class ViewFacultyActivity : AppCompatActivity() {
                             }
                             2 -> {
                                 //Edit
+                                uid = regFacultyList[s].users!!._id!!
                                 val f = EditFacultyDialog()
                                 f.showDialog(this@ViewFacultyActivity,regFacultyList[s])
                             }
@@ -586,6 +593,36 @@ class ViewFacultyActivity : AppCompatActivity() {
     fun onMessageEvent(event: EditFacultyEvent) {
 
         callUpdateProfile(event.name,event.ph)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: AddUserEvent) {
+        callAddUser(event.name, event.ph)
+    }
+
+    /**
+     * Adds a faculty member to this batch of the current organisation, who can then sign in with
+     * the phone number.
+     */
+    fun callAddUser(nm : String, ph : String){
+        val token = "Bearer ${Prefs.getString("token", " ")}"
+        val req = ReqUserAdd(name = nm, phone = ph, role = 3, params = "Faculty", batchId = batchId,
+            orgId = Prefs.getString("my_organization",""))
+        userService.addUser(token,req).enqueue(object : Callback<RespUserAdd>{
+            override fun onResponse(call: Call<RespUserAdd>, response: Response<RespUserAdd>) {
+                if (response.code() == 200){
+                    Toast.makeText(this@ViewFacultyActivity, response.body()!!.message, Toast.LENGTH_SHORT).show()
+                    callBatchFaultyApi()
+                }else{
+                    Toast.makeText(this@ViewFacultyActivity, "Failed to add Faculty", Toast.LENGTH_SHORT).show()
+                }
+            }
+
+            override fun onFailure(call: Call<RespUserAdd>, t: Throwable) {
+                Log.i("failed","failed")
+            }
+
+        })
     }
 
     /**

@@ -17,10 +17,12 @@ import com.talnenia.connect.admin.model.attendance.ReqBatchUsers
 import com.talnenia.connect.admin.model.attendance.RespBatchUser
 import com.talnenia.connect.admin.model.batch.ReqUpdateFacultyProfile
 import com.talnenia.connect.admin.model.batch.ReqUpdatePassword
+import com.talnenia.connect.admin.model.batch.ReqUserAdd
 import com.talnenia.connect.admin.model.batch.ReqUserDelete
 import com.talnenia.connect.admin.model.batch.ReqUserRestore
 import com.talnenia.connect.admin.model.batch.RespUpdateFacultyProfile
 import com.talnenia.connect.admin.model.batch.RespUpdatePassword
+import com.talnenia.connect.admin.model.batch.RespUserAdd
 import com.talnenia.connect.admin.model.batch.RespUserDelete
 import com.talnenia.connect.admin.model.batch.RespUserRestore
 import com.talnenia.connect.admin.model.batch.UsersItem
@@ -29,6 +31,7 @@ import com.talnenia.connect.admin.model.enquiry.RespSendSms
 import com.talnenia.connect.admin.views.enquiry.ShowMessageDialog
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
+import com.talnenia.connect.utils.events.AddUserEvent
 import com.talnenia.connect.utils.events.DeleteBatchEvent
 import com.talnenia.connect.utils.events.EditFacultyEvent
 import com.talnenia.connect.utils.events.PasswordEditEvent
@@ -76,8 +79,7 @@ class ViewStudentsActivity : AppCompatActivity() {
      */
     var ph = ""
     /**
-     * Target of callUpdateProfile. It holds whichever id a row action stored last, not necessarily
-     * the row being edited.
+     * Target of callUpdateProfile, stored by the row whose edit dialog was opened.
      */
     var uid = ""
 
@@ -102,8 +104,7 @@ class ViewStudentsActivity : AppCompatActivity() {
             // class must match these strings exactly.
             when (tvStudAction.text.toString()) {
                 "Add Student" -> {
-                    val editBatchDialog = EditBatchDialog()
-                    editBatchDialog.showDialog(this@ViewStudentsActivity, "", "Add New Batch", 1)
+                    EditFacultyDialog().showDialog(this@ViewStudentsActivity, null, "Add Student")
                 }
                 "Delete Student" -> {
                     val deleteBatchDialog = DeleteBatchDialog()
@@ -226,6 +227,8 @@ class ViewStudentsActivity : AppCompatActivity() {
             override fun onResponse(call: Call<RespUserRestore>, response: Response<RespUserRestore>) {
                 val respUserRestore = response.body()
                 Toast.makeText(this@ViewStudentsActivity, respUserRestore!!.message, Toast.LENGTH_SHORT).show()
+                selectedDelList.clear()
+                fetchUsersInBatch(batchId)
             }
 
             override fun onFailure(call: Call<RespUserRestore>, t: Throwable) {
@@ -250,6 +253,8 @@ class ViewStudentsActivity : AppCompatActivity() {
 
                 val respUserDelete = response.body()
                 Toast.makeText(this@ViewStudentsActivity, respUserDelete!!.message, Toast.LENGTH_SHORT).show()
+                seletedRegList.clear()
+                fetchUsersInBatch(batchId)
             }
 
             override fun onFailure(call: Call<RespUserDelete>, t: Throwable) {
@@ -362,6 +367,7 @@ class ViewStudentsActivity : AppCompatActivity() {
                             }
                             2 -> {
                                 val ef = EditFacultyDialog()
+                                uid = regStudentList[pos].users!!._id!!
                                 ef.showDialog(this@ViewStudentsActivity, regStudentList[pos])
                             }
                             3 -> {
@@ -559,5 +565,34 @@ class ViewStudentsActivity : AppCompatActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(ep: EditFacultyEvent) {
         callUpdateProfile(ep.name, ep.ph)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(au: AddUserEvent) {
+        callAddUser(au.name, au.ph)
+    }
+
+    /**
+     * Adds a student to this batch of the current organisation, who can then sign in with the
+     * phone number.
+     */
+    fun callAddUser(nm: String, ph: String) {
+        val token = "Bearer " + Prefs.getString("token", " ")
+        val reqUserAdd = ReqUserAdd(name = nm, phone = ph, role = 1, params = "Student", batchId = batchId,
+            orgId = Prefs.getString("my_organization", ""))
+        userService.addUser(token, reqUserAdd).enqueue(object : Callback<RespUserAdd> {
+            override fun onResponse(call: Call<RespUserAdd>, response: Response<RespUserAdd>) {
+                if (response.code() == 200) {
+                    Toast.makeText(this@ViewStudentsActivity, response.body()!!.message, Toast.LENGTH_SHORT).show()
+                    fetchUsersInBatch(batchId)
+                } else {
+                    Toast.makeText(this@ViewStudentsActivity, "Failed to add Student", Toast.LENGTH_SHORT).show()
+                }
+            }
+
+            override fun onFailure(call: Call<RespUserAdd>, t: Throwable) {
+                Log.i("failed", "failed")
+            }
+        })
     }
 }
