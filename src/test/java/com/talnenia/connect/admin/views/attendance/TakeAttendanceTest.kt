@@ -1,0 +1,83 @@
+package com.talnenia.connect.admin.views.attendance
+
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alvalix.talnenia.R
+import com.talnenia.connect.AppRun
+import com.talnenia.connect.admin.AdminRun
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** Job L2: taking a batch's attendance and viewing it for a date, as the admin and as the faculty member. */
+@RunWith(RobolectricTestRunner::class)
+class TakeAttendanceTest {
+    companion object {
+        @JvmStatic @BeforeClass
+        fun backend() = AppRun.useBackend()
+    }
+
+    @After
+    fun close() = AdminRun.closeAll()
+
+    private fun attendance(phone: String) =
+        AdminRun.open(AppRun.signIn(phone).findViewById(R.id.cdAttendance)).get() as TakeAttendanceActivity
+
+    private fun batches(screen: TakeAttendanceActivity): List<String> {
+        val spinner = screen.findViewById<Spinner>(R.id.spBatch)
+        return (0 until spinner.adapter.count).map { spinner.adapter.getItem(it).toString() }
+    }
+
+    @Test
+    fun attendanceIsTakenOnceADayAndShowsForTheDate() {
+        val screen = attendance("9000000002")
+        val spinner = screen.findViewById<Spinner>(R.id.spBatch)
+        spinner.setSelection(batches(screen).indexOf("NEET 2027 Evening"), false)
+        AppRun.settle()
+        val list = screen.findViewById<RecyclerView>(R.id.rvAttendance)
+        val update = screen.findViewById<TextView>(R.id.btUpdate)
+        screen.findViewById<View>(R.id.tvSelectAll).performClick()
+        assertEquals(View.VISIBLE, update.visibility)
+        screen.findViewById<View>(R.id.tvReset).performClick()
+        assertEquals(View.GONE, update.visibility)
+        AdminRun.row(list, R.id.studentsName, "Dev").findViewById<CheckBox>(R.id.cbAttendance).performClick()
+        update.performClick()
+        AppRun.settle()
+        assertEquals("Attendance Recorded Successfully", ShadowToast.getTextOfLatestToast())
+        update.performClick()
+        AppRun.settle()
+        assertEquals("Attendance Already Recorded", ShadowToast.getTextOfLatestToast())
+
+        screen.findViewById<View>(R.id.tvView).performClick()
+        screen.findViewById<View>(R.id.start).performClick()
+        (AdminRun.dialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.settle(300)
+        assertEquals(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()), screen.findViewById<TextView>(R.id.tvStart).text)
+        update.performClick()
+        AppRun.settle()
+        val dev = AdminRun.row(list, R.id.studentsName, "u-dev").findViewById<ImageView>(R.id.imgAttendance)
+        assertEquals(R.drawable.ic_check_circle_24_px, shadowOf(dev.drawable).createdFromResId)
+    }
+
+    @Test
+    fun facultyTakesAttendanceOnlyInTheirOwnBatches() {
+        val screen = attendance("9000000003")
+        assertEquals(listOf("JEE 2027 Morning"), batches(screen))
+        assertTrue(AdminRun.names(screen.findViewById(R.id.rvAttendance), R.id.studentsName).contains("Asha Rao"))
+    }
+}
