@@ -72,6 +72,15 @@ class TakeAttendanceTest {
         AppRun.settle()
         val dev = AdminRun.row(list, R.id.studentsName, "u-dev").findViewById<ImageView>(R.id.imgAttendance)
         assertEquals(R.drawable.ic_check_circle_24_px, shadowOf(dev.drawable).createdFromResId)
+
+        // The student's own attendance (job H1) counts the day just taken.
+        val home = AppRun.signIn("9000000006")
+        while (AppRun.nextIntent() != null) Unit
+        home.findViewById<View>(R.id.llAttendance).performClick()
+        val mine = AppRun.next(home)!!
+        val texts = AdminRun.rows(mine.findViewById(R.id.rvAttendanceBatch)).flatMap { row ->
+            listOf(R.id.batchName, R.id.tvAttended, R.id.tvTotal).map { row.findViewById<TextView>(it).text.toString() } }
+        assertEquals(listOf("NEET 2027 Evening", "Attended - 1", "Total - 1"), texts)
     }
 
     @Test
