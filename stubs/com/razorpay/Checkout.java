@@ -1,5 +1,6 @@
 // Stand-in for Razorpay Checkout (com.razorpay.Checkout), a billing service: no payment can be made here, so every
-// checkout answers unpaid through the activity's PaymentResultWithDataListener, unless a test has set paidForTest.
+// checkout answers unpaid through the activity's PaymentResultWithDataListener, unless a test has set paidForTest. As the
+// service does, it refuses an amount (in paise) below one rupee.
 package com.razorpay;
 
 import android.app.Activity;
@@ -13,7 +14,7 @@ public class Checkout {
     public static PaymentData paidForTest;
 
     public void open(final Activity activity, JSONObject options) {
-        final PaymentData paid = paidForTest;
+        final PaymentData paid = options.optInt("amount") < 100 ? null : paidForTest;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -97,6 +97,9 @@ public final class BackendServer {
         return data.getAsJsonArray(key);
     }
 
+    /** Writes a line to the stand-in's log, where it puts what it would send elsewhere (OTPs, pushes). */
+    void log(String line) { log.accept(line); }
+
     void post(String path, boolean needsToken, Handler handler) {
         routes.put("POST " + path, new Route(needsToken, handler));
     }
@@ -164,6 +167,7 @@ public final class BackendServer {
         CampusRoutes.register(this);
         AdminRoutes.register(this);
         AdminContentRoutes.register(this);
+        ContentRoutes.register(this);
     }
 
     private Reply login(JsonObject user, boolean accepted) {
