@@ -1,5 +1,6 @@
 package com.talnenia.connect.views.content
 
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
@@ -40,6 +41,7 @@ import com.talnenia.connect.utils.Utils
 import com.talnenia.connect.utils.events.ContentBatchEvent
 import com.talnenia.connect.utils.events.CourseEvent
 import com.talnenia.connect.views.MyContentAdapter
+import com.talnenia.connect.views.MyContentFilesActivity
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -83,10 +85,8 @@ class ContentLibraryFragment : Fragment() {
 
         rvContentList=activity!!.findViewById(R.id.rvContentList)
         myViewModel.getCoursesFromServer()
-        // An empty string means no batch has been chosen yet; the request is still sent with that
-        // empty id.
-        val batch = Prefs.getString("current_batch_id","")
-        callBatchWiseContentApi(batch)
+        // Loads the batches for the picker, then the content of the stored batch.
+        callFetchBatchesApi()
         view.findViewById<CircularTextView>(R.id.select_batch).setOnClickListener{
             // batchList is only filled by callFetchBatchesApi, so until that has succeeded the
             // dialog is never shown.
@@ -183,8 +183,8 @@ class ContentLibraryFragment : Fragment() {
                     var batch_response=response.body() as List<RespBatchWiseContent>?
 
                     if(batch_response.isNullOrEmpty()){
-                        ll_noContentLib.visibility=View.GONE
-                        llContentLib.visibility=View.VISIBLE
+                        ll_noContentLib.visibility=View.VISIBLE
+                        llContentLib.visibility=View.GONE
 
                     }else {
 
@@ -198,7 +198,10 @@ class ContentLibraryFragment : Fragment() {
                                 MyContentAdapter(
                                     it, batch_response,
                                     object : ChapterSelectListner {
-                                        override fun click(pos: Int) {}
+                                        override fun click(pos: Int) {
+                                            startActivity(Intent(it, MyContentFilesActivity::class.java)
+                                                .putExtra("folderid", batch_response[pos].folderId))
+                                        }
 
                                         override fun onItemSelected(
                                             type: String,
