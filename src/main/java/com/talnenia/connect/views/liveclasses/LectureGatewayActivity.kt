@@ -65,7 +65,8 @@ class LectureGatewayActivity : AppCompatActivity(), PaymentResultWithDataListene
             options.put("image", "https://files.example/1569501331820.png")
             options.put("currency", "INR")
             options.put("order_id", orderid)
-            options.put("amount", Prefs.getInt("coursefee",0) * 100)
+            // The lecture's amount in paise, as the payment screen received it.
+            options.put("amount", intent.getIntExtra("amount", 0))
 
             val preFill = JSONObject()
             preFill.put("email", "")

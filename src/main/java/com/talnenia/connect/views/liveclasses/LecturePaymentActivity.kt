@@ -38,7 +38,7 @@ class LecturePaymentActivity : AppCompatActivity() {
         }
 
         findViewById<TextView>(R.id.tvPay).setOnClickListener {
-            startActivity(Intent(this,LectureGatewayActivity::class.java).putExtra("order_id", resp!!.razorpayOrderId).putExtra("lId",lId).putExtra("channel_name", channelName))
+            startActivity(Intent(this,LectureGatewayActivity::class.java).putExtra("order_id", resp!!.razorpayOrderId).putExtra("amount", resp!!.amount!!).putExtra("lId",lId).putExtra("channel_name", channelName))
             finish()
         }
 
