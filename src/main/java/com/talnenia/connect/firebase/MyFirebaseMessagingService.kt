@@ -64,7 +64,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
                     if (Prefs.getBoolean(Constants.ISCHATING, false)) {
                         // While a chat is open, an image message is dropped when the stored sender
                         // id equals remoteMessage.from. The text branch compares against
-                        // data["userId"] instead.
+                        // data["field5"] instead.
                         if (Prefs.getString("senderuserid", "") != remoteMessage.from) {
                             // The data map must carry "title" and "message". A missing key throws
                             // here.
@@ -83,7 +83,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
             } else {
                 if (Prefs.getBoolean("shownotification", true)) {
                     if (Prefs.getBoolean(Constants.ISCHATING, false)) {
-                        if (Prefs.getString("senderuserid", "") != remoteMessage.data["userId"]) {
+                        // A chat push carries its sender's id in field5.
+                        if (Prefs.getString("senderuserid", "") != remoteMessage.data["field5"]) {
                             val title = remoteMessage.data["title"]!!
                             val messageBody = remoteMessage.data["message"]!!
                             show(title, messageBody, remoteMessage.data)

@@ -200,7 +200,8 @@ class ChatActivity : AppCompatActivity() {
                 to = mylist,
                 from = Prefs.getString("user_id", ""),
                 field2 = chatId,
-                field3 = toAvatar,
+                // The peer's notification opens this chat with the sender's avatar.
+                field3 = Prefs.getString("userImage", ""),
                 field4 = Prefs.getString("userName", ""),
                 field5 = Prefs.getString("user_id", ""),
                 field6 = Prefs.getString("firebase_token", ""),

@@ -89,7 +89,13 @@ class ChatPeopleListActivity : AppCompatActivity() {
                                             override fun onDataChange(dataSnapshot: DataSnapshot) {
                                                 if (tap) {
                                                     tappedUserId = respChatUsers[topicPos]._id!!
-                                                    if (dataSnapshot.child("profile").child(respChatUsers[topicPos]._id!!).value != null) {
+                                                    val blockedByMe = dataSnapshot.child("profile").child(Prefs.getString("user_id", "")).child("blockedlist").value as List<String>?
+                                                    if (blockedByMe != null && blockedByMe.contains(respChatUsers[topicPos]._id)) {
+                                                        utils.showMessage("You have blocked this user")
+                                                        rvChatPeopleList.visibility = View.VISIBLE
+                                                        loading.visibility = View.GONE
+                                                        FirebaseChatHelper.chatUserRef.removeEventListener(postListner!!)
+                                                    } else if (dataSnapshot.child("profile").child(respChatUsers[topicPos]._id!!).value != null) {
                                                         if (dataSnapshot.child("profile").child(respChatUsers[topicPos]._id!!).child("blockedlist").value != null) {
                                                             val blockedList = dataSnapshot.child("profile").child(respChatUsers[topicPos]._id!!).child("blockedlist").value as List<String>
                                                             if (blockedList.contains(Prefs.getString("user_id", ""))) {
@@ -98,13 +104,6 @@ class ChatPeopleListActivity : AppCompatActivity() {
                                                                 loading.visibility = View.GONE
                                                                 if (postListner != null) {
                                                                     FirebaseChatHelper.chatUserRef.removeEventListener(postListner!!)
-                                                                }
-                                                            } else if (dataSnapshot.child("profile").child(Prefs.getString("user_id", "")).child("blockedlist").value != null) {
-                                                                val listLeads = dataSnapshot.child("profile").child(Prefs.getString("user_id", "")).child("blockedlist").value as List<String>
-                                                                if (listLeads.contains(respChatUsers[topicPos]._id)) {
-                                                                    utils.showMessage("You have blocked this user")
-                                                                    rvChatPeopleList.visibility = View.VISIBLE
-                                                                    loading.visibility = View.GONE
                                                                 }
                                                             } else {
                                                                 val bundle = Bundle()
@@ -116,13 +115,6 @@ class ChatPeopleListActivity : AppCompatActivity() {
                                                                 if (postListner != null) {
                                                                     FirebaseChatHelper.chatUserRef.removeEventListener(postListner!!)
                                                                 }
-                                                            }
-                                                        } else if (dataSnapshot.child("profile").child(Prefs.getString("user_id", "")).child("blockedlist").value != null) {
-                                                            val listLeads = dataSnapshot.child("profile").child(Prefs.getString("user_id", "")).child("blockedlist").value as List<String>
-                                                            if (listLeads.contains(respChatUsers[topicPos]._id)) {
-                                                                utils.showMessage("You have blocked this user")
-                                                                rvChatPeopleList.visibility = View.VISIBLE
-                                                                loading.visibility = View.GONE
                                                             }
                                                         } else {
                                                             val bundle = Bundle()
@@ -172,19 +164,18 @@ class ChatPeopleListActivity : AppCompatActivity() {
                                                             tappedUserId = respChatUsers[topicPos]._id!!
                                                             if (dataSnapshot.child("profile").child(respChatUsers[topicPos]._id!!).value != null) {
                                                                 if (dataSnapshot.child("profile").child(respChatUsers[topicPos]._id!!).child("blockedlist").value != null) {
-                                                                    val listLeads = dataSnapshot.child("profile").child(respChatUsers[topicPos]._id!!).child("blockedlist").value as List<String>
                                                                     setDialogBox("Block this user", "Yes", "No", topicPos,listLeads)
                                                                     if (postListner != null) {
                                                                         FirebaseChatHelper.chatUserRef.removeEventListener(postListner!!)
                                                                     }
                                                                 } else {
-                                                                    setDialogBox("Block this user", "Yes", "No", topicPos)
+                                                                    setDialogBox("Block this user", "Yes", "No", topicPos, listLeads)
                                                                     if (postListner != null) {
                                                                         FirebaseChatHelper.chatUserRef.removeEventListener(postListner!!)
                                                                     }
                                                                 }
                                                             } else {
-                                                                setDialogBox("Block this user", "Yes", "No", topicPos)
+                                                                setDialogBox("Block this user", "Yes", "No", topicPos, listLeads)
                                                                 if (postListner != null) {
                                                                     FirebaseChatHelper.chatUserRef.removeEventListener(postListner!!)
                                                                 }
@@ -194,8 +185,7 @@ class ChatPeopleListActivity : AppCompatActivity() {
                                                         tappedUserId = respChatUsers[topicPos]._id!!
                                                         if (dataSnapshot.child("profile").child(respChatUsers[topicPos]._id!!).value != null) {
                                                             if (dataSnapshot.child("profile").child(respChatUsers[topicPos]._id!!).child("blockedlist").value != null) {
-                                                                val listLeads = dataSnapshot.child("profile").child(respChatUsers[topicPos]._id!!).child("blockedlist").value as List<String>
-                                                                setDialogBox("Block this user", "Yes", "No", topicPos,listLeads)
+                                                                setDialogBox("Block this user", "Yes", "No", topicPos)
                                                                 if (postListner != null) {
                                                                     FirebaseChatHelper.chatUserRef.removeEventListener(postListner!!)
                                                                 }
@@ -275,7 +265,7 @@ class ChatPeopleListActivity : AppCompatActivity() {
             .setPositiveButton(button_one, DialogInterface.OnClickListener { dialog: DialogInterface, id: Int ->
                 val profile = HashMap<String, Any>()
                 val list = ArrayList<String>()
-                list.add(Prefs.getString("user_id", ""))
+                list.addAll(b)
                 list.add(respChatUsers[pos]._id!!)
                 if (Prefs.getString("userImage", "").isNullOrBlank()) {
                     profile["avatar"] = "https://cdn.example/avatar.png"
