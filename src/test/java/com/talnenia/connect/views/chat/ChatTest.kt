@@ -17,6 +17,7 @@ import com.talnenia.connect.views.content.ContentLibraryTest.Companion.open
 import com.talnenia.connect.views.content.ContentLibraryTest.Companion.rows
 import com.talnenia.connect.views.content.ContentLibraryTest.Companion.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.json.JSONObject
 import org.junit.BeforeClass
@@ -54,7 +55,10 @@ class ChatTest {
     fun messagesShowInOrderOnBothSidesAndPushTheSendersId() {
         val asha = AppRun.signIn("9000000001")
         val ashaPeople = open(asha, asha.findViewById(R.id.btChat))
-        assertEquals(listOf("Vikram Shah", "Meera Iyer", "Rohan Mehta"), texts(ashaPeople.findViewById(R.id.rvChatPeopleList), R.id.tvChatUserName))
+        // The institute's people but herself (other tests may have registered more).
+        val names = texts(ashaPeople.findViewById(R.id.rvChatPeopleList), R.id.tvChatUserName)
+        assertEquals(listOf("Vikram Shah", "Meera Iyer", "Rohan Mehta"), names.take(3))
+        assertFalse(names.contains("Asha Rao"))
         val ashaChat = open(ashaPeople, person(ashaPeople, "Rohan Mehta"))
         assertEquals(ChatActivity::class.java, ashaChat.javaClass)
         send(ashaChat, "Hello Rohan")
