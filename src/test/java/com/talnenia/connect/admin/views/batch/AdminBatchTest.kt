@@ -111,13 +111,13 @@ class AdminBatchTest {
         assertEquals("Batch Code:- FND09\nPending Students:- 1", pending.findViewById<TextView>(R.id.tvBatchCode).text)
         val students = AdminRun.open(pending.findViewById(R.id.tvView), list).get()
         val requests = students.findViewById<RecyclerView>(R.id.rvPendingStudents)
-        AdminRun.row(requests, R.id.studentsName, "Rohan Mehta").findViewById<View>(R.id.cbPending).performClick()
+        AdminRun.row(requests, R.id.studentsName, "Neha Kapoor").findViewById<View>(R.id.cbPending).performClick()
         students.findViewById<View>(R.id.btApprove).performClick()
         AppRun.settle()
         assertEquals("1 request approved", ShadowToast.getTextOfLatestToast())
         assertEquals(0, requests.adapter!!.itemCount)
 
-        val home = AppRun.signIn("9000000005")
+        val home = AppRun.signIn("9000000007")
         while (AppRun.nextIntent() != null) Unit
         home.findViewById<View>(R.id.ll_Batches).performClick()
         val mine = AppRun.next(home)!!
