@@ -125,7 +125,8 @@ class PracticeFragment : Fragment() {
             Log.i("error2", it)
             utils.showError("Your internet connection seems lost or weak.Please check.")
         })
-
+        // Shown as the first tab, the fragment was made visible before its view existed.
+        if (isMenuVisible) setMenuVisibility(true)
 
     }
 
@@ -144,9 +145,9 @@ class PracticeFragment : Fragment() {
     override fun setMenuVisibility(menuVisible: Boolean) {
         super.setMenuVisibility(menuVisible)
 
-        // Each time the fragment is shown, the spinner is turned on and courses are fetched again.
-        // requireView() throws if the view has not been created yet.
-        if (menuVisible == true) {
+        // Each time the fragment is shown, the spinner is turned on and courses are fetched again,
+        // once its view exists.
+        if (menuVisible == true && view != null) {
             requireView().findViewById<ProgressBar>(R.id.pb).visibility = View.VISIBLE
             myViewModel.getCoursesFromServer()
         }
