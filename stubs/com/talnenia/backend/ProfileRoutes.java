@@ -26,7 +26,7 @@ final class ProfileRoutes {
         server.get("personalized/subject/accuracy", true, c -> ok(mine(server.collection("subjectAccuracy"), c.userId(), null)));
         server.get("personalized/topic/accuracy", true, c -> ok(mine(server.collection("topicAccuracy"), c.userId(), null)));
         server.get("analysis/student/quizAccuracy", true, c -> ok(mine(server.collection("quizAccuracy"), c.userId(), null)));
-        server.post("user/practice/score/v2", true, c -> ok(mine(server.collection("practiceScores"), c.userId(), c.str("orgId"))));
+        server.post("user/practice/score/v2", true, c -> ok(PracticeRoutes.practiceScores(server, c.userId(), c.str("orgId"))));
         server.post("user/details/v2", true, c -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : mine(server.collection("quizAttempts"), c.userId(), c.str("orgId"))) {
@@ -112,12 +112,14 @@ final class ProfileRoutes {
         });
     }
 
-    /** The counts of a user's profile in an organisation: follows and batches live, the rest from profileStats. */
+    /** The counts of a user's profile in an organisation: follows, batches, practice and challenges live, the rest from profileStats. */
     private static JsonObject profile(BackendServer server, String userId, String orgId) {
         JsonObject user = find(server.collection("users"), "_id", userId), out = new JsonObject();
         if (user == null) return out;
         JsonArray stats = mine(server.collection("profileStats"), userId, orgId);
         if (!stats.isEmpty()) stats.get(0).getAsJsonObject().entrySet().forEach(e -> out.add(e.getKey(), e.getValue()));
+        out.add("practice", PracticeRoutes.practiceCounts(server, userId, orgId));
+        out.add("challengeData", PracticeRoutes.challengeCounts(server, userId, orgId));
         // A user with no activity yet has every count at zero.
         String[][] counts = {{"doubts", "asked", "answered"}, {"quiz", "totalQuiz", "totalQuestion"},
                 {"practice", "noOfquestions", "practiceAttempted"}, {"challengeData", "challenged", "challengeCreated", "accepted"},

@@ -114,6 +114,11 @@ class Utils(private val context: Context,
     return Prefs.getString("attempt_id","")
   }
 
+  /** The practice attempt in progress, kept apart from the quiz attempt the quiz analysis reads. */
+  val currentPracticeAttemptId: String get() {
+    return Prefs.getString("practice_attempt_id","")
+  }
+
   val currentQuizId: String get() {
     return Prefs.getString("current_quiz_id","")
   }

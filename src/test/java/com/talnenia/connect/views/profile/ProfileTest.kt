@@ -36,16 +36,17 @@ class ProfileTest {
         assertEquals(MyStatisticsActivity::class.java, screen.javaClass)
         assertEquals("7", text(screen, R.id.tvAsked))
         assertEquals("3", text(screen, R.id.tvAnswered))
-        assertEquals("9", text(screen, R.id.tvAttempts))
-        assertEquals("120", text(screen, R.id.tvQuestion))
-        assertEquals("2", text(screen, R.id.tvCreated))
-        assertEquals("3", text(screen, R.id.tvAccepted))
+        // Computed from the practice attempts and challenges in data-practice.json.
+        assertEquals("2", text(screen, R.id.tvAttempts))
+        assertEquals("6", text(screen, R.id.tvQuestion))
+        assertEquals("1", text(screen, R.id.tvCreated))
+        assertEquals("1", text(screen, R.id.tvAccepted))
     }
 
     @Test
     fun myScoreListsQuizzesAndPracticeAndOpensAQuizsAttempts() {
         val score = open(AppRun.signIn("9000000001"), R.id.llScore)
-        assertTrue(AppRun.texts(score).containsAll(listOf("Mechanics Test 1", "Organic Basics", "Kinematics", "78.0 %")))
+        assertTrue(AppRun.texts(score).containsAll(listOf("Mechanics Test 1", "Organic Basics", "Kinematics", "75.0 %")))
         val quizzes = score.findViewById<RecyclerView>(R.id.rvQuizList)
         while (AppRun.nextIntent() != null) Unit
         quizzes.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_QuizList).performClick()

@@ -78,10 +78,11 @@ class PracticeActivity : AppCompatActivity() {
         toolbarHelper.setUpToolbarQuizActivity(this, "Loading Question", true)
         practiceViewModel.beginPracticeAttempt(topicType, topicId)
         // The attempt id is kept both in Prefs and in the field, because later fetches and the
-        // feedback ids read it from there.
+        // feedback ids read it from there. Its own key leaves the quiz attempt id ("attempt_id")
+        // as it was.
         practiceViewModel.attemptIdData().observe(this,
             Observer {
-                Prefs.putString("attempt_id", it.attemptId)
+                Prefs.putString("practice_attempt_id", it.attemptId)
                 practiceViewModel.fetchPracticeQuestion(it.attemptId)
                 attemptId = it.attemptId
             }
@@ -160,9 +161,8 @@ class PracticeActivity : AppCompatActivity() {
         }
         endDialog.findViewById<View>(R.id.dialog_end_quiz_btn_finish)
             .setOnClickListener {
-                // The timer is stopped before the analysis screen opens. The finish request is
-                // only enqueued and not awaited, so the next screen may start before the server
-                // replies.
+                // The timer is stopped before the finish request; the analysis screen opens once
+                // the server has answered with the result.
                 endDialog.dismiss()
                 if (!timerDisposable.isDisposed) {
                     timerDisposable.dispose()
@@ -172,8 +172,6 @@ class PracticeActivity : AppCompatActivity() {
                 Prefs.putString("feedbacktype", "practice")
                 Prefs.putString("feedbackid", attemptId)
                 callPracticeFinishApi()
-                utils.startNewActivity(this, null, PracticeAnalysisActivity::class.java)
-                finish()
             }
         endDialog.show()
     }
@@ -261,8 +259,7 @@ class PracticeActivity : AppCompatActivity() {
         val token = "Bearer " + Prefs.getString("token", " ")
 
         val reqFinishPracticeAttempt = ReqFinishPracticeAttempt()
-        // The request id is read from utils.currentAttemptId, not from the attemptId field.
-        reqFinishPracticeAttempt.practiceAttemptId = utils.currentAttemptId
+        reqFinishPracticeAttempt.practiceAttemptId = utils.currentPracticeAttemptId
         userService.finishPracticeAttempt(token, reqFinishPracticeAttempt)
             .enqueue(object : Callback<RespFinishPracticeAttempt> {
                 override fun onFailure(
@@ -277,7 +274,15 @@ class PracticeActivity : AppCompatActivity() {
                     call: Call<RespFinishPracticeAttempt>,
                     response: Response<RespFinishPracticeAttempt>
                 ) {
-                    response.code()
+                    // The analysis shows the result the server computed from the stored answers.
+                    if (response.code() == 200) {
+                        val result = response.body()!!
+                        Constants.RIGHT_COUNT = result.correct ?: 0
+                        Constants.INCORRECT_COUNT = result.incorrect ?: 0
+                        Constants.TIME_TAKEN = result.responseTime ?: 0
+                        utils.startNewActivity(this@PracticeActivity, null, PracticeAnalysisActivity::class.java)
+                        finish()
+                    }
                 }
 
             })

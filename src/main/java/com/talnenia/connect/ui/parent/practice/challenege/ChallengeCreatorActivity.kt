@@ -143,7 +143,7 @@ class ChallengeCreatorActivity : AppCompatActivity() {
         val reqStoreChallenge = ReqStoreChallenge()
         val usersList: MutableList<UserDetailsItem> = mutableListOf()
         reqStoreChallenge.orgId = Prefs.getString("my_organization","")
-        reqStoreChallenge.practicableType = "Chapter"
+        reqStoreChallenge.practicableType = Prefs.getString("chtype","Chapter")
         reqStoreChallenge.practicableId = Prefs.getString("chapter_id","")
         reqStoreChallenge.noq = quesCount
 
@@ -185,8 +185,8 @@ class ChallengeCreatorActivity : AppCompatActivity() {
     fun callInitializeAttempt(){
         val reqInitializeChallenge = ReqInitializeChallenge()
         reqInitializeChallenge.challengeId = challengeId
-        // The type is read from the "chtype" pref and falls back to "Chapter", while the store
-        // request always sends "Chapter".
+        // The type is read from the "chtype" pref and falls back to "Chapter", as in the store
+        // request.
         reqInitializeChallenge.practicableType = Prefs.getString("chtype","Chapter")
         reqInitializeChallenge.practicableId = Prefs.getString("chapter_id","")
         reqInitializeChallenge.orgId = Prefs.getString("my_organization","")

@@ -88,13 +88,14 @@ class MyChallengeFragment : Fragment() {
                                 if (resp[i].users!![c]!!.userId!!._id == Prefs.getString("user_id", "")) {
                                     val challengesModel = PostChallengeModel()
                                     val completedModel = PostChallengeModel()
+                                    // The row names who made the challenge (by).
                                     // acceptedAt decides the bucket. Null goes to the live list,
                                     // and any value goes to the completed list. The else-if
                                     // condition is always true when reached.
                                     if (resp[i].users!![c]!!.acceptedAt == null) {
                                         challengesModel._id = resp[i]._id
                                         challengesModel.avatar = resp[i].users!![c]!!.userId!!.extras!!.avatar
-                                        challengesModel.name = resp[i].users!![c]!!.userId!!.name
+                                        challengesModel.name = resp[i].by?.fullName
                                         challengesModel.type = type
                                         challengesModel.pType = resp[i].practicableType
                                         challengesModel.pId = resp[i].practicableId
@@ -102,7 +103,7 @@ class MyChallengeFragment : Fragment() {
                                     } else if (resp[i].users!![c]!!.acceptedAt != null) {
                                         completedModel._id = resp[i]._id
                                         completedModel.avatar = resp[i].users!![c]!!.userId!!.extras!!.avatar
-                                        completedModel.name = resp[i].users!![c]!!.userId!!.name
+                                        completedModel.name = resp[i].by?.fullName
                                         completedModel.type = type
                                         completedModel.pType =resp[i].practicableType
                                         completedModel.pId = resp[i].practicableId

@@ -258,7 +258,7 @@ class PracticeQuestionMCQFragment() : Fragment() {
 
         var jsonArray = element.asJsonArray
 
-        map.put("practiceAttemptId", utils.currentAttemptId)
+        map.put("practiceAttemptId", utils.currentPracticeAttemptId)
         map.put("questionId", question_data.id)
         map.put("responseTime", timeTaken)
         map.put("options", list)
@@ -406,7 +406,7 @@ class PracticeQuestionMCQFragment() : Fragment() {
             // Nullable casts give null when prepResponse never ran and the map is empty.
             options = (map["options"] as List<String>?)
             // Read again from utils at submit time rather than from the map.
-            practiceAttemptId = utils.currentAttemptId
+            practiceAttemptId = utils.currentPracticeAttemptId
             questionId = map["questionId"] as String?
             questionType = "MCQ"
             responseTime = (map["responseTime"] as Int?)
