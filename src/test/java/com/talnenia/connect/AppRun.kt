@@ -28,18 +28,23 @@ import java.nio.file.Paths
  */
 object AppRun {
     val otps = ArrayList<String>()
-    val backend: BackendServer by lazy {
-        BackendServer.start(0, Paths.get("../stubs/com/talnenia/backend/data.json")) { line ->
+
+    /** The stand-in of the test class running now. */
+    lateinit var backend: BackendServer
+        private set
+
+    /**
+     * Call from @BeforeClass: a fresh stand-in with the data as written, so that no test class sees what another
+     * one wrote. Test classes may share one sandbox, whose clients keep the first URL: each stand-in takes the port
+     * of the first. The app reads the setting when it is created. Retrofit picks its platform once, by the VM's
+     * name: named as on a device while it does, it hands the app's callbacks to the main thread as there.
+     */
+    fun useBackend() {
+        val port = if (this::backend.isInitialized) java.net.URI(backend.baseUrl()).port.also { backend.stop() } else 0
+        backend = BackendServer.start(port, Paths.get("../stubs/com/talnenia/backend/data.json")) { line ->
             println(line)
             synchronized(otps) { otps.add(line) }
         }
-    }
-
-    /**
-     * Call from @BeforeClass: the app reads the setting when it is created. Retrofit picks its platform once, by
-     * the VM's name: named as on a device while it does, it hands the app's callbacks to the main thread as there.
-     */
-    fun useBackend() {
         System.setProperty("talnenia.backend.url", backend.baseUrl())
         val vm = System.getProperty("java.vm.name")
         System.setProperty("java.vm.name", "Dalvik")

@@ -116,7 +116,9 @@ class PracticeTest {
         smiles.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, smiles.width - 1f, 1f, 0))
         sheet.findViewById<View>(R.id.btSubmit).performClick()
         AppRun.settle()
-        assertTrue(synchronized(AppRun.otps) { AppRun.otps.contains("POST /feedback/create -> 200") })
+        val feedback = AppRun.backend.collection("feedback").last().asJsonObject
+        assertEquals(listOf("practice", Prefs.getString("practice_attempt_id", ""), "5"),
+            listOf("feedbackType", "feedbackableId", "rating").map { feedback[it].asString })
     }
 
     @Test
