@@ -34,12 +34,15 @@ import java.util.function.Predicate;
 
 public final class BackendServer {
 
-    /** One call: its JSON body, its query and the id of the user its token names (null if none). */
-    record Call(JsonObject body, Map<String, String> query, String userId) {
+    /** One call: its JSON body (empty for a multipart one), its query, the id of the user its token names (null if none) and its bytes. */
+    record Call(JsonObject body, Map<String, String> query, String userId, byte[] raw) {
         String str(String key) { return BackendServer.str(body, key); }
     }
 
-    record Reply(int status, JsonElement body) {}
+    /** An answer: a JSON body, or the bytes of a stored file of the given content type. */
+    record Reply(int status, JsonElement body, String type, byte[] bytes) {
+        Reply(int status, JsonElement body) { this(status, body, "application/json; charset=utf-8", null); }
+    }
 
     interface Handler { Reply handle(Call call); }
 
@@ -267,15 +270,17 @@ public final class BackendServer {
             if (route == null) reply = message(404, "Not found");
             else if (route.needsToken() && userId == null) reply = message(401, "Unauthorized");
             else {
-                String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                JsonObject body = text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
-                reply = route.handler().handle(new Call(body, query(ex.getRequestURI().getRawQuery()), userId));
+                byte[] raw = ex.getRequestBody().readAllBytes();
+                String text = new String(raw, StandardCharsets.UTF_8);
+                boolean multipart = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/");
+                JsonObject body = text.isBlank() || multipart ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+                reply = route.handler().handle(new Call(body, query(ex.getRequestURI().getRawQuery()), userId, raw));
             }
         } catch (RuntimeException e) {
             reply = message(400, e.toString());
         }
-        byte[] out = reply.body().toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = reply.bytes() != null ? reply.bytes() : reply.body().toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.type());
         ex.sendResponseHeaders(reply.status(), out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
         log.accept(ex.getRequestMethod() + " /" + path + " -> " + reply.status());

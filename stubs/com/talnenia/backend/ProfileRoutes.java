@@ -112,14 +112,15 @@ final class ProfileRoutes {
         });
     }
 
-    /** The counts of a user's profile in an organisation: follows and batches live, the rest from profileStats. */
+    /** The counts of a user's profile in an organisation: follows, batches and doubts live, the rest from profileStats. */
     private static JsonObject profile(BackendServer server, String userId, String orgId) {
         JsonObject user = find(server.collection("users"), "_id", userId), out = new JsonObject();
         if (user == null) return out;
         JsonArray stats = mine(server.collection("profileStats"), userId, orgId);
         if (!stats.isEmpty()) stats.get(0).getAsJsonObject().entrySet().forEach(e -> out.add(e.getKey(), e.getValue()));
+        out.add("doubts", DoubtRoutes.counts(server, userId, orgId));
         // A user with no activity yet has every count at zero.
-        String[][] counts = {{"doubts", "asked", "answered"}, {"quiz", "totalQuiz", "totalQuestion"},
+        String[][] counts = {{"quiz", "totalQuiz", "totalQuestion"},
                 {"practice", "noOfquestions", "practiceAttempted"}, {"challengeData", "challenged", "challengeCreated", "accepted"},
                 {"topper", "rank1", "rank2", "rank3"}};
         for (String[] group : counts) {

@@ -34,8 +34,8 @@ class ProfileTest {
     fun myStatisticsShowsDoubtsPracticeAndChallenges() {
         val screen = open(AppRun.signIn("9000000001"), R.id.llMyStats)
         assertEquals(MyStatisticsActivity::class.java, screen.javaClass)
-        assertEquals("7", text(screen, R.id.tvAsked))
-        assertEquals("3", text(screen, R.id.tvAnswered))
+        assertEquals("3", text(screen, R.id.tvAsked))
+        assertEquals("1", text(screen, R.id.tvAnswered))
         assertEquals("9", text(screen, R.id.tvAttempts))
         assertEquals("120", text(screen, R.id.tvQuestion))
         assertEquals("2", text(screen, R.id.tvCreated))
