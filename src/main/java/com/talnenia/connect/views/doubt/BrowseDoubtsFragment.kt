@@ -208,6 +208,8 @@ class BrowseDoubtsFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: AskDoubtChapterEvent) {
+        // A chapter picked on the Ask page is not this list's filter.
+        if (!userVisibleHint) return
         chapterId = event.id
         val doubtsList = mutableListOf<Doubt>()
         for (i in list.indices) {

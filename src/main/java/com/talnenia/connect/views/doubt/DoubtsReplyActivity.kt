@@ -112,9 +112,9 @@ class DoubtsReplyActivity : AppCompatActivity() {
 
             }
             askDoubtViewModel.postAnswerToDoubt(map)
-            // Only the text is cleared. imageUrl keeps its value, so a later reply sends the last
-            // uploaded image again.
+            // The photo goes with this answer only.
             et_enter_message.text.clear()
+            imageUrl = ""
         }
 
         imgDoubt.setOnClickListener {

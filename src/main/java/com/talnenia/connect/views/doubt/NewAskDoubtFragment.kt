@@ -414,6 +414,8 @@ class NewAskDoubtFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: AskDoubtChapterEvent) {
+        // A chapter picked on the Browse page is not this form's.
+        if (!userVisibleHint) return
         // Choosing a chapter loads nothing further; only its id is stored.
         chapterId = event.id
         imgChapter.visibility = View.VISIBLE

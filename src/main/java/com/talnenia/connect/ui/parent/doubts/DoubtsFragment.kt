@@ -121,6 +121,10 @@ class DoubtsFragment : Fragment() {
         })
 
 
+        // The floating button's form (AskDoubtActivity) picks its subject from "subject_list".
+        doubtsViewModel.allSubjectResult().observe(this, Observer { Hawk.put("subject_list", it) })
+        doubtsViewModel.getAllSubjects()
+
         view.findViewById<ImageView>(R.id.imgAnnoncement).setOnClickListener {
             utils.startNewActivity(context!!, null, AnnouncementActivity::class.java)
         }
