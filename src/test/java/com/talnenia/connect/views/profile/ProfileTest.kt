@@ -34,8 +34,9 @@ class ProfileTest {
     fun myStatisticsShowsDoubtsPracticeAndChallenges() {
         val screen = open(AppRun.signIn("9000000001"), R.id.llMyStats)
         assertEquals(MyStatisticsActivity::class.java, screen.javaClass)
-        assertEquals("7", text(screen, R.id.tvAsked))
-        assertEquals("3", text(screen, R.id.tvAnswered))
+        // Computed from the doubts and their answers in data-doubt.json.
+        assertEquals("3", text(screen, R.id.tvAsked))
+        assertEquals("1", text(screen, R.id.tvAnswered))
         // Computed from the practice attempts and challenges in data-practice.json.
         assertEquals("2", text(screen, R.id.tvAttempts))
         assertEquals("6", text(screen, R.id.tvQuestion))
