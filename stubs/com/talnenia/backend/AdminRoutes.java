@@ -27,6 +27,7 @@ final class AdminRoutes {
     private AdminRoutes() {}
 
     static void register(BackendServer server) {
+        registerEventsLeaveEnquiries(server);
         JsonArray users = server.collection("users"), batches = server.collection("batches");
         JsonArray attendance = server.collection("attendance"), messages = server.collection("messages");
 
@@ -228,6 +229,115 @@ final class AdminRoutes {
                 day.add("userDetails", details);
                 out.add(day);
             });
+            return ok(out);
+        });
+    }
+
+    /**
+     * Events, leave review and enquiries (jobs L14-L16): the admin's side of the "events" and "leaveRequests"
+     * collections the student reads (CampusRoutes), and "enquiries" ({_id, orgId, details{name, phone, email, city,
+     * state, parentName, parentPhone, course (a course id)}, enquiry, comments, enquiryType, status, preparedBy}).
+     */
+    private static void registerEventsLeaveEnquiries(BackendServer server) {
+        JsonArray users = server.collection("users"), batches = server.collection("batches"), orgs = server.collection("organisations");
+        JsonArray events = server.collection("events"), leaves = server.collection("leaveRequests"), enquiries = server.collection("enquiries");
+
+        server.post("event/create", true, c -> {
+            if (roleIn(find(users, "_id", c.userId()), c.str("orgId")) < 2) return message(403, "Only the institute's staff can create events");
+            JsonArray chosen = c.body().has("batches") && c.body().get("batches").isJsonArray() ? c.body().getAsJsonArray("batches") : new JsonArray();
+            if (c.str("title").isBlank() || chosen.isEmpty() || c.str("scheduleStart").isEmpty() || c.str("scheduleEnd").isEmpty())
+                return message(422, "Title, batches and dates are required");
+            String now = Instant.now().toString();
+            JsonObject event = obj("_id", "ev-" + UUID.randomUUID().toString().substring(0, 8), "orgId", c.str("orgId"),
+                    "userId", c.userId(), "title", c.str("title"), "description", c.str("description"), "eventType", c.str("eventType"),
+                    "color", c.str("color"), "scheduleStart", c.str("scheduleStart"), "scheduleEnd", c.str("scheduleEnd"),
+                    "createdAt", now, "updatedAt", now);
+            for (String flag : new String[] {"isUrgent", "sendNotification"})
+                event.addProperty(flag, c.body().has(flag) && c.body().get(flag).getAsBoolean());
+            event.add("batches", chosen.deepCopy());
+            event.add("deletedAt", JsonNull.INSTANCE);
+            events.add(event);
+            return ok(obj("id", str(event, "_id"), "message", "Event created successfully"));
+        });
+        // The institute's events with each batch id turned into {id, name}, as the admin's list reads them.
+        server.post("event/fetch/org/details", true, c -> {
+            if (roleIn(find(users, "_id", c.userId()), c.str("orgId")) < 2) return message(403, "Only the institute's staff can see its events");
+            JsonArray out = new JsonArray();
+            for (JsonObject event : each(events)) {
+                if (!str(event, "orgId").equals(c.str("orgId")) || !str(event, "deletedAt").isEmpty()) continue;
+                JsonObject view = event.deepCopy();
+                JsonArray named = new JsonArray();
+                for (JsonElement id : event.getAsJsonArray("batches"))
+                    named.add(obj("id", id.getAsString(), "name", str(find(batches, "_id", id.getAsString()), "name")));
+                view.add("batches", named);
+                out.add(view);
+            }
+            return ok(out);
+        });
+        server.post("event/delete", true, c -> {
+            JsonObject event = find(events, "_id", c.str("eventId"));
+            if (event == null || !str(event, "deletedAt").isEmpty()) return message(404, "Event not found");
+            if (roleIn(find(users, "_id", c.userId()), str(event, "orgId")) < 2) return message(403, "Only the institute's staff can delete events");
+            event.addProperty("deletedAt", Instant.now().toString());
+            return ok(obj("message", "Event deleted successfully"));
+        });
+
+        // The institute's leave requests, one entry per student: {name, response: [leave]}; leave-request/update is CampusRoutes'.
+        server.post("leave-request/fetch/organisation", true, c -> {
+            if (roleIn(find(users, "_id", c.userId()), c.str("orgId")) < 2) return message(403, "Only the institute's staff can see its leave requests");
+            JsonArray out = new JsonArray();
+            for (JsonObject leave : each(leaves)) {
+                if (!str(leave, "orgId").equals(c.str("orgId"))) continue;
+                JsonObject entry = find(out, "userId", str(leave, "userId"));
+                if (entry == null) {
+                    entry = obj("userId", str(leave, "userId"), "name", str(find(users, "_id", str(leave, "userId")), "name"));
+                    entry.add("response", new JsonArray());
+                    out.add(entry);
+                }
+                entry.getAsJsonArray("response").add(leave.deepCopy());
+            }
+            return ok(out);
+        });
+
+        // The courses the institute offers, with _id as the enquiry form reads it.
+        server.post("organisation/courses/linked", true, c -> {
+            JsonObject org = find(orgs, "_id", c.str("orgId"));
+            if (org == null) return message(404, "Organisation not found");
+            JsonArray courses = new JsonArray();
+            for (JsonObject course : each(org.getAsJsonArray("courseOffered")))
+                courses.add(obj("_id", str(course, "id"), "name", str(course, "name"), "logo", str(course, "logo")));
+            JsonObject out = obj("_id", str(org, "_id"));
+            out.add("courseOffered", courses);
+            return ok(out);
+        });
+        server.post("enquiry/store", true, c -> {
+            if (roleIn(find(users, "_id", c.userId()), c.str("orgId")) < 2) return message(403, "Only the institute's staff can record enquiries");
+            JsonObject details = c.body().has("details") && c.body().get("details").isJsonObject() ? c.body().getAsJsonObject("details") : new JsonObject();
+            if (str(details, "name").isBlank() || str(details, "phone").isBlank()) return message(422, "Name and phone are required");
+            String now = Instant.now().toString();
+            JsonObject enquiry = obj("_id", UUID.randomUUID().toString(), "orgId", c.str("orgId"), "enquiry", c.str("enquiry"),
+                    "comments", c.str("comments"), "enquiryType", c.str("enquiryType"), "preparedBy", c.userId(),
+                    "createdAt", now, "updatedAt", now);
+            enquiry.add("details", details.deepCopy());
+            enquiry.addProperty("status", c.body().has("status") ? c.body().get("status").getAsInt() : 0);
+            enquiry.add("deletedAt", JsonNull.INSTANCE);
+            enquiries.add(enquiry);
+            JsonObject reply = obj("message", "Enquiry registered successfully");
+            reply.add("enquiry", enquiry.deepCopy());
+            return ok(reply);
+        });
+        // The institute's enquiries, with each course id turned into {_id, name}.
+        server.post("enquiry/fetch/all", true, c -> {
+            if (roleIn(find(users, "_id", c.userId()), c.str("orgId")) < 2) return message(403, "Only the institute's staff can see its enquiries");
+            JsonObject org = find(orgs, "_id", c.str("orgId"));
+            JsonArray out = new JsonArray();
+            for (JsonObject enquiry : each(enquiries)) {
+                if (!str(enquiry, "orgId").equals(c.str("orgId"))) continue;
+                JsonObject view = enquiry.deepCopy(), details = view.getAsJsonObject("details");
+                String courseId = str(details, "course");
+                details.add("course", obj("_id", courseId, "name", str(find(org.getAsJsonArray("courseOffered"), "id", courseId), "name")));
+                out.add(view);
+            }
             return ok(out);
         });
     }

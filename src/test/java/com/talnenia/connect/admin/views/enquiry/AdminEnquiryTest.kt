@@ -1,0 +1,87 @@
+package com.talnenia.connect.admin.views.enquiry
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.alvalix.talnenia.R
+import com.talnenia.connect.AppRun
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Job L16 (an admin records an enquiry, lists and opens it, and sends it an SMS), against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AdminEnquiryTest {
+    companion object {
+        @JvmStatic @BeforeClass
+        fun backend() = AppRun.useBackend()
+    }
+
+    private fun layOut(screen: Activity) = screen.window.decorView.run {
+        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 720, 1280)
+    }
+
+    private fun rows(screen: Activity): List<View> {
+        layOut(screen)
+        val list = screen.findViewById<RecyclerView>(R.id.rvEnquiry)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun names(screen: Activity) = rows(screen).map { it.findViewById<TextView>(R.id.name).text.toString() }
+
+    private fun select(screen: Activity, spinner: Int, position: Int) {
+        screen.findViewById<Spinner>(spinner).setSelection(position, false)
+        layOut(screen)
+        AppRun.settle(200)
+    }
+
+    @Test
+    fun recordedEnquiryIsListedOpenedAndSentAnSms() {
+        val dashboard = AppRun.signIn("9000000002")
+        while (AppRun.nextIntent() != null) Unit
+        dashboard.findViewById<View>(R.id.cdEnquiry).performClick()
+        val enquiries = AppRun.next(dashboard)!!
+        assertEquals(listOf("Nikhil Joshi"), names(enquiries))
+
+        enquiries.findViewById<View>(R.id.tvAddEnquiry).performClick()
+        layOut(enquiries)
+        mapOf(R.id.etName to "Priya Nair", R.id.etPhone to "9100000011", R.id.etEmail to "priya@mail.example",
+            R.id.etCity to "Pune", R.id.etState to "Maharashtra", R.id.etPName to "Suresh Nair", R.id.etPphone to "9100000012",
+            R.id.etEnquiry to "Weekend batch for JEE?", R.id.etComment to "Send the brochure")
+            .forEach { (field, text) -> enquiries.findViewById<EditText>(field).setText(text) }
+        select(enquiries, R.id.spEnquiryType, 1)
+        select(enquiries, R.id.spEnquiryStatus, 1)
+        select(enquiries, R.id.spCourse, 1)
+        enquiries.findViewById<View>(R.id.btAddEnquiry).performClick()
+        AppRun.settle()
+        assertEquals("Enquiry Registered Successfully", ShadowToast.getTextOfLatestToast())
+
+        enquiries.findViewById<View>(R.id.tvViewEnquiry).performClick()
+        AppRun.settle()
+        assertEquals(listOf("Nikhil Joshi", "Priya Nair"), names(enquiries))
+        val row = rows(enquiries)[1]
+        row.findViewById<View>(R.id.tvView).performClick()
+        val detail = ShadowDialog.getLatestDialog()
+        assertEquals(listOf("9100000011", "Suresh Nair", "General", "Weekend batch for JEE?", "Send the brochure"),
+            listOf(R.id.tvPhone, R.id.tvPnmae, R.id.tvEtype, R.id.tvEnquiry, R.id.tvComment).map { detail.findViewById<TextView>(it).text.toString() })
+        detail.dismiss()
+
+        row.findViewById<View>(R.id.imgMsqSend).performClick()
+        AppRun.settle(300)
+        val sms = (enquiries as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireView()
+        sms.findViewById<EditText>(R.id.etSms).setText("The brochure is on its way")
+        sms.findViewById<View>(R.id.tvSend).performClick()
+        AppRun.settle()
+        assertEquals("Message sent to 9100000011", ShadowToast.getTextOfLatestToast())
+    }
+}
