@@ -37,7 +37,7 @@ class AdminContentActivity : AppCompatActivity() {
         findViewById<LinearLayout>(R.id.btToolbarBack).setOnClickListener { super.onBackPressed() }
 
         findViewById<TextView>(R.id.btAddContent).setOnClickListener {
-
+            startActivity(Intent(this, AddContentActivity::class.java))
         }
         findViewById<TextView>(R.id.btViewContent).setOnClickListener {
 

@@ -52,7 +52,7 @@ class ContentFileAdapter(
         holder.tvFName.text = list.get(position).name
 
         holder.imgDelete.setOnClickListener {
-
+            ShowDeleteDialog().showDialog(context, list.get(position)._id!!, "Are you sure you want to delete this file?", "")
         }
         holder.imgEdit.setOnClickListener {
             val dialog = EditFileDialog()
