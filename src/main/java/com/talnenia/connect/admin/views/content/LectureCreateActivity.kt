@@ -93,8 +93,8 @@ class LectureCreateActivity : AppCompatActivity()
                         }
                         else if(etUrl.text.toString().contains("youtu.be"))
                         {
-                            // skips the "https://youtu.be/" prefix
-                            id=etUrl.text.toString().substring(17)
+                            // the id follows the last '/' whatever the scheme or host form (http://, www.)
+                            id=etUrl.text.toString().substringAfterLast('/').substringBefore('?')
                         }
 
                         // %2C is an encoded comma, so both the contentDetails and snippet parts
@@ -206,10 +206,6 @@ class LectureCreateActivity : AppCompatActivity()
                         }
                     }
                 }
-                val itemList = JSONObject(response).get("items") as JSONArray
-                val first = itemList.get(0) as JSONObject
-                val snippet = first.get("snippet") as JSONObject
-                snippet.get("title")
             },
             com.android.volley.Response.ErrorListener {
                 // Any network or HTTP error from the lookup ends here, and the fields keep their
