@@ -166,6 +166,8 @@ class Utils(private val context: Context,
    */
   fun getDateFromUtc(time:String):String{
     val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+    // The 'Z' is a literal: the time is read as UTC, not in the device's zone.
+    inputFormat.timeZone = TimeZone.getTimeZone("UTC")
 
     var date = "Error parsing date"
     try {

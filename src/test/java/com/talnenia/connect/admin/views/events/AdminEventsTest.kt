@@ -15,6 +15,8 @@ import com.talnenia.connect.views.events.HwAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 import java.time.YearMonth
-import java.time.ZoneOffset
+import java.util.TimeZone
 
 /** Job L14 (an admin creates, lists and deletes a batch's events) and the student's calendar that shows them. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +34,16 @@ class AdminEventsTest {
         @JvmStatic @BeforeClass
         fun backend() = AppRun.useBackend()
     }
+
+    /** The institute's devices keep India's time, the zone the calendar shows events in (the admin's dates go out in UTC). */
+    private val india = TimeZone.getTimeZone("Asia/Kolkata")
+    private val saved = TimeZone.getDefault()
+
+    @Before
+    fun indiaTime() = TimeZone.setDefault(india)
+
+    @After
+    fun ownTime() = TimeZone.setDefault(saved)
 
     private fun layOut(screen: Activity) = screen.window.decorView.run {
         measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
@@ -65,7 +77,7 @@ class AdminEventsTest {
         events.findViewById<View>(R.id.tvEventAdd).performClick()
         AppRun.settle()
         layOut(events)
-        val day = YearMonth.now(ZoneOffset.UTC).plusMonths(1).atDay(15)
+        val day = YearMonth.now(india.toZoneId()).plusMonths(1).atDay(15)
         events.findViewById<EditText>(R.id.tvTitle).setText("Chemistry lab visit")
         events.findViewById<EditText>(R.id.tvDesc).setText("Meet at the gate")
         events.findViewById<Spinner>(R.id.spType).setSelection(1, false)
@@ -90,7 +102,7 @@ class AdminEventsTest {
         while (AppRun.nextIntent() != null) Unit
         home.findViewById<View>(R.id.llEvents).performClick()
         val calendar = AppRun.next(home)!!
-        assertFalse(marked(calendar, "${YearMonth.now(ZoneOffset.UTC)}-10"))
+        assertFalse(marked(calendar, "${YearMonth.now(india.toZoneId())}-10"))
         calendar.findViewById<View>(R.id.Ib_next).performClick()
         assertTrue(marked(calendar, day.toString()))
     }
