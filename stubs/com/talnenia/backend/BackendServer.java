@@ -268,6 +268,9 @@ public final class BackendServer {
     private synchronized void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         Route route = routes.get(ex.getRequestMethod() + " " + path);
+        // A GET link may end in a name after its route's path (file/view/<name>?id=…).
+        if (route == null && ex.getRequestMethod().equals("GET") && path.contains("/"))
+            route = routes.get("GET " + path.substring(0, path.lastIndexOf('/')));
         Reply reply;
         try {
             String userId = tokens.get(token(ex.getRequestHeaders().getFirst("Authorization")));

@@ -10,6 +10,7 @@ import static com.talnenia.backend.BackendServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -89,9 +90,11 @@ final class DoubtRoutes {
             file.addProperty("_id", UUID.randomUUID().toString());
             file.addProperty("userId", c.userId());
             files.add(file);
-            return ok(obj("message", "File uploaded", "link", server.baseUrl() + "file/view?id=" + str(file, "_id")));
+            // The link ends in the file's name, from which the app takes its type (a .pdf opens in the viewer).
+            String name = URLEncoder.encode(str(file, "name"), StandardCharsets.UTF_8).replace("+", "%20");
+            return ok(obj("message", "File uploaded", "link", server.baseUrl() + "file/view/" + name + "?id=" + str(file, "_id")));
         });
-        // The links the uploads answer; images load without a token, as on a device.
+        // The links the uploads answer (file/view/<name>?id=…); images load without a token, as on a device.
         server.get("file/view", false, c -> {
             JsonObject file = find(files, "_id", c.query().get("id"));
             return file == null ? message(404, "File not found")

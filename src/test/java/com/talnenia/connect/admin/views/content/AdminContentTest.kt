@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alvalix.talnenia.R
 import com.talnenia.connect.AppRun
 import com.talnenia.connect.views.MyContentFilesActivity
+import com.talnenia.connect.views.ViewPdfActivity
 import com.talnenia.connect.views.content.ContentLibraryTest.Companion.eventually
 import com.talnenia.connect.views.content.ContentLibraryTest.Companion.open
 import com.talnenia.connect.views.content.ContentLibraryTest.Companion.rows
@@ -117,5 +118,7 @@ class AdminContentTest {
         val shown = open(home, row(home.findViewById(R.id.rvFolder), R.id.tvFolder, "Optics (1)").findViewById(R.id.rlFolder))
         assertEquals(MyContentFilesActivity::class.java, shown.javaClass)
         assertEquals(listOf("Ray Diagrams.pdf"), texts(shown.findViewById(R.id.rvFiles), R.id.componentName))
+        val viewer = open(shown, rows(shown.findViewById(R.id.rvFiles))[0].findViewById(R.id.tvDetails))
+        assertEquals(ViewPdfActivity::class.java, viewer.javaClass)
     }
 }
