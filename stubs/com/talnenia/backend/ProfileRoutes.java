@@ -27,13 +27,15 @@ final class ProfileRoutes {
         server.get("personalized/topic/accuracy", true, c -> ok(mine(server.collection("topicAccuracy"), c.userId(), null)));
         server.get("analysis/student/quizAccuracy", true, c -> ok(mine(server.collection("quizAccuracy"), c.userId(), null)));
         server.post("user/practice/score/v2", true, c -> ok(mine(server.collection("practiceScores"), c.userId(), c.str("orgId"))));
+        // My score: the quizzes of the user's finished attempts (the quiz area's quizAttempts), each attempt scored from its responses.
         server.post("user/details/v2", true, c -> {
             JsonArray out = new JsonArray();
-            for (JsonElement e : mine(server.collection("quizAttempts"), c.userId(), c.str("orgId"))) {
-                JsonObject a = e.getAsJsonObject(), quiz = find(out, "quizId", str(a, "quizId"));
+            for (JsonObject a : QuizRoutes.finishedAttempts(server, c.userId(), c.str("orgId"))) {
+                JsonObject quiz = find(out, "quizId", str(a, "quizId"));
                 if (quiz == null) {
-                    quiz = obj("quizId", str(a, "quizId"), "name", str(a, "name"));
-                    quiz.add("duration", a.get("duration"));
+                    JsonObject held = QuizRoutes.quizOf(server, a);
+                    quiz = obj("quizId", str(a, "quizId"), "name", str(held, "name"));
+                    quiz.add("duration", held.get("duration"));
                     quiz.addProperty("totalAttempt", 0);
                     out.add(quiz);
                 }
@@ -41,8 +43,16 @@ final class ProfileRoutes {
             }
             return ok(out);
         });
-        server.post("user/score/v2", true, c -> ok(where(mine(server.collection("quizAttempts"), c.userId(), c.str("orgId")),
-                a -> str(a, "quizId").equals(c.str("quizId")))));
+        server.post("user/score/v2", true, c -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject a : QuizRoutes.finishedAttempts(server, c.userId(), c.str("orgId"))) {
+                if (!str(a, "quizId").equals(c.str("quizId"))) continue;
+                JsonObject score = QuizRoutes.score(server, a);
+                score.addProperty("name", str(QuizRoutes.quizOf(server, a), "name"));
+                out.add(score);
+            }
+            return ok(out);
+        });
         server.post("organisation/search", true, c -> {
             JsonObject org = find(server.collection("organisations"), "_id", c.str("orgId"));
             return org == null ? message(404, "Organisation not found") : ok(org);

@@ -51,7 +51,7 @@ class ProfileTest {
         quizzes.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_QuizList).performClick()
         val attempts = AppRun.next(score)!!
         assertEquals(QuizAttemptActivity::class.java, attempts.javaClass)
-        assertTrue(AppRun.texts(attempts).toString(), AppRun.texts(attempts).containsAll(listOf("42/50", "46.5/50")))
+        assertTrue(AppRun.texts(attempts).toString(), AppRun.texts(attempts).containsAll(listOf("11/24", "19/24")))
     }
 
     @Test
