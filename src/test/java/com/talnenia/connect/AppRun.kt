@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -75,11 +76,17 @@ object AppRun {
 
     private var providersOf: Application? = null
 
-    /** What a device does at process start and Robolectric does not: creates the providers the manifest declares. */
+    /**
+     * What a device does at process start and Robolectric does not: creates the providers the manifest declares and
+     * holds the network state as a sticky broadcast.
+     */
     private fun startProviders() {
         val app = RuntimeEnvironment.getApplication()
         if (providersOf === app) return
         providersOf = app
+        // The connectivity broadcast is sticky on a device: a receiver registered for it gets the current state at once.
+        @Suppress("DEPRECATION")
+        app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false))
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
         }

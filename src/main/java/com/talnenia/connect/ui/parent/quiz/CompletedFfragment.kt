@@ -67,10 +67,9 @@ class CompletedFfragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         FirebaseHelper.subscribeUserToNotifications("All Users","EVERYONE")
 
-        // These views are looked up in the host activity, not in this fragment's layout. If the
-        // activity lacks either id, the !! throws.
-        pbCompleted = activity!!.findViewById<ProgressBar>(R.id.pbCompleted)!!
-        ll_noQuiz = activity!!.findViewById<LinearLayout>(R.id.ll_noQuiz)!!
+        // These views are this fragment's own (the upcoming tab has an ll_noQuiz of its own too).
+        pbCompleted = view.findViewById<ProgressBar>(R.id.pbCompleted)!!
+        ll_noQuiz = view.findViewById<LinearLayout>(R.id.ll_noQuiz)!!
 
         orgId = utils.getOrgId()
         practiceViewModel.storeStreakOnServer()

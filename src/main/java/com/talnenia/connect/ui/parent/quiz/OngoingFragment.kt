@@ -68,11 +68,10 @@ class OngoingFragment : Fragment() {
             "EVERYONE"
         )
         // Both fields are bound to the same view ID, so toggling either one changes the same
-        // layout. The views come from the activity, so the host layout must contain these IDs, and
-        // `activity!!` throws if the fragment is not attached.
-        ll_noQuiz = activity!!.findViewById(R.id.ll_noOngoingQuiz)
-        ll_noOngoingQuiz = activity!!.findViewById(R.id.ll_noOngoingQuiz)
-        ongoingProgress = activity!!.findViewById(R.id.ongoingProgress)
+        // layout. The views are this fragment's own.
+        ll_noQuiz = view.findViewById(R.id.ll_noOngoingQuiz)
+        ll_noOngoingQuiz = view.findViewById(R.id.ll_noOngoingQuiz)
+        ongoingProgress = view.findViewById(R.id.ongoingProgress)
         // This captures the organisation at view creation. onResume compares it with the stored
         // value to decide whether to refetch.
         orgId = utils.getOrgId()

@@ -66,10 +66,9 @@ class UpcomingFragment : Fragment() {
             "All Users",
             "EVERYONE"
         )
-        // Both views are looked up in the host activity's layout, not in this fragment's own
-        // layout. activity!! throws if the fragment is not attached.
-        upcomingProgress = activity!!.findViewById(R.id.upcomingProgress)
-        ll_noQuiz = activity!!.findViewById(R.id.ll_noQuiz)
+        // Both views are this fragment's own (the completed tab has an ll_noQuiz of its own too).
+        upcomingProgress = view.findViewById(R.id.upcomingProgress)
+        ll_noQuiz = view.findViewById(R.id.ll_noQuiz)
         orgId = utils.getOrgId()
         practiceViewModel.storeStreakOnServer()
         // Every switch to connected fetches the batches again. requireView() throws if this fires

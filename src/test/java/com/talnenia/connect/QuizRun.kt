@@ -1,0 +1,87 @@
+package com.talnenia.connect
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.alvalix.talnenia.R
+import com.google.android.material.tabs.TabLayout
+import com.talnenia.connect.ui.parent.dashboard.QuizFragment
+import com.talnenia.connect.ui.parent.quiz.OngoingFragment
+import com.talnenia.connect.views.quiz.MainQuizActivity
+import org.robolectric.shadows.ShadowDialog
+
+/** Test helper for the quiz jobs: the Quiz tab of the student home, a quiz's screens and their dialogs, as a user taps them. */
+object QuizRun {
+    /** A row of a list, laid out first (the home's pager leaves a tab's list no room of its own). */
+    fun row(list: RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 1280)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The quiz names a tab of the Quiz tab lists. */
+    fun titles(tab: Fragment): List<String> {
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.quiz_recycler)
+        return (0 until (list.adapter?.itemCount ?: 0)).map { row(list, it).findViewById<TextView>(R.id.tvHeading).text.toString() }
+    }
+
+    /** Opens the home's Quiz tab and its Ongoing (0), Upcoming (1) or Completed (2) tab. */
+    fun <T : Fragment> quizTab(home: Activity, tab: Int, cls: Class<T>): T {
+        home.findViewById<View>(R.id.two).performClick()
+        val fragments = (home as AppCompatActivity).supportFragmentManager
+        fragments.fragments.first { it is QuizFragment }.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(tab)!!.select()
+        AppRun.settle()
+        return cls.cast(fragments.fragments.first { cls.isInstance(it) })
+    }
+
+    /** Taps a quiz card's button (cdGiveTest, cdViewAttempts) or, with no button, the card, and returns the screen it opens. */
+    fun tapQuiz(home: Activity, tab: Fragment, quiz: String, button: Int = 0): Activity {
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.quiz_recycler)
+        while (AppRun.nextIntent() != null) Unit
+        val card = (0 until list.adapter!!.itemCount).map { row(list, it) }
+            .first { it.findViewById<TextView>(R.id.tvHeading).text == quiz }
+        (if (button == 0) card.findViewById(R.id.quiz_card) else card.findViewById<View>(button)).performClick()
+        return AppRun.next(home)!!
+    }
+
+    /** Ongoing → "Give test" on the quiz: its instructions. */
+    fun instructions(home: Activity, quiz: String) =
+        tapQuiz(home, quizTab(home, 0, OngoingFragment::class.java), quiz, R.id.cdGiveTest)
+
+    /** Ticks the instructions and taps "Take test"; the screen it reaches (or a dialog it shows first). */
+    fun takeTest(instructions: Activity): Activity? {
+        instructions.findViewById<CheckBox>(R.id.cb).isChecked = true
+        instructions.findViewById<View>(R.id.takeExamRipple).performClick()
+        AppRun.settle()
+        return AppRun.next(instructions)
+    }
+
+    /** The view of the question on screen. */
+    fun question(quiz: MainQuizActivity): View = quiz.supportFragmentManager.findFragmentById(R.id.quizContainer)!!.requireView()
+
+    /** Taps a quiz screen's view with the device online or offline, as the quiz's network check last found it. */
+    fun tap(quiz: MainQuizActivity, id: Int, online: Boolean = true) {
+        MainQuizActivity.availability = online
+        quiz.findViewById<View>(id).performClick()
+        AppRun.settle()
+    }
+
+    /** The button of the dialog shown last. */
+    fun dialogButton(which: Int): View = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which)
+
+    /** "Finish", confirmed in the dialog (online "Yes", offline "FINISH"): the analysis it opens. */
+    fun finish(quiz: MainQuizActivity, online: Boolean = true): Activity {
+        tap(quiz, R.id.tvFinish, online)
+        while (AppRun.nextIntent() != null) Unit
+        dialogButton(if (online) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
+        AppRun.settle(3000)
+        return AppRun.next(quiz)!!
+    }
+}
