@@ -14,10 +14,36 @@ import com.google.android.material.tabs.TabLayout
 import com.talnenia.connect.ui.parent.dashboard.QuizFragment
 import com.talnenia.connect.ui.parent.quiz.OngoingFragment
 import com.talnenia.connect.views.quiz.MainQuizActivity
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** Test helper for the quiz jobs: the Quiz tab of the student home, a quiz's screens and their dialogs, as a user taps them. */
 object QuizRun {
+    private val opened = ArrayList<ActivityController<out Activity>>()
+
+    /** Starts the screen the app asked for, as AppRun.next does, and keeps it to close it as a device would. */
+    fun next(@Suppress("UNUSED_PARAMETER") from: Activity): Activity? {
+        val intent = AppRun.nextIntent() ?: return null
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup().also { opened.add(it) }.get().also { settle() }
+    }
+
+    /**
+     * Runs the main looper; then a screen the app finished is destroyed, as on a device, so that the fragments of a
+     * finished quiz no longer take the next quiz's events.
+     */
+    fun settle(millis: Long = 1500) {
+        AppRun.settle(millis)
+        opened.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+    }
+
+    /** Closes the screens still open, as leaving the app does (call after each test). */
+    fun close() {
+        opened.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        opened.clear()
+    }
+
     /** A row of a list, laid out first (the home's pager leaves a tab's list no room of its own). */
     fun row(list: RecyclerView, position: Int): View {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -48,7 +74,7 @@ object QuizRun {
         val card = (0 until list.adapter!!.itemCount).map { row(list, it) }
             .first { it.findViewById<TextView>(R.id.tvHeading).text == quiz }
         (if (button == 0) card.findViewById(R.id.quiz_card) else card.findViewById<View>(button)).performClick()
-        return AppRun.next(home)!!
+        return next(home)!!
     }
 
     /** Ongoing → "Give test" on the quiz: its instructions. */
@@ -59,8 +85,8 @@ object QuizRun {
     fun takeTest(instructions: Activity): Activity? {
         instructions.findViewById<CheckBox>(R.id.cb).isChecked = true
         instructions.findViewById<View>(R.id.takeExamRipple).performClick()
-        AppRun.settle()
-        return AppRun.next(instructions)
+        settle()
+        return next(instructions)
     }
 
     /** The view of the question on screen. */
@@ -70,18 +96,21 @@ object QuizRun {
     fun tap(quiz: MainQuizActivity, id: Int, online: Boolean = true) {
         MainQuizActivity.availability = online
         quiz.findViewById<View>(id).performClick()
-        AppRun.settle()
+        settle()
     }
 
-    /** The button of the dialog shown last. */
-    fun dialogButton(which: Int): View = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which)
+    /** Taps a button of the dialog shown last. */
+    fun answerDialog(which: Int) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
+        settle()
+    }
 
     /** "Finish", confirmed in the dialog (online "Yes", offline "FINISH"): the analysis it opens. */
     fun finish(quiz: MainQuizActivity, online: Boolean = true): Activity {
         tap(quiz, R.id.tvFinish, online)
         while (AppRun.nextIntent() != null) Unit
-        dialogButton(if (online) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
-        AppRun.settle(3000)
-        return AppRun.next(quiz)!!
+        answerDialog(if (online) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE)
+        settle()
+        return next(quiz)!!
     }
 }

@@ -189,9 +189,8 @@ class MainQuizActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.imgFlag).setOnClickListener {
 
             var flagq = FlagQuestionDialog()
-            // Stops flag dialogs from stacking. isShowing is never reset in this class.
-            if (!isShowing) {
-                isShowing = true
+            // Stops flag dialogs from stacking: a new one opens once the last one is closed.
+            if (supportFragmentManager.findFragmentByTag("flag question") == null) {
                 flagq.show(supportFragmentManager, "flag question")
                 flagq.setCancelable(false)
 
@@ -540,9 +539,14 @@ class MainQuizActivity : AppCompatActivity() {
             }
 
         }
-        // A new Timer starts on every resume, with the first check immediate (noDelay is 0).
+        // A new Timer starts on every resume, with the first check immediate (noDelay is 0); onPause cancels it.
         timer = Timer()
         timer.schedule(timerTask, noDelay, everyFiveSeconds)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        timer.cancel()
     }
      fun updateInternetStatus(isConnected: Boolean) {
         if (isConnected) {

@@ -44,7 +44,7 @@ import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
-import kotlinx.android.synthetic.main.fragment_question_numeric.*
+import kotlinx.android.synthetic.main.fragment_quiz_numeric.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -90,7 +90,7 @@ class QuizNumeralsFragment : Fragment() {
     }
     var data: DataItem = DataItem()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.fragment_question_numeric, container, false)
+        return inflater.inflate(R.layout.fragment_quiz_numeric, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -34,7 +34,7 @@ class QuizProgressAdapter(
 
     override fun onBindViewHolder(@NonNull holder: ViewHolder, position: Int) {
         // Numbering for the first section starts at 1 from the adapter position. Other sections
-        // offset the position by the combined size of every earlier section.
+        // continue from the combined size of every earlier section.
         if(mainPos==0)
             holder.number.text=(position+1).toString()
         else{
@@ -44,7 +44,7 @@ class QuizProgressAdapter(
             for(k in 0 until mainPos){
                 previous+=subMap.get(subNameList.get(k))!!.size
             }
-            holder.number.text=(previous+position).toString()
+            holder.number.text=(previous+position+1).toString()
         }
 
         // Colouring applies only when the answer map has an entry for this item's id and that
