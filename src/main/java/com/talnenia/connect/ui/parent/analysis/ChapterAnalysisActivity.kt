@@ -61,7 +61,7 @@ class ChapterAnalysisActivity : AppCompatActivity() {
         val token = "Bearer " + Prefs.getString("token", " ")
         val reqChapterAnalysis = ReqChapterAnalysis()
         reqChapterAnalysis.attemptId = Prefs.getString("attempt_id","")
-        reqChapterAnalysis.orgId = Prefs.getString("organisation","")
+        reqChapterAnalysis.orgId = Prefs.getString("my_organization","")
         // Retrofit on Android runs these callbacks on the main thread, so they can touch views
         // directly.
         userService.getChapterAnalysis(token,reqChapterAnalysis).enqueue(object : Callback<List<RespChapterAnalysis>>

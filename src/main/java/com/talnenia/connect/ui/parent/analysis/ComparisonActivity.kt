@@ -67,8 +67,8 @@ class ComparisonActivity : AppCompatActivity() {
     }
 
     /**
-     * Reads users[0], users[1] and users[2] and userData with non-null assertions, so it needs at
-     * least three toppers and every settings field filled. Otherwise it throws.
+     * Reads the toppers (up to three) and userData with non-null assertions, so every settings
+     * field must be filled. Otherwise it throws.
      */
     fun setBarGraph(){
         val cartesian = AnyChart.column3d()
@@ -80,24 +80,14 @@ class ComparisonActivity : AppCompatActivity() {
 
         val data = ArrayList<DataEntry>()
 
-        data.add(CustomDataEntry("Rank 1", // x
-            respComparison.toppersData!!.users!![0].attemptId!!.settings!!.totalCorrect!!,//value
-            respComparison.toppersData!!.users!![0].attemptId!!.settings!!.totalIncorrect!!,//value2
-            respComparison.toppersData!!.users!![0].attemptId!!.settings!!.totalUnattempted!!,//value3
-            null, null, null
-        ))
-        data.add(CustomDataEntry("Rank 2", // x
-            respComparison.toppersData!!.users!![1].attemptId!!.settings!!.totalCorrect!!,//value
-            respComparison.toppersData!!.users!![1].attemptId!!.settings!!.totalIncorrect!!,//value2
-            respComparison.toppersData!!.users!![1].attemptId!!.settings!!.totalUnattempted!!,//value3
-            null, null, null
-        ))
-        data.add(CustomDataEntry("Rank 3", // x
-            respComparison.toppersData!!.users!![2].attemptId!!.settings!!.totalCorrect!!,//value
-            respComparison.toppersData!!.users!![2].attemptId!!.settings!!.totalIncorrect!!,//value2
-            respComparison.toppersData!!.users!![2].attemptId!!.settings!!.totalUnattempted!!,//value3
-            null, null, null
-        ))
+        respComparison.toppersData!!.users!!.take(3).forEachIndexed { i, topper ->
+            data.add(CustomDataEntry("Rank ${i + 1}", // x
+                topper.attemptId!!.settings!!.totalCorrect!!,//value
+                topper.attemptId!!.settings!!.totalIncorrect!!,//value2
+                topper.attemptId!!.settings!!.totalUnattempted!!,//value3
+                null, null, null
+            ))
+        }
 
         data.add(CustomDataEntry("Myself", // x
             respComparison.userData!!.settings!!.totalCorrect!!,//value
@@ -277,33 +267,20 @@ pieChart.highlightValues(null)
 
                         }
                     }
-                    // Adds entries in the order Rank 1, Rank 2, Rank 3, Myself, which the pie
-                    // legends follow. It needs three toppers, like setBarGraph.
+                    // Adds entries in the order Rank 1, Rank 2, Rank 3 (as many toppers as
+                    // there are), Myself, which the pie legends follow.
                     if(respComparison.toppersData != null){
                         // Correct as a percentage of all questions. For example, 18 correct, 6
                         // incorrect and 6 unattempted give 18/30 = 60.0.
-                        entries.add(PieEntry( calPer(respComparison.toppersData!!.users!![0].attemptId!!.settings!!.totalCorrect!! ,
-                            respComparison.toppersData!!.users!![0].attemptId!!.settings!!.totalCorrect!! +
-                                    respComparison.toppersData!!.users!![0].attemptId!!.settings!!.totalIncorrect!! +
-                                    respComparison.toppersData!!.users!![0].attemptId!!.settings!!.totalUnattempted!!).toFloat() ,"Rank 1"));
-                        entries.add(PieEntry(calPer(respComparison.toppersData!!.users!![1].attemptId!!.settings!!.totalCorrect!! ,
-                            respComparison.toppersData!!.users!![1].attemptId!!.settings!!.totalCorrect!! +
-                                    respComparison.toppersData!!.users!![1].attemptId!!.settings!!.totalIncorrect!! +
-                                    respComparison.toppersData!!.users!![1].attemptId!!.settings!!.totalUnattempted!!).toFloat() ,"Rank 2"));
-                        entries.add(PieEntry(calPer(respComparison.toppersData!!.users!![2].attemptId!!.settings!!.totalCorrect!! ,
-                            respComparison.toppersData!!.users!![2].attemptId!!.settings!!.totalCorrect!! +
-                                    respComparison.toppersData!!.users!![2].attemptId!!.settings!!.totalIncorrect!! +
-                                    respComparison.toppersData!!.users!![2].attemptId!!.settings!!.totalUnattempted!!).toFloat() ,"Rank 3"));
+                        respComparison.toppersData!!.users!!.take(3).forEachIndexed { i, topper ->
+                            val settings = topper.attemptId!!.settings!!
+                            entries.add(PieEntry(calPer(settings.totalCorrect!!,
+                                settings.totalCorrect!! + settings.totalIncorrect!! + settings.totalUnattempted!!).toFloat(), "Rank ${i + 1}"))
 
-
-                        // Raw totalTime values. The second pie turns them into each person's share
-                        // of the combined time.
-                        entriesOne.add(PieEntry( respComparison.toppersData!!.users!![0].attemptId!!.settings!!.totalTime!!.toFloat(),
-                                "Rank 1"));
-                        entriesOne.add(PieEntry( respComparison.toppersData!!.users!![1].attemptId!!.settings!!.totalTime!!.toFloat(),
-                                "Rank 2"));
-                        entriesOne.add(PieEntry( respComparison.toppersData!!.users!![2].attemptId!!.settings!!.totalTime!!.toFloat(),
-                                "Rank 3"));
+                            // Raw totalTime values. The second pie turns them into each person's
+                            // share of the combined time.
+                            entriesOne.add(PieEntry(settings.totalTime!!.toFloat(), "Rank ${i + 1}"))
+                        }
                     }
                     if(respComparison.userData != null){
                         entries.add(PieEntry(calPer(respComparison.userData!!.settings!!.totalCorrect!!,
