@@ -1,5 +1,6 @@
 package com.talnenia.connect.ui.parent.quiz
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
@@ -12,6 +13,7 @@ import com.talnenia.connect.model.quizmodel.ReqAttempts
 import com.talnenia.connect.model.quizmodel.RespAttempList
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
+import com.talnenia.connect.ui.parent.analysis.QuizAnalysisActivity
 import com.talnenia.connect.utils.ChapterSelectListner
 import com.talnenia.connect.utils.ToolbarHelper
 
@@ -68,7 +70,12 @@ class ShowAttemptsActivity : AppCompatActivity() {
                     rv_show_attempts.layoutManager=LinearLayoutManager(this@ShowAttemptsActivity,LinearLayoutManager.VERTICAL,false)
                     // Newest attempts are shown first
                     rv_show_attempts.adapter = ShowAttemptsAdapter(this@ShowAttemptsActivity, list.asReversed(), object : ChapterSelectListner {
+                        // Opens the analysis of the tapped attempt, which reads the attempt and
+                        // quiz from these keys.
                         override fun click(position: Int) {
+                            Prefs.putString("attempt_id", list.asReversed()[position]._id)
+                            Prefs.putString("current_quiz_id", quizId)
+                            startActivity(Intent(this@ShowAttemptsActivity, QuizAnalysisActivity::class.java))
                         }
                     })
                 }

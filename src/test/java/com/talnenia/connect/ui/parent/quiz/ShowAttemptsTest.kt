@@ -1,0 +1,42 @@
+package com.talnenia.connect.ui.parent.quiz
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alvalix.talnenia.R
+import com.talnenia.connect.AppRun
+import com.talnenia.connect.QuizRun
+import com.talnenia.connect.ui.parent.analysis.QuizAnalysisActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job C5: a quiz's earlier attempts, and the analysis of one of them. */
+@RunWith(RobolectricTestRunner::class)
+class ShowAttemptsTest {
+    companion object {
+        @JvmStatic @BeforeClass
+        fun backend() = AppRun.useBackend()
+    }
+
+    @After
+    fun close() = QuizRun.close()
+
+    @Test
+    fun aCompletedQuizListsItsAttemptsAndOpensTheAnalysisOfOne() {
+        val home = AppRun.signIn("9000000001")
+        val attempts = QuizRun.tapQuiz(home, QuizRun.quizTab(home, 2, CompletedFfragment::class.java), "Organic Basics")
+        assertEquals(ShowAttemptsActivity::class.java, attempts.javaClass)
+        val list = attempts.findViewById<RecyclerView>(R.id.rv_show_attempts)
+        assertEquals(1, list.adapter!!.itemCount)
+        while (AppRun.nextIntent() != null) Unit
+        QuizRun.row(list, 0).findViewById<View>(R.id.tvShowAnalysis).performClick()
+        val analysis = QuizRun.next(attempts)!!
+        assertEquals(QuizAnalysisActivity::class.java, analysis.javaClass)
+        // That attempt: two right answers (+8) and a wrong multiple-choice one (-1).
+        assertEquals("7", analysis.findViewById<TextView>(R.id.tvTotalScore).text.toString())
+    }
+}
