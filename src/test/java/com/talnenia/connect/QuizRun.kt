@@ -89,6 +89,15 @@ object QuizRun {
         return next(instructions)
     }
 
+    /** Starts the quiz from its Ongoing card as a new attempt, declining to resume an unfinished one if asked. */
+    fun startNew(home: Activity, quiz: String): MainQuizActivity {
+        val instructions = instructions(home, quiz)
+        return (takeTest(instructions) ?: run {
+            answerDialog(DialogInterface.BUTTON_NEGATIVE)
+            next(instructions)!!
+        }) as MainQuizActivity
+    }
+
     /** The view of the question on screen. */
     fun question(quiz: MainQuizActivity): View = quiz.supportFragmentManager.findFragmentById(R.id.quizContainer)!!.requireView()
 

@@ -39,7 +39,7 @@ class FlagQuestionTest {
 
     @Test
     fun twoQuestionsOfAQuizAreFlaggedWithTheirComments() {
-        val quiz = QuizRun.takeTest(QuizRun.instructions(AppRun.signIn("9000000001"), "Mechanics Test 1")) as MainQuizActivity
+        val quiz = QuizRun.startNew(AppRun.signIn("9000000001"), "Mechanics Test 1")
         flag(quiz, "The speed is asked in km/h elsewhere")
         QuizRun.tap(quiz, R.id.que_next)
         flag(quiz, "Momentum is missing from the options")

@@ -12,7 +12,6 @@ import com.hsalf.smilerating.SmileRating
 import com.talnenia.connect.AppRun
 import com.talnenia.connect.QuizRun
 import com.talnenia.connect.ui.parent.analysis.fragments.HolderActivity
-import com.talnenia.connect.views.quiz.MainQuizActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,7 +44,7 @@ class QuizAnalysisTest {
 
     @Test
     fun aFinishedAttemptIsAnalysedAgainstTheToppersAndRated() {
-        val quiz = QuizRun.takeTest(QuizRun.instructions(AppRun.signIn("9000000001"), "Mechanics Test 1")) as MainQuizActivity
+        val quiz = QuizRun.startNew(AppRun.signIn("9000000001"), "Mechanics Test 1")
         QuizRun.question(quiz).findViewById<View>(R.id.option2_web).performClick() // question 1 right, the rest left
         val analysis = QuizRun.finish(quiz)
         assertEquals("4", analysis.findViewById<TextView>(R.id.tvTotalScore).text.toString())

@@ -35,8 +35,7 @@ class TakeQuizTest {
     @After
     fun close() = QuizRun.close()
 
-    private fun start(home: Activity) =
-        QuizRun.takeTest(QuizRun.instructions(home, "Mechanics Test 1")) as MainQuizActivity
+    private fun start(home: Activity) = QuizRun.startNew(home, "Mechanics Test 1")
 
     private fun choose(quiz: MainQuizActivity, option: Int) = QuizRun.question(quiz).findViewById<View>(option).performClick()
 
@@ -74,7 +73,8 @@ class TakeQuizTest {
         home.findViewById<View>(R.id.llScore).performClick()
         val score = QuizRun.next(home)!!
         QuizRun.row(score.findViewById(R.id.rvQuizList), 0).findViewById<View>(R.id.rl_QuizList).performClick()
-        val attempts = AppRun.texts(QuizRun.next(score)!!)
+        val list = QuizRun.next(score)!!.findViewById<RecyclerView>(R.id.rvQuizScoreList)
+        val attempts = (0 until list.adapter!!.itemCount).map { QuizRun.row(list, it).findViewById<TextView>(R.id.tvQScore).text.toString() }
         assertTrue(attempts.toString(), attempts.containsAll(listOf("11/24", "19/24", "15/24")))
     }
 
