@@ -92,10 +92,13 @@ public final class BackendServer {
     }
 
     /** A collection of the data (an empty one if no data file has it), which the routes read and write. */
-    JsonArray collection(String key) {
+    public JsonArray collection(String key) {
         if (!data.has(key)) data.add(key, new JsonArray());
         return data.getAsJsonArray(key);
     }
+
+    /** Writes a line to the stand-in's log, where it puts what it would send elsewhere (OTPs, pushes). */
+    void log(String line) { log.accept(line); }
 
     void post(String path, boolean needsToken, Handler handler) {
         routes.put("POST " + path, new Route(needsToken, handler));
@@ -164,6 +167,7 @@ public final class BackendServer {
         CampusRoutes.register(this);
         AdminRoutes.register(this);
         AdminContentRoutes.register(this);
+        ContentRoutes.register(this);
     }
 
     private Reply login(JsonObject user, boolean accepted) {
