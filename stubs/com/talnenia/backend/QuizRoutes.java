@@ -138,11 +138,11 @@ final class QuizRoutes {
             return ok(out);
         });
         server.post("flag/store", true, c -> {
+            if (c.str("flagableId").isEmpty()) return message(422, "Nothing to flag");
             JsonObject flag = obj("_id", "fl-" + UUID.randomUUID().toString().substring(0, 8), "flagableId", c.str("flagableId"),
                     "flagableType", c.str("flagableType"), "comment", c.str("comment"), "orgId", c.str("orgId"),
                     "userId", c.userId(), "created_at", TIME.format(Instant.now()));
             flag.addProperty("status", !c.body().has("status") || c.body().get("status").getAsBoolean());
-            if (c.str("flagableId").isEmpty()) return message(422, "Nothing to flag");
             server.collection("flags").add(flag);
             return ok(obj("flagQuestionId", str(flag, "_id"), "message", "Question flagged successfully"));
         });
