@@ -44,7 +44,7 @@ object QuizRun {
         opened.clear()
     }
 
-    /** A row of a list, laid out first (the home's pager leaves a tab's list no room of its own). */
+    /** A row of a list, laid out at full size first so that every row exists (a test window holds only a few). */
     fun row(list: RecyclerView, position: Int): View {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
