@@ -4,6 +4,7 @@ import static com.talnenia.backend.BackendServer.find;
 import static com.talnenia.backend.BackendServer.message;
 import static com.talnenia.backend.BackendServer.obj;
 import static com.talnenia.backend.BackendServer.ok;
+import static com.talnenia.backend.BackendServer.roleIn;
 import static com.talnenia.backend.BackendServer.str;
 
 import com.google.gson.JsonArray;
@@ -12,6 +13,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -28,7 +30,8 @@ import java.util.UUID;
  * The backend stand-in's routes for quizzes and their analysis (jobs C). Collections: "quizzes" (each with its
  * questions, their right answers and marks), "quizSchedules" (a quiz published to a batch from scheduleStart to
  * scheduleEnd), "quizAttempts" (a user's attempt with its responses), "flags", "feedback" (also the practice area's) and "streaks". Every score,
- * count and ranking is computed from the responses the attempts hold against the questions' right answers.
+ * count and ranking is computed from the responses the attempts hold against the questions' right answers. The admin's and faculty's side
+ * (jobs L10-L13) works on the same collections.
  */
 final class QuizRoutes {
     private QuizRoutes() {}
@@ -41,6 +44,7 @@ final class QuizRoutes {
         // Seed times are given relative to now, so that ongoing, upcoming and completed follow today's time.
         for (String seeded : new String[] {"quizSchedules", "quizAttempts"})
             for (JsonElement e : server.collection(seeded)) placeInTime(e.getAsJsonObject());
+        registerAdmin(server);
 
         server.post("quiz/fetch/batch", true, c -> ok(batchQuizzes(server, c.str("batchId"))));
         server.post("streak/store", true, c -> ok(storeStreak(server, c.userId(), c.str("orgId"))));
@@ -266,6 +270,195 @@ final class QuizRoutes {
         });
     }
 
+    /**
+     * The admin's and the faculty member's side (jobs L10-L13): a quiz's "createdBy" is the staff member who owns it; a quiz
+     * with deletedAt is deleted, one that is published to no batch is a draft. Publishing puts a schedule per batch into
+     * "quizSchedules", unpublishing ends it there, and resuming lets a student go on with an unfinished attempt.
+     */
+    private static void registerAdmin(BackendServer server) {
+        JsonArray quizzes = server.collection("quizzes"), schedules = server.collection("quizSchedules");
+        JsonArray attempts = server.collection("quizAttempts"), users = server.collection("users"), batches = server.collection("batches");
+
+        server.post("quiz/fetch/organisation", true, c -> staff(server, c.userId(), c.str("orgId"))
+                ? ok(byState(server, c.str("orgId"), null)) : message(403, "Only the institute's staff can see its quizzes"));
+        server.post("quiz/fetch/faculty/quiz", true, c -> staff(server, c.userId(), c.str("orgId"))
+                ? ok(byState(server, c.str("orgId"), c.str("userId"))) : message(403, "Only the institute's staff can see its quizzes"));
+        server.post("quiz/clone", true, c -> {
+            JsonObject quiz = find(quizzes, "_id", c.str("quizId"));
+            BackendServer.Reply refused = refusal(server, quiz, c.userId());
+            if (refused != null) return refused;
+            JsonObject copy = quiz.deepCopy();
+            copy.addProperty("_id", "q-" + UUID.randomUUID().toString().substring(0, 8));
+            copy.addProperty("name", str(quiz, "name") + " (copy)");
+            copy.addProperty("createdBy", c.userId());
+            copy.addProperty("created_at", TIME.format(Instant.now()));
+            copy.addProperty("published", false);
+            quizzes.add(copy);
+            return ok(obj("id", str(copy, "_id"), "message", "Quiz cloned into drafts"));
+        });
+        server.post("quiz/delete", true, c -> {
+            JsonObject quiz = find(quizzes, "_id", c.str("quizId"));
+            BackendServer.Reply refused = refusal(server, quiz, c.userId());
+            if (refused != null) return refused;
+            quiz.addProperty("deletedAt", TIME.format(Instant.now()));
+            return ok(obj("message", str(quiz, "name") + " deleted"));
+        });
+        // The batches the quiz is published to, each with its schedule of the quiz.
+        server.post("batch/fetch/quiz/batch", true, c -> {
+            JsonObject quiz = find(quizzes, "_id", c.str("quizId"));
+            BackendServer.Reply refused = refusal(server, quiz, c.userId());
+            if (refused != null) return refused;
+            JsonArray out = new JsonArray();
+            for (JsonObject s : liveSchedules(server, str(quiz, "_id"))) {
+                JsonObject item = obj("_id", str(s, "_id"), "scheduleStart", str(s, "scheduleStart"), "scheduleEnd", str(s, "scheduleEnd"));
+                item.add("quizId", details(quiz));
+                JsonObject entry = obj("batchId", str(s, "batchId"), "batchName", str(find(batches, "_id", str(s, "batchId")), "name"));
+                entry.add("quizzes", new JsonArray());
+                entry.getAsJsonArray("quizzes").add(item);
+                out.add(entry);
+            }
+            return ok(out);
+        });
+        server.post("quiz/unPublish", true, c -> {
+            JsonObject quiz = find(quizzes, "_id", c.str("quizId"));
+            BackendServer.Reply refused = refusal(server, quiz, c.userId());
+            if (refused != null) return refused;
+            JsonObject schedule = liveSchedule(server, str(quiz, "_id"), c.str("batchId"));
+            if (schedule == null) return message(404, "The quiz is not published to this batch");
+            schedule.addProperty("deletedAt", TIME.format(Instant.now()));
+            if (liveSchedules(server, str(quiz, "_id")).isEmpty()) quiz.addProperty("published", false);
+            return ok(obj("message", "Quiz unpublished from " + str(find(batches, "_id", c.str("batchId")), "name")));
+        });
+        // Publishes to each batch given from its own start to its own end (a batch published to before gets its new times),
+        // with the name, duration and settings given.
+        server.post("quiz/publish", true, c -> {
+            JsonObject quiz = find(quizzes, "_id", c.str("quizId"));
+            BackendServer.Reply refused = refusal(server, quiz, c.userId());
+            if (refused != null) return refused;
+            JsonArray chosen = c.body().has("batches") && c.body().get("batches").isJsonArray() ? c.body().getAsJsonArray("batches") : new JsonArray();
+            if (chosen.isEmpty()) return message(422, "Choose at least one batch");
+            for (JsonElement e : chosen) {
+                JsonObject b = e.getAsJsonObject(), batch = find(batches, "_id", str(b, "batchId"));
+                if (batch == null || !str(batch, "orgId").equals(str(quiz, "orgId"))) return message(404, "Batch not found");
+                if (str(b, "scheduleStart").isEmpty() || str(b, "scheduleEnd").isEmpty()
+                        || !instant(str(b, "scheduleStart")).isBefore(instant(str(b, "scheduleEnd"))))
+                    return message(422, "Each batch needs a start before its end");
+            }
+            if (!c.str("name").isBlank()) quiz.addProperty("name", c.str("name").trim());
+            if (!c.str("duration").isEmpty()) quiz.addProperty("duration", c.body().get("duration").getAsInt());
+            if (c.body().has("settings") && c.body().get("settings").isJsonObject())
+                c.body().getAsJsonObject("settings").entrySet().forEach(s -> quiz.getAsJsonObject("settings").add(s.getKey(), s.getValue()));
+            quiz.addProperty("published", true);
+            for (JsonElement e : chosen) {
+                JsonObject b = e.getAsJsonObject(), schedule = liveSchedule(server, str(quiz, "_id"), str(b, "batchId"));
+                if (schedule == null) {
+                    schedule = obj("_id", "qs-" + UUID.randomUUID().toString().substring(0, 8), "orgId", str(quiz, "orgId"),
+                            "quizId", str(quiz, "_id"), "batchId", str(b, "batchId"));
+                    schedule.add("deletedAt", JsonNull.INSTANCE);
+                    schedules.add(schedule);
+                }
+                schedule.addProperty("scheduleStart", TIME.format(instant(str(b, "scheduleStart"))));
+                schedule.addProperty("scheduleEnd", TIME.format(instant(str(b, "scheduleEnd"))));
+            }
+            return ok(obj("message", "Quiz published successfully"));
+        });
+        // Who is taking the quiz: each user whose latest attempt of it is unfinished.
+        server.post("attempt/fetch/quiz/attempt", true, c -> {
+            JsonObject quiz = find(quizzes, "_id", c.str("quizId"));
+            BackendServer.Reply refused = refusal(server, quiz, c.userId());
+            if (refused != null) return refused;
+            Map<String, JsonObject> latest = new LinkedHashMap<>();
+            for (JsonElement e : attempts)
+                if (str(e.getAsJsonObject(), "quizId").equals(str(quiz, "_id"))) latest.put(str(e.getAsJsonObject(), "userId"), e.getAsJsonObject());
+            JsonArray out = new JsonArray();
+            latest.forEach((userId, a) -> {
+                if (a.get("finished").getAsBoolean()) return;
+                JsonObject item = obj("_id", str(a, "_id"));
+                item.add("users", obj("_id", userId, "name", str(find(users, "_id", userId), "name")));
+                out.add(item);
+            });
+            return ok(out);
+        });
+        // The users' unfinished attempts of the quiz may be resumed again, with the quiz's whole duration from here.
+        server.post("attempt/bulkresume/v2", true, c -> {
+            JsonObject quiz = find(quizzes, "_id", c.str("quizId"));
+            BackendServer.Reply refused = refusal(server, quiz, c.userId());
+            if (refused != null) return refused;
+            Set<String> chosen = new HashSet<>();
+            if (c.body().has("userId") && c.body().get("userId").isJsonArray()) c.body().getAsJsonArray("userId").forEach(id -> chosen.add(id.getAsString()));
+            int resumed = 0;
+            for (JsonElement e : attempts) {
+                JsonObject a = e.getAsJsonObject();
+                if (!str(a, "quizId").equals(str(quiz, "_id")) || !chosen.contains(str(a, "userId")) || a.get("finished").getAsBoolean()) continue;
+                a.addProperty("timeForgiven", timeSpent(a) + (a.has("timeForgiven") ? a.get("timeForgiven").getAsInt() : 0));
+                a.addProperty("resumable", true);
+                resumed++;
+            }
+            return ok(obj("message", resumed == 1 ? "1 attempt resumed" : resumed + " attempts resumed"));
+        });
+    }
+
+    /** 404 for a quiz that does not exist (or is deleted), 403 for a caller who is not the staff of its institute, else null. */
+    private static BackendServer.Reply refusal(BackendServer server, JsonObject quiz, String userId) {
+        if (quiz == null || !str(quiz, "deletedAt").isEmpty()) return message(404, "Quiz not found");
+        return staff(server, userId, str(quiz, "orgId")) ? null : message(403, "Only the institute's staff can manage its quizzes");
+    }
+
+    private static boolean staff(BackendServer server, String userId, String orgId) {
+        return roleIn(find(server.collection("users"), "_id", userId), orgId) >= 2;
+    }
+
+    /**
+     * {quiz: {ongoing, upcoming, completed, drafts, deleted}} of the institute's quizzes (those the owner created, if one is
+     * given). A published quiz is listed in each state one of its schedules is in, with the earliest such schedule.
+     */
+    private static JsonObject byState(BackendServer server, String orgId, String owner) {
+        JsonObject lists = new JsonObject();
+        for (String key : new String[] {"ongoing", "upcoming", "completed", "drafts", "deleted"}) lists.add(key, new JsonArray());
+        Instant now = Instant.now();
+        for (JsonElement e : server.collection("quizzes")) {
+            JsonObject quiz = e.getAsJsonObject();
+            if (!str(quiz, "orgId").equals(orgId) || (owner != null && !str(quiz, "createdBy").equals(owner))) continue;
+            List<JsonObject> live = liveSchedules(server, str(quiz, "_id"));
+            if (!str(quiz, "deletedAt").isEmpty() || live.isEmpty()) {
+                lists.getAsJsonArray(str(quiz, "deletedAt").isEmpty() ? "drafts" : "deleted").add(details(quiz));
+                continue;
+            }
+            Map<String, JsonObject> earliest = new LinkedHashMap<>();
+            for (JsonObject s : live)
+                earliest.merge(state(s, now), s, (held, next) -> str(next, "scheduleStart").compareTo(str(held, "scheduleStart")) < 0 ? next : held);
+            earliest.forEach((state, s) -> {
+                JsonObject item = obj("_id", str(s, "_id"), "scheduleStart", str(s, "scheduleStart"), "scheduleEnd", str(s, "scheduleEnd"));
+                item.add("deletedAt", JsonNull.INSTANCE);
+                item.add("quizDetails", details(quiz));
+                lists.getAsJsonArray(state).add(item);
+            });
+        }
+        JsonObject out = new JsonObject();
+        out.add("quiz", lists);
+        return out;
+    }
+
+    /** The quiz's schedules that are not unpublished. */
+    private static List<JsonObject> liveSchedules(BackendServer server, String quizId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : server.collection("quizSchedules")) {
+            JsonObject s = e.getAsJsonObject();
+            if (str(s, "quizId").equals(quizId) && str(s, "deletedAt").isEmpty()) out.add(s);
+        }
+        return out;
+    }
+
+    private static JsonObject liveSchedule(BackendServer server, String quizId, String batchId) {
+        for (JsonObject s : liveSchedules(server, quizId)) if (str(s, "batchId").equals(batchId)) return s;
+        return null;
+    }
+
+    /** A time the app sends: an instant, or a date and time without a zone, which is read as UTC. */
+    private static Instant instant(String time) {
+        return time.endsWith("Z") ? Instant.parse(time) : LocalDateTime.parse(time).toInstant(ZoneOffset.UTC);
+    }
+
     /** One question of an attempt: scored "correct", "incorrect", "unattempted" (seen, not answered) or "notVisited". */
     record Result(JsonObject question, JsonObject response, String status, double marks, int time) {}
 
@@ -361,9 +554,9 @@ final class QuizRoutes {
         return true;
     }
 
-    /** Seconds the responses of an attempt took. */
+    /** Seconds the responses of an attempt took since an admin last resumed it. */
     private static int timeSpent(JsonObject attempt) {
-        int seconds = 0;
+        int seconds = attempt.has("timeForgiven") ? -attempt.get("timeForgiven").getAsInt() : 0;
         for (JsonElement e : attempt.getAsJsonArray("responses")) seconds += e.getAsJsonObject().get("responseTime").getAsInt();
         return seconds;
     }
@@ -436,19 +629,29 @@ final class QuizRoutes {
             JsonObject s = e.getAsJsonObject();
             JsonObject quiz = find(server.collection("quizzes"), "_id", str(s, "quizId"));
             if (!str(s, "batchId").equals(batchId) || !str(s, "deletedAt").isEmpty() || quiz == null || !str(quiz, "deletedAt").isEmpty()) continue;
-            Instant start = Instant.parse(str(s, "scheduleStart")), end = Instant.parse(str(s, "scheduleEnd"));
-            JsonObject details = quiz.deepCopy();
-            details.remove("questions");
             JsonArray quizDetails = new JsonArray();
-            quizDetails.add(details);
+            quizDetails.add(details(quiz));
             JsonObject item = obj("_id", str(s, "_id"), "scheduleStart", str(s, "scheduleStart"), "scheduleEnd", str(s, "scheduleEnd"));
             item.add("deletedAt", JsonNull.INSTANCE);
             item.add("quizDetails", quizDetails);
-            lists.getAsJsonArray(now.isBefore(start) ? "upcoming" : now.isAfter(end) ? "completed" : "ongoing").add(item);
+            lists.getAsJsonArray(state(s, now)).add(item);
         }
         JsonObject out = new JsonObject();
         out.add("batch", lists);
         return out;
+    }
+
+    /** "upcoming", "ongoing" or "completed": where a schedule stands at the time given. */
+    private static String state(JsonObject schedule, Instant now) {
+        Instant start = Instant.parse(str(schedule, "scheduleStart")), end = Instant.parse(str(schedule, "scheduleEnd"));
+        return now.isBefore(start) ? "upcoming" : now.isAfter(end) ? "completed" : "ongoing";
+    }
+
+    /** A quiz without its questions. */
+    private static JsonObject details(JsonObject quiz) {
+        JsonObject details = quiz.deepCopy();
+        details.remove("questions");
+        return details;
     }
 
     /** Keeps a day streak per user and organisation: a day after the last activity extends it, a gap starts it again. */
