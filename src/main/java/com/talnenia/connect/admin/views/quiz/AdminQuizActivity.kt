@@ -158,8 +158,8 @@ class AdminQuizActivity : AppCompatActivity() {
     }
 
     /**
-     * Shows only the server message on a 200. The list is not refreshed here, so the clone appears
-     * only after a later fetch.
+     * On a 200, the list is refetched by role, so the clone shows in the drafts, and the server
+     * message is shown.
      */
     fun cloneApi(id:String){
         // Tokens are read from Prefs on every call, so a changed login takes effect on the next
@@ -176,6 +176,10 @@ class AdminQuizActivity : AppCompatActivity() {
             override fun onResponse(call: Call<RespCloneQuiz>, response: Response<RespCloneQuiz>) {
                 if (response.code() == 200) {
                     val respCloneQuiz = response.body()!!
+                    when (Prefs.getInt("user_role", 2)) {
+                        2 -> callFetchQuizApi()
+                        3 -> callFetchFacultyQuizApi()
+                    }
                     Toast.makeText(this@AdminQuizActivity,respCloneQuiz.message,Toast.LENGTH_SHORT).show()
                 }
             }
