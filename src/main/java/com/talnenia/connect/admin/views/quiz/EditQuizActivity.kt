@@ -24,6 +24,7 @@ import com.talnenia.connect.retrofit.UserService
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
+import java.util.TimeZone
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -87,8 +88,8 @@ class EditQuizActivity : AppCompatActivity() {
 
     /**
      * Picks a date, then a time, and fills two formats. Picking 5 March 2024 at 14:30 shows
-     * "24-03-05 14:30" and stores "2024-03-05T14:30:ss". The seconds are never reset, so they keep
-     * the current clock's seconds.
+     * "24-03-05 14:30" and stores it in UTC, "2024-03-05T09:00:ssZ" on a device in India. The
+     * seconds are never reset, so they keep the current clock's seconds.
      */
     private fun showDateTimeDialog_one(date_time_in: TextView) {
         val dateTime = Calendar.getInstance()
@@ -120,7 +121,7 @@ class EditQuizActivity : AppCompatActivity() {
                             date_time_in.text = SimpleDateFormat("yy-MM-dd HH:mm").format(dateTime.time)
                             // Only this field reaches the request. The label text is for display
                             // only.
-                            start = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(dateTime.time)
+                            start = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(dateTime.time)
 
                         },
                         dateTime.get(Calendar.HOUR_OF_DAY),
@@ -166,7 +167,7 @@ class EditQuizActivity : AppCompatActivity() {
                         // Update TextView With the DateTime Info
                         date_time_in.text = SimpleDateFormat("yy-MM-dd HH:mm").format(dateTime.time)
                         // Only this field reaches the request. The label text is for display only.
-                        end = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(dateTime.time)
+                        end = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(dateTime.time)
                     },
                     dateTime.get(Calendar.HOUR_OF_DAY),
                     dateTime.get(Calendar.MINUTE),

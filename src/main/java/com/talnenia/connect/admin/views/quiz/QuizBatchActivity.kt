@@ -39,8 +39,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Shows the batches a quiz is published to. Its extras are copied onto the EditQuizActivity intent
- * when a batch row is tapped.
+ * Shows the batches a quiz is published to. Its extras, with the tapped batch's own start and end,
+ * are copied onto the EditQuizActivity intent when a batch row is tapped.
  */
 class QuizBatchActivity : AppCompatActivity() {
     val userService: UserService = ApiUtils.getUserService()
@@ -103,11 +103,12 @@ class QuizBatchActivity : AppCompatActivity() {
             }
 
             override fun onResponse(call: Call<RespUnpublishQuiz>, response: Response<RespUnpublishQuiz>) {
-                // Only a 200 response shows the server message. Other codes and failures give the
-                // user no feedback.
+                // Only a 200 response shows the server message and refetches the batches. Other
+                // codes and failures give the user no feedback.
                 if (response.code() == 200) {
                     var obj = response.body()
                     Toast.makeText(this@QuizBatchActivity, obj!!.message, Toast.LENGTH_SHORT).show()
+                    callQuizBatchApi()
 
                 }
             }
@@ -153,8 +154,9 @@ class QuizBatchActivity : AppCompatActivity() {
                         override fun click(pos: Int) {
                             val i = Intent(this@QuizBatchActivity, EditQuizActivity::class.java)
                             i.putExtra("settings", setting as Serializable)
-                            i.putExtra("start", start)
-                            i.putExtra("end", end)
+                            // The batch's own schedule, which the edit keeps unless a new time is picked.
+                            i.putExtra("start", obj!!.get(pos).quizzes!!.get(0).scheduleStart)
+                            i.putExtra("end", obj!!.get(pos).quizzes!!.get(0).scheduleEnd)
                             i.putExtra("duration", dur)
                             i.putExtra("name", name)
                             i.putExtra("Q_id", q_id)

@@ -44,10 +44,10 @@ class QuizBatchAdapter(
         holder.imgDelete.visibility = View.GONE
         holder.tvView.text = "Unpublish"
         holder.tvView.setOnClickListener {
-            // The click targets the first quiz of this batch. It needs a non-null, non-empty
-            // quizzes list, a non-null _id and a non-null batchId, or `!!` throws.
+            // The click unpublishes the quiz of this batch's first schedule. It needs a non-null,
+            // non-empty quizzes list, a non-null quizId and a non-null batchId, or `!!` throws.
             val quizUnpublishDialog = QuizUnpublishDialog()
-            quizUnpublishDialog.showDialog(context,this.list[position].quizzes!![0]!!._id!!,this.list[position].batchId!!,"Are you sure you want to unpublish quiz?")
+            quizUnpublishDialog.showDialog(context,this.list[position].quizzes!![0].quizId!!.id,this.list[position].batchId!!,"Are you sure you want to unpublish quiz?")
         }
 
         holder.imgEdit.setOnClickListener {
