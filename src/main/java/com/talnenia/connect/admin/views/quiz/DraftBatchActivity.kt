@@ -55,15 +55,18 @@ class DraftBatchActivity : AppCompatActivity() {
         }
         tvNext.setOnClickListener {
             val intent = Intent(this@DraftBatchActivity, QuizSettingsActivity::class.java)
+            // The settings screen publishes this quiz to the ticked batches.
+            intent.putExtra("quizid", qid)
+            intent.putStringArrayListExtra("batchIds", ArrayList(seletedRegList.map { it._id }))
             startActivity(intent)
         }
         btBatchSelectAll.setOnClickListener {
             btBatchSelectAll.setTextColor(ContextCompat.getColor(this@DraftBatchActivity, R.color.quiz_text_color))
             btBatchReset.setTextColor(ContextCompat.getColor(this@DraftBatchActivity, R.color.white))
             draftBatchAdapter.selectAll()
-            // Both buttons empty the toggle list, so it holds only taps made after the last select
-            // all or reset.
+            // Both buttons set the list to what they tick: every batch, or none.
             seletedRegList.clear()
+            seletedRegList.addAll(registerdList)
         }
         btBatchReset.setOnClickListener {
             btBatchReset.setTextColor(ContextCompat.getColor(this@DraftBatchActivity, R.color.quiz_text_color))

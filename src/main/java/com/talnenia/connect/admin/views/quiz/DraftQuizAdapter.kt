@@ -39,8 +39,7 @@ class DraftQuizAdapter(val context: Context, val list: List<DraftsItem>) :
         }
 
         holder.imgEdit.visibility = View.GONE
-        // INVISIBLE, unlike GONE, keeps the button's space in the row.
-        holder.tvView.visibility = View.INVISIBLE
+        holder.tvView.visibility = View.VISIBLE
         holder.tvView.text = "Publish"
         holder.tvDuration.visibility = View.GONE
         holder.tvName.text = list[position].name

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -49,17 +50,20 @@ class QuizSettingsActivity : AppCompatActivity() {
     }
 
     /**
-     * Builds one BatchesItem per Publish entry stored under the Hawk key "publish".
+     * Builds one BatchesItem per Publish entry stored under the Hawk key "publish" for this quiz
+     * ("quizid") and one of the batches ticked ("batchIds").
      */
     fun callPublishQuizApi() {
         val token = "Bearer ".plus((Prefs.getString("token", " ")))
         val reqQuizPublish = ReqQuizPublish()
-        // The "publish" entry must exist and be non-empty. A missing entry fails at `size`, and an
-        // empty one fails at `list[0]`.
-        val quizes = Hawk.get<MutableList<Publish>>("publish")
+        val quizId = intent.getStringExtra("quizid")
+        val chosen = intent.getStringArrayListExtra("batchIds") ?: ArrayList<String>()
+        // QuizTimingActivity writes the "publish" entries; with none, no batch is sent.
+        val quizes = Hawk.get<MutableList<Publish>>("publish", ArrayList())
         val size = quizes.size
         val list = ArrayList<BatchesItem>()
         for (i in 0..size - 1) {
+            if (quizes[i].quizId != quizId || !chosen.contains(quizes[i].batchId)) continue
             val bachesItem = BatchesItem()
             bachesItem.batchId = quizes[i].batchId
             bachesItem.quizId = quizes[i].quizId
@@ -68,8 +72,7 @@ class QuizSettingsActivity : AppCompatActivity() {
             list.add(bachesItem)
         }
         reqQuizPublish.batches = list
-        // The top-level quizId comes from the first batch entry.
-        reqQuizPublish.quizId = list[0].quizId
+        reqQuizPublish.quizId = quizId
         reqQuizPublish.orgId = Prefs.getString("my_organization", "")
         reqQuizPublish.published = true
         val settings = Settings()
@@ -79,6 +82,8 @@ class QuizSettingsActivity : AppCompatActivity() {
         // With no radio button checked, checkedRadioButtonId is -1, so the lookup yields null and
         // the cast throws.
         val button = findViewById<View>(checkId) as RadioButton
+        settings.jsonMemberPublic = button.id == R.id.rbPublic
+        reqQuizPublish.settings = settings
 
         // The request runs asynchronously, and the callbacks arrive later on the main thread.
         userService.publishQuiz(token, reqQuizPublish).enqueue(object : Callback<RespQuizPublish> {
@@ -88,6 +93,9 @@ class QuizSettingsActivity : AppCompatActivity() {
 
             override fun onResponse(call: Call<RespQuizPublish>, response: Response<RespQuizPublish>) {
                 val statusCode = response.code()
+                if (statusCode == 200) {
+                    Toast.makeText(this@QuizSettingsActivity, response.body()!!.message, Toast.LENGTH_SHORT).show()
+                }
             }
 
         })

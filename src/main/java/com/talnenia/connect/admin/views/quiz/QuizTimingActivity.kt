@@ -17,6 +17,7 @@ import com.talnenia.connect.utils.Constants
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
 
 /**
  * Sets the schedule of one quiz for one batch (extras "batch_id", "quiz_id"). Saving adds the entry
@@ -57,7 +58,7 @@ class QuizTimingActivity : AppCompatActivity() {
 
     /**
      * Date, then time, as in EditQuizActivity: the label shows "yy-MM-dd HH:mm", the request gets
-     * "yyyy-MM-dd'T'HH:mm:ss".
+     * the time in UTC, "yyyy-MM-dd'T'HH:mm:ss'Z'".
      */
     private fun pickDateTime(label: TextView, onPicked: (String) -> Unit) {
         val dateTime = Calendar.getInstance()
@@ -68,7 +69,7 @@ class QuizTimingActivity : AppCompatActivity() {
                 dateTime.set(Calendar.MINUTE, minute)
                 dateTime.set(Calendar.SECOND, 0)
                 label.text = SimpleDateFormat("yy-MM-dd HH:mm").format(dateTime.time)
-                onPicked(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(dateTime.time))
+                onPicked(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(dateTime.time))
             }, dateTime.get(Calendar.HOUR_OF_DAY), dateTime.get(Calendar.MINUTE), false).show()
         }, dateTime.get(Calendar.YEAR), dateTime.get(Calendar.MONTH), dateTime.get(Calendar.DAY_OF_MONTH)).show()
     }
