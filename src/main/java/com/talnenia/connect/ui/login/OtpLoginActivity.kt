@@ -82,6 +82,9 @@ class OtpLoginActivity : AppCompatActivity(),
                 Hawk.put("roleslist",userResponse.user.roles)
                 Prefs.putString("token", userResponse.token)
                 Prefs.putString("user_id", userResponse.user.userId)
+                Prefs.putString("userName", userResponse.user.name)
+                // Left unset without a picture, so that its readers fall back to their default avatar.
+                if (userResponse.user.extras.avatar.isNotEmpty()) Prefs.putString("userImage", userResponse.user.extras.avatar)
                 Prefs.putBoolean("NotShownWelcomeActivity",true)
                 utils.startNewActivity(this, null, SelectOrganisation::class.java)
                 finish()

@@ -110,8 +110,7 @@ class EditProfileActivity : AppCompatActivity() {
             }
         }
 
-        // Runs after the Prefs prefill, so a cached profile overrides name, city and state with
-        // its own values.
+        // Runs after the Prefs prefill, so a cached profile overrides the form with its own values.
         val user = Hawk.get<Profile>("profile")
         user?.let {
             preFillData(user)
@@ -147,15 +146,20 @@ class EditProfileActivity : AppCompatActivity() {
 
             profileViewModel.getUserProfile()
         })
+        // The form shows what the backend holds before the user edits it, so a save keeps the rest.
+        profileViewModel.getUserProfile()
     }
 
     private fun preFillData(user: Profile) {
         // Also copies the extras into the activity's own Extras, so they match the loaded profile.
-        imageHelper.loadProfileImage(profileImage, user.extras.avatar)
+        if (user.extras.avatar.isNotEmpty()) imageHelper.loadProfileImage(profileImage, user.extras.avatar)
         fullNameEditText.setText(user.name, TextView.BufferType.EDITABLE)
         mob_number.setText(user.extras.parentPhone, TextView.BufferType.EDITABLE)
         cityEditText.setText(user.extras.city,TextView.BufferType.EDITABLE)
         stateEditText.setText(user.extras.state,TextView.BufferType.EDITABLE)
+        emailEditText.setText(user.extras.email, TextView.BufferType.EDITABLE)
+        addressEditText.setText(user.extras.address, TextView.BufferType.EDITABLE)
+        fathersnameEditText.setText(user.extras.fathersName, TextView.BufferType.EDITABLE)
 
         extras. avatar = user.extras.avatar
         extras.parentPhone = user.extras.parentPhone

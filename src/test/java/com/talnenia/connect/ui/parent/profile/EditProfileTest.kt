@@ -8,7 +8,6 @@ import com.alvalix.talnenia.R
 import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.AppRun
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,27 +27,29 @@ class EditProfileTest {
         return AppRun.next(from)!!
     }
 
-    private fun save(edit: Activity, name: String, email: String) {
+    private fun save(edit: Activity, name: String, email: String? = null) {
         edit.findViewById<EditText>(R.id.fullNameEditText).setText(name)
-        edit.findViewById<EditText>(R.id.cityEditText).setText("Mumbai")
-        edit.findViewById<EditText>(R.id.emailEditText).setText(email)
+        email?.let { edit.findViewById<EditText>(R.id.emailEditText).setText(it) }
         edit.findViewById<View>(R.id.btSaveChanges).performClick()
         AppRun.settle()
     }
 
+    private fun form(edit: Activity) =
+        listOf(R.id.fullNameEditText, R.id.cityEditText, R.id.emailEditText).map { edit.findViewById<EditText>(it).text.toString() }
+
     @Test
-    fun savedNameIsKeptAndShownAndABadEmailIsRefused() {
+    fun formShowsWhatTheBackendHoldsASavedNameKeepsTheRestAndABadEmailIsRefused() {
         val home = AppRun.signIn("9000000001")
         val edit = open(home, R.id.editUserProfile)
         assertEquals(EditProfileActivity::class.java, edit.javaClass)
-        save(edit, "Asha R Rao", "asha@")
-        assertEquals("", Prefs.getString("userName", ""))
-        save(edit, "Asha R Rao", "asha.rao@mail.example")
+        assertEquals(listOf("Asha Rao", "Pune", "asha@mail.example"), form(edit))
+        save(edit, "Asha R Rao")
         assertEquals("Asha R Rao", Prefs.getString("userName", ""))
-        assertEquals("Mumbai", Prefs.getString("usercity", ""))
         val stats = open(home, R.id.llMyStats)
         assertEquals("Asha R Rao", stats.findViewById<TextView>(R.id.tvUserName).text.toString())
-        save(edit, "Asha Rao", "asha@mail.example")
-        assertTrue(Prefs.getString("userName", "") == "Asha Rao")
+        val again = open(home, R.id.editUserProfile)
+        assertEquals(listOf("Asha R Rao", "Pune", "asha@mail.example"), form(again))
+        save(again, "Asha Rao", "asha@")
+        assertEquals("Asha R Rao", Prefs.getString("userName", ""))
     }
 }
