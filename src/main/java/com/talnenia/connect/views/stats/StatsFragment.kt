@@ -183,6 +183,8 @@ class StatsFragment : Fragment() {
         // requests.
         callFetchProfileApi()
         callFetchScatteredChartApi()
+        callWebChartApi()
+        callCombinedChartApi()
         //My Followers
        requireView().findViewById<LinearLayout>(R.id.ll_followers)
             .setOnClickListener(object : View.OnClickListener {

@@ -37,6 +37,7 @@ class ProfileTabTest {
     @Test
     fun profileTabCountsMatchTheListsItsTilesOpen() {
         val home = AppRun.signIn("9000000001")
+        assertEquals("Asha Rao", text(home, R.id.tvUserName))
         assertEquals("1", text(home, R.id.tvCourseCnt))
         val followers = open(home, R.id.ll_followers)
         assertEquals(MyFollowersActivity::class.java, followers.javaClass)
