@@ -12,7 +12,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import java.time.Instant;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiFunction;
 import java.util.function.Predicate;
 
 /** The backend stand-in's routes for profile, stats, social and settings (jobs G). */
@@ -23,9 +26,44 @@ final class ProfileRoutes {
         JsonArray users = server.collection("users"), follows = server.collection("follows");
         server.post("user/v2/profile", true, c -> ok(profile(server, c.userId(), c.str("orgId"))));
         server.post("user/v2/other/profile", true, c -> ok(profile(server, c.str("userId"), c.str("orgId"))));
-        server.get("personalized/subject/accuracy", true, c -> ok(mine(server.collection("subjectAccuracy"), c.userId(), null)));
-        server.get("personalized/topic/accuracy", true, c -> ok(mine(server.collection("topicAccuracy"), c.userId(), null)));
-        server.get("analysis/student/quizAccuracy", true, c -> ok(mine(server.collection("quizAccuracy"), c.userId(), null)));
+        // My stats, from the questions answered in the user's finished quiz attempts: accuracy is the share answered right (1 is all).
+        server.get("personalized/subject/accuracy", true, c -> {
+            JsonArray out = new JsonArray();
+            tally(server, c.userId(), (a, r) -> str(r.question().getAsJsonObject("subject"), "_id")).forEach((id, t) -> {
+                JsonObject row = obj("_id", id, "subject", str(t.first.question().getAsJsonObject("subject"), "name"));
+                row.addProperty("acc", t.right / t.answered);
+                out.add(row);
+            });
+            return ok(out);
+        });
+        // Per subject, each subtopic's marks scored out of its full marks, and its speed in questions answered a minute.
+        server.get("personalized/topic/accuracy", true, c -> {
+            Map<String, JsonObject> subjects = new LinkedHashMap<>();
+            tally(server, c.userId(), (a, r) -> str(r.question().getAsJsonObject("subtopic"), "_id")).forEach((id, t) -> {
+                JsonObject question = t.first.question(), subject = question.getAsJsonObject("subject");
+                JsonObject row = subjects.computeIfAbsent(str(subject, "_id"), k -> obj("subject", str(subject, "name")));
+                if (!row.has("response")) row.add("response", new JsonArray());
+                JsonObject item = obj("subtopicId", id, "subtopic", str(question.getAsJsonObject("subtopic"), "name"));
+                item.addProperty("marks", Math.round(t.marks));
+                item.addProperty("total", Math.round(t.total));
+                item.addProperty("speed", t.seconds == 0 ? 0 : t.answered * 60 / t.seconds);
+                row.getAsJsonArray("response").add(item);
+            });
+            JsonArray out = new JsonArray();
+            subjects.values().forEach(out::add);
+            return ok(out);
+        });
+        // Per quiz, its accuracy and the mean seconds an answered question took.
+        server.get("analysis/student/quizAccuracy", true, c -> {
+            JsonArray out = new JsonArray();
+            tally(server, c.userId(), (a, r) -> str(a, "quizId")).forEach((id, t) -> {
+                JsonObject row = obj("quizId", id, "name", str(find(server.collection("quizzes"), "_id", id), "name"));
+                row.addProperty("accuracy", t.right / t.answered);
+                row.addProperty("responseTime", t.seconds / t.answered);
+                out.add(row);
+            });
+            return ok(out);
+        });
         server.post("user/practice/score/v2", true, c -> ok(PracticeRoutes.practiceScores(server, c.userId(), c.str("orgId"))));
         // My score: the quizzes of the user's finished attempts (the quiz area's quizAttempts), each attempt scored from its responses.
         server.post("user/details/v2", true, c -> {
@@ -171,6 +209,32 @@ final class ProfileRoutes {
         }
         JsonObject out = new JsonObject();
         out.add(key, list);
+        return out;
+    }
+
+    /** Right answers, answers, marks scored, full marks and seconds of one group of answered quiz questions. */
+    private static final class Tally {
+        QuizRoutes.Result first;
+        double right, answered, marks, total, seconds;
+    }
+
+    /** The questions the user answered (right or wrong) in her finished quiz attempts, tallied by the key each gets, in the order met. */
+    private static Map<String, Tally> tally(BackendServer server, String userId, BiFunction<JsonObject, QuizRoutes.Result, String> key) {
+        Map<String, Tally> out = new LinkedHashMap<>();
+        for (JsonElement e : server.collection("quizAttempts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (!str(a, "userId").equals(userId) || !a.get("finished").getAsBoolean()) continue;
+            for (QuizRoutes.Result r : QuizRoutes.results(server, a)) {
+                if (!r.status().equals("correct") && !r.status().equals("incorrect")) continue;
+                Tally t = out.computeIfAbsent(key.apply(a, r), k -> new Tally());
+                if (t.first == null) t.first = r;
+                if (r.status().equals("correct")) t.right++;
+                t.answered++;
+                t.marks += r.marks();
+                t.total += r.question().get("marks").getAsDouble();
+                t.seconds += r.time();
+            }
+        }
         return out;
     }
 

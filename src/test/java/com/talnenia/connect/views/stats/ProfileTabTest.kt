@@ -1,6 +1,9 @@
 package com.talnenia.connect.views.stats
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alvalix.talnenia.R
@@ -14,9 +17,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** Jobs G1 (the profile tab's counts and tiles) and G3 (my stats charts), against the backend stand-in. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class ProfileTabTest {
     companion object {
@@ -26,7 +31,7 @@ class ProfileTabTest {
 
     private fun open(from: Activity, tile: Int): Activity {
         while (AppRun.nextIntent() != null) Unit
-        from.findViewById<android.view.View>(tile).performClick()
+        from.findViewById<View>(tile).performClick()
         return AppRun.next(from)!!
     }
 
@@ -48,12 +53,27 @@ class ProfileTabTest {
         assertEquals(text(home, R.id.tvFrndRqstCnt), rows(requests, R.id.rvPendingList).toString())
     }
 
+    /** Drawn as a user sees it: a chart with nothing set draws nothing. */
+    private fun drawn(view: View): Boolean {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 720, 480)
+        val bitmap = Bitmap.createBitmap(720, 480, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return (0 until 480 step 8).any { y -> (0 until 720 step 8).any { x -> bitmap.getPixel(x, y) != 0 } }
+    }
+
     @Test
-    fun myStatsShowsTheSubjectAccuracyTheBackendHolds() {
-        val stats = open(AppRun.signIn("9000000001"), R.id.llStats)
+    fun myStatsShowsTheSubjectAccuracyOfTheQuizAttemptsAsAShareOfOne() {
+        val home = AppRun.signIn("9000000001")
+        // Right answers of those given in the finished attempts (data-quiz.json): Physics 8 of 10, Mathematics 0 of 1,
+        // Chemistry 2 of 3; the tab's peak score is their mean.
+        assertEquals("48.88%", text(home, R.id.tvPeakScore))
+        assertTrue(drawn(home.findViewById(R.id.mp_combined)))
+        val stats = open(home, R.id.llStats)
         assertEquals(MyStatsActivity::class.java, stats.javaClass)
         val texts = AppRun.texts(stats)
-        assertTrue(texts.toString(), texts.containsAll(listOf("Physics\n72.5", "Chemistry\n64.0", "Mathematics\n81.2")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Physics\n0.8", "Mathematics\n0.0", "Chemistry\n0.66")))
+        assertTrue(drawn(stats.findViewById(R.id.mp_combined)))
     }
 
     @Test
@@ -61,11 +81,11 @@ class ProfileTabTest {
         val home = AppRun.signIn("9000000001")
         val chart = home.findViewById<ScatterChart>(R.id.chart1)
         assertEquals(2, chart.data.dataSetCount)
-        home.findViewById<android.view.View>(R.id.select_subject).performClick()
+        home.findViewById<View>(R.id.select_subject).performClick()
         val subjects = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.batches_recycler)
         subjects.measure(0, 0)
         subjects.layout(0, 0, 720, 1280)
-        assertEquals(2, subjects.adapter!!.itemCount)
+        assertEquals(3, subjects.adapter!!.itemCount)
         subjects.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         AppRun.settle()
         assertEquals(1, chart.data.dataSetCount)
