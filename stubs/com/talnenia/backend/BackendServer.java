@@ -160,6 +160,7 @@ public final class BackendServer {
                 ? message(200, "Subscription is valid") : message(426, "Subscription payment required"));
         // Each area of the app has its routes in a file of its own.
         HomeRoutes.register(this);
+        DailyDoseRoutes.register(this);
         QuizRoutes.register(this);
         PracticeRoutes.register(this);
         DoubtRoutes.register(this);
