@@ -24,6 +24,7 @@ import com.talnenia.connect.model.quizmodel.ReqResumeQuiz
 import com.talnenia.connect.model.quizmodel.RespQuizStatus
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.ui.parent.instructions.quiz.QuizFetchViewModel
+import com.talnenia.connect.utils.Constants
 import com.talnenia.connect.utils.FirebaseHelper
 import com.talnenia.connect.utils.ToolbarHelper
 import com.talnenia.connect.utils.Utils
@@ -99,6 +100,8 @@ class InstructionsActivity : AppCompatActivity() {
             }
 
         }
+        // The quiz screens store a finished quiz as the day's daily dose only while this is set.
+        Prefs.putBoolean(Constants.IS_QOD, qod)
         // This runs after both branches, so quiz_Id and quizId always end up equal to the
         // "quiz_id" extra.
         quiz_Id = intent.getStringExtra("quiz_id")
