@@ -11,14 +11,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import java.time.Instant;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.UUID;
 
 /**
@@ -48,11 +44,11 @@ final class HomeRoutes {
         server.post("user/dashboard/v2", true, c -> {
             JsonObject out = new JsonObject();
             out.add("doubts", new JsonArray());
-            out.add("dailyDose", dailyDose(server.collection("dailyActivity"), c.userId()));
+            out.add("dailyDose", DailyDoseRoutes.days(server.collection("dailyActivity"), c.userId()));
             JsonObject upcoming = new JsonObject();
             upcoming.add("upcoming", upcomingQuizzes(server, c.userId(), c.str("orgId")));
             out.add("upcommingQuiz", upcoming);
-            out.add("topicAccuracy", weakestTopic(server.collection("topicAccuracy"), c.userId()));
+            out.add("topicAccuracy", weakestTopic(server, c.userId()));
             return ok(out);
         });
         server.post("orgSubscription/subscriptions/all", true, c -> {
@@ -95,28 +91,6 @@ final class HomeRoutes {
         });
     }
 
-    /**
-     * The user's daily activity (one record per item done: userId, date yyyy-MM-dd as the app stores it, dailyDoseType,
-     * courseId) grouped by day, newest first, each day's _id written dd-MM-yyyy as the app's dashboard matches it.
-     */
-    private static JsonArray dailyDose(JsonArray activity, String userId) {
-        Map<String, JsonArray> days = new TreeMap<>(Comparator.reverseOrder());
-        for (JsonElement e : activity) {
-            JsonObject done = e.getAsJsonObject();
-            if (!str(done, "userId").equals(userId)) continue;
-            JsonObject item = obj("userId", userId, "courseId", str(done, "courseId"));
-            item.add("dailyDoseType", done.get("dailyDoseType"));
-            days.computeIfAbsent(str(done, "date"), date -> new JsonArray()).add(item);
-        }
-        JsonArray out = new JsonArray();
-        days.forEach((date, items) -> {
-            JsonObject day = obj("_id", LocalDate.parse(date).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
-            day.add("response", items);
-            out.add(day);
-        });
-        return out;
-    }
-
     /** The quizzes scheduled for the user's batches of the organisation that have not started yet, soonest first. */
     private static JsonArray upcomingQuizzes(BackendServer server, String userId, String orgId) {
         List<JsonObject> found = new ArrayList<>();
@@ -141,20 +115,16 @@ final class HomeRoutes {
         return out;
     }
 
-    /** The user's subtopic with the lowest share of marks in the topic accuracy the profile's chart reads, or null. */
-    private static JsonObject weakestTopic(JsonArray topicAccuracy, String userId) {
+    /** The user's subtopic with the lowest share of marks in her finished quiz attempts (as the profile's topic chart counts them), or null. */
+    private static JsonObject weakestTopic(BackendServer server, String userId) {
         JsonObject weakest = null;
         double lowest = Double.MAX_VALUE;
-        for (JsonElement e : topicAccuracy) {
-            if (!str(e.getAsJsonObject(), "userId").equals(userId)) continue;
-            for (JsonElement r : e.getAsJsonObject().getAsJsonArray("response")) {
-                JsonObject topic = r.getAsJsonObject();
-                double accuracy = 100 * topic.get("marks").getAsDouble() / topic.get("total").getAsDouble();
-                if (accuracy >= lowest) continue;
-                lowest = accuracy;
-                weakest = obj("name", str(topic, "subtopic"));
-                weakest.addProperty("accuracy", accuracy);
-            }
+        for (ProfileRoutes.Tally topic : ProfileRoutes.tally(server, userId, (a, r) -> str(r.question().getAsJsonObject("subtopic"), "_id")).values()) {
+            double accuracy = 100 * topic.marks / topic.total;
+            if (accuracy >= lowest) continue;
+            lowest = accuracy;
+            weakest = obj("name", str(topic.first.question().getAsJsonObject("subtopic"), "name"));
+            weakest.addProperty("accuracy", accuracy);
         }
         return weakest;
     }

@@ -213,13 +213,13 @@ final class ProfileRoutes {
     }
 
     /** Right answers, answers, marks scored, full marks and seconds of one group of answered quiz questions. */
-    private static final class Tally {
+    static final class Tally {
         QuizRoutes.Result first;
         double right, answered, marks, total, seconds;
     }
 
     /** The questions the user answered (right or wrong) in her finished quiz attempts, tallied by the key each gets, in the order met. */
-    private static Map<String, Tally> tally(BackendServer server, String userId, BiFunction<JsonObject, QuizRoutes.Result, String> key) {
+    static Map<String, Tally> tally(BackendServer server, String userId, BiFunction<JsonObject, QuizRoutes.Result, String> key) {
         Map<String, Tally> out = new LinkedHashMap<>();
         for (JsonElement e : server.collection("quizAttempts")) {
             JsonObject a = e.getAsJsonObject();

@@ -40,9 +40,10 @@ class DashboardTest {
             fun ticked(id: Int) = shadowOf(home.findViewById<ImageView>(id).drawable).createdFromResId == R.drawable.ic_check_circle_24_px
             // Today's question of the day is ticked; yesterday's concept of the day is not.
             assertEquals(listOf(true, false, false), listOf(R.id.imgTickOne, R.id.imgTickTwo, R.id.imgTickThree).map(::ticked))
-            // Laws of Motion: 9 of 20 marks, below Kinematics (14 of 20) and Hydrocarbons (11 of 20).
-            assertEquals("Laws of Motion", home.findViewById<TextView>(R.id.tvTopicName).text.toString())
-            assertEquals("45.0%", home.findViewById<TextView>(R.id.tvTopicPercent).text.toString())
+            // From Asha's finished attempts: Quadratic Equations, -1 of 4 marks (one wrong answer), below Hydrocarbons (7 of 12),
+            // Kinematics (12 of 16) and Laws of Motion (19 of 24).
+            assertEquals("Quadratic Equations", home.findViewById<TextView>(R.id.tvTopicName).text.toString())
+            assertEquals("-25.0%", home.findViewById<TextView>(R.id.tvTopicPercent).text.toString())
             while (AppRun.nextIntent() != null) Unit
             home.findViewById<TextView>(R.id.llAttempt).performClick()
             assertEquals(DailyDozeCourseActivity::class.java.name, AppRun.nextIntent()!!.component!!.className)
