@@ -110,6 +110,80 @@ final class ProfileRoutes {
             }
             return ok(obj("message", "Profile updated successfully"));
         });
+        feesAndBookmarks(server);
+    }
+
+    /** A student's fee details (paid summed from the payments kept) and bookmarks of quiz questions and doubts. */
+    private static void feesAndBookmarks(BackendServer server) {
+        JsonArray fees = server.collection("fees"), bookmarks = server.collection("bookmarks");
+        server.post("fee/student/details", true, c -> {
+            JsonArray mine = mine(fees, c.userId(), c.str("orgId"));
+            if (mine.isEmpty()) return message(404, "No fee details found");
+            JsonObject fee = mine.get(0).getAsJsonObject(), details = obj("_id", str(fee, "_id"));
+            int paid = 0;
+            for (JsonElement p : fee.getAsJsonArray("payments")) paid += p.getAsJsonObject().get("amount").getAsInt();
+            details.add("total", fee.get("total"));
+            details.addProperty("paid", paid);
+            details.add("dueDate", fee.get("dueDate"));
+            details.add("remarks", fee.get("remarks"));
+            details.add("paymentHistory", fee.get("payments"));
+            JsonObject out = obj("message", "Fee details");
+            out.add("details", details);
+            return ok(out);
+        });
+        server.post("bookmark/store", true, c -> {
+            if (c.str("bookmarkId").isEmpty() || c.str("category").isEmpty()) return message(422, "Nothing to bookmark");
+            if (where(mine(bookmarks, c.userId(), null), b -> str(b, "bookmarkId").equals(c.str("bookmarkId"))).isEmpty())
+                bookmarks.add(obj("_id", UUID.randomUUID().toString(), "userId", c.userId(), "category", c.str("category"),
+                        "bookmarkId", c.str("bookmarkId"), "comments", c.str("comments"), "created_at", Instant.now().toString()));
+            return ok(obj("message", "Bookmarked successfully", "questionId", c.str("bookmarkId")));
+        });
+        // The user's bookmarks counted by category: [{_id: category, count}].
+        server.get("bookmark/all", true, c -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : mine(bookmarks, c.userId(), null)) {
+                JsonObject group = find(out, "_id", str(e.getAsJsonObject(), "category"));
+                if (group == null) {
+                    group = obj("_id", str(e.getAsJsonObject(), "category"));
+                    group.addProperty("count", 0);
+                    out.add(group);
+                }
+                group.addProperty("count", group.get("count").getAsInt() + 1);
+            }
+            return ok(out);
+        });
+        server.post("bookmark/category", true, c -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : where(mine(bookmarks, c.userId(), null), b -> str(b, "category").equals(c.str("category")))) {
+                JsonObject b = e.getAsJsonObject();
+                String title = markedTitle(server, b);
+                out.add(obj("_id", str(b, "_id"), "title", title.isEmpty() ? str(b, "comments") : title,
+                        "comments", str(b, "comments"), "type", str(b, "category")));
+            }
+            return ok(out);
+        });
+    }
+
+    /** The title of what a bookmark marks: the doubt's title, or the text of the quiz question (in a passage too). */
+    private static String markedTitle(BackendServer server, JsonObject bookmark) {
+        String id = str(bookmark, "bookmarkId");
+        if (str(bookmark, "category").equals("doubt")) return str(find(server.collection("doubts"), "_id", id), "title");
+        for (JsonElement quiz : server.collection("quizzes")) {
+            JsonObject question = question(quiz.getAsJsonObject().getAsJsonArray("questions"), id);
+            if (question != null) return str(question, "body");
+        }
+        return "";
+    }
+
+    private static JsonObject question(JsonArray questions, String id) {
+        if (questions == null) return null;
+        for (JsonElement e : questions) {
+            JsonObject q = e.getAsJsonObject();
+            if (id.equals(str(q, "_id"))) return q;
+            JsonObject inner = question(q.getAsJsonArray("questions"), id);
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     /** The counts of a user's profile in an organisation: follows and batches live, the rest from profileStats. */

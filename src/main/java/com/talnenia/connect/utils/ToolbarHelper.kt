@@ -115,7 +115,8 @@ class ToolbarHelper(private val context: Context,private val utils: Utils) {
         else
             toolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.toolbar_color))
 
-        toolbar.setTitleTextColor(ContextCompat.getColor(context,R.color.colorPrimary))
+        // On the primary-coloured bar the title is white, else it would not show.
+        toolbar.setTitleTextColor(ContextCompat.getColor(context, if (flag) R.color.colorPrimary else android.R.color.white))
         val ab = context.supportActionBar
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(true)

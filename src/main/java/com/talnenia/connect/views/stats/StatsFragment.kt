@@ -55,10 +55,12 @@ import com.talnenia.connect.model.stats.webchartstats.RespWebChartStats
 import com.talnenia.connect.persistance.dao.ApplicationDao
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
+import com.talnenia.connect.ui.feemodule.FeeActivity
 import com.talnenia.connect.ui.login.LoginActivity
 import com.talnenia.connect.ui.parent.doubts.answerdoubt.BigImageActivity
 import com.talnenia.connect.ui.parent.practice.challenege.MyChallengeNewActivity
 import com.talnenia.connect.ui.parent.profile.EditProfileActivity
+import com.talnenia.connect.ui.parent.profile.bookmarks.BookmarksActivity
 import com.talnenia.connect.ui.settings.SettingsActivity
 import com.talnenia.connect.utils.Utils
 import com.talnenia.connect.utils.events.CoursesSelectionEvent
@@ -177,6 +179,10 @@ class StatsFragment : Fragment() {
         }
         if(!Prefs.getBoolean("CONTENT_MANAGEMENT",true)){
             requireView().findViewById<CardView>(R.id.llContent).visibility = View.INVISIBLE
+
+        }
+        if(!Prefs.getBoolean("FEEVISIBLITY",true)){
+            requireView().findViewById<CardView>(R.id.llFee).visibility = View.INVISIBLE
 
         }
         // onResume calls this again straight after, so the first display sends two profile
@@ -315,6 +321,26 @@ class StatsFragment : Fragment() {
                 override fun onClick(v: View?) {
                     context?.run {
                         utils.startNewActivity(this, null, BatchesActivity::class.java)
+                    }
+                }
+            })
+
+        //My Fee
+        requireView().findViewById<CardView>(R.id.llFee)
+            .setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View?) {
+                    context?.run {
+                        utils.startNewActivity(this, null, FeeActivity::class.java)
+                    }
+                }
+            })
+
+        //My Bookmarks
+        requireView().findViewById<CardView>(R.id.llBookmarks)
+            .setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View?) {
+                    context?.run {
+                        utils.startNewActivity(this, null, BookmarksActivity::class.java)
                     }
                 }
             })
