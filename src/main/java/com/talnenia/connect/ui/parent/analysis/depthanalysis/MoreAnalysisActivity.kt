@@ -29,10 +29,8 @@ class MoreAnalysisActivity : AppCompatActivity() {
         setContentView(R.layout.activity_more_analysis)
         toolbarHelper.setToolbarBackButton(this, "More Analysis",false)
 
-        // Null when the launching intent carries no chapter extra; passed on unchanged.
-        val name=intent.getStringExtra(chapterName)
-
-        replaceFragment(ConceptAnalysisFragment.newInstance(name))
+        // The concept analysis and the recommendations of the chapter passed in, a tab each.
+        setTabsForAnalysis()
     }
     private fun replaceFragment(someFragment: Fragment) {
         val transaction = supportFragmentManager.beginTransaction()

@@ -24,7 +24,7 @@ class RecommendationsFragment : Fragment() {
     private var maxMarks = 0
     private var maxResponseTime = 0
     private val ARG_CAUGHT = "analysis_data"
-    private var maxIncorrect = 100
+    private var maxIncorrect = 0
     private var subject1 = ""
     private var subject2 = ""
     private var subject3 = ""
@@ -67,12 +67,12 @@ class RecommendationsFragment : Fragment() {
                                 eachChapter.id = subtopic.subtopic
                                 eachChapter.responseTime = subtopic.responseTime
 
-                                if (maxResponseTime > eachChapter.responseTime) {
+                                if (maxResponseTime < eachChapter.responseTime) {
                                     maxResponseTime = eachChapter.responseTime
                                     subject1 = eachChapter.id
 
                                 }
-                                if (maxMarks > eachChapter.marks) {
+                                if (maxMarks < eachChapter.marks) {
                                     maxMarks = eachChapter.marks
                                     subject2 = eachChapter.id
                                 }
@@ -82,7 +82,7 @@ class RecommendationsFragment : Fragment() {
                                 if (fDiv(eachChapter.correct, (eachChapter.correct + eachChapter.inCorrect)) * 100 < 40.0) {
                                     subject3 = eachChapter.id
                                 }
-                                if (maxIncorrect > eachChapter.inCorrect) {
+                                if (maxIncorrect < eachChapter.inCorrect) {
                                     maxIncorrect = eachChapter.inCorrect
                                     subject4 = eachChapter.id
                                 }
