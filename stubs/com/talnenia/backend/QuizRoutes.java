@@ -186,17 +186,43 @@ final class QuizRoutes {
                     s.add("chapters", new JsonArray());
                     return s;
                 });
+                // The depth analysis names a chapter by its name, and opens its concepts by it.
                 JsonObject row = chapters.computeIfAbsent(str(chapter, "_id"), id -> {
-                    JsonObject ch = new JsonObject();
-                    ch.add("_id", obj("chapterId", id, "name", str(chapter, "name")));
+                    JsonObject ch = obj("_id", str(chapter, "name"));
                     for (String key : new String[] {"correct", "inCorrect", "marks", "responseTime"}) ch.addProperty(key, 0);
                     group.getAsJsonArray("chapters").add(ch);
                     return ch;
                 });
-                if (r.status().equals("correct")) add(row, "correct", 1);
-                if (r.status().equals("incorrect")) add(row, "inCorrect", 1);
-                add(row, "marks", r.marks());
-                add(row, "responseTime", r.time());
+                tally(row, r);
+            }
+            return ok(values(subjects));
+        });
+        // Each subject's chapters (by name) with their subtopics' figures: the depth analysis's concepts and recommendations.
+        server.post("analysis/subtopic", true, c -> {
+            JsonObject attempt = ownAttempt(server, c.str("attemptId"), c.userId());
+            if (attempt == null || !str(attempt, "orgId").equals(c.str("orgId"))) return message(404, "Attempt not found");
+            Map<String, JsonObject> subjects = new LinkedHashMap<>(), chapters = new LinkedHashMap<>(), subtopics = new LinkedHashMap<>();
+            for (Result r : results(server, attempt)) {
+                JsonObject subject = r.question().getAsJsonObject("subject"), chapter = r.question().getAsJsonObject("chapter"),
+                        subtopic = r.question().getAsJsonObject("subtopic");
+                JsonObject group = subjects.computeIfAbsent(str(subject, "_id"), id -> {
+                    JsonObject s = obj("subject", str(subject, "name"));
+                    s.add("responses", new JsonArray());
+                    return s;
+                });
+                JsonObject inChapter = chapters.computeIfAbsent(str(chapter, "_id"), id -> {
+                    JsonObject ch = obj("chapter", str(chapter, "name"));
+                    ch.add("subtopic", new JsonArray());
+                    group.getAsJsonArray("responses").add(ch);
+                    return ch;
+                });
+                JsonObject row = subtopics.computeIfAbsent(str(subtopic, "_id"), id -> {
+                    JsonObject st = obj("subtopic", str(subtopic, "name"));
+                    for (String key : new String[] {"correct", "inCorrect", "marks", "responseTime"}) st.addProperty(key, 0);
+                    inChapter.getAsJsonArray("subtopic").add(st);
+                    return st;
+                });
+                tally(row, r);
             }
             return ok(values(subjects));
         });
@@ -481,6 +507,14 @@ final class QuizRoutes {
             long hours = record.remove(key).getAsLong();
             record.addProperty(key.substring(0, key.length() - "InHours".length()), TIME.format(now.plus(hours, ChronoUnit.HOURS)));
         }
+    }
+
+    /** Counts a scored question into a row's correct, inCorrect, marks and responseTime. */
+    private static void tally(JsonObject row, Result r) {
+        if (r.status().equals("correct")) add(row, "correct", 1);
+        if (r.status().equals("incorrect")) add(row, "inCorrect", 1);
+        add(row, "marks", r.marks());
+        add(row, "responseTime", r.time());
     }
 
     private static void add(JsonObject o, String key, double amount) {

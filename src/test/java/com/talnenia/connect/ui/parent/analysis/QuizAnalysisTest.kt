@@ -61,9 +61,9 @@ class QuizAnalysisTest {
         assertFalse(sheet.isShowing)
 
         assertTrue(AppRun.texts(open(analysis, R.id.rl_subjects)).containsAll(listOf("Physics", "Mathematics")))
-        val chapters = open(analysis, R.id.rl_chapter)
-        assertEquals(2, chapters.findViewById<RecyclerView>(R.id.rv_chapter_analysis_heading).adapter!!.itemCount)
-        assertTrue(AppRun.texts(chapters).containsAll(listOf("Physics", "Mechanics", "1 Questions correct")))
+        // The depth analysis of the first subject: its chapter, right answers of those attempted.
+        val chapter = QuizRun.row(open(analysis, R.id.rl_chapter).findViewById(R.id.chapter_analysis_recycler), 0)
+        assertEquals(listOf("Mechanics", "1/1"), listOf(R.id.chapter_name, R.id.correctIncorrect).map { chapter.findViewById<TextView>(it).text.toString() })
 
         // Rank 1 is Rohan's attempt with every answer right, rank 2 Asha's best earlier one (5 of 6), then this one (1 of 6).
         val comparison = open(analysis, R.id.rl_comparison).findViewById<PieChart>(R.id.pieChartOne)
