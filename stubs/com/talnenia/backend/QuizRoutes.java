@@ -27,7 +27,7 @@ import java.util.UUID;
 /**
  * The backend stand-in's routes for quizzes and their analysis (jobs C). Collections: "quizzes" (each with its
  * questions, their right answers and marks), "quizSchedules" (a quiz published to a batch from scheduleStart to
- * scheduleEnd), "quizAttempts" (a user's attempt with its responses), "flags", "feedback" and "streaks". Every score,
+ * scheduleEnd), "quizAttempts" (a user's attempt with its responses), "flags", "feedback" (also the practice area's) and "streaks". Every score,
  * count and ranking is computed from the responses the attempts hold against the questions' right answers.
  */
 final class QuizRoutes {
@@ -146,14 +146,14 @@ final class QuizRoutes {
             server.collection("flags").add(flag);
             return ok(obj("flagQuestionId", str(flag, "_id"), "message", "Question flagged successfully"));
         });
+        // Feedback on a quiz attempt, a practice attempt or a challenge (feedbackType and feedbackableId name it).
         server.post("feedback/create", true, c -> {
-            if (c.str("rating").isEmpty()) return message(422, "Rating is required");
-            JsonObject feedback = obj("_id", "fb-" + UUID.randomUUID().toString().substring(0, 8), "userId", c.userId(),
-                    "created_at", TIME.format(Instant.now()));
-            for (String key : new String[] {"rating", "comment", "source", "feedbackType", "feedbackableId", "resolution", "orgId"})
-                feedback.addProperty(key, c.str(key));
+            if (c.str("rating").isEmpty() || c.str("feedbackableId").isEmpty()) return message(422, "Rating and feedbackableId are required");
+            JsonObject feedback = c.body().deepCopy();
+            feedback.addProperty("_id", "fb-" + UUID.randomUUID().toString().substring(0, 8));
+            feedback.addProperty("userId", c.userId());
             server.collection("feedback").add(feedback);
-            return ok(obj("message", "Thank you for your feedback"));
+            return ok(obj("message", "Feedback submitted"));
         });
         server.post("analysis/subject", true, c -> {
             JsonObject attempt = ownAttempt(server, c.str("attemptId"), c.userId());

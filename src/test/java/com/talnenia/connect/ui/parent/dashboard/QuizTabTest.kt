@@ -31,7 +31,7 @@ class QuizTabTest {
 
     @Test
     fun theTabsListTheBatchQuizzesByTodaysTimeAndFollowTheBatchPicker() {
-        // Rohan is in the JEE morning and the NEET evening batches; the first is his current one.
+        // Rohan is in the JEE morning and the Foundation batches; the first is his current one.
         val home = AppRun.signIn("9000000005")
         assertEquals(listOf("Mechanics Test 1"), titles(home, 0, OngoingFragment::class.java))
         assertEquals(listOf("Algebra Drill"), titles(home, 1, UpcomingFragment::class.java))
