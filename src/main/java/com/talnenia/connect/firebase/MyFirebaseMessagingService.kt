@@ -62,10 +62,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
             if (!img.isNullOrBlank()) {
                 if (Prefs.getBoolean("shownotification", true)) {
                     if (Prefs.getBoolean(Constants.ISCHATING, false)) {
-                        // While a chat is open, an image message is dropped when the stored sender
-                        // id equals remoteMessage.from. The text branch compares against
-                        // data["userId"] instead.
-                        if (Prefs.getString("senderuserid", "") != remoteMessage.from) {
+                        // While a chat is open, an image message from the user chatted with is
+                        // dropped, as in the text branch below.
+                        if (Prefs.getString("senderuserid", "") != remoteMessage.data["userId"]) {
                             // The data map must carry "title" and "message". A missing key throws
                             // here.
                             val title = remoteMessage.data["title"]!!
