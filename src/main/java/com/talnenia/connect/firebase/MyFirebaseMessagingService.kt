@@ -62,9 +62,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
             if (!img.isNullOrBlank()) {
                 if (Prefs.getBoolean("shownotification", true)) {
                     if (Prefs.getBoolean(Constants.ISCHATING, false)) {
-                        // While a chat is open, an image message from the user chatted with is
-                        // dropped, as in the text branch below.
-                        if (Prefs.getString("senderuserid", "") != remoteMessage.data["userId"]) {
+                        // A chat push carries its sender's id in field5.
+                        if (Prefs.getString("senderuserid", "") != remoteMessage.data["field5"]) {
                             // The data map must carry "title" and "message". A missing key throws
                             // here.
                             val title = remoteMessage.data["title"]!!
@@ -82,7 +81,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
             } else {
                 if (Prefs.getBoolean("shownotification", true)) {
                     if (Prefs.getBoolean(Constants.ISCHATING, false)) {
-                        if (Prefs.getString("senderuserid", "") != remoteMessage.data["userId"]) {
+                        // A chat push carries its sender's id in field5.
+                        if (Prefs.getString("senderuserid", "") != remoteMessage.data["field5"]) {
                             val title = remoteMessage.data["title"]!!
                             val messageBody = remoteMessage.data["message"]!!
                             show(title, messageBody, remoteMessage.data)

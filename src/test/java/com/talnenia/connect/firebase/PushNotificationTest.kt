@@ -67,7 +67,8 @@ class PushNotificationTest {
         arrayOf("title" to "Results are out", "message" to "See your rank", "image" to picture.toURI().toString())
     }
 
-    private fun chatFrom(userId: String, name: String) = arrayOf("title" to name, "message" to "Are you coming?", "userId" to userId,
+    /** A chat message's push: the fields ChatActivity asks the backend to send, the body as "message". */
+    private fun chatFrom(userId: String, name: String) = arrayOf("title" to name, "message" to "Are you coming?", "recieverType" to "device",
         "field2" to "u-asha_$userId", "field3" to "", "field4" to name, "field5" to userId, "field6" to "token-$userId", "field7" to "chat")
 
     @Test
@@ -104,11 +105,11 @@ class PushNotificationTest {
         val tapped = tap(push(*chatFrom("u-vikram", "Vikram Shah")).single())
         val chat = Robolectric.buildActivity(ChatActivity::class.java, tapped).setup()
         assertTrue(push(*chatFrom("u-vikram", "Vikram Shah")).isEmpty())
-        assertTrue(push(*results, "userId" to "u-vikram").isEmpty())
+        assertTrue(push(*results, "field5" to "u-vikram").isEmpty())
         assertEquals(1, push(*chatFrom("u-meera", "Meera Iyer")).size)
         chat.pause().stop()
         assertEquals(1, push(*chatFrom("u-vikram", "Vikram Shah")).size)
-        assertEquals(1, push(*results, "userId" to "u-vikram").size)
+        assertEquals(1, push(*results, "field5" to "u-vikram").size)
 
         val settings = AppRun.start(SettingsActivity::class.java)
         settings.findViewById<SwitchCompat>(R.id.notificationSwitch).apply { isChecked = true; isChecked = false }
