@@ -164,6 +164,7 @@ public final class BackendServer {
         CampusRoutes.register(this);
         AdminRoutes.register(this);
         AdminContentRoutes.register(this);
+        NotificationRoutes.register(this);
     }
 
     private Reply login(JsonObject user, boolean accepted) {

@@ -23,6 +23,7 @@ import com.talnenia.connect.model.userrights.ReqUserRights
 import com.talnenia.connect.model.userrights.RespUserRights
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
+import com.talnenia.connect.ui.login.LoginViewModel
 import com.talnenia.connect.utils.FirebaseHelper
 import com.talnenia.connect.utils.ImageHelper
 import com.talnenia.connect.utils.ToolbarHelper
@@ -39,6 +40,7 @@ class SelectOrganisation : AppCompatActivity() {
     private val utils: Utils by inject()
     private val toolbarHelper: ToolbarHelper by inject()
     private val imageHelper: ImageHelper by inject()
+    private val loginViewModel: LoginViewModel by inject()
 
     val userService: UserService = ApiUtils.getUserService()
 
@@ -264,6 +266,11 @@ class SelectOrganisation : AppCompatActivity() {
                                             found = true
                                         }
                                     }
+
+                                    // The push token kept from before the sign-in is registered
+                                    // for the user now signed in.
+                                    if (found && Prefs.getString("firebase_token", "").isNotEmpty())
+                                        loginViewModel.sendTokenOnServer(Prefs.getString("firebase_token", ""))
 
                                     // Only the first role entry whose orgId matches the package's
                                     // organisation is used. A matching entry with a role other
