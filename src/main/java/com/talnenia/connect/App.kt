@@ -94,7 +94,9 @@ class App: MultiDexApplication() {
             override fun onActivityStopped(activity: Activity?) {
             }
 
+            // The time of the last open, which the reminder alarm compares with
             override fun onActivityResumed(activity: Activity?) {
+                Prefs.putLong("last_saved_time", System.currentTimeMillis())
             }
 
         })
@@ -114,6 +116,8 @@ class App: MultiDexApplication() {
             .build();
         Logger.addLogAdapter(AndroidLogAdapter())
         setUpKoinModules()
+        // The reminder alarm, which its receiver then sets again each time it fires
+        utils.setAlarm()
     }
 
     private fun setUpKoinModules() {

@@ -21,6 +21,7 @@ import com.talnenia.connect.utils.ConnectionLiveData
 import com.talnenia.connect.utils.DetectHtml
 import com.talnenia.connect.utils.ImageHelper
 import com.talnenia.connect.utils.LogoUtils
+import com.talnenia.connect.utils.NotificationHelper
 import com.talnenia.connect.utils.ToolbarHelper
 import com.talnenia.connect.utils.Utils
 import okhttp3.OkHttpClient
@@ -55,6 +56,7 @@ class AppModule {
         factory<QuizFetchViewModel> { QuizFetchViewModel(get()) }
         single { DetectHtml() }
         single { LogoUtils(get()) }
+        factory<NotificationHelper> { NotificationHelper(get()) }
         single {
             // The database is a single, so all DAOs share one Room instance. Main-thread queries
             // are allowed, so DAO calls do not throw on the UI thread. A schema version change
