@@ -76,7 +76,7 @@ object AppRun {
     private var providersOf: Application? = null
 
     /** What a device does at process start and Robolectric does not: creates the providers the manifest declares. */
-    fun startProviders() {
+    private fun startProviders() {
         val app = RuntimeEnvironment.getApplication()
         if (providersOf === app) return
         providersOf = app

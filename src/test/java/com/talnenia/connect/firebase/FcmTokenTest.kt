@@ -22,7 +22,6 @@ class FcmTokenTest {
 
     @Test
     fun aTokenMintedBeforeSignInIsRegisteredAtSignInAndANewOneAtOnce() {
-        AppRun.startProviders()
         val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
         val before = registrations()
         service.onNewToken("device-token-1")

@@ -38,8 +38,9 @@ class PushNotificationTest {
     }
 
     private val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+    /** The app's messaging service, with the app running. */
     private val service by lazy {
-        AppRun.startProviders()
+        AppRun.start(SplashActivity::class.java)
         Robolectric.setupService(MyFirebaseMessagingService::class.java)
     }
 
