@@ -3,6 +3,7 @@ package com.talnenia.connect.firebase
 import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.AppRun
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,22 +18,22 @@ class FcmTokenTest {
         fun backend() = AppRun.useBackend()
     }
 
-    /** The registrations the stand-in has answered so far. */
-    private fun registrations() = synchronized(AppRun.otps) { AppRun.otps.count { it == "POST /user/fcm/register -> 200" } }
+    /** The token the backend keeps for the user to push to. */
+    private fun kept(userId: String) = AppRun.backend.collection("users").map { it.asJsonObject }
+        .single { it["_id"].asString == userId }["fcmToken"]?.asString
 
     @Test
     fun aTokenMintedBeforeSignInIsRegisteredAtSignInAndANewOneAtOnce() {
         val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
-        val before = registrations()
         service.onNewToken("device-token-1")
         AppRun.settle(500)
         assertEquals("device-token-1", Prefs.getString("firebase_token", ""))
-        assertEquals(before, registrations())
+        assertNotEquals("device-token-1", kept("u-asha"))
 
         AppRun.signIn("9000000001")
-        assertEquals(before + 1, registrations())
+        assertEquals("device-token-1", kept("u-asha"))
         service.onNewToken("device-token-2")
         AppRun.settle()
-        assertEquals(before + 2, registrations())
+        assertEquals("device-token-2", kept("u-asha"))
     }
 }
