@@ -145,7 +145,9 @@ class QuizInstructionDialog : DialogFragment() {
 
         requireView().findViewById<RelativeLayout>(R.id.btQuizStart).setOnClickListener {
 
-            dismiss()
+            // Hidden, not dismissed: the attempt id comes to this fragment's observer, which starts
+            // the quiz and then dismisses the dialog.
+            dialog!!.hide()
             val cbChecked = requireView().findViewById<CheckBox>(R.id.cb)
 
             // With the box unchecked, the dialog still closes and nothing starts.
@@ -166,7 +168,7 @@ class QuizInstructionDialog : DialogFragment() {
 
                 }
 
-            }
+            } else dismiss()
         }
 
 
@@ -260,6 +262,7 @@ class QuizInstructionDialog : DialogFragment() {
             context?.run {
                 utils.startNewActivity(this, quizBundle, QuizActivity::class.java)
             }
+            dismiss()
 
             if (resume_new_attempt)
                 FirebaseHelper.deleteQuizValuesonFirebase(
@@ -333,6 +336,7 @@ class QuizInstructionDialog : DialogFragment() {
                         context?.run {
                             utils.startNewActivity(this, quizBundle, QuizActivity::class.java)
                         }
+                        dismiss()
 
                     } else {
                         utils.showMessage("Please wait")
