@@ -38,6 +38,11 @@ import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
 
 class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
+    companion object {
+        /** The picture loads in progress, which outlive the service. */
+        private val loading = HashSet<Target>()
+    }
+
     private lateinit var notificationHelper: NotificationHelper
     /**
      * Both dependencies are resolved from Koin lazily, on first use.
@@ -120,22 +125,27 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
         // Picasso's into() with a Target must run on the main thread, while FCM calls
         // onMessageReceived on a worker thread, so the load is posted to the main looper.
         Handler(Looper.getMainLooper()).post {
+            val target = object : Target {
+                override fun onBitmapLoaded(element: Bitmap?, from: Picasso.LoadedFrom?) {
+                    loading.remove(this)
+                    bmp = element
+                    show(title, messageBody, bmp!!)
+                }
+
+                override fun onPrepareLoad(laceHolderDrawabl: Drawable?) {
+                    Log.i("Failed", "Failed")
+                }
+
+                override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                    loading.remove(this)
+                    Log.i("Failed", "Failed")
+                }
+            }
+            // Picasso holds its targets weakly: each is kept here until its load ends.
+            loading.add(target)
             Picasso.get().load(img)
                 .resize(250, 250)
-                .into(object : Target {
-                    override fun onBitmapLoaded(element: Bitmap?, from: Picasso.LoadedFrom?) {
-                        bmp = element
-                        show(title, messageBody, bmp!!)
-                    }
-
-                    override fun onPrepareLoad(laceHolderDrawabl: Drawable?) {
-                        Log.i("Failed", "Failed")
-                    }
-
-                    override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
-                        Log.i("Failed", "Failed")
-                    }
-                })
+                .into(target)
         }
 
     }

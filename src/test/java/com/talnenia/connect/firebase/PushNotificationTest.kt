@@ -48,8 +48,8 @@ class PushNotificationTest {
     private fun push(vararg keys: Pair<String, String>): List<Notification> {
         manager.cancelAll()
         service.onMessageReceived(RemoteMessage(Bundle().apply { keys.forEach { putString(it.first, it.second) } }))
-        // A picture is loaded first, on Picasso's threads
-        if (keys.any { it.first == "image" }) AppRun.settle(2000)
+        // A picture is loaded first, on Picasso's threads, while memory is collected as on a device
+        if (keys.any { it.first == "image" }) { AppRun.settle(100); System.gc(); AppRun.settle(2000) }
         return shadowOf(manager).allNotifications
     }
 
