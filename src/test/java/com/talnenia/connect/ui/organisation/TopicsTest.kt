@@ -21,16 +21,15 @@ class TopicsTest {
 
     @Test
     fun aStudentIsSubscribedToTheInstituteEveryoneAndItsBatches() {
-        // The library keeps the subscriptions it is asked for in its queue until Google Play services take them. The
-        // FirebaseApp (as its init provider makes it) outlives a test, so its queue starts empty here as on a new install.
-        val firebase = FirebaseApp.initializeApp(RuntimeEnvironment.getApplication())!!
-        val library = firebase.applicationContext.getSharedPreferences("com.google.android.gms.appid", 0)
-        library.edit().remove("topic_operation_queue").commit()
+        // A new process: the FirebaseApp of an earlier test goes, and the app's init provider makes this app's
+        FirebaseApp.clearInstancesForTest()
         AppRun.signIn("9000000001")
         // The connectivity broadcast a device holds: the quiz tab fetches the batches on it
         RuntimeEnvironment.getApplication().sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false))
         AppRun.settle()
-        val queue = library.getString("topic_operation_queue", "")!!
+        // The library keeps the subscriptions it is asked for in its queue until Google Play services take them
+        val queue = RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.appid", 0)
+            .getString("topic_operation_queue", "")!!
         assertEquals(setOf("S!org-northstar", "S!EVERYONE", "S!b-jee-morning"), queue.split(",").filter { it.isNotEmpty() }.toSet())
     }
 }
