@@ -1,7 +1,5 @@
 package com.talnenia.connect.ui.organisation
 
-import android.content.Intent
-import android.net.ConnectivityManager
 import com.google.firebase.FirebaseApp
 import com.talnenia.connect.AppRun
 import org.junit.Assert.assertEquals
@@ -24,9 +22,6 @@ class TopicsTest {
         // A new process: the FirebaseApp of an earlier test goes, and the app's init provider makes this app's
         FirebaseApp.clearInstancesForTest()
         AppRun.signIn("9000000001")
-        // The connectivity broadcast a device holds: the quiz tab fetches the batches on it
-        RuntimeEnvironment.getApplication().sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false))
-        AppRun.settle()
         // The library keeps the subscriptions it is asked for in its queue until Google Play services take them
         val queue = RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.appid", 0)
             .getString("topic_operation_queue", "")!!
