@@ -172,6 +172,7 @@ public final class BackendServer {
         AdminRoutes.register(this);
         AdminContentRoutes.register(this);
         ContentRoutes.register(this);
+        NotificationRoutes.register(this);
     }
 
     private Reply login(JsonObject user, boolean accepted) {

@@ -38,6 +38,11 @@ import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
 
 class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
+    companion object {
+        /** The picture loads in progress, which outlive the service. */
+        private val loading = HashSet<Target>()
+    }
+
     private lateinit var notificationHelper: NotificationHelper
     /**
      * Both dependencies are resolved from Koin lazily, on first use.
@@ -62,10 +67,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
             if (!img.isNullOrBlank()) {
                 if (Prefs.getBoolean("shownotification", true)) {
                     if (Prefs.getBoolean(Constants.ISCHATING, false)) {
-                        // While a chat is open, an image message is dropped when the stored sender
-                        // id equals remoteMessage.from. The text branch compares against
-                        // data["field5"] instead.
-                        if (Prefs.getString("senderuserid", "") != remoteMessage.from) {
+                        // A chat push carries its sender's id in field5.
+                        if (Prefs.getString("senderuserid", "") != remoteMessage.data["field5"]) {
                             // The data map must carry "title" and "message". A missing key throws
                             // here.
                             val title = remoteMessage.data["title"]!!
@@ -122,22 +125,27 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
         // Picasso's into() with a Target must run on the main thread, while FCM calls
         // onMessageReceived on a worker thread, so the load is posted to the main looper.
         Handler(Looper.getMainLooper()).post {
+            val target = object : Target {
+                override fun onBitmapLoaded(element: Bitmap?, from: Picasso.LoadedFrom?) {
+                    loading.remove(this)
+                    bmp = element
+                    show(title, messageBody, bmp!!)
+                }
+
+                override fun onPrepareLoad(laceHolderDrawabl: Drawable?) {
+                    Log.i("Failed", "Failed")
+                }
+
+                override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                    loading.remove(this)
+                    Log.i("Failed", "Failed")
+                }
+            }
+            // Picasso holds its targets weakly: each is kept here until its load ends.
+            loading.add(target)
             Picasso.get().load(img)
                 .resize(250, 250)
-                .into(object : Target {
-                    override fun onBitmapLoaded(element: Bitmap?, from: Picasso.LoadedFrom?) {
-                        bmp = element
-                        show(title, messageBody, bmp!!)
-                    }
-
-                    override fun onPrepareLoad(laceHolderDrawabl: Drawable?) {
-                        Log.i("Failed", "Failed")
-                    }
-
-                    override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
-                        Log.i("Failed", "Failed")
-                    }
-                })
+                .into(target)
         }
 
     }
