@@ -115,12 +115,12 @@ final class HomeRoutes {
         return out;
     }
 
-    /** The user's subtopic with the lowest share of marks in her finished quiz attempts (as the profile's topic chart counts them), or null. */
+    /** The user's subtopic with the lowest accuracy (the share of its answered questions answered right) in her finished quiz attempts, or null. */
     private static JsonObject weakestTopic(BackendServer server, String userId) {
         JsonObject weakest = null;
         double lowest = Double.MAX_VALUE;
         for (ProfileRoutes.Tally topic : ProfileRoutes.tally(server, userId, (a, r) -> str(r.question().getAsJsonObject("subtopic"), "_id")).values()) {
-            double accuracy = 100 * topic.marks / topic.total;
+            double accuracy = 100 * topic.right / topic.answered;
             if (accuracy >= lowest) continue;
             lowest = accuracy;
             weakest = obj("name", str(topic.first.question().getAsJsonObject("subtopic"), "name"));

@@ -40,10 +40,13 @@ class DashboardTest {
             fun ticked(id: Int) = shadowOf(home.findViewById<ImageView>(id).drawable).createdFromResId == R.drawable.ic_check_circle_24_px
             // Today's question of the day is ticked; yesterday's concept of the day is not.
             assertEquals(listOf(true, false, false), listOf(R.id.imgTickOne, R.id.imgTickTwo, R.id.imgTickThree).map(::ticked))
-            // From Asha's finished attempts: Quadratic Equations, -1 of 4 marks (one wrong answer), below Hydrocarbons (7 of 12),
-            // Kinematics (12 of 16) and Laws of Motion (19 of 24).
+            // From Asha's finished attempts: Quadratic Equations, none of 1 answered right, below Hydrocarbons (2 of 3),
+            // Kinematics (3 of 4) and Laws of Motion (5 of 6).
             assertEquals("Quadratic Equations", home.findViewById<TextView>(R.id.tvTopicName).text.toString())
-            assertEquals("-25.0%", home.findViewById<TextView>(R.id.tvTopicPercent).text.toString())
+            assertEquals("0.0%", home.findViewById<TextView>(R.id.tvTopicPercent).text.toString())
+            // The one quiz scheduled ahead for her batch.
+            assertEquals("Algebra Drill", home.findViewById<TextView>(R.id.tvNameOne).text.toString())
+            assertEquals("20 mins", home.findViewById<TextView>(R.id.tvDurationOne).text.toString())
             while (AppRun.nextIntent() != null) Unit
             home.findViewById<TextView>(R.id.llAttempt).performClick()
             assertEquals(DailyDozeCourseActivity::class.java.name, AppRun.nextIntent()!!.component!!.className)
