@@ -12,7 +12,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import java.time.Instant;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiFunction;
 import java.util.function.Predicate;
 
 /** The backend stand-in's routes for profile, stats, social and settings (jobs G). */
@@ -23,9 +26,44 @@ final class ProfileRoutes {
         JsonArray users = server.collection("users"), follows = server.collection("follows");
         server.post("user/v2/profile", true, c -> ok(profile(server, c.userId(), c.str("orgId"))));
         server.post("user/v2/other/profile", true, c -> ok(profile(server, c.str("userId"), c.str("orgId"))));
-        server.get("personalized/subject/accuracy", true, c -> ok(mine(server.collection("subjectAccuracy"), c.userId(), null)));
-        server.get("personalized/topic/accuracy", true, c -> ok(mine(server.collection("topicAccuracy"), c.userId(), null)));
-        server.get("analysis/student/quizAccuracy", true, c -> ok(mine(server.collection("quizAccuracy"), c.userId(), null)));
+        // My stats, from the questions answered in the user's finished quiz attempts: accuracy is the share answered right (1 is all).
+        server.get("personalized/subject/accuracy", true, c -> {
+            JsonArray out = new JsonArray();
+            tally(server, c.userId(), (a, r) -> str(r.question().getAsJsonObject("subject"), "_id")).forEach((id, t) -> {
+                JsonObject row = obj("_id", id, "subject", str(t.first.question().getAsJsonObject("subject"), "name"));
+                row.addProperty("acc", t.right / t.answered);
+                out.add(row);
+            });
+            return ok(out);
+        });
+        // Per subject, each subtopic's marks scored out of its full marks, and its speed in questions answered a minute.
+        server.get("personalized/topic/accuracy", true, c -> {
+            Map<String, JsonObject> subjects = new LinkedHashMap<>();
+            tally(server, c.userId(), (a, r) -> str(r.question().getAsJsonObject("subtopic"), "_id")).forEach((id, t) -> {
+                JsonObject question = t.first.question(), subject = question.getAsJsonObject("subject");
+                JsonObject row = subjects.computeIfAbsent(str(subject, "_id"), k -> obj("subject", str(subject, "name")));
+                if (!row.has("response")) row.add("response", new JsonArray());
+                JsonObject item = obj("subtopicId", id, "subtopic", str(question.getAsJsonObject("subtopic"), "name"));
+                item.addProperty("marks", Math.round(t.marks));
+                item.addProperty("total", Math.round(t.total));
+                item.addProperty("speed", t.seconds == 0 ? 0 : t.answered * 60 / t.seconds);
+                row.getAsJsonArray("response").add(item);
+            });
+            JsonArray out = new JsonArray();
+            subjects.values().forEach(out::add);
+            return ok(out);
+        });
+        // Per quiz, its accuracy and the mean seconds an answered question took.
+        server.get("analysis/student/quizAccuracy", true, c -> {
+            JsonArray out = new JsonArray();
+            tally(server, c.userId(), (a, r) -> str(a, "quizId")).forEach((id, t) -> {
+                JsonObject row = obj("quizId", id, "name", str(find(server.collection("quizzes"), "_id", id), "name"));
+                row.addProperty("accuracy", t.right / t.answered);
+                row.addProperty("responseTime", t.seconds / t.answered);
+                out.add(row);
+            });
+            return ok(out);
+        });
         server.post("user/practice/score/v2", true, c -> ok(PracticeRoutes.practiceScores(server, c.userId(), c.str("orgId"))));
         // My score: the quizzes of the user's finished attempts (the quiz area's quizAttempts), each attempt scored from its responses.
         server.post("user/details/v2", true, c -> {
@@ -120,6 +158,80 @@ final class ProfileRoutes {
             }
             return ok(obj("message", "Profile updated successfully"));
         });
+        feesAndBookmarks(server);
+    }
+
+    /** A student's fee details (paid summed from the payments kept) and bookmarks of quiz questions and doubts. */
+    private static void feesAndBookmarks(BackendServer server) {
+        JsonArray fees = server.collection("fees"), bookmarks = server.collection("bookmarks");
+        server.post("fee/student/details", true, c -> {
+            JsonArray mine = mine(fees, c.userId(), c.str("orgId"));
+            if (mine.isEmpty()) return message(404, "No fee details found");
+            JsonObject fee = mine.get(0).getAsJsonObject(), details = obj("_id", str(fee, "_id"));
+            int paid = 0;
+            for (JsonElement p : fee.getAsJsonArray("payments")) paid += p.getAsJsonObject().get("amount").getAsInt();
+            details.add("total", fee.get("total"));
+            details.addProperty("paid", paid);
+            details.add("dueDate", fee.get("dueDate"));
+            details.add("remarks", fee.get("remarks"));
+            details.add("paymentHistory", fee.get("payments"));
+            JsonObject out = obj("message", "Fee details");
+            out.add("details", details);
+            return ok(out);
+        });
+        server.post("bookmark/store", true, c -> {
+            if (c.str("bookmarkId").isEmpty() || c.str("category").isEmpty()) return message(422, "Nothing to bookmark");
+            if (where(mine(bookmarks, c.userId(), null), b -> str(b, "bookmarkId").equals(c.str("bookmarkId"))).isEmpty())
+                bookmarks.add(obj("_id", UUID.randomUUID().toString(), "userId", c.userId(), "category", c.str("category"),
+                        "bookmarkId", c.str("bookmarkId"), "comments", c.str("comments"), "created_at", Instant.now().toString()));
+            return ok(obj("message", "Bookmarked successfully", "questionId", c.str("bookmarkId")));
+        });
+        // The user's bookmarks counted by category: [{_id: category, count}].
+        server.get("bookmark/all", true, c -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : mine(bookmarks, c.userId(), null)) {
+                JsonObject group = find(out, "_id", str(e.getAsJsonObject(), "category"));
+                if (group == null) {
+                    group = obj("_id", str(e.getAsJsonObject(), "category"));
+                    group.addProperty("count", 0);
+                    out.add(group);
+                }
+                group.addProperty("count", group.get("count").getAsInt() + 1);
+            }
+            return ok(out);
+        });
+        server.post("bookmark/category", true, c -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : where(mine(bookmarks, c.userId(), null), b -> str(b, "category").equals(c.str("category")))) {
+                JsonObject b = e.getAsJsonObject();
+                String title = markedTitle(server, b);
+                out.add(obj("_id", str(b, "_id"), "title", title.isEmpty() ? str(b, "comments") : title,
+                        "comments", str(b, "comments"), "type", str(b, "category")));
+            }
+            return ok(out);
+        });
+    }
+
+    /** The title of what a bookmark marks: the doubt's title, or the text of the quiz question (in a passage too). */
+    private static String markedTitle(BackendServer server, JsonObject bookmark) {
+        String id = str(bookmark, "bookmarkId");
+        if (str(bookmark, "category").equals("doubt")) return str(find(server.collection("doubts"), "_id", id), "title");
+        for (JsonElement quiz : server.collection("quizzes")) {
+            JsonObject question = question(quiz.getAsJsonObject().getAsJsonArray("questions"), id);
+            if (question != null) return str(question, "body");
+        }
+        return "";
+    }
+
+    private static JsonObject question(JsonArray questions, String id) {
+        if (questions == null) return null;
+        for (JsonElement e : questions) {
+            JsonObject q = e.getAsJsonObject();
+            if (id.equals(str(q, "_id"))) return q;
+            JsonObject inner = question(q.getAsJsonArray("questions"), id);
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     /** The counts of a user's profile in an organisation: follows, batches, doubts, practice and challenges live, the rest from profileStats. */
@@ -171,6 +283,32 @@ final class ProfileRoutes {
         }
         JsonObject out = new JsonObject();
         out.add(key, list);
+        return out;
+    }
+
+    /** Right answers, answers, marks scored, full marks and seconds of one group of answered quiz questions. */
+    static final class Tally {
+        QuizRoutes.Result first;
+        double right, answered, marks, total, seconds;
+    }
+
+    /** The questions the user answered (right or wrong) in her finished quiz attempts, tallied by the key each gets, in the order met. */
+    static Map<String, Tally> tally(BackendServer server, String userId, BiFunction<JsonObject, QuizRoutes.Result, String> key) {
+        Map<String, Tally> out = new LinkedHashMap<>();
+        for (JsonElement e : server.collection("quizAttempts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (!str(a, "userId").equals(userId) || !a.get("finished").getAsBoolean()) continue;
+            for (QuizRoutes.Result r : QuizRoutes.results(server, a)) {
+                if (!r.status().equals("correct") && !r.status().equals("incorrect")) continue;
+                Tally t = out.computeIfAbsent(key.apply(a, r), k -> new Tally());
+                if (t.first == null) t.first = r;
+                if (r.status().equals("correct")) t.right++;
+                t.answered++;
+                t.marks += r.marks();
+                t.total += r.question().get("marks").getAsDouble();
+                t.seconds += r.time();
+            }
+        }
         return out;
     }
 
