@@ -27,17 +27,11 @@ class AttendanceTest {
         fun backend() = AppRun.useBackend()
     }
 
-    /** Lays the screen out as on a 720x1280 display, so that its lists hold their rows. */
-    private fun layOut(screen: Activity) = screen.window.decorView.run {
-        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 720, 1280)
-    }
-
     private fun openAttendance(): Activity {
         val home = AppRun.signIn("9000000001")
         while (AppRun.nextIntent() != null) Unit
         home.findViewById<View>(R.id.llAttendance).performClick()
-        return AppRun.next(home)!!.also { layOut(it) }
+        return AppRun.next(home)!!.also { AppRun.layOut(it) }
     }
 
     /** The batch row's screen, opened by tapping the first row. */
@@ -68,7 +62,7 @@ class AttendanceTest {
         pick(batch, R.id.end_date_text, "2026-11-05")
         batch.findViewById<View>(R.id.getAttendance).performClick()
         AppRun.settle()
-        layOut(batch)
+        AppRun.layOut(batch)
         val days = AppRun.texts(batch).filter { it == "Present" || it == "Absent" }
         assertEquals(listOf("Present", "Absent", "Present"), days)
     }

@@ -27,15 +27,9 @@ class EventsTest {
         fun backend() = AppRun.useBackend()
     }
 
-    /** Lays the screen out as on a 720x1280 display, so that its lists hold their rows. */
-    private fun layOut(screen: Activity) = screen.window.decorView.run {
-        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 720, 1280)
-    }
-
     /** The day cell of the calendar for [date] (yyyy-MM-dd), after laying the screen out. */
     private fun cell(screen: Activity, date: String): View {
-        layOut(screen)
+        AppRun.layOut(screen)
         val grid = screen.findViewById<GridView>(R.id.gv_calendar)
         return grid.getChildAt(HwAdapter.day_string.indexOf(date) - grid.firstVisiblePosition)
     }

@@ -36,16 +36,10 @@ class LeaveTest {
         fun backend() = AppRun.useBackend()
     }
 
-    /** Lays the screen out as on a 720x1280 display, so that its lists hold their rows. */
-    private fun layOut(screen: Activity) = screen.window.decorView.run {
-        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 720, 1280)
-    }
-
     private fun open(home: Activity): Activity {
         while (AppRun.nextIntent() != null) Unit
         home.findViewById<View>(R.id.llLeaveRequest).performClick()
-        return AppRun.next(home)!!.also { layOut(it) }
+        return AppRun.next(home)!!.also { AppRun.layOut(it) }
     }
 
     /** The status icon of the row whose reason is [reason]. */
@@ -80,7 +74,7 @@ class LeaveTest {
         sheet.findViewById<EditText>(R.id.etLeaveReason).setText("Cousin's wedding")
         sheet.findViewById<View>(R.id.btSubmit).performClick()
         AppRun.settle()
-        layOut(leaves)
+        AppRun.layOut(leaves)
         assertTrue(AppRun.texts(leaves).contains("$from to ${from.plusDays(1)}"))
         assertTrue(shows(status(leaves, "Cousin's wedding"), R.drawable.ic_timer))
     }

@@ -26,13 +26,8 @@ class AdminEnquiryTest {
         fun backend() = AppRun.useBackend()
     }
 
-    private fun layOut(screen: Activity) = screen.window.decorView.run {
-        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 720, 1280)
-    }
-
     private fun rows(screen: Activity): List<View> {
-        layOut(screen)
+        AppRun.layOut(screen)
         val list = screen.findViewById<RecyclerView>(R.id.rvEnquiry)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
@@ -41,7 +36,7 @@ class AdminEnquiryTest {
 
     private fun select(screen: Activity, spinner: Int, position: Int) {
         screen.findViewById<Spinner>(spinner).setSelection(position, false)
-        layOut(screen)
+        AppRun.layOut(screen)
         AppRun.settle(200)
     }
 
@@ -54,7 +49,7 @@ class AdminEnquiryTest {
         assertEquals(listOf("Nikhil Joshi"), names(enquiries))
 
         enquiries.findViewById<View>(R.id.tvAddEnquiry).performClick()
-        layOut(enquiries)
+        AppRun.layOut(enquiries)
         mapOf(R.id.etName to "Priya Nair", R.id.etPhone to "9100000011", R.id.etEmail to "priya@mail.example",
             R.id.etCity to "Pune", R.id.etState to "Maharashtra", R.id.etPName to "Suresh Nair", R.id.etPphone to "9100000012",
             R.id.etEnquiry to "Weekend batch for JEE?", R.id.etComment to "Send the brochure")

@@ -45,13 +45,8 @@ class AdminEventsTest {
     @After
     fun ownTime() = TimeZone.setDefault(saved)
 
-    private fun layOut(screen: Activity) = screen.window.decorView.run {
-        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 720, 1280)
-    }
-
     private fun rows(screen: Activity): List<View> {
-        layOut(screen)
+        AppRun.layOut(screen)
         val list = screen.findViewById<RecyclerView>(R.id.rvEvents)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
@@ -76,12 +71,12 @@ class AdminEventsTest {
 
         events.findViewById<View>(R.id.tvEventAdd).performClick()
         AppRun.settle()
-        layOut(events)
+        AppRun.layOut(events)
         val day = YearMonth.now(india.toZoneId()).plusMonths(1).atDay(15)
         events.findViewById<EditText>(R.id.tvTitle).setText("Chemistry lab visit")
         events.findViewById<EditText>(R.id.tvDesc).setText("Meet at the gate")
         events.findViewById<Spinner>(R.id.spType).setSelection(1, false)
-        layOut(events)
+        AppRun.layOut(events)
         AppRun.settle(200)
         pick(events, R.id.eventStart, day)
         pick(events, R.id.eventEnd, day)
@@ -108,7 +103,7 @@ class AdminEventsTest {
     }
 
     private fun marked(screen: Activity, date: String): Boolean {
-        layOut(screen)
+        AppRun.layOut(screen)
         val grid = screen.findViewById<GridView>(R.id.gv_calendar)
         return grid.getChildAt(HwAdapter.day_string.indexOf(date) - grid.firstVisiblePosition)
             .findViewById<View>(R.id.event_dot).visibility == View.VISIBLE

@@ -24,14 +24,9 @@ class AdminLeaveTest {
         fun backend() = AppRun.useBackend()
     }
 
-    private fun layOut(screen: Activity) = screen.window.decorView.run {
-        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 720, 1280)
-    }
-
     /** The row of the leave that starts on [from], after laying the screen out. */
     private fun row(screen: Activity, from: String): View {
-        layOut(screen)
+        AppRun.layOut(screen)
         val list = screen.findViewById<RecyclerView>(R.id.rvLeave)
         return (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.date).text.startsWith(from) }
@@ -66,7 +61,7 @@ class AdminLeaveTest {
         while (AppRun.nextIntent() != null) Unit
         home.findViewById<View>(R.id.llLeaveRequest).performClick()
         val mine = AppRun.next(home)!!
-        layOut(mine)
+        AppRun.layOut(mine)
         val list = mine.findViewById<RecyclerView>(R.id.rvMyRequest)
         val icon = (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.tvHeading).text == "District sports meet" }.findViewById<ImageView>(R.id.tvStatus)
