@@ -10,6 +10,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alvalix.talnenia.R
 import com.talnenia.connect.AppRun
+import com.talnenia.connect.admin.AdminRun
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -25,6 +27,9 @@ class AdminEnquiryTest {
         @JvmStatic @BeforeClass
         fun backend() = AppRun.useBackend()
     }
+
+    @After
+    fun close() = AdminRun.closeAll()
 
     private fun rows(screen: Activity): List<View> {
         AppRun.layOut(screen)
@@ -42,10 +47,7 @@ class AdminEnquiryTest {
 
     @Test
     fun recordedEnquiryIsListedOpenedAndSentAnSms() {
-        val dashboard = AppRun.signIn("9000000002")
-        while (AppRun.nextIntent() != null) Unit
-        dashboard.findViewById<View>(R.id.cdEnquiry).performClick()
-        val enquiries = AppRun.next(dashboard)!!
+        val enquiries = AdminRun.open(AppRun.signIn("9000000002").findViewById(R.id.cdEnquiry)).get()
         assertEquals(listOf("Nikhil Joshi"), names(enquiries))
 
         enquiries.findViewById<View>(R.id.tvAddEnquiry).performClick()
