@@ -51,8 +51,10 @@ class RegisteredBatchAdapter(
             holder.rlBatch.setBackgroundColor(Color.parseColor("#171d28"))
         }
         holder.tvBatchName.text = list[position].name
-        // isPublic must be non-null, or `!!` throws while binding.
-        if(list[position].isPublic!!) {
+        // A batch without isPublic (the faculty's own batches come with name and id only) shows no
+        // code or type.
+        if (list[position].isPublic == null) holder.tvBatchCode.visibility = View.GONE
+        else if(list[position].isPublic!!) {
             holder.tvBatchCode.text = "Batch Code:- ${list[position].batchCode}\nBatch Type:- Public"
         }
         else {

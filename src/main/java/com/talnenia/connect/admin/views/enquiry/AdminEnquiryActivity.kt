@@ -301,7 +301,8 @@ class AdminEnquiryActivity : AppCompatActivity() {
                 // Only status 200 counts as success. Any other code, including other 2xx codes,
                 // shows the failure toast.
                 if (response.code() == 200) {
-                    // On success every text field is cleared so the next enquiry starts blank.
+                    // On success every text field is cleared so the next enquiry starts blank; the
+                    // course, type and status keep what their spinners still show.
                     etName.text.clear()
                     etPhone.text.clear()
                     etEmail.text.clear()
@@ -311,8 +312,6 @@ class AdminEnquiryActivity : AppCompatActivity() {
                     etPphone.text.clear()
                     etEnquiry.text.clear()
                     etComment.text.clear()
-                    courseId = ""
-                    enqTp = ""
                     Toast.makeText(
                         this@AdminEnquiryActivity,
                         "Enquiry Registered Successfully",

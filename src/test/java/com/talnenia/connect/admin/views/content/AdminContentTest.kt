@@ -12,12 +12,14 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alvalix.talnenia.R
 import com.talnenia.connect.AppRun
+import com.talnenia.connect.admin.AdminRun
 import com.talnenia.connect.views.MyContentFilesActivity
 import com.talnenia.connect.views.ViewPdfActivity
 import com.talnenia.connect.views.content.ContentLibraryTest.Companion.eventually
 import com.talnenia.connect.views.content.ContentLibraryTest.Companion.open
 import com.talnenia.connect.views.content.ContentLibraryTest.Companion.rows
 import com.talnenia.connect.views.content.ContentLibraryTest.Companion.texts
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -72,6 +74,9 @@ class AdminContentTest {
         fun row(list: RecyclerView, nameId: Int, name: String) = rows(list).first { it.findViewById<TextView>(nameId).text == name }
     }
 
+    @After
+    fun close() = AdminRun.closeAll()
+
     @Test
     fun folderMadeForOneBatchAndMovedToAnotherShowsItsFileToThatBatch() {
         val dashboard = AppRun.signIn("9000000002")
@@ -96,7 +101,8 @@ class AdminContentTest {
         AppRun.settle()
         assertEquals(listOf("Physics Notes (2)", "Optics (0)"), texts(list, R.id.studentsName))
 
-        val files = cover(folders, row(list, R.id.studentsName, "Optics (0)").findViewById(R.id.tvView)).get()
+        val filesScreen = cover(folders, row(list, R.id.studentsName, "Optics (0)").findViewById(R.id.tvView))
+        val files = filesScreen.get()
         assertEquals(View.VISIBLE, files.findViewById<View>(R.id.ll_noContentAdmin).visibility)
         for ((name, text) in listOf("ray-diagrams.pdf" to "%PDF-1.4 rays", "lens-formula.txt" to "1/v - 1/u = 1/f")) {
             val picked = File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeText(text) }
@@ -112,6 +118,7 @@ class AdminContentTest {
         answer(row(fileList, R.id.tvFName, "ray-diagrams.pdf").findViewById(R.id.imgEdit), R.id.tvEditSubmit, R.id.etEditFileName to "Ray Diagrams.pdf")
         answer(row(fileList, R.id.tvFName, "lens-formula.txt").findViewById(R.id.imgDelete), R.id.btYes)
         assertEquals(listOf("Ray Diagrams.pdf"), texts(fileList, R.id.tvFName))
+        filesScreen.pause().stop().destroy()
 
         while (AppRun.nextIntent() != null) Unit
         val home = AppRun.signIn("9000000001")
@@ -120,5 +127,20 @@ class AdminContentTest {
         assertEquals(listOf("Ray Diagrams.pdf"), texts(shown.findViewById(R.id.rvFiles), R.id.componentName))
         val viewer = open(shown, rows(shown.findViewById(R.id.rvFiles))[0].findViewById(R.id.tvDetails))
         assertEquals(ViewPdfActivity::class.java, viewer.javaClass)
+
+        // The faculty creates a folder for their own batch, as the admin does, and finds it among the folders.
+        val facultyMenu = AdminRun.open(AppRun.signIn("9000000003").findViewById(R.id.cdContent))
+        val facultyCreate = AdminRun.open(facultyMenu.get().findViewById(R.id.btAddContent), facultyMenu)
+        val batches = facultyCreate.get().findViewById<RecyclerView>(R.id.rvContentBatches)
+        assertEquals(listOf("JEE 2027 Morning"), AdminRun.names(batches, R.id.tvBatchName))
+        facultyCreate.get().findViewById<EditText>(R.id.etFolderName).setText("Magnetism")
+        AdminRun.rows(batches)[0].findViewById<View>(R.id.cbBatch).performClick()
+        facultyCreate.get().findViewById<View>(R.id.btSubmit).performClick()
+        AppRun.settle()
+        assertEquals("Folder Created Successfully", ShadowToast.getTextOfLatestToast())
+        assertTrue(facultyCreate.get().isFinishing)
+        AdminRun.back(facultyCreate, facultyMenu)
+        val facultyFolders = AdminRun.open(facultyMenu.get().findViewById(R.id.btViewContent), facultyMenu).get()
+        assertEquals(listOf("Physics Notes (2)", "Optics (1)", "Magnetism (0)"), AdminRun.names(facultyFolders.findViewById(R.id.rvViewContent), R.id.studentsName))
     }
 }

@@ -63,9 +63,21 @@ class AdminEnquiryTest {
         AppRun.settle()
         assertEquals("Enquiry Registered Successfully", ShadowToast.getTextOfLatestToast())
 
+        // A second enquiry in a row, the spinners left as they show: it keeps their course and type.
+        ShadowToast.reset()
+        mapOf(R.id.etName to "Arjun Rao", R.id.etPhone to "9100000013", R.id.etCity to "Pune", R.id.etState to "Maharashtra",
+            R.id.etEnquiry to "Fees for the JEE batch?").forEach { (field, text) -> enquiries.findViewById<EditText>(field).setText(text) }
+        assertEquals(listOf("General", "JEE"), listOf(R.id.spEnquiryType, R.id.spCourse).map { enquiries.findViewById<Spinner>(it).selectedItem })
+        enquiries.findViewById<View>(R.id.btAddEnquiry).performClick()
+        AppRun.settle()
+        assertEquals("Enquiry Registered Successfully", ShadowToast.getTextOfLatestToast())
+        val stored = AppRun.backend.collection("enquiries").map { it.asJsonObject }.takeLast(2)
+        assertEquals(listOf("Priya Nair" to "General", "Arjun Rao" to "General"), stored.map { it["details"].asJsonObject["name"].asString to it["enquiryType"].asString })
+        assertEquals(listOf("course-jee", "course-jee"), stored.map { it["details"].asJsonObject["course"].asString })
+
         enquiries.findViewById<View>(R.id.tvViewEnquiry).performClick()
         AppRun.settle()
-        assertEquals(listOf("Nikhil Joshi", "Priya Nair"), names(enquiries))
+        assertEquals(listOf("Nikhil Joshi", "Priya Nair", "Arjun Rao"), names(enquiries))
         val row = rows(enquiries)[1]
         row.findViewById<View>(R.id.tvView).performClick()
         val detail = ShadowDialog.getLatestDialog()
