@@ -7,7 +7,7 @@ package com.talnenia.connect.model.chapteranalysismodel
 data class ChaptersItem(
 	val correct: Int? = null,
 	val responseTime: Int? = null,
-	val _id: IdItem? = null,
+	val _id: String? = null,
 	val marks: Float? = null,
 	val inCorrect: Int? = null
 )

@@ -1,8 +1,7 @@
 package com.talnenia.connect.model.chapteranalysismodel
 
 /**
- * This is the nested type of ChaptersItem._id, so chapterId and name arrive together or not at
- * all.
+ * A chapter's id and name together; analysis/chapter names a chapter by its name alone (ChaptersItem._id).
  */
 data class IdItem(
 	val chapterId: String? = null,

@@ -1,7 +1,7 @@
 package com.talnenia.connect.model.chat
 
 /**
- * Here _id is a plain String, unlike the nested IdItem used by ChaptersItem._id.
+ * Here _id is a plain String.
  */
 data class RespChatUsers(
 	val name: String? = null,

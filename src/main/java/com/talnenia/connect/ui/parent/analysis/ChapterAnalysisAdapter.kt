@@ -66,7 +66,7 @@ class ChapterAnalysisAdapter(
             holder.tvTotal.text = parsedscore + " Total Score"
         }
         holder.tvResponse.text = chapters[position].responseTime.toString() + " sec response time"
-        holder.tvChapName.text = chapters[position]._id!!.name
+        holder.tvChapName.text = chapters[position]._id
         // A null correct or inCorrect count throws here.
         val corr = chapters[position].correct!!
         val incorr = chapters[position].inCorrect!!

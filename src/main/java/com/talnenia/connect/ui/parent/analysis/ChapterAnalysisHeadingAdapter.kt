@@ -1,6 +1,7 @@
 package com.talnenia.connect.ui.parent.analysis
 
 import android.content.Context
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -41,12 +42,14 @@ class ChapterAnalysisHeadingAdapter(val context: Context, val resplist : List<Re
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.tvSubject.text =resplist[position].subject
+        // The subject's heading and its chapter rows open the depth analysis of that subject.
+        val openSubject = ChapterSelectListner { context.startActivity(Intent(context, com.talnenia.connect.ui.parent.analysis.depthanalysis.ChapterAnalysisActivity::class.java).putExtra("subject", resplist[position].subject)) }
+        holder.tvSubject.setOnClickListener { openSubject.click(position) }
         // The layout manager and nested adapter are replaced on every bind, because a recycled
         // holder still carries the previous row's chapters. A null chapters list throws here.
         holder.rvChapter_analysis.layoutManager =
            LinearLayoutManager(context,RecyclerView.VERTICAL,false)
-        // Chapter selection is not handled on this screen
-        holder.rvChapter_analysis.adapter = ChapterAnalysisAdapter(context,resplist[position].chapters!!, ChapterSelectListner { })
+        holder.rvChapter_analysis.adapter = ChapterAnalysisAdapter(context,resplist[position].chapters!!, openSubject)
     }
 
 

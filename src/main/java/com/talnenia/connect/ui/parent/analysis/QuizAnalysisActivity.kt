@@ -76,9 +76,7 @@ class QuizAnalysisActivity : AppCompatActivity() {
 
         val rlchapterAnalysis: RelativeLayout = findViewById(R.id.rl_chapter)
         rlchapterAnalysis.setOnClickListener {
-            // The depth analysis: the chapters of the attempt's first subject, each opening its concepts and recommendations.
-            val intent = Intent(this, com.talnenia.connect.ui.parent.analysis.depthanalysis.ChapterAnalysisActivity::class.java)
-            intent.putExtra("subject", Hawk.get<List<SubjectAnalysis>>(analysisData, listOf()).firstOrNull()?.subject ?: "")
+            val intent = Intent(this, ChapterAnalysisActivity::class.java)
             startActivity(intent)
         }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alvalix.talnenia.R
@@ -20,6 +21,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -45,9 +47,13 @@ class QuizAnalysisTest {
     @Test
     fun aFinishedAttemptIsAnalysedAgainstTheToppersAndRated() {
         val quiz = QuizRun.startNew(AppRun.signIn("9000000001"), "Mechanics Test 1")
-        QuizRun.question(quiz).findViewById<View>(R.id.option2_web).performClick() // question 1 right, the rest left
+        QuizRun.question(quiz).findViewById<View>(R.id.option2_web).performClick() // question 1 right
+        repeat(4) { QuizRun.tap(quiz, R.id.que_next) }
+        QuizRun.question(quiz).findViewById<View>(R.id.option2_web).performClick() // 5, the passage's second question, right; its first left
+        QuizRun.tap(quiz, R.id.que_next)
+        QuizRun.question(quiz).findViewById<View>(R.id.option2_web).performClick() // 6, Mathematics, right; the rest left
         val analysis = QuizRun.finish(quiz)
-        assertEquals("4", analysis.findViewById<TextView>(R.id.tvTotalScore).text.toString())
+        assertEquals("12", analysis.findViewById<TextView>(R.id.tvTotalScore).text.toString())
 
         // The rating sheet stays until a face is picked and sent.
         val sheet = ShadowDialog.getLatestDialog()
@@ -60,13 +66,15 @@ class QuizAnalysisTest {
         assertFalse(sheet.isShowing)
 
         assertTrue(AppRun.texts(open(analysis, R.id.rl_subjects)).containsAll(listOf("Physics", "Mathematics")))
-        // The depth analysis of the first subject: its chapter, right answers of those attempted.
-        val chapter = QuizRun.row(open(analysis, R.id.rl_chapter).findViewById(R.id.chapter_analysis_recycler), 0)
-        assertEquals(listOf("Mechanics", "1/1"), listOf(R.id.chapter_name, R.id.correctIncorrect).map { chapter.findViewById<TextView>(it).text.toString() })
+        // Every subject of the attempt under its heading, with its chapters.
+        val chapters = open(analysis, R.id.rl_chapter)
+        assertEquals(2, chapters.findViewById<RecyclerView>(R.id.rv_chapter_analysis_heading).adapter!!.itemCount)
+        AppRun.layOut(chapters)
+        assertTrue(AppRun.texts(chapters).containsAll(listOf("Physics", "Mechanics", "2 Questions correct", "Mathematics", "Algebra", "1 Questions correct")))
 
-        // Rank 1 is Rohan's attempt with every answer right, rank 2 Asha's best earlier one (5 of 6), then this one (1 of 6).
+        // Rank 1 is Rohan's attempt with every answer right, rank 2 Asha's best earlier one (5 of 6), then this one (3 of 6).
         val comparison = open(analysis, R.id.rl_comparison).findViewById<PieChart>(R.id.pieChartOne)
-        assertEquals(listOf(100f, 83.34f, 16.67f), comparison.data.getDataSetByIndex(0).values.map { it.y })
+        assertEquals(listOf(100f, 83.34f, 50f), comparison.data.getDataSetByIndex(0).values.map { it.y })
 
         val review = open(analysis, R.id.btDetailedAnalysis).findViewById<RecyclerView>(R.id.individual_recycler)
         assertEquals(5, review.adapter!!.itemCount)
@@ -75,5 +83,11 @@ class QuizAnalysisTest {
         val question = QuizRun.next(analysis)!!
         assertEquals(HolderActivity::class.java, question.javaClass)
         assertTrue(AppRun.texts(question).contains("+4.0"))
+        // The passage, its first question left and its second answered: the second one's choice is marked on its own options.
+        QuizRun.row(review, 3).performClick()
+        val passage = QuizRun.next(analysis)!!
+        val marks = listOf(R.id.correct_or_not_q1_op2, R.id.correct_or_not_q2_op2)
+            .map { mark -> passage.findViewById<ImageView>(mark).drawable?.let { shadowOf(it).createdFromResId } }
+        assertEquals(listOf(null, R.drawable.correct_green), marks)
     }
 }

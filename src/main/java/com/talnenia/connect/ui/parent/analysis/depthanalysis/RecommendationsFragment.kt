@@ -92,7 +92,7 @@ class RecommendationsFragment : Fragment() {
 
                         }
                     }
-
+                }
 
                     // 300 is in seconds, matching the message text.
                     if(maxResponseTime>300){
@@ -130,7 +130,6 @@ class RecommendationsFragment : Fragment() {
                         requireView().findViewById<RegularTextView>(R.id.recommendation4).visibility = View.GONE
 
                     }
-                }
 
             }
         })

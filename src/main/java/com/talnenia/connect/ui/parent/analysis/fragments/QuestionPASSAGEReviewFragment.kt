@@ -95,10 +95,8 @@ class QuestionPASSAGEReviewFragment : Fragment() {
         requireView().findViewById<Button>(R.id.que_prev).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.outer_passage).isClickable = false
 
-        // Collects the first response of every sub-question that has at least one. Only its size
-        // is used below. The loops treat index i of this list as sub-question i, not as the i-th
-        // answered sub-question. So each of the first size sub-questions must have a non-empty
-        // responses list, because responses[0] is read for it.
+        // Collects the first response of every sub-question that has at least one. Only its
+        // emptiness is used below; the loops walk the answered sub-questions themselves.
         val askedQuestionPassage = mutableListOf<String>()
         for (x in questionData.questions){
             if(x.responses.isNotEmpty()){
@@ -231,7 +229,7 @@ class QuestionPASSAGEReviewFragment : Fragment() {
         }
         // First pass over answered sub-questions: style the option whose id equals the first
         // response. Later responses in the list are never highlighted.
-        for (passage in askedQuestionPassage.indices) {
+        for (passage in questionData.questions.indices.filter { questionData.questions[it].responses.isNotEmpty() }) {
             for (op in questionData.questions[passage].options.indices) {
                 if (passage == 0) {
                     // Matching is by option id. If the first response equals none of the four ids,
@@ -521,10 +519,10 @@ class QuestionPASSAGEReviewFragment : Fragment() {
         // Second pass runs after the chosen-option pass on purpose: every option flagged correct
         // is set to green and show_right last, so it wins over any red styling above. For example,
         // a chosen option that is flagged correct but scored marks 1 ends up green. A chosen
-        // option that is not flagged correct keeps its red styling. Only the first
-        // askedQuestionPassage.size sub-questions are covered. When only some sub-questions were
-        // answered, the rest get no correct-option highlight.
-        for (x in askedQuestionPassage.indices) {
+        // option that is not flagged correct keeps its red styling. Only the answered
+        // sub-questions are covered. When only some sub-questions were answered, the rest get no
+        // correct-option highlight.
+        for (x in questionData.questions.indices.filter { questionData.questions[it].responses.isNotEmpty() }) {
             for (y in questionData.questions[x].options.indices) {
                 when (x) {
                     0 -> {
