@@ -96,8 +96,9 @@ class QuestionPASSAGEReviewFragment : Fragment() {
         requireView().findViewById<LinearLayout>(R.id.outer_passage).isClickable = false
 
         // Collects the first response of every sub-question that has at least one. Only its
-        // emptiness is used below; the loops walk the answered sub-questions themselves.
+        // emptiness is used below; the loops walk the answered sub-questions (answered) themselves.
         val askedQuestionPassage = mutableListOf<String>()
+        val answered = questionData.questions.indices.filter { questionData.questions[it].responses.isNotEmpty() }
         for (x in questionData.questions){
             if(x.responses.isNotEmpty()){
                 askedQuestionPassage.add(x.responses[0])
@@ -229,7 +230,7 @@ class QuestionPASSAGEReviewFragment : Fragment() {
         }
         // First pass over answered sub-questions: style the option whose id equals the first
         // response. Later responses in the list are never highlighted.
-        for (passage in questionData.questions.indices.filter { questionData.questions[it].responses.isNotEmpty() }) {
+        for (passage in answered) {
             for (op in questionData.questions[passage].options.indices) {
                 if (passage == 0) {
                     // Matching is by option id. If the first response equals none of the four ids,
@@ -522,7 +523,7 @@ class QuestionPASSAGEReviewFragment : Fragment() {
         // option that is not flagged correct keeps its red styling. Only the answered
         // sub-questions are covered. When only some sub-questions were answered, the rest get no
         // correct-option highlight.
-        for (x in questionData.questions.indices.filter { questionData.questions[it].responses.isNotEmpty() }) {
+        for (x in answered) {
             for (y in questionData.questions[x].options.indices) {
                 when (x) {
                     0 -> {
