@@ -502,8 +502,8 @@ class QuizActivity : AppCompatActivity()
 	override fun onDestroy() {
 		super.onDestroy()
 		Log.i("quiz destroyed","quiz destroyed")
-		// A final response is sent for the last stored question, with no options and a response
-		// time of 0.
+		// A final response is sent for the last stored question, with its stored answer and options
+		// (as App's flush sends them, so that neither overwrites the other) and a response time of 0.
 		var map=HashMap<String,Any>()
 		val jsonOptions: JsonArray
 
@@ -519,7 +519,8 @@ class QuizActivity : AppCompatActivity()
 		map["questionId"]=storeQuestionId
 		map["questionType"]=storeQuestionType
 		map["responseTime"]=0
-		map["options"]=jsonOptions
+		map["options"]=if (storeOption.isEmpty()) jsonOptions else storeOption
+		if (storeAnswer.isNotBlank()) map["answer"]=storeAnswer
 		map["quizId"]=utils.currentQuizId
 
 		quizFetchViewModel.sendResponseToServer(map)
