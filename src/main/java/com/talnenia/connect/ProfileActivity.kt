@@ -92,19 +92,19 @@ class ProfileActivity : AppCompatActivity() {
                         if (fetchprofile.doubts?.asked != null)
                             tvDoubtsAsked.text = fetchprofile.doubts?.asked.toString()
 
-                        if (fetchprofile.doubts!!.answered != null)
+                        if (fetchprofile.doubts?.answered != null)
                             tvDoubtsAnswered.text = fetchprofile.doubts!!.answered.toString()
 
-                        if (fetchprofile.practice!!.practiceAttempted != null)
+                        if (fetchprofile.practice?.practiceAttempted != null)
                             tvPracticeAttempts.text = fetchprofile.practice!!.practiceAttempted.toString()
 
-                        if (fetchprofile.practice!!.noOfquestions != null)
+                        if (fetchprofile.practice?.noOfquestions != null)
                             tvPracticeQuestions.text = fetchprofile.practice!!.noOfquestions.toString()
 
-                        if (fetchprofile.challengeData!!.challengeCreated != null)
+                        if (fetchprofile.challengeData?.challengeCreated != null)
                             tvChallengesCreated.text = fetchprofile.challengeData!!.challengeCreated.toString()
 
-                        if (fetchprofile.challengeData!!.accepted != null)
+                        if (fetchprofile.challengeData?.accepted != null)
                             tvChallengesAccepted.text = fetchprofile.challengeData!!.accepted.toString()
 
                         // The photo URL comes from stored preferences, not from this response. A

@@ -83,27 +83,26 @@ class MyStatisticsActivity : AppCompatActivity() {
                             val tvAsked = findViewById<TextView>(R.id.tvAsked)
                             tvAsked.text = res.doubts?.asked.toString()
                         }
-                        // doubts, practice and challengeData are dereferenced with !! from here
-                        // on. A response that has personalData must therefore also carry all
-                        // three.
-                        if (res.doubts!!.answered != null) {
+                        // A missing doubts, practice or challengeData section leaves its fields
+                        // unchanged.
+                        if (res.doubts?.answered != null) {
                             val tvAnswered = findViewById<TextView>(R.id.tvAnswered)
                             tvAnswered.text = res.doubts!!.answered.toString()
                         }
-                        if (res.practice!!.practiceAttempted != null) {
+                        if (res.practice?.practiceAttempted != null) {
                             val tvAttempts = findViewById<TextView>(R.id.tvAttempts)
                             tvAttempts.text = res.practice!!.practiceAttempted.toString()
                         }
-                        if (res.practice!!.noOfquestions != null) {
+                        if (res.practice?.noOfquestions != null) {
                             val tvQuestion = findViewById<TextView>(R.id.tvQuestion)
                             tvQuestion.text = res.practice!!.noOfquestions.toString()
                         }
 
-                        if (res.challengeData!!.challengeCreated != null) {
+                        if (res.challengeData?.challengeCreated != null) {
                             val tvCreated = findViewById<TextView>(R.id.tvCreated)
                             tvCreated.text = res.challengeData!!.challengeCreated.toString()
                         }
-                        if (res.challengeData!!.accepted != null) {
+                        if (res.challengeData?.accepted != null) {
                             val tvAccepted = findViewById<TextView>(R.id.tvAccepted)
                             tvAccepted.text = res.challengeData!!.accepted.toString()
                         }

@@ -56,8 +56,9 @@ class OtherUsersProfileActivity : AppCompatActivity() {
 
             override fun onResponse(call: Call<RespOtherUser>, response: Response<RespOtherUser>) {
                 if (response.code() == 200) {
-                    // On a 200, the body, personalData, doubts, practice and challengeData must
-                    // all be non-null, since each is dereferenced with !!.
+                    // On a 200, the body and personalData must be non-null, since each is
+                    // dereferenced with !!. A missing doubts, practice or challengeData section
+                    // leaves its fields unchanged.
                     val res = response.body()!!
                     // A null or blank avatar skips loading, so the layout's default image stays.
                     if (!res.personalData!!.avatar.isNullOrBlank()) {
@@ -84,28 +85,28 @@ class OtherUsersProfileActivity : AppCompatActivity() {
                         val tvFollowingCnt = findViewById<TextView>(R.id.tvCourseCnt)
                         tvFollowingCnt.text = res.batches.toString()
                     }
-                    if (res.doubts!!.asked != null) {
+                    if (res.doubts?.asked != null) {
                         val tvAsked = findViewById<TextView>(R.id.tvAsked)
                         tvAsked.text = res.doubts!!.asked.toString()
                     }
-                    if (res.doubts!!.answered != null) {
+                    if (res.doubts?.answered != null) {
                         val tvAnswered = findViewById<TextView>(R.id.tvAnswered)
                         tvAnswered.text = res.doubts!!.answered.toString()
                     }
-                    if (res.practice!!.practiceAttempted != null) {
+                    if (res.practice?.practiceAttempted != null) {
                         val tvAttempts = findViewById<TextView>(R.id.tvAttempts)
                         tvAttempts.text = res.practice!!.practiceAttempted.toString()
                     }
-                    if (res.practice!!.noOfquestions != null) {
+                    if (res.practice?.noOfquestions != null) {
                         val tvQuestion = findViewById<TextView>(R.id.tvQuestion)
                         tvQuestion.text = res.practice!!.noOfquestions.toString()
                     }
 
-                    if (res.challengeData!!.challengeCreated != null) {
+                    if (res.challengeData?.challengeCreated != null) {
                         val tvCreated = findViewById<TextView>(R.id.tvCreated)
                         tvCreated.text = res.challengeData!!.challengeCreated.toString()
                     }
-                    if (res.challengeData!!.accepted != null) {
+                    if (res.challengeData?.accepted != null) {
                         val tvAccepted = findViewById<TextView>(R.id.tvAccepted)
                         tvAccepted.text = res.challengeData!!.accepted.toString()
                     }
