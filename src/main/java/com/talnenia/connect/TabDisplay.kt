@@ -82,6 +82,8 @@ class TabDisplay : AppCompatActivity() {
     lateinit var inAppUpdateManager: InAppUpdateManager
     lateinit var cl: ChangeLog
     lateinit var fList: MutableList<Fragment>
+    private val pageTabs = ArrayList<Int>()
+    private var whatsNewRef: DatabaseReference? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,24 +95,29 @@ class TabDisplay : AppCompatActivity() {
             Log.e("Tablayout failure", "onCreateView", e)
             throw e
         }
-        // Page indexes pass unchanged between the pager and the bottom bar in both directions.
+        // Each page records its bottom bar index in pageTabs, which maps between pager and bar.
         // Dashboard and stats are always added; the other tabs depend on rights cached in Prefs,
         // which default to true, so a device with no cached rights gets all five pages.
         fList = ArrayList()
         fList.add(DashBoardNewFragment())
-        if (Prefs.getBoolean("QUIZVISIBLITY", true))
+        pageTabs.add(0)
+        if (Prefs.getBoolean("QUIZVISIBLITY", true)) {
             fList.add(QuizFragment())
-        else
+            pageTabs.add(1)
+        } else
             findViewById<BubbleToggleView>(R.id.l_item_search).visibility = GONE
-        if (Prefs.getBoolean("PRACTICEVISIBLITY", true))
+        if (Prefs.getBoolean("PRACTICEVISIBLITY", true)) {
             fList.add(PracticeFragment())
-        else
+            pageTabs.add(2)
+        } else
             findViewById<BubbleToggleView>(R.id.l_item_profile_list).visibility = GONE
-        if (Prefs.getBoolean("DOUBTSVISIBLITY", true))
+        if (Prefs.getBoolean("DOUBTSVISIBLITY", true)) {
             fList.add(DoubtsFragment())
-        else
+            pageTabs.add(3)
+        } else
             findViewById<BubbleToggleView>(R.id.l_item_notification).visibility = GONE
         fList.add(StatsFragment())
+        pageTabs.add(4)
         if (!Prefs.getBoolean("chatvisiblity", true))
             findViewById<ImageView>(R.id.btChat).visibility = GONE
         findViewById<TextView>(R.id.tvToolbarHeading).text = "DashBoard"
@@ -164,39 +171,40 @@ class TabDisplay : AppCompatActivity() {
             // ask-doubt label is hidden on every page. Unknown positions fall back to the
             // dashboard heading.
             override fun onPageSelected(position: Int) {
+                val tab = pageTabs[position]
                 findViewById<BubbleNavigationConstraintView>(R.id.bottom_navigation_view_linear)
-                        .setCurrentActiveItem(position)
-                if (position == 1) {
+                        .setCurrentActiveItem(tab)
+                if (tab == 1) {
                     findViewById<ImageView>(R.id.btUserSearch).visibility = GONE
                     findViewById<ImageView>(R.id.btProfileEdit).visibility = GONE
 
                     if (!Prefs.getBoolean("quizshowcase", false))
                         Prefs.putBoolean("quizshowcase", true)
                 }
-                if (position == 2) {
+                if (tab == 2) {
                     findViewById<ImageView>(R.id.btUserSearch).visibility = GONE
                     findViewById<ImageView>(R.id.btProfileEdit).visibility = GONE
                     if (!Prefs.getBoolean("practiceshowcase", false))
                         Prefs.putBoolean("practiceshowcase", true)
                 }
-                if (position == 3) {
+                if (tab == 3) {
                     findViewById<ImageView>(R.id.btUserSearch).visibility = GONE
                     findViewById<ImageView>(R.id.btProfileEdit).visibility = GONE
                     findViewById<TextView>(R.id.tvAskDoubt).visibility = GONE
                     if (!Prefs.getBoolean("askdoubtshowcase", false))
                         Prefs.putBoolean("askdoubtshowcase", true)
                 }
-                if (position == 0) {
+                if (tab == 0) {
                     findViewById<ImageView>(R.id.btUserSearch).visibility = GONE
                     findViewById<ImageView>(R.id.btProfileEdit).visibility = GONE
                 }
-                if (position == 4) {
+                if (tab == 4) {
                     findViewById<ImageView>(R.id.btUserSearch).visibility = VISIBLE
                     findViewById<ImageView>(R.id.btProfileEdit).visibility = GONE
                 } else {
                     findViewById<TextView>(R.id.tvAskDoubt).visibility = GONE
                 }
-                when (position) {
+                when (tab) {
                     0 -> findViewById<TextView>(R.id.tvToolbarHeading).text = "DashBoard"
                     1 -> findViewById<TextView>(R.id.tvToolbarHeading).text = "Quiz"
                     2 -> findViewById<TextView>(R.id.tvToolbarHeading).text = "Practice"
@@ -210,7 +218,7 @@ class TabDisplay : AppCompatActivity() {
         // the bar, which keeps the two in step.
         findViewById<BubbleNavigationConstraintView>(R.id.bottom_navigation_view_linear)
                 .setNavigationChangeListener { view, position ->
-                    findViewById<ViewPager>(R.id.view_pager).setCurrentItem(position, true)
+                    findViewById<ViewPager>(R.id.view_pager).setCurrentItem(pageTabs.indexOf(position), true)
                 }
     }
 
@@ -330,9 +338,9 @@ class TabDisplay : AppCompatActivity() {
         val db: FirebaseDatabase = FirebaseDatabase.getInstance("https://project-db.example")
 
         val rootRef: DatabaseReference = db.reference
-        // addValueEventListener on the root keeps firing on every change anywhere in the database,
-        // not just once.
-        rootRef.addValueEventListener(postListener!!)
+        // The root is read a single time; later changes in the database do not fire it again.
+        whatsNewRef = rootRef
+        rootRef.addListenerForSingleValueEvent(postListener!!)
     }
 
     /**
@@ -461,9 +469,9 @@ class TabDisplay : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The listener is removed only while "firstvisit" is still true.
-        if (Prefs.getBoolean("firstvisit", false)) {
-            val mDatabase: DatabaseReference = FirebaseHelper.ref
+        // The listener is removed from the reference it was added to, whenever one was added.
+        if (postListener != null && whatsNewRef != null) {
+            val mDatabase: DatabaseReference = whatsNewRef!!
             // Remove post value event listener
             mDatabase.removeEventListener(postListener!!)
         }

@@ -46,7 +46,6 @@ import com.talnenia.connect.ui.parent.doubts.DoubtsFragment
 import com.talnenia.connect.ui.parent.practice.PracticeFragment
 import com.talnenia.connect.ui.parent.profile.EditProfileActivity
 import com.talnenia.connect.utils.Constants
-import com.talnenia.connect.utils.FirebaseHelper
 import com.talnenia.connect.utils.Utils
 import com.talnenia.connect.utils.events.PaymentResult
 import com.talnenia.connect.views.WhatsNewDialog
@@ -571,9 +570,8 @@ class HomepageActivity : AppCompatActivity() {
     }
 
     val database = FirebaseDatabase.getInstance("https://realtime-db.example")
-    // This listener stays attached and fires again on every database change. Once previousversion
-    // equals the current version, later calls pass the check above without showing anything.
-    database.getReference().addValueEventListener(postListener!!)
+    // The root is read a single time; later changes in the database do not fire it again.
+    database.getReference().addListenerForSingleValueEvent(postListener!!)
   }
 
   private fun getCurrentVersion(): String {
@@ -647,8 +645,9 @@ class HomepageActivity : AppCompatActivity() {
 
   override fun onDestroy() {
     super.onDestroy()
-    if (Prefs.getBoolean("firstvisit", false) && postListener != null) {
-      FirebaseHelper.ref.removeEventListener(postListener!!)
+    // The listener is removed from the database it was added to, whenever one was added.
+    if (postListener != null) {
+      FirebaseDatabase.getInstance("https://realtime-db.example").getReference().removeEventListener(postListener!!)
     }
   }
 
