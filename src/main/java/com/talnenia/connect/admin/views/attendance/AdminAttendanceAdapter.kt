@@ -24,6 +24,7 @@ class AdminAttendanceAdapter(
 
     var selectAll: Boolean = false
     var reset = false
+    private val checkedPositions = mutableSetOf<Int>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         var v =
@@ -45,19 +46,14 @@ class AdminAttendanceAdapter(
         holder.name.text = list[position].users!!.name
 
         // The two flags are set only by reset() and selectAll(), and each call clears the other.
-        // When neither flag is set, the checkbox keeps whatever state the recycled row view
-        // already had.
-        if (reset) {
-            holder.cb.isChecked = false
-        }
-        if (selectAll) {
-            holder.cb.isChecked = true
-        }
+        // The checkbox always shows the checked state stored for this position.
+        holder.cb.isChecked = checkedPositions.contains(position)
 
 
         // The listener captures the position from this bind and reports only that index. The
         // checkbox's checked state is not passed to mListner.
         holder.cb.setOnClickListener {
+            if (holder.cb.isChecked) checkedPositions.add(position) else checkedPositions.remove(position)
             mListner.click(position)
         }
     }
@@ -69,12 +65,14 @@ class AdminAttendanceAdapter(
     fun reset() {
         reset = true
         selectAll = false
+        checkedPositions.clear()
         notifyDataSetChanged()
     }
 
     fun selectAll() {
         selectAll = true
         reset = false
+        checkedPositions.addAll(list.indices)
         notifyDataSetChanged()
     }
 
