@@ -86,12 +86,12 @@ class TakeAttendanceActivity : AppCompatActivity() {
             super.onBackPressed()
         }
 
-        // adminAttendanceAdapter is lateinit, so this tap needs a batch's users to have loaded
-        // first.
+        // adminAttendanceAdapter is lateinit, so it is reset only once a batch's users have
+        // loaded.
         findViewById<TextView>(R.id.tvReset).setOnClickListener {
             findViewById<TextView>(R.id.tvReset).setTextColor(ContextCompat.getColor(this, R.color.admin_main_text_color))
             findViewById<TextView>(R.id.tvSelectAll).setTextColor(ContextCompat.getColor(this, R.color.admin_main_unselected_text_color))
-            adminAttendanceAdapter.reset()
+            if (::adminAttendanceAdapter.isInitialized) adminAttendanceAdapter.reset()
             presentList.clear()
             findViewById<TextView>(R.id.btUpdate).visibility = View.GONE
         }
@@ -103,10 +103,10 @@ class TakeAttendanceActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.tvSelectAll).setTextColor(ContextCompat.getColor(this, R.color.admin_main_text_color))
             findViewById<TextView>(R.id.tvReset).setTextColor(ContextCompat.getColor(this, R.color.admin_main_unselected_text_color))
             presentList.clear()
-            for (i in 0 until respBatchUsers.users!!.size) {
+            for (i in 0 until (respBatchUsers.users?.size ?: 0)) {
                 presentList.add(respBatchUsers.users!![i].users!!._id!!)
             }
-            adminAttendanceAdapter.selectAll()
+            if (::adminAttendanceAdapter.isInitialized) adminAttendanceAdapter.selectAll()
 
             if (presentList.isNotEmpty()) {
                 findViewById<TextView>(R.id.btUpdate).text = "Update List"
@@ -274,6 +274,7 @@ class TakeAttendanceActivity : AppCompatActivity() {
 
             override fun onFailure(call: Call<RepStoreAttendance>, t: Throwable) {
                 Log.i("failed", "failed")
+                Toast.makeText(this@TakeAttendanceActivity,"Attendance not recorded, please try again",Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -291,7 +292,7 @@ class TakeAttendanceActivity : AppCompatActivity() {
         userService.fetchUsersInBatch(token, model).enqueue(object :
             Callback<RespBatchUsers> {
             override fun onResponse(call: Call<RespBatchUsers>, response: Response<RespBatchUsers>) {
-                if (response.code() == 200) {
+                if (response.code() == 200 && batch == batchId) {
                     // A 200 response must have a body, or the !! throws.
                     respBatchUsers = response.body()!!
                     presentList.clear()
@@ -355,10 +356,15 @@ class TakeAttendanceActivity : AppCompatActivity() {
         userService.fetchBatchesForFaculty(token, model).enqueue(object : Callback<List<RespFacultyBatches>> {
 
             // Unlike the organisation fetch, the response code is not checked here, so any
-            // response without a body throws at body()!!.
+            // response without a body is treated as no batches.
             override fun onResponse(call: Call<List<RespFacultyBatches>>, response: Response<List<RespFacultyBatches>>) {
 
-                val respBatches = response.body()!!
+                val respBatches = response.body()
+                if (respBatches == null) {
+                    pbAttendance.visibility = View.GONE
+                    Toast.makeText(this@TakeAttendanceActivity, "No batches found", Toast.LENGTH_SHORT).show()
+                    return
+                }
                 val batchArray: MutableList<String> = ArrayList()
                 for(i in respBatches.indices) {
                     batchArray.add(respBatches[i].name!!)
