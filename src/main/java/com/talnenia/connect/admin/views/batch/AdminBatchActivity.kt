@@ -104,7 +104,7 @@ class AdminBatchActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.btReset).setTextColor(ContextCompat.getColor(this,R.color.white))
            when(select){
                1 -> {
-                   regBatchAdapter.selectAll()
+                   if (::regBatchAdapter.isInitialized) regBatchAdapter.selectAll()
                    seletedRegList.clear()
                    // Copies every registered batch into the selection. For example, 3 registered
                    // batches give 3 selected and the label "Delete Batch". With no batches the
@@ -145,7 +145,7 @@ class AdminBatchActivity : AppCompatActivity() {
                         1 -> {
                             // Clears both the adapter's drawn selection and this class's list, so
                             // the label goes back to the empty state.
-                            regBatchAdapter.reset()
+                            if (::regBatchAdapter.isInitialized) regBatchAdapter.reset()
                             seletedRegList.clear()
                             if(seletedRegList.isEmpty() && select == 1 ){
                                 findViewById<TextView>(R.id.tvAction).visibility = View.VISIBLE
@@ -178,6 +178,7 @@ class AdminBatchActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.btReset).setTextColor(ContextCompat.getColor(this,R.color.white))
             select = 1
             setReg()
+            seletedRegList.clear()
             // Leaving the deleted tab drops its selection, so a later restore cannot send batches
             // picked earlier.
             selectedDelList.clear()
@@ -195,8 +196,10 @@ class AdminBatchActivity : AppCompatActivity() {
             setDeleted()
             select = 2
             // Leaving the registered tab drops its selection, so a later delete cannot send
-            // batches picked earlier.
+            // batches picked earlier. The deleted tab is drawn without ticks, so its selection
+            // starts empty too.
             seletedRegList.clear()
+            selectedDelList.clear()
             findViewById<TextView>(R.id.btSelectAll).visibility = View.VISIBLE
             findViewById<TextView>(R.id.btReset).visibility = View.VISIBLE
         }
@@ -351,6 +354,8 @@ class AdminBatchActivity : AppCompatActivity() {
         userService.fetchBatchesInOrg(token,req).enqueue(object  :Callback<RespOrgBatches>{
             override fun onFailure(call: Call<RespOrgBatches>, t: Throwable) {
                 Log.i("failed","failed")
+                pbBatches.visibility = View.GONE
+                Toast.makeText(this@AdminBatchActivity, "Failed to load Batches", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(
@@ -361,6 +366,8 @@ class AdminBatchActivity : AppCompatActivity() {
                     val res: RespOrgBatches = response.body()!!
                     registerdList.clear()
                     deletedList.clear()
+                    seletedRegList.clear()
+                    selectedDelList.clear()
                     // Batches without a deletion date are registered, the rest are deleted
                     for (i in 0 until res.batches!!.size){
                         if(res.batches!!.get(i)!!.deletedAt == null)
