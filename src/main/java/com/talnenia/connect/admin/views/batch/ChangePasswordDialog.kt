@@ -26,6 +26,14 @@ class ChangePasswordDialog {
         val pswd2 = dialog.findViewById<EditText>(R.id.pswd2)
         val button = dialog.findViewById(R.id.tvSubmit) as TextView
         button.setOnClickListener {
+            if (pswd1.text.isEmpty()) {
+                pswd1.error = "Required"
+                return@setOnClickListener
+            }
+            if (pswd1.text.toString() != pswd2.text.toString()) {
+                pswd2.error = "Passwords do not match"
+                return@setOnClickListener
+            }
             // Posts the text of pswd1 together with uid, and any subscriber performs the change.
             // The dialog closes whether or not a subscriber exists.
             EventBus.getDefault().post(PasswordEditEvent(pswd1.text.toString(), uid))

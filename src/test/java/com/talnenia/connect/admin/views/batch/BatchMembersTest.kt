@@ -75,6 +75,7 @@ class BatchMembersTest {
         assertEquals("Profile updated", ShadowToast.getTextOfLatestToast())
         tap(screen, list, "Dev", R.id.imgPassword)
         AdminRun.dialog().findViewById<EditText>(R.id.pswd1).setText("dev-2027")
+        AdminRun.dialog().findViewById<EditText>(R.id.pswd2).setText("dev-2027")
         AdminRun.tapInDialog(R.id.tvSubmit)
         assertEquals("Password changed for 1 user", ShadowToast.getTextOfLatestToast())
         tap(screen, list, "Dev", R.id.imgMsg)
