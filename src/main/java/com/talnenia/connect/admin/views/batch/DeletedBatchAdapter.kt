@@ -27,6 +27,7 @@ class DeletedBatchAdapter(
     RecyclerView.Adapter<DeletedBatchAdapter.ViewHolder>() {
     public var reset = false
     public var selectAll = false
+    private val checkedPositions = mutableSetOf<Int>()
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val rlBatch: RelativeLayout = itemView.findViewById(R.id.rlBatch)
         val tvBatchName: TextView = itemView.findViewById(R.id.tvBatchName)
@@ -72,9 +73,13 @@ class DeletedBatchAdapter(
         if (selectAll){
             holder.cbBatch.isChecked = true
         }
+        if (!reset && !selectAll){
+            holder.cbBatch.isChecked = checkedPositions.contains(position)
+        }
 
         holder.cbBatch.setOnClickListener {
             // Only the bound position varies here; the two 1 arguments are the same for every row.
+            if (holder.cbBatch.isChecked) checkedPositions.add(position) else checkedPositions.remove(position)
             mListener.onClick(position, 1, 1)
 
         }
