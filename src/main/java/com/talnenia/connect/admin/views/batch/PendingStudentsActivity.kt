@@ -91,7 +91,7 @@ class PendingStudentsActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<RespPendingStudents>, t: Throwable) {
-
+                Toast.makeText(this@PendingStudentsActivity, "Failed to load pending students", Toast.LENGTH_SHORT).show()
             }
         })
     }
