@@ -16,14 +16,16 @@ import com.talnenia.connect.admin.model.batch.UsersItem
 import com.talnenia.connect.utils.ChapterSelectListner
 
 /**
- * Shows pending students with a checkbox each. It keeps no selection state of its own and only
- * reports the clicked row's position to mListner.
+ * Shows pending students with a checkbox each. It remembers which rows are ticked so recycled
+ * rows show their own state, and reports the clicked row's position to mListner.
  */
 class PendingStudentsAdapter(
     val context: Context,
     val list: List<UsersItem>,
     private val mListner: ChapterSelectListner
 ) : RecyclerView.Adapter<PendingStudentsAdapter.ViewHolder>() {
+    private val checkedPositions = mutableSetOf<Int>()
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(context)
             .inflate(R.layout.pending_students_adapter, parent, false)
@@ -42,8 +44,10 @@ class PendingStudentsAdapter(
             holder.rlAttendance.setBackgroundColor(Color.parseColor("#171d28"))
         }
         holder.name.text = list[position]!!.users!!.name
+        holder.cb.isChecked = position in checkedPositions
         holder.cb.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
+                if (holder.cb.isChecked) checkedPositions.add(position) else checkedPositions.remove(position)
                 // Reports the position captured when this holder was bound.
                 mListner.click(position)
             }
