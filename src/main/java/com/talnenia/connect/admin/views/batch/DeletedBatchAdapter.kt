@@ -64,18 +64,9 @@ class DeletedBatchAdapter(
                 "Batch Code:- ${list[position].batchCode}" + "\n" + "Batch Type:- Private"
         }
 
-        // reset and selectAll apply to the whole adapter and stay set after the refresh. Every
-        // later bind applies them again, including rows scrolled in afterwards, until the other
-        // method flips them.
-        if (reset){
-            holder.cbBatch.isChecked = false
-        }
-        if (selectAll){
-            holder.cbBatch.isChecked = true
-        }
-        if (!reset && !selectAll){
-            holder.cbBatch.isChecked = checkedPositions.contains(position)
-        }
+        // The checkbox shows the state stored for this position, which reset and selectAll set
+        // for every row.
+        holder.cbBatch.isChecked = checkedPositions.contains(position)
 
         holder.cbBatch.setOnClickListener {
             // Only the bound position varies here; the two 1 arguments are the same for every row.
@@ -100,11 +91,13 @@ class DeletedBatchAdapter(
     fun reset() {
         reset = true
         selectAll = false
+        checkedPositions.clear()
         notifyDataSetChanged()
     }
     fun selectAll(){
         selectAll = true
         reset = false
+        checkedPositions.addAll(list.indices)
         notifyDataSetChanged()
     }
 }

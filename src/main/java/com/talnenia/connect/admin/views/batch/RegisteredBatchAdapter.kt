@@ -26,10 +26,12 @@ class RegisteredBatchAdapter(
 ) : RecyclerView.Adapter<RegisteredBatchAdapter.ViewHolder>() {
     /**
      * reset and selectAll never both stay true, since each setter clears the other. They stay set
-     * after use, so every later bind forces the checkbox state too.
+     * after use, so every later bind applies selectAll too, except on rows the user has changed
+     * since.
      */
     var reset = false
     var selectAll = false
+    private val userChecked = HashMap<Int, Boolean>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(context)
@@ -60,16 +62,12 @@ class RegisteredBatchAdapter(
         else {
             holder.tvBatchCode.text = "Batch Code:- ${list[position].batchCode}\nBatch Type:- Private"
         }
-        // When neither flag is set, the checkbox keeps whatever state its recycled view last had.
-        if(reset) {
-            holder.cbBatch.isChecked = false
-        }
-        if(selectAll) {
-            holder.cbBatch.isChecked = true
-        }
+        // A row the user has changed shows that choice; any other row follows selectAll.
+        holder.cbBatch.isChecked = userChecked[position] ?: selectAll
         holder.cbBatch.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 // Always passes 1 and 1 as the last two arguments.
+                userChecked[position] = holder.cbBatch.isChecked
                 mListener.onClick(position, 1, 1)
             }
         })
@@ -99,12 +97,14 @@ class RegisteredBatchAdapter(
     fun reset() {
         reset = true
         selectAll = false
+        userChecked.clear()
         notifyDataSetChanged()
     }
 
     fun selectAll() {
         selectAll = true
         reset = false
+        userChecked.clear()
         notifyDataSetChanged()
     }
 

@@ -38,12 +38,13 @@ class DraftBatchAdapter(
     }
 
     /**
-     * At most one of reset and selectAll is true, since each setter clears the other. While a flag
-     * is set, it forces every checkbox as it binds, so it keeps applying when rows scroll back
-     * into view.
+     * At most one of reset and selectAll is true, since each setter clears the other. The ticks are
+     * kept per position in checked, which reset empties and selectAll fills, so a row scrolled back
+     * into view shows its own tick.
      */
     var reset = false;
     var selectAll = false;
+    private val checked = mutableSetOf<Int>()
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
@@ -56,15 +57,10 @@ class DraftBatchAdapter(
 
         holder.name.text = list[position]!!.name
 
-        if (reset) {
-            holder.cbBatch.isChecked = false
-        }
-
-        if (selectAll) {
-            holder.cbBatch.isChecked = true
-        }
+        holder.cbBatch.isChecked = checked.contains(position)
 
         holder.cbBatch.setOnClickListener {
+            if (holder.cbBatch.isChecked) checked.add(position) else checked.remove(position)
             mListener.onClick(position, 1, 1)
         }
         holder.rlViewOngoing.setOnClickListener {
@@ -86,12 +82,14 @@ class DraftBatchAdapter(
     fun reset() {
         reset = true
         selectAll = false
+        checked.clear()
         notifyDataSetChanged()
     }
 
     fun selectAll() {
         selectAll = true
         reset = false
+        checked.addAll(list.indices)
         notifyDataSetChanged()
     }
 }
