@@ -205,6 +205,8 @@ class ViewFacultyActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.tvDelFac).setBackgroundResource(R.drawable.batch_unseleted_bg)
             findViewById<TextView>(R.id.btAllSelect).setTextColor(ContextCompat.getColor(this,R.color.white))
             findViewById<TextView>(R.id.btAllReset).setTextColor(ContextCompat.getColor(this,R.color.white))
+            seletedRegList.clear()
+            selectedDelList.clear()
             setReg()
         }
         findViewById<TextView>(R.id.tvDelFac).setOnClickListener {
@@ -214,6 +216,8 @@ class ViewFacultyActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.tvDelFac).setBackgroundResource(R.drawable.batch_selected_bg)
             findViewById<TextView>(R.id.btAllSelect).setTextColor(ContextCompat.getColor(this,R.color.white))
             findViewById<TextView>(R.id.btAllReset).setTextColor(ContextCompat.getColor(this,R.color.white))
+            seletedRegList.clear()
+            selectedDelList.clear()
             setDel()
 
         }
@@ -233,6 +237,7 @@ class ViewFacultyActivity : AppCompatActivity() {
 
         userService.updatePassword(token,req).enqueue(object : Callback<RespUpdatePassword>{
             override fun onFailure(call: Call<RespUpdatePassword>, t: Throwable) {
+                Toast.makeText(this@ViewFacultyActivity, "Failed to update password", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(
@@ -267,10 +272,14 @@ class ViewFacultyActivity : AppCompatActivity() {
                 call: Call<RespUserRestore>,
                 response: Response<RespUserRestore>
             ) {
-                val r = response.body()
-                Toast.makeText(this@ViewFacultyActivity, r!!.message, Toast.LENGTH_SHORT).show()
-                selectedDelList.clear()
-                callBatchFaultyApi()
+                if (response.code() == 200){
+                    val r = response.body()
+                    Toast.makeText(this@ViewFacultyActivity, r!!.message, Toast.LENGTH_SHORT).show()
+                    selectedDelList.clear()
+                    callBatchFaultyApi()
+                }else{
+                    Toast.makeText(this@ViewFacultyActivity, "Failed to restore Faculty", Toast.LENGTH_SHORT).show()
+                }
             }
 
         })
@@ -345,10 +354,14 @@ class ViewFacultyActivity : AppCompatActivity() {
                 call: Call<RespUserDelete>,
                 response: Response<RespUserDelete>
             ) {
-                val r = response.body()
-                Toast.makeText(this@ViewFacultyActivity, r!!.message, Toast.LENGTH_SHORT).show()
-                seletedRegList.clear()
-                callBatchFaultyApi()
+                if (response.code() == 200){
+                    val r = response.body()
+                    Toast.makeText(this@ViewFacultyActivity, r!!.message, Toast.LENGTH_SHORT).show()
+                    seletedRegList.clear()
+                    callBatchFaultyApi()
+                }else{
+                    Toast.makeText(this@ViewFacultyActivity, "Failed to delete Faculty", Toast.LENGTH_SHORT).show()
+                }
             }
 
         })
@@ -365,6 +378,8 @@ class ViewFacultyActivity : AppCompatActivity() {
         userService.fetchFacultyInBatch(token,b).enqueue(object : Callback<RespFacultyInBatch>{
             override fun onFailure(call: Call<RespFacultyInBatch>, t: Throwable) {
                 Log.i("failed","failed")
+                pbBatches.visibility = View.GONE
+                Toast.makeText(this@ViewFacultyActivity, "Failed to load Faculty", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(
@@ -378,17 +393,19 @@ class ViewFacultyActivity : AppCompatActivity() {
                     regFacultyList.clear()
                     delFacultyList.clear()
                     for (i in 0..alldata.users!!.size -1){
+                        var inOrg = false
                         for (j in 0..alldata.users!![i].users!!.organisations!!.size -1 ){
                             // A membership in this organisation sends the user to the registered
                             // list if active and to the deleted list if not.
                             if (alldata.users!![i].users!!.organisations!![j]!!.orgId == Prefs.getString("my_organization","")){
+                                inOrg = true
                                 if (alldata.users!![i].users!!.organisations!![j]!!.active!!) {
                                    regFacultyList.add(alldata.users!![i])
                                 }
                                 else{
                                     delFacultyList.add(alldata.users!![i])
                                 }
-                            }else{
+                            }else if (!inOrg && j == alldata.users!![i].users!!.organisations!!.size -1){
                                 delFacultyList.add(alldata.users!![i])
                             }
                         }
@@ -396,6 +413,8 @@ class ViewFacultyActivity : AppCompatActivity() {
 
                     // The tab that was open before the reload is kept, and only that tab's list is
                     // rebuilt.
+                    seletedRegList.clear()
+                    selectedDelList.clear()
                     when(select){
                         1 -> {
                             setReg()

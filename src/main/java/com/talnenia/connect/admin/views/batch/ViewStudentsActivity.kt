@@ -265,7 +265,8 @@ class ViewStudentsActivity : AppCompatActivity() {
 
     /**
      * Reloads the batch and splits its users into the two tabs. Only a 200 response is handled.
-     * Failures and other codes leave the old lists and the progress bar unchanged.
+     * A failure hides the progress bar and shows a message; other codes leave the old lists and
+     * the progress bar unchanged.
      */
     fun fetchUsersInBatch(batch: String) {
 
@@ -275,6 +276,8 @@ class ViewStudentsActivity : AppCompatActivity() {
         userService.fetchUsersInBatch2(token, reqBatchUser).enqueue(object : Callback<RespBatchUser> {
             override fun onFailure(call: Call<RespBatchUser>, t: Throwable) {
                 Log.i("failed", "failed")
+                pbBatch.visibility = View.GONE
+                Toast.makeText(this@ViewStudentsActivity, "Failed to load Students", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<RespBatchUser>, response: Response<RespBatchUser>) {
@@ -302,14 +305,20 @@ class ViewStudentsActivity : AppCompatActivity() {
                         }
                     }
 
-                    // Rebuilds whichever tab is showing, so a refresh does not switch tabs.
+                    // Rebuilds whichever tab is showing, so a refresh does not switch tabs. The
+                    // rebuilt tab has no ticks, so both selections start empty.
+                    seletedRegList.clear()
+                    selectedDelList.clear()
                     when (select) {
                         1 -> {
                             setReg()
                             tvStudAction.visibility = View.VISIBLE
                             tvStudAction.text = "Add Student"
                         }
-                        2 -> setDel()
+                        2 -> {
+                            setDel()
+                            tvStudAction.visibility = View.GONE
+                        }
 
                     }
                 }
@@ -483,7 +492,7 @@ class ViewStudentsActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<RespUpdatePassword>, t: Throwable) {
-
+                Toast.makeText(this@ViewStudentsActivity, "Failed to update password", Toast.LENGTH_SHORT).show()
             }
         })
     }
