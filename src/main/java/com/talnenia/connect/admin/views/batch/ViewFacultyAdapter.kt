@@ -29,6 +29,7 @@ class ViewFacultyAdapter(
      */
     var selectAll: Boolean = false
     var reset: Boolean = false
+    private val checked = mutableSetOf<Int>()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewFacultyAdapter.ViewHolder {
         return ViewHolder(
             LayoutInflater.from(context).inflate(R.layout.view_students_adapter, parent, false)
@@ -48,18 +49,13 @@ class ViewFacultyAdapter(
             holder.rlStudents.setBackgroundColor(Color.parseColor("#171d28"))
         }
         holder.name.text = list[position].users!!.name
-        // With neither flag set, the checkbox keeps whatever state the view already has.
-        if (reset) {
-            holder.cbFaculty.isChecked = false
-        }
-        if (selectAll) {
-            holder.cbFaculty.isChecked = true
-
-        }
+        // Each row shows the tick recorded for its own position.
+        holder.cbFaculty.isChecked = checked.contains(position)
 
         //check box
         holder.cbFaculty.setOnClickListener {
             // position is the value captured when this row was bound.
+            if (holder.cbFaculty.isChecked) checked.add(position) else checked.remove(position)
             mListener.onClick(position, 0, flag)
         }
 
@@ -82,12 +78,14 @@ class ViewFacultyAdapter(
     fun reset() {
         reset = true
         selectAll = false
-        // Rebinding every row is what pushes the flag onto each visible checkbox.
+        checked.clear()
+        // Rebinding every row is what pushes the selection onto each visible checkbox.
         notifyDataSetChanged()
     }
     fun selectAll() {
         selectAll = true
         reset = false
+        checked.addAll(list.indices)
         notifyDataSetChanged()
     }
 
