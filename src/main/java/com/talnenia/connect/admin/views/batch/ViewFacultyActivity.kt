@@ -265,7 +265,7 @@ class ViewFacultyActivity : AppCompatActivity() {
         d.userId = s
         userService.restoreUser(token,d).enqueue(object : Callback<RespUserRestore>{
             override fun onFailure(call: Call<RespUserRestore>, t: Throwable) {
-
+                Toast.makeText(this@ViewFacultyActivity, "Failed to restore Faculty", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(
@@ -348,6 +348,7 @@ class ViewFacultyActivity : AppCompatActivity() {
         d.orgId  = Prefs.getString("my_organization","")
         userService.deleteUser(token,d).enqueue(object : Callback<RespUserDelete>{
             override fun onFailure(call: Call<RespUserDelete>, t: Throwable) {
+                Toast.makeText(this@ViewFacultyActivity, "Failed to delete Faculty", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(

@@ -120,6 +120,7 @@ class ViewStudentsActivity : AppCompatActivity() {
 
         }
         tvAllSelect.setOnClickListener {
+            if (!::viewStudentsAdapter.isInitialized) return@setOnClickListener
             tvAllSelect.setTextColor(ContextCompat.getColor(this@ViewStudentsActivity, R.color.batch_text_color))
             tvAllReset.setTextColor(ContextCompat.getColor(this@ViewStudentsActivity, R.color.white))
             when (select) {
@@ -159,6 +160,7 @@ class ViewStudentsActivity : AppCompatActivity() {
             }
         }
         tvAllReset.setOnClickListener {
+            if (!::viewStudentsAdapter.isInitialized) return@setOnClickListener
             tvAllReset.setTextColor(ContextCompat.getColor(this@ViewStudentsActivity, R.color.batch_text_color))
             tvAllSelect.setTextColor(ContextCompat.getColor(this@ViewStudentsActivity, R.color.white))
             when (select) {
@@ -198,6 +200,7 @@ class ViewStudentsActivity : AppCompatActivity() {
             tvDelStud.setBackgroundResource(R.drawable.batch_unseleted_bg)
             tvAllReset.setTextColor(ContextCompat.getColor(this@ViewStudentsActivity, R.color.white))
             tvAllSelect.setTextColor(ContextCompat.getColor(this@ViewStudentsActivity, R.color.white))
+            seletedRegList.clear()
             setReg()
         }
         tvDelStud.setOnClickListener {
@@ -207,13 +210,14 @@ class ViewStudentsActivity : AppCompatActivity() {
             tvRegStud.setBackgroundResource(R.drawable.batch_unseleted_bg)
             tvAllReset.setTextColor(ContextCompat.getColor(this@ViewStudentsActivity, R.color.white))
             tvAllSelect.setTextColor(ContextCompat.getColor(this@ViewStudentsActivity, R.color.white))
+            selectedDelList.clear()
             setDel()
         }
     }
 
     /**
      * Restores every user in selectedDelList in one request. An item without users or _id throws
-     * at !!. A null body on response also throws, and failures are ignored.
+     * at !!. A null body on response shows a generic message, and failures show a message.
      */
     fun callRestoreStudent() {
         val token = "Bearer " + Prefs.getString("token", " ")
@@ -226,13 +230,14 @@ class ViewStudentsActivity : AppCompatActivity() {
         userService.restoreUser(token, reqUserRestore).enqueue(object : Callback<RespUserRestore> {
             override fun onResponse(call: Call<RespUserRestore>, response: Response<RespUserRestore>) {
                 val respUserRestore = response.body()
-                Toast.makeText(this@ViewStudentsActivity, respUserRestore!!.message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@ViewStudentsActivity, respUserRestore?.message ?: "Failed to restore Student", Toast.LENGTH_SHORT).show()
                 selectedDelList.clear()
+                if (select == 2) tvStudAction.visibility = View.GONE
                 fetchUsersInBatch(batchId)
             }
 
             override fun onFailure(call: Call<RespUserRestore>, t: Throwable) {
-
+                Toast.makeText(this@ViewStudentsActivity, "Failed to restore Student", Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -252,13 +257,13 @@ class ViewStudentsActivity : AppCompatActivity() {
             override fun onResponse(call: Call<RespUserDelete>, response: Response<RespUserDelete>) {
 
                 val respUserDelete = response.body()
-                Toast.makeText(this@ViewStudentsActivity, respUserDelete!!.message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@ViewStudentsActivity, respUserDelete?.message ?: "Failed to delete Student", Toast.LENGTH_SHORT).show()
                 seletedRegList.clear()
                 fetchUsersInBatch(batchId)
             }
 
             override fun onFailure(call: Call<RespUserDelete>, t: Throwable) {
-
+                Toast.makeText(this@ViewStudentsActivity, "Failed to delete Student", Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -292,16 +297,20 @@ class ViewStudentsActivity : AppCompatActivity() {
                     delStudentList.clear()
                     // A user counts as registered when active in the current organisation
                     for (i in 0 until respBatchUsers.users!!.size) {
-                        // The test runs once per organisation entry of each user, and every entry
-                        // that fails it adds the user to delStudentList.
+                        // The test runs once per organisation entry of each user, and the user is
+                        // then added to exactly one of the two lists.
+                        var active = false
                         for (j in 0 until respBatchUsers.users!![i]!!.users!!.organisations!!.size) {
                             if ((respBatchUsers.users!![i]!!.users!!.organisations!!.get(j))!!.orgId == Prefs.getString("my_organization", "") && respBatchUsers.users!![i]!!.users!!.organisations!!.get(j)!!.active!!) {
 
-                                regStudentList.add(respBatchUsers.users!![i]!!)
+                                active = true
 
-                            } else {
-                                delStudentList.add(respBatchUsers.users!![i]!!)
                             }
+                        }
+                        if (active) {
+                            regStudentList.add(respBatchUsers.users!![i]!!)
+                        } else {
+                            delStudentList.add(respBatchUsers.users!![i]!!)
                         }
                     }
 
