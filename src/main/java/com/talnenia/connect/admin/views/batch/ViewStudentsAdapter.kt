@@ -29,6 +29,7 @@ class ViewStudentsAdapter(
      */
     var selectAll: Boolean = false
     var reset: Boolean = false
+    private val checkedRows = HashSet<Int>()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(context).inflate(R.layout.view_students_adapter, parent, false)
@@ -48,18 +49,13 @@ class ViewStudentsAdapter(
             holder.rlStudents.setBackgroundColor(Color.parseColor("#171d28"))
         }
         holder.name.text = list[position].users!!.name
-        // With neither flag set, the checkbox keeps the state the view already had.
-        if (reset) {
-            holder.cbBatch.isChecked = false
-        }
-        if (selectAll) {
-            holder.cbBatch.isChecked = true
-
-        }
+        // The checkbox shows the state last chosen for this row, by a tap, reset or selectAll.
+        holder.cbBatch.isChecked = checkedRows.contains(position)
 
         //check box
         holder.cbBatch.setOnClickListener {
             // position is the value captured when this row was bound.
+            if (holder.cbBatch.isChecked) checkedRows.add(position) else checkedRows.remove(position)
             mListener.onClick(position, f, 0)
         }
          holder.imgPass.setOnClickListener {
@@ -81,13 +77,15 @@ class ViewStudentsAdapter(
     fun reset() {
         reset = true
         selectAll = false
-        // notifyDataSetChanged rebinds all rows, which is what applies the flag to every visible
+        checkedRows.clear()
+        // notifyDataSetChanged rebinds all rows, which is what applies the change to every visible
         // checkbox.
         notifyDataSetChanged()
     }
     fun selectAll() {
         selectAll = true
         reset = false
+        checkedRows.addAll(list.indices)
         notifyDataSetChanged()
     }
 
