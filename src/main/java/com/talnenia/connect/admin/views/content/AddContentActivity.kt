@@ -105,7 +105,8 @@ class AddContentActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<RespStoreFolder>, t: Throwable) {
-
+                    Toast.makeText(this@AddContentActivity, "Could not create folder", Toast.LENGTH_SHORT)
+                        .show()
                 }
 
             })
@@ -142,7 +143,8 @@ class AddContentActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<RespFolderUpdate>, t: Throwable) {
-
+                    Toast.makeText(this@AddContentActivity, "Could not add batches to folder", Toast.LENGTH_SHORT)
+                        .show()
                 }
 
             })
@@ -160,6 +162,7 @@ class AddContentActivity : AppCompatActivity() {
                     response: Response<List<RespFacultyBatches>>
                 ) {
                     var respOrgBatches = response.body()
+                    if (respOrgBatches == null) return
                     // Cleared first so a repeated response replaces the list instead of appending
                     // to it.
                     batchList.clear()
