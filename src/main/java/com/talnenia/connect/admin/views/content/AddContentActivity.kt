@@ -272,6 +272,8 @@ class AddContentActivity : AppCompatActivity() {
 
                 override fun onFailure(call: Call<RespOrgBatches>, t: Throwable) {
                     Log.i("failed", "failed")
+                    Toast.makeText(this@AddContentActivity, "No batches found", Toast.LENGTH_SHORT)
+                        .show()
                 }
 
             })

@@ -96,6 +96,7 @@ class AdminAddContentActivity : AppCompatActivity() {
         orgModel.orgId = Prefs.getString("my_organization", "")
         userService!!.fetchBatchesForFaculty(token, orgModel).enqueue(object : Callback<List<RespFacultyBatches>> {
             override fun onResponse(call: Call<List<RespFacultyBatches>>, response: Response<List<RespFacultyBatches>>) {
+                if (!response.isSuccessful || response.body() == null) return
                 var batchList = response.body()
                 val list: MutableList<Batche> = ArrayList<Batche>()
                 for (i in response.body()!!.indices) {
@@ -166,7 +167,10 @@ class AdminAddContentActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<RespOrgBatches?>, t: Throwable) {}
+            override fun onFailure(call: Call<RespOrgBatches?>, t: Throwable) {
+                Log.i("failed", "failed", t)
+                Toast.makeText(this@AdminAddContentActivity, "No batches found", Toast.LENGTH_SHORT).show()
+            }
         })
     }
 
