@@ -12,6 +12,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.alvalix.talnenia.R
@@ -45,6 +46,7 @@ class LectureCreateActivity : AppCompatActivity()
     lateinit var etUrl:EditText
 
     lateinit var etDesc:EditText
+    private var requestQueue: RequestQueue? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lecture_create)
@@ -164,8 +166,8 @@ class LectureCreateActivity : AppCompatActivity()
     }
     fun httpCall(url:String?)
     {
-        // A new RequestQueue is created for each lookup.
-        val queue = Volley.newRequestQueue(this)
+        // One RequestQueue is created on the first lookup and reused for later ones.
+        val queue = requestQueue ?: Volley.newRequestQueue(this).also { requestQueue = it }
         val stringRequest = StringRequest(Request.Method.GET,url,
             com.android.volley.Response.Listener<String>
             { response ->
@@ -215,5 +217,11 @@ class LectureCreateActivity : AppCompatActivity()
 
         // Add the request to the RequestQueue.
         queue.add(stringRequest)
+    }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
     }
 }
