@@ -337,6 +337,9 @@ class TakeAttendanceActivity : AppCompatActivity() {
                         }
                     })
                     findViewById<RecyclerView>(R.id.rvAttendance).adapter = adminAttendanceAdapter
+                } else if (batch == batchId) {
+                    pbAttendance.visibility = View.GONE
+                    ll_noAttendanceAdmin.visibility = View.VISIBLE
                 }
             }
 
@@ -430,6 +433,9 @@ class TakeAttendanceActivity : AppCompatActivity() {
                     batchAdapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     findViewById<Spinner>(R.id.spBatch).adapter = batchAdapter
                     fetchUsersInBatch(batchId)
+                } else {
+                    pbAttendance.visibility = View.GONE
+                    Toast.makeText(this@TakeAttendanceActivity, "No batches found", Toast.LENGTH_SHORT).show()
                 }
             }
 

@@ -386,6 +386,9 @@ class AdminBatchActivity : AppCompatActivity() {
                         }
                         2 -> {setDeleted()}
                     }
+                }else{
+                    pbBatches.visibility = View.GONE
+                    Toast.makeText(this@AdminBatchActivity, "Failed to load Batches", Toast.LENGTH_SHORT).show()
                 }
             }
 

@@ -427,6 +427,9 @@ class ViewFacultyActivity : AppCompatActivity() {
                         }
                     }
 
+                }else{
+                    pbBatches.visibility = View.GONE
+                    Toast.makeText(this@ViewFacultyActivity, "Failed to load Faculty", Toast.LENGTH_SHORT).show()
                 }
             }
 

@@ -269,9 +269,8 @@ class ViewStudentsActivity : AppCompatActivity() {
     }
 
     /**
-     * Reloads the batch and splits its users into the two tabs. Only a 200 response is handled.
-     * A failure hides the progress bar and shows a message; other codes leave the old lists and
-     * the progress bar unchanged.
+     * Reloads the batch and splits its users into the two tabs. Only a 200 response rebuilds them.
+     * A failure or any other code leaves the old lists, hides the progress bar and shows a message.
      */
     fun fetchUsersInBatch(batch: String) {
 
@@ -330,6 +329,9 @@ class ViewStudentsActivity : AppCompatActivity() {
                         }
 
                     }
+                } else {
+                    pbBatch.visibility = View.GONE
+                    Toast.makeText(this@ViewStudentsActivity, "Failed to load Students", Toast.LENGTH_SHORT).show()
                 }
             }
         })

@@ -214,6 +214,9 @@ class AdminAddContentActivity : AppCompatActivity() {
                     // The adapter is rebuilt on every fetch. The click listener captures this
                     // response's folders, so pos always indexes the list currently shown.
                     rv.adapter = ViewContentAdapter(this@AdminAddContentActivity, folders, clickListener)
+                } else {
+                    pbContent.visibility = View.GONE
+                    ll_noContentAdmin.visibility = View.VISIBLE
                 }
             }
 
@@ -260,10 +263,14 @@ class AdminAddContentActivity : AppCompatActivity() {
                     // Refetch so the renamed folder and its batches appear in the list.
                     callFetchFolderApi()
                     Toast.makeText(this@AdminAddContentActivity, "Folder updated Successfully", Toast.LENGTH_SHORT).show()
+                } else {
+                    Toast.makeText(this@AdminAddContentActivity, "Failed to update folder", Toast.LENGTH_SHORT).show()
                 }
             }
 
-            override fun onFailure(call: Call<RespFolderUpdate>, t: Throwable) {}
+            override fun onFailure(call: Call<RespFolderUpdate>, t: Throwable) {
+                Toast.makeText(this@AdminAddContentActivity, "Failed to update folder", Toast.LENGTH_SHORT).show()
+            }
         })
     }
 
@@ -280,6 +287,8 @@ class AdminAddContentActivity : AppCompatActivity() {
                     // server's message from the body.
                     callFetchFolderApi()
                     Toast.makeText(this@AdminAddContentActivity, body!!.message, Toast.LENGTH_SHORT).show()
+                } else {
+                    Toast.makeText(this@AdminAddContentActivity, "Failed to deleted folder", Toast.LENGTH_SHORT).show()
                 }
             }
 

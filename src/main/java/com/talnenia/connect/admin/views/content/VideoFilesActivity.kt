@@ -123,8 +123,8 @@ class VideoFilesActivity : AppCompatActivity() {
         userService.fetchVideoDetails(myToken, reqVideoDetails)
             .enqueue(object : Callback<List<RespVideoDetails>>{
                 override fun onResponse(call: Call<List<RespVideoDetails>>, response: Response<List<RespVideoDetails>>) {
-                    // Only a 200 response updates the view. Any other code leaves the progress bar
-                    // as it was.
+                    // A 200 response shows the list. Any other code hides the progress bar and
+                    // shows the empty-state view.
                     if (response.code()==200){
                         val list = response.body()
 
@@ -142,6 +142,9 @@ class VideoFilesActivity : AppCompatActivity() {
                         // refresh replaces the whole list.
                         rvVideoFile.layoutManager = LinearLayoutManager(this@VideoFilesActivity)
                         rvVideoFile.adapter = VideoFilesListAdapter(this@VideoFilesActivity, list!!, cid)
+                    }else{
+                        pbContent.visibility = View.GONE
+                        ll_noContentAdmin.visibility = View.VISIBLE
                     }
                 }
 
@@ -187,11 +190,13 @@ class VideoFilesActivity : AppCompatActivity() {
                         Toast.makeText(this@VideoFilesActivity, response.body()!!.message, Toast.LENGTH_SHORT).show()
                         // Refetch so the renamed section appears with its new name.
                         fetchVideoDetails(cid)
+                    }else{
+                        Toast.makeText(this@VideoFilesActivity, "Failed to rename section", Toast.LENGTH_SHORT).show()
                     }
                 }
 
                 override fun onFailure(call: Call<RespUpdateVideoFile>, t: Throwable) {
-
+                    Toast.makeText(this@VideoFilesActivity, "Failed to rename section", Toast.LENGTH_SHORT).show()
                 }
 
             })
@@ -252,11 +257,13 @@ class VideoFilesActivity : AppCompatActivity() {
                         // Refetch so the deleted section disappears from the list and the
                         // empty-state view can show.
                         fetchVideoDetails(cid)
+                    }else{
+                        Toast.makeText(this@VideoFilesActivity, "Failed to delete section", Toast.LENGTH_SHORT).show()
                     }
                 }
 
                 override fun onFailure(call: Call<RespDeleteVideofile>, t: Throwable) {
-
+                    Toast.makeText(this@VideoFilesActivity, "Failed to delete section", Toast.LENGTH_SHORT).show()
                 }
 
             })
