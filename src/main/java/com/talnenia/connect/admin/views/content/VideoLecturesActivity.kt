@@ -115,18 +115,21 @@ class VideoLecturesActivity : AppCompatActivity() {
                 call: Call<RespUpdateLecture>,
                 response: Response<RespUpdateLecture>
             ) {
-                // Only HTTP 200 is acted on. Any other code, and onFailure, leave the screen
-                // unchanged.
+                // Only HTTP 200 reloads the list. Any other code, and onFailure, show an error
+                // message.
                 if (response.code()==200){
                     val res = response.body()
 
                     Toast.makeText(this@VideoLecturesActivity,res!!.message,Toast.LENGTH_SHORT).show()
                     // Reloads so the new name appears in the list.
                     callLecturesApi()
+                } else {
+                    Toast.makeText(this@VideoLecturesActivity,"Could not rename lecture",Toast.LENGTH_SHORT).show()
                 }
             }
 
             override fun onFailure(call: Call<RespUpdateLecture>, t: Throwable) {
+                Toast.makeText(this@VideoLecturesActivity,"Could not rename lecture",Toast.LENGTH_SHORT).show()
 
             }
 
@@ -153,10 +156,13 @@ class VideoLecturesActivity : AppCompatActivity() {
 
                     Toast.makeText(this@VideoLecturesActivity,res!!.message,Toast.LENGTH_SHORT).show()
                     callLecturesApi()
+                } else {
+                    Toast.makeText(this@VideoLecturesActivity,"Could not delete lecture",Toast.LENGTH_SHORT).show()
                 }
             }
 
             override fun onFailure(call: Call<RespLectureDelete>, t: Throwable) {
+                Toast.makeText(this@VideoLecturesActivity,"Could not delete lecture",Toast.LENGTH_SHORT).show()
 
             }
 
@@ -193,6 +199,9 @@ class VideoLecturesActivity : AppCompatActivity() {
                     // A new adapter is built for each response, so the whole list is replaced
                     // rather than updated in place.
                     findViewById<RecyclerView>(R.id.rvVideoLectures).adapter = LectureListAdapter(this@VideoLecturesActivity,res)
+                } else {
+                    pbContent.visibility = View.GONE
+                    ll_noContentAdmin.visibility = View.VISIBLE
                 }
             }
 
