@@ -152,6 +152,15 @@ class ViewVideoLibraryActivity : AppCompatActivity() {
                 val batches = arrayListOf<Batche>()
 
                 val respOrgBatches = response.body()
+                if (!response.isSuccessful || respOrgBatches == null) {
+                    pbProgress.visibility = View.GONE
+                    Toast.makeText(
+                        this@ViewVideoLibraryActivity,
+                        "No batches found",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    return
+                }
                 // The body and each item's id and name must be non-null here, or the `!!` throws.
                 for (i in 0 until respOrgBatches!!.size) {
                     val item = Batche()
@@ -205,7 +214,8 @@ class ViewVideoLibraryActivity : AppCompatActivity() {
                 call: Call<RespOrgBatches?>,
                 response: Response<RespOrgBatches?>
             ) {
-                // Responses other than 200 are ignored, so the progress bar stays visible.
+                // Responses other than 200 load nothing; the progress bar is hidden and a message
+                // shown.
                 if (response.code() == 200) {
 
                     val batches = arrayListOf<Batche>()
@@ -240,10 +250,23 @@ class ViewVideoLibraryActivity : AppCompatActivity() {
                             fetchVideos(Prefs.getString("current_lecture_batch_id", ""))
                         }
                     }
+                } else {
+                    pbProgress.visibility = View.GONE
+                    Toast.makeText(
+                        this@ViewVideoLibraryActivity,
+                        "No batches found",
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
 
             override fun onFailure(call: Call<RespOrgBatches?>, t: Throwable) {
+                pbProgress.visibility = View.GONE
+                Toast.makeText(
+                    this@ViewVideoLibraryActivity,
+                    "No batches found",
+                    Toast.LENGTH_SHORT
+                ).show()
             }
         })
     }
@@ -275,10 +298,21 @@ class ViewVideoLibraryActivity : AppCompatActivity() {
 
                     // Refreshes the batch id set by the last fetchVideos call.
                     fetchVideos(batchId)
+                } else {
+                    Toast.makeText(
+                        this@ViewVideoLibraryActivity,
+                        "Failed to delete folder",
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
 
             override fun onFailure(call: Call<RespDeleteVideoFolder?>, t: Throwable) {
+                Toast.makeText(
+                    this@ViewVideoLibraryActivity,
+                    "Failed to delete folder",
+                    Toast.LENGTH_SHORT
+                ).show()
             }
         })
     }
@@ -308,10 +342,21 @@ class ViewVideoLibraryActivity : AppCompatActivity() {
                         .show()
 
                     fetchVideos(batchId)
+                } else {
+                    Toast.makeText(
+                        this@ViewVideoLibraryActivity,
+                        "Failed to rename folder",
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
 
             override fun onFailure(call: Call<RespVideoFolderUpdate?>, t: Throwable) {
+                Toast.makeText(
+                    this@ViewVideoLibraryActivity,
+                    "Failed to rename folder",
+                    Toast.LENGTH_SHORT
+                ).show()
             }
         })
     }
@@ -393,7 +438,8 @@ class ViewVideoLibraryActivity : AppCompatActivity() {
                 call: Call<List<RespFetchVideos>?>,
                 response: Response<List<RespFetchVideos>?>
             ) {
-                // Responses other than 200 keep the old list and leave the progress bar as it was.
+                // Responses other than 200 keep the old list and show the empty view, as a failure
+                // does.
                 if (response.code() == 200) {
                     val resp = response.body()
 
@@ -427,6 +473,9 @@ class ViewVideoLibraryActivity : AppCompatActivity() {
                                 startActivity(intent)
                             }
                         })
+                } else {
+                    pbProgress.visibility = View.GONE
+                    ll_noContentAdmin.visibility = View.VISIBLE
                 }
             }
 
