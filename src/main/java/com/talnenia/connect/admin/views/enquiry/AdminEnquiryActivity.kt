@@ -342,6 +342,7 @@ class AdminEnquiryActivity : AppCompatActivity() {
             override fun onFailure(call: Call<RespFetchOrgCourses>, t: Throwable) {
 
                 Log.i("failed", "failed")
+                Toast.makeText(this@AdminEnquiryActivity, "Failed to fetch courses", 0).show()
             }
 
             override fun onResponse(
@@ -372,7 +373,7 @@ class AdminEnquiryActivity : AppCompatActivity() {
                     spCourse.adapter = courseAdapter
 
 
-                    if (list.isEmpty()) {
+                    if (list.size <= 1) {
 
                         Toast.makeText(this@AdminEnquiryActivity, "No Batches Found", 0).show()
                     }
@@ -484,6 +485,9 @@ class AdminEnquiryActivity : AppCompatActivity() {
                             })
 
 
+                } else {
+                    pbEnquiry.visibility = View.GONE
+                    ll_noEnquiryAdmin.visibility = View.VISIBLE
                 }
             }
         });

@@ -334,6 +334,7 @@ class AdminEventsActivity : AppCompatActivity() {
         userService.fetchBatchesInOrg(token,body).enqueue(object : Callback<RespOrgBatches> {
             override fun onFailure(call: Call<RespOrgBatches>, t: Throwable) {
                 Log.i("failed","failed")
+                Toast.makeText(this@AdminEventsActivity,"Failed to fetch batches",Toast.LENGTH_SHORT).show()
             }
             override fun onResponse(call: Call<RespOrgBatches>, response: Response<RespOrgBatches>) {
                 if(response.code() == 200) {
