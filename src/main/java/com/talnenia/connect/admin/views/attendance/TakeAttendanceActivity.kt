@@ -178,7 +178,7 @@ class TakeAttendanceActivity : AppCompatActivity() {
                 // batchList and the spinner's items are appended in the same order, so the spinner
                 // position indexes batchList directly.
                 batchId = batchList[position]._id!!
-                (view as TextView).setTextColor(Color.parseColor("#FFFFFF"))
+                (view as? TextView)?.setTextColor(Color.parseColor("#FFFFFF"))
                 if (take) {
                     fetchUsersInBatch(batchId)
                 }

@@ -89,7 +89,12 @@ class AdminEventsActivity : AppCompatActivity() {
                             // text means a date was set.
                             if(tvEventStart.text.toString()!="From"){
                                 if(tvEventEnd.text.toString()!="To"){
-                                    callCreateEventApi()
+                                    if(startDate.after(endDate)){
+                                        Toast.makeText(this,"End date must not be before Start date",Toast.LENGTH_SHORT).show()
+                                    }
+                                    else{
+                                        callCreateEventApi()
+                                    }
                                 }
                                 else{
                                     Toast.makeText(this,"Please select End date ",Toast.LENGTH_SHORT).show()
@@ -216,7 +221,7 @@ class AdminEventsActivity : AppCompatActivity() {
                 position: Int,
                 id: Long
             ) {
-                (view as TextView).setTextColor(Color.parseColor("#FFFFFF"))
+                (view as? TextView)?.setTextColor(Color.parseColor("#FFFFFF"))
                 // The displayed label itself is sent as the event type, so renaming "Announcement"
                 // or "Event" changes what the server receives.
                 eventType = eventList.get(position)
@@ -322,6 +327,10 @@ class AdminEventsActivity : AppCompatActivity() {
                     // instead of being merged into it.
                     rvEvents.adapter = ViewEventsAdapter(this@AdminEventsActivity,result)
                 }
+                else{
+                    pbEvent.visibility = View.GONE
+                    ll_noInfoEvent.visibility = View.VISIBLE
+                }
             }
         })
     }
@@ -340,6 +349,7 @@ class AdminEventsActivity : AppCompatActivity() {
                 if(response.code() == 200) {
                     val result = response.body()!!
                     var batchNameList = ArrayList<String>()
+                    batchList.clear()
                     for( batches in 0 until result.batches!!.size){
 
                         batchNameList.add(result.batches!![batches].name!!)
