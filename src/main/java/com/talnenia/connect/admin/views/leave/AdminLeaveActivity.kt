@@ -142,6 +142,9 @@ class AdminLeaveActivity : AppCompatActivity() {
                     // after each updateLeave. The list is never patched in place.
                     findViewById<RecyclerView>(R.id.rvLeave).layoutManager = LinearLayoutManager(this@AdminLeaveActivity, LinearLayoutManager.VERTICAL, false)
                     findViewById<RecyclerView>(R.id.rvLeave).adapter = ViewLeaveAdapter(this@AdminLeaveActivity, list)
+                } else {
+                    pbLeave.visibility = View.GONE
+                    ll_noLeaveAdmin.visibility = View.VISIBLE
                 }
             }
 
