@@ -71,8 +71,10 @@ class ViewLeaveAdapter(val context: Context, val list: List<ResponseItem>) : Rec
         if (list[position].from != null && list[position].to != null) {
 
             holder.date.text = "${list[position].from!!.take(10)} - ${list[position].to!!.take(10)}"
+        } else {
+            holder.date.text = ""
         }
-        // The dialog requires _id, name, from, to, reason and status to be non-null for the tapped
+        // The dialog requires _id, name, reason and status to be non-null for the tapped
         // entry.
         holder.rlViewLeave.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -81,7 +83,7 @@ class ViewLeaveAdapter(val context: Context, val list: List<ResponseItem>) : Rec
                         context,
                         list[position]._id!!,
                         list[position].name!!,
-                        "${list[position].from!!.take(10)} to ${list[position].to!!.take(10)}",
+                        "${list[position].from?.take(10) ?: ""} to ${list[position].to?.take(10) ?: ""}",
                         list[position].reason!!,
                         list[position].status!!
                 )
