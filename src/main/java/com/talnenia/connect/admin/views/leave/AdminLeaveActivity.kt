@@ -76,15 +76,18 @@ class AdminLeaveActivity : AppCompatActivity() {
         userService.updateLeave(mBearer, request).enqueue(object : Callback<RespUpdateLeave> {
             override fun onFailure(call: Call<RespUpdateLeave>, t: Throwable) {
                 Log.i("failed", "failed")
+                Toast.makeText(this@AdminLeaveActivity, "Could not update leave", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<RespUpdateLeave>, response: Response<RespUpdateLeave>) {
 
                 // Only a 200 reply refetches the list, so the rows show the new status. A failed
-                // call is only logged and the list stays as it was.
+                // call shows a message and the list stays as it was.
                 if (response.code() == 200) {
                     callViewLeaveApi()
                     Toast.makeText(this@AdminLeaveActivity, response.body()!!.message, Toast.LENGTH_SHORT).show()
+                } else {
+                    Toast.makeText(this@AdminLeaveActivity, "Could not update leave", Toast.LENGTH_SHORT).show()
                 }
 
 

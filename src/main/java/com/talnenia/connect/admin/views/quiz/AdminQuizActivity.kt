@@ -171,6 +171,7 @@ class AdminQuizActivity : AppCompatActivity() {
         userService.cloneQuiz(requestHeaderToken, reqCloneQuiz).enqueue(object : Callback<RespCloneQuiz> {
             override fun onFailure(call: Call<RespCloneQuiz>, t: Throwable) {
                 Log.i("failed", "failed")
+                Toast.makeText(this@AdminQuizActivity, "Could not clone quiz", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<RespCloneQuiz>, response: Response<RespCloneQuiz>) {
@@ -181,6 +182,8 @@ class AdminQuizActivity : AppCompatActivity() {
                         3 -> callFetchFacultyQuizApi()
                     }
                     Toast.makeText(this@AdminQuizActivity,respCloneQuiz.message,Toast.LENGTH_SHORT).show()
+                } else {
+                    Toast.makeText(this@AdminQuizActivity, "Could not clone quiz", Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -199,6 +202,7 @@ class AdminQuizActivity : AppCompatActivity() {
         userService.deleteQuiz(requestHeaderToken, reqDeleteQuiz).enqueue(object : Callback<RespDeleteQuiz> {
             override fun onFailure(call: Call<RespDeleteQuiz>, t: Throwable) {
                 Log.i("failed", "failed")
+                Toast.makeText(this@AdminQuizActivity, "Could not delete quiz", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(
@@ -216,6 +220,8 @@ class AdminQuizActivity : AppCompatActivity() {
                         }
                     }
                     Toast.makeText(this@AdminQuizActivity,respDeleteQuiz!!.message,Toast.LENGTH_SHORT).show()
+                } else {
+                    Toast.makeText(this@AdminQuizActivity, "Could not delete quiz", Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -235,6 +241,7 @@ class AdminQuizActivity : AppCompatActivity() {
             Callback<RespFetchQuiz> {
             override fun onFailure(call: Call<RespFetchQuiz>, t: Throwable) {
                 Log.i("failed", "failed")
+                showFetchError()
             }
 
             override fun onResponse(
@@ -250,6 +257,8 @@ class AdminQuizActivity : AppCompatActivity() {
                         4->setDeleted()
                         5->setDraft()
                     }
+                } else {
+                    showFetchError()
                 }
             }
 
@@ -258,7 +267,7 @@ class AdminQuizActivity : AppCompatActivity() {
 
     /**
      * Fetches every quiz for the organization and stores it in respFetchQuiz. A failure or a
-     * non-200 code is only logged, so the progress bar stays up. A 200 with no body throws at
+     * non-200 code hides the progress bar and shows a message. A 200 with no body throws at
      * body()!!.
      */
     fun callFetchQuizApi() {
@@ -269,6 +278,7 @@ class AdminQuizActivity : AppCompatActivity() {
             Callback<RespFetchQuiz> {
             override fun onFailure(call: Call<RespFetchQuiz>, t: Throwable) {
                 Log.i("failed", "failed")
+                showFetchError()
             }
 
             override fun onResponse(
@@ -286,10 +296,17 @@ class AdminQuizActivity : AppCompatActivity() {
                         4->setDeleted()
                         5->setDraft()
                     }
+                } else {
+                    showFetchError()
                 }
             }
 
         })
+    }
+
+    private fun showFetchError() {
+        pbQuiz.visibility = View.GONE
+        Toast.makeText(this, "Could not load quizzes. Please try again.", Toast.LENGTH_SHORT).show()
     }
 
     /**

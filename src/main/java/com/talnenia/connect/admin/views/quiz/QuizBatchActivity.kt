@@ -100,16 +100,19 @@ class QuizBatchActivity : AppCompatActivity() {
         userService.unpublishQuiz(token, obj).enqueue(object : Callback<RespUnpublishQuiz> {
             override fun onFailure(call: Call<RespUnpublishQuiz>, t: Throwable) {
                 Log.i("failed", "failed")
+                Toast.makeText(this@QuizBatchActivity, "Could not unpublish quiz", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<RespUnpublishQuiz>, response: Response<RespUnpublishQuiz>) {
                 // Only a 200 response shows the server message and refetches the batches. Other
-                // codes and failures give the user no feedback.
+                // codes and failures show a generic message.
                 if (response.code() == 200) {
                     var obj = response.body()
                     Toast.makeText(this@QuizBatchActivity, obj!!.message, Toast.LENGTH_SHORT).show()
                     callQuizBatchApi()
 
+                } else {
+                    Toast.makeText(this@QuizBatchActivity, "Could not unpublish quiz", Toast.LENGTH_SHORT).show()
                 }
             }
         })
@@ -181,6 +184,9 @@ class QuizBatchActivity : AppCompatActivity() {
                     Hawk.put("batchlist", listBatch)
 
 
+                } else {
+                    pbQuiz.setVisibility(View.GONE)
+                    ll_noquizAdmin.visibility = View.VISIBLE
                 }
             }
         })
