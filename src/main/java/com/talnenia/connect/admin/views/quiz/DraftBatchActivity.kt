@@ -63,7 +63,7 @@ class DraftBatchActivity : AppCompatActivity() {
         btBatchSelectAll.setOnClickListener {
             btBatchSelectAll.setTextColor(ContextCompat.getColor(this@DraftBatchActivity, R.color.quiz_text_color))
             btBatchReset.setTextColor(ContextCompat.getColor(this@DraftBatchActivity, R.color.white))
-            draftBatchAdapter.selectAll()
+            if (::draftBatchAdapter.isInitialized) draftBatchAdapter.selectAll()
             // Both buttons set the list to what they tick: every batch, or none.
             seletedRegList.clear()
             seletedRegList.addAll(registerdList)
@@ -71,7 +71,7 @@ class DraftBatchActivity : AppCompatActivity() {
         btBatchReset.setOnClickListener {
             btBatchReset.setTextColor(ContextCompat.getColor(this@DraftBatchActivity, R.color.quiz_text_color))
             btBatchSelectAll.setTextColor(ContextCompat.getColor(this@DraftBatchActivity, R.color.white))
-            draftBatchAdapter.reset()
+            if (::draftBatchAdapter.isInitialized) draftBatchAdapter.reset()
             seletedRegList.clear()
         }
     }
