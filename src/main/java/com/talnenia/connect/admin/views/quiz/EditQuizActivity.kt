@@ -236,17 +236,20 @@ class EditQuizActivity : AppCompatActivity() {
             userService.publishQuiz(authToken, reqObj).enqueue(object : Callback<RespQuizPublish> {
                 override fun onFailure(call: Call<RespQuizPublish>, t: Throwable) {
                     Log.i("failed", "failed")
+                    Toast.makeText(this@EditQuizActivity, "Could not save the quiz", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onResponse(
                     call: Call<RespQuizPublish>,
                     response: Response<RespQuizPublish>
                 ) {
-                    // Only HTTP 200 gives feedback to the user. Other codes and network failures
-                    // show nothing. The body is assumed present on 200.
+                    // HTTP 200 shows the server's message. Other codes and network failures
+                    // show a generic error. The body is assumed present on 200.
                     if (response.code() == 200) {
                         var res = response
                         Toast.makeText(this@EditQuizActivity, res.body()!!.message, Toast.LENGTH_SHORT).show()
+                    } else {
+                        Toast.makeText(this@EditQuizActivity, "Could not save the quiz", Toast.LENGTH_SHORT).show()
                     }
                 }
             })
