@@ -47,6 +47,7 @@ class EditQuizDialog : DialogFragment() {
         dialog.setCancelable(true)
         dialog.window!!.setBackgroundDrawable(
             ColorDrawable(Color.TRANSPARENT))
+        dialog.setContentView(R.layout.edit_quiz_layout)
         val etName=dialog.findViewById<EditText>(R.id.etName)
         dialog.findViewById<EditText>(R.id.etStartDate).setOnClickListener {
             initClock()
