@@ -80,15 +80,20 @@ class OngoingStudentsActivity : AppCompatActivity() {
                     response: Response<RespResumeAttempt>
                 ) {
                     var resp = response.body()
-                    // Shows the server's message and expects a body, which Retrofit gives only for
-                    // successful responses.
-                    Toast.makeText(this@OngoingStudentsActivity, resp!!.message, Toast.LENGTH_SHORT)
-                        .show()
+                    // Shows the server's message; Retrofit gives a body only for successful
+                    // responses, so other responses show a generic message.
+                    if (resp != null)
+                        Toast.makeText(this@OngoingStudentsActivity, resp.message, Toast.LENGTH_SHORT)
+                            .show()
+                    else
+                        Toast.makeText(this@OngoingStudentsActivity, "Could not resume attempts", Toast.LENGTH_SHORT)
+                            .show()
                 }
 
-                // A network failure shows nothing to the user.
+                // A network failure tells the user the attempts were not resumed.
                 override fun onFailure(call: Call<RespResumeAttempt>, t: Throwable) {
-
+                    Toast.makeText(this@OngoingStudentsActivity, "Could not resume attempts", Toast.LENGTH_SHORT)
+                        .show()
                 }
 
             })
