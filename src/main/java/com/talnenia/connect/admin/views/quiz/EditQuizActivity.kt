@@ -220,8 +220,13 @@ class EditQuizActivity : AppCompatActivity() {
         // The quiz is always sent as published, even when only the schedule changed.
         reqObj.published=true
         reqObj.name=findViewById<EditText>(R.id.etName).text.toString()
-        // toInt throws NumberFormatException on an empty or non-numeric duration.
-        reqObj.duration=findViewById<EditText>(R.id.etDuration).text.toString().toInt()
+        // A blank or non-numeric duration stops the save with a message.
+        val duration=findViewById<EditText>(R.id.etDuration).text.toString().trim().toIntOrNull()
+        if(duration==null){
+            Toast.makeText(this, "Please enter a valid duration", Toast.LENGTH_SHORT).show()
+            return
+        }
+        reqObj.duration=duration
         // Copies the incoming settings field by field into a new object sent with the request.
         val setObj=Settings()
         setObj.attempts=setting.attempts

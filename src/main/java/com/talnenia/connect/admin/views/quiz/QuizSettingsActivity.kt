@@ -76,8 +76,13 @@ class QuizSettingsActivity : AppCompatActivity() {
         reqQuizPublish.orgId = Prefs.getString("my_organization", "")
         reqQuizPublish.published = true
         val settings = Settings()
-        // A blank or non-numeric attempts field throws NumberFormatException.
-        settings.attempts = findViewById<EditText>(R.id.etAttempts).text.toString().toInt()
+        // A blank or non-numeric attempts field stops the publish with a message.
+        val attempts = findViewById<EditText>(R.id.etAttempts).text.toString().trim().toIntOrNull()
+        if (attempts == null) {
+            Toast.makeText(this, "Please enter a valid number of attempts", Toast.LENGTH_SHORT).show()
+            return
+        }
+        settings.attempts = attempts
         val checkId = findViewById<RadioGroup>(R.id.radioGrp).checkedRadioButtonId
         // With no radio button checked, checkedRadioButtonId is -1, so the lookup yields null and
         // the cast throws.
@@ -89,12 +94,15 @@ class QuizSettingsActivity : AppCompatActivity() {
         userService.publishQuiz(token, reqQuizPublish).enqueue(object : Callback<RespQuizPublish> {
             override fun onFailure(call: Call<RespQuizPublish>, t: Throwable) {
                Log.i("failed","failed")
+               Toast.makeText(this@QuizSettingsActivity, "Could not publish the quiz. Please try again.", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<RespQuizPublish>, response: Response<RespQuizPublish>) {
                 val statusCode = response.code()
                 if (statusCode == 200) {
                     Toast.makeText(this@QuizSettingsActivity, response.body()!!.message, Toast.LENGTH_SHORT).show()
+                } else {
+                    Toast.makeText(this@QuizSettingsActivity, "Could not publish the quiz. Please try again.", Toast.LENGTH_SHORT).show()
                 }
             }
 
