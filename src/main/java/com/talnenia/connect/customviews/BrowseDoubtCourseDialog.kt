@@ -26,9 +26,9 @@ class BrowseDoubtCourseDialog {
         // Unlike the ask dialogs, no header text is set here.
         val mRV = dialog.findViewById<RecyclerView>(com.alvalix.talnenia.R.id.batches_recycler)
 
-        // With nothing stored, this falls back to the first item's name, so an empty list throws
-        // IndexOutOfBoundsException.
-        val currentSubject = Prefs.getString("doubt_course_name", list[0].name)
+        // With nothing stored, this falls back to the first item's name, or null for an empty
+        // list.
+        val currentSubject = Prefs.getString("doubt_course_name", list.firstOrNull()?.name)
 
         val callback: (Batche) -> Unit = {
             mAdapter.updateDoubtsCourse(it)
