@@ -188,14 +188,16 @@ class QuizInstructionDialog : DialogFragment() {
         call.enqueue(object : Callback<RespQuizStatus> {
             override fun onFailure(call: Call<RespQuizStatus>, t: Throwable) {
 
-                // A network failure is only logged, and no dialog or message follows.
+                // A network failure is logged, a message is shown and the dialog comes back.
                 Log.i("failed", "failed")
+                utils.showMessage("Network Failure!!")
+                dialog?.show()
 
             }
 
             override fun onResponse(call: Call<RespQuizStatus>, response: Response<RespQuizStatus>) {
 
-                // A response other than 200 is ignored.
+                // A response other than 200 shows a message and brings the dialog back.
                 if (response.code() == 200) {
 
                     val resp = response.body()!!
@@ -242,6 +244,9 @@ class QuizInstructionDialog : DialogFragment() {
                     Prefs.getString("user_id", "")
 
 
+                } else {
+                    utils.showMessage("Something went wrong")
+                    dialog?.show()
                 }
 
 
@@ -291,6 +296,7 @@ class QuizInstructionDialog : DialogFragment() {
         call.enqueue(object : Callback<List<RespResumeQuiz>> {
             override fun onFailure(call: Call<List<RespResumeQuiz>>, t: Throwable) {
                 Toast.makeText(context, "Network Failure!!", Toast.LENGTH_SHORT).show()
+                dialog?.show()
             }
 
             override fun onResponse(
@@ -343,6 +349,9 @@ class QuizInstructionDialog : DialogFragment() {
 
                     }
 
+                } else {
+                    utils.showMessage("Something went wrong")
+                    dialog?.show()
                 }
 
 
