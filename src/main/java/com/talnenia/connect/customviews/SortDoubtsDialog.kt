@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.view.Window
 
-import androidx.core.R
+import com.alvalix.talnenia.R
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.pixplicity.easyprefs.library.Prefs
