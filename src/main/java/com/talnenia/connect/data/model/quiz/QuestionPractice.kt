@@ -22,7 +22,7 @@ data class QuestionPractice(
     @SerializedName("creatorId")
     val creatorId: String = "",
     @SerializedName("deletedAt")
-    val deletedAt: Any? = Any(),
+    val deletedAt: Any? = null,
     @SerializedName("difficulty")
     val difficulty: Int = 0,
     @SerializedName("isMultiple")
@@ -34,7 +34,7 @@ data class QuestionPractice(
     @SerializedName("orgId")
     val orgId: String = "",
     @SerializedName("reviewer")
-    val reviewer: Any? = Any(),
+    val reviewer: Any? = null,
     @SerializedName("solution")
     val solution: String = "",
     @SerializedName("subjectId")
