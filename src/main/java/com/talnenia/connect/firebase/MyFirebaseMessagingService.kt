@@ -51,15 +51,15 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
     private val logoUtils: LogoUtils by inject()
     var id = 0
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        // A notification payload needs both a title and a body, because the !! below throws on
-        // either being null.
+        // A notification payload needs a body, because the !! below throws on it being null. A
+        // missing title is shown as empty.
         if (remoteMessage.notification != null) {
             val messageBody = remoteMessage.notification!!.body
             Logger.d("Message Notification Body: " + remoteMessage.notification!!.body!!)
-            Logger.d("Message Notification Title: " + remoteMessage.notification!!.title!!)
+            Logger.d("Message Notification Title: " + remoteMessage.notification!!.title)
             val title = remoteMessage.notification!!.title
             notificationHelper = NotificationHelper(this)
-            notificationHelper.showNotification(title!!, messageBody!!)
+            notificationHelper.showNotification(title ?: "", messageBody!!)
         } else {
             // Data-only messages are split by a non-blank "image" entry. With one, the picture is
             // fetched first. Without one, the text notification routes by field7.
@@ -218,9 +218,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
                     // Adds the Intent that starts the Activity to the top of the stack
                     stackBuilder.addNextIntent(resultIntent)
                     resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    // Every target uses request code 0 with FLAG_UPDATE_CURRENT, so a later
-                    // notification rewrites the extras of an earlier matching PendingIntent still
-                    // on screen.
+                    // Event and follow use request code 0 with FLAG_UPDATE_CURRENT, so a later
+                    // notification rewrites an earlier matching PendingIntent still on screen;
+                    // they carry no extras. Doubt keys its request code on the doubt, chat on the
+                    // sender.
                     resultPendingIntent =
                         stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
                 }
@@ -250,7 +251,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
                     resultIntent.putExtras(bundle)
                     resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     resultPendingIntent =
-                        stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+                        stackBuilder.getPendingIntent(data["field1"].hashCode(), PendingIntent.FLAG_UPDATE_CURRENT)
                 }
                 "chat" -> {
                     resultIntent = Intent(this, ChatActivity::class.java)
@@ -270,7 +271,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
                     Prefs.putString("senderfirebaseid", data["field6"])
                     resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     resultPendingIntent =
-                        stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+                        stackBuilder.getPendingIntent(data["field5"].hashCode(), PendingIntent.FLAG_UPDATE_CURRENT)
                 }
                 else -> {
                 }
