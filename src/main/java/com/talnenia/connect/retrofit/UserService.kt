@@ -736,7 +736,7 @@ interface UserService {
     ):
             Call<RespFeedback>
 
-    @GET("doubt/fetch/my")
+    @POST("doubt/fetch/my")
     fun fetchMyDoubts(
         @Header("Authorization") authHead: String,
         @Body reqFeedback: ReqMyDoubts
