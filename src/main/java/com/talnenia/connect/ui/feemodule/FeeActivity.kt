@@ -77,4 +77,11 @@ class FeeActivity : AppCompatActivity() {
             })
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The view model comes from a Koin factory, so onCleared never runs; the request is
+        // disposed here.
+        feeViewModel.disposeElements()
+    }
 }
