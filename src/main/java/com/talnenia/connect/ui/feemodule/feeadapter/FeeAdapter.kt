@@ -25,10 +25,11 @@ class FeeAdapter(private val feeHistory: List<PaymentHistory>, private val image
     class ViewHolder(override val containerView: View, private val onClick: (payment : PaymentHistory) -> Unit): RecyclerView.ViewHolder(containerView), LayoutContainer {
 
         fun bindData(repository: PaymentHistory,imageHelper: ImageHelper) {
-            // Matching is case-sensitive; any other mode leaves the icon as it was.
+            // Matching is case-sensitive; any other mode clears the icon.
             when(repository.modeOfPayment){
                 "UPI" -> containerView.mode.setImageResource(R.drawable.upi);
                 "Cash" ->  containerView.mode.setImageResource(R.drawable.ic_cash);
+                else -> containerView.mode.setImageDrawable(null);
             }
             containerView.fee_amount.text = repository.amount.toString();
             // Only the date part (yyyy-MM-dd) of the timestamp is shown
