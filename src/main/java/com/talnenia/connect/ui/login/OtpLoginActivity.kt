@@ -97,6 +97,8 @@ class OtpLoginActivity : AppCompatActivity(),
         loginViewModel.userError().observe(this, Observer { error ->
             if (error != null) {
                 utils.showError(error)
+                send_button.visibility = View.VISIBLE
+                progress.visibility = View.GONE
             }
         })
 
@@ -125,6 +127,8 @@ class OtpLoginActivity : AppCompatActivity(),
             override fun onFailure(call: Call<RespOrgId>, t: Throwable) {
 
                 Toast.makeText(this@OtpLoginActivity, "No Organisation found", Toast.LENGTH_SHORT).show()
+                send_button.visibility = View.VISIBLE
+                progress.visibility = View.GONE
 
             }
 
@@ -142,8 +146,11 @@ class OtpLoginActivity : AppCompatActivity(),
                         }
                     }
 
-                } else
+                } else {
                     Toast.makeText(this@OtpLoginActivity, response.message(), Toast.LENGTH_SHORT).show()
+                    send_button.visibility = View.VISIBLE
+                    progress.visibility = View.GONE
+                }
 
             }
         })
