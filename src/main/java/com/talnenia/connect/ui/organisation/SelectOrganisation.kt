@@ -168,9 +168,9 @@ class SelectOrganisation : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The lookup reruns on every resume, including the first one after onCreate, so returning
-        // to this screen routes the user again.
-        fetchOrgFromPkg()
+        // The lookup reruns on every resume, including the first one after onCreate, unless a
+        // user has already been routed and the screen is waiting to close.
+        if (!found) fetchOrgFromPkg()
     }
 
     // Resolves the organisation bound to this app's package and routes the user according to their role in it.
@@ -180,9 +180,11 @@ class SelectOrganisation : AppCompatActivity() {
         // The app's package name is what identifies the organisation on the server.
         userService.fetchOrgFromPkg(applicationContext?.packageName!!, orgidmodel).enqueue(object : Callback<RespOrgId> {
             override fun onFailure(call: Call<RespOrgId>, t: Throwable) {
-                // On a network failure the toast is shown, and the screen stays as it is with the
-                // spinner still visible.
+                // On a network failure the toast is shown, the spinner is hidden and the
+                // no-institution view is shown.
                 Toast.makeText(this@SelectOrganisation, "No Organisation found", Toast.LENGTH_SHORT).show()
+                findViewById<ProgressBar>(R.id.pb).visibility = View.GONE
+                llNoInst.visibility = View.VISIBLE
             }
 
             override fun onResponse(call: Call<RespOrgId>, response: Response<RespOrgId>) {
@@ -288,6 +290,8 @@ class SelectOrganisation : AppCompatActivity() {
                                 utils.showSnack("Sorry, but you are not a student of this institution.", findViewById<RelativeLayout>(R.id.ll_select_org))
                             }
                         }else{
+                            findViewById<ProgressBar>(R.id.pb).visibility = View.GONE
+                            llNoInst.visibility = View.VISIBLE
                             utils.showSnack("Sorry, but you are not a student of this institution.", findViewById<RelativeLayout>(R.id.ll_select_org))
                         }
 
