@@ -15,6 +15,8 @@ import com.talnenia.connect.utils.ChapterSelectListner
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * One row per chapter, showing counts, total score, response time and the percentage correct.
@@ -102,7 +104,7 @@ class ChapterAnalysisAdapter(
      */
     private fun roundOffDecimal(number: Double):Double {
 
-        val df = DecimalFormat("#.##")
+        val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
         df.roundingMode = RoundingMode.CEILING
         val finalValue = df.format(number).toDouble()
         return finalValue
