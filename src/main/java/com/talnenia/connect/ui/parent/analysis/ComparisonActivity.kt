@@ -38,6 +38,8 @@ import com.talnenia.connect.retrofit.UserService
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -80,7 +82,7 @@ class ComparisonActivity : AppCompatActivity() {
 
         val data = ArrayList<DataEntry>()
 
-        respComparison.toppersData!!.users!!.take(3).forEachIndexed { i, topper ->
+        respComparison.toppersData!!.users?.take(3)?.forEachIndexed { i, topper ->
             data.add(CustomDataEntry("Rank ${i + 1}", // x
                 topper.attemptId!!.settings!!.totalCorrect!!,//value
                 topper.attemptId!!.settings!!.totalIncorrect!!,//value2
@@ -272,7 +274,7 @@ pieChart.highlightValues(null)
                     if(respComparison.toppersData != null){
                         // Correct as a percentage of all questions. For example, 18 correct, 6
                         // incorrect and 6 unattempted give 18/30 = 60.0.
-                        respComparison.toppersData!!.users!!.take(3).forEachIndexed { i, topper ->
+                        respComparison.toppersData!!.users?.take(3)?.forEachIndexed { i, topper ->
                             val settings = topper.attemptId!!.settings!!
                             entries.add(PieEntry(calPer(settings.totalCorrect!!,
                                 settings.totalCorrect!! + settings.totalIncorrect!! + settings.totalUnattempted!!).toFloat(), "Rank ${i + 1}"))
@@ -324,7 +326,7 @@ pieChart.highlightValues(null)
      * 66.661 gives "66.67", 33.331 gives "33.34" and 60.0 gives "60".
      */
     private fun roundOffDecimal(number: Double): Double {
-        val df = DecimalFormat("#.##")
+        val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
         df.setRoundingMode(RoundingMode.CEILING)
         return df.format(number).toDouble()
     }
