@@ -97,6 +97,11 @@ class QuizAnalysisActivity : AppCompatActivity() {
         // Only a flag is saved; the list itself is read back from Hawk.
         outState?.putBoolean(analysisData, true)
     }
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Set only once a list is cached, as the restore path reads it back as non-null.
+        outState.putBoolean(analysisData, Hawk.contains(analysisData))
+    }
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         super.onRestoreInstanceState(savedInstanceState)
         if (savedInstanceState != null) {
