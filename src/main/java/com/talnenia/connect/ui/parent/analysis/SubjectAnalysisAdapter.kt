@@ -15,6 +15,8 @@ import com.talnenia.connect.model.analysis.RespSubjectAnalysis
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class SubjectAnalysisAdapter(val context: Context , var resplist : List<RespSubjectAnalysis>) :  RecyclerView.Adapter<SubjectAnalysisAdapter.ViewHolder>() {
 
@@ -58,7 +60,7 @@ class SubjectAnalysisAdapter(val context: Context , var resplist : List<RespSubj
     }
 
     private fun roundOffDecimal(number: Double): Int {
-        val df = DecimalFormat("#.##")
+        val df = DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT))
         // The value is rounded up at two decimals, then toInt() truncates. The result stays
         // between 0 and 100 because correct never exceeds attempted.
         df.roundingMode = RoundingMode.CEILING
