@@ -60,6 +60,7 @@ class ConceptAnalysisFragment :Fragment(){
 
             // A null emission leaves the list and recycler untouched.
             if (it != null) {
+                topicList.clear()
                 it.forEach {
                     it.responses.forEach {
                         it.chapter.let { chapter ->
