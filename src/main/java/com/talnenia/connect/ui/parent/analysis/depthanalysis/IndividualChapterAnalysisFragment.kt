@@ -49,7 +49,8 @@ private lateinit var chapterindividualAdapter: ChapterAnalysisAdapter
         val chapData: List<ChapterAnalysis> = Hawk.get<List<ChapterAnalysis>>("current_user_chapter")
         val mSubject = arguments!!.getString(subjectKey)
         // Falls back to the first subject when none matches; if several match, the last one wins.
-        // An empty list makes chapData[index] throw.
+        // An empty list leaves the chapter list unset.
+        if (chapData.isEmpty()) return
         var index = 0
         for(i in 0 until chapData.size){
             val mData =  chapData[i].subject
