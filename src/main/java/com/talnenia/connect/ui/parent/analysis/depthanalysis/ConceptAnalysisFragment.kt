@@ -56,7 +56,7 @@ class ConceptAnalysisFragment :Fragment(){
         // compared.
         val mData = arguments!!.getString(caughtKey)
         quizFetchViewModel.getSubtopicAnalysis()
-        quizFetchViewModel.getSubtopicAnalysisData().observe(this, Observer {
+        quizFetchViewModel.getSubtopicAnalysisData().observe(viewLifecycleOwner, Observer {
 
             // A null emission leaves the list and recycler untouched.
             if (it != null) {
@@ -92,7 +92,7 @@ class ConceptAnalysisFragment :Fragment(){
         })
 
         // Errors are only logged; the screen keeps whatever it already shows.
-        quizFetchViewModel.subjectAnalysisError().observe(this, Observer {
+        quizFetchViewModel.subjectAnalysisError().observe(viewLifecycleOwner, Observer {
             it?.let {
                 Logger.d(it)
             }

@@ -48,7 +48,7 @@ class RecommendationsFragment : Fragment() {
         quizFetchViewModel.getSubtopicAnalysis()
         var subjectAnalysisDataLiveList =
             quizFetchViewModel.getSubtopicAnalysisData()
-        subjectAnalysisDataLiveList.observe(this, Observer<List<SubtopicAnalysis>> { subjectAnalysisData ->
+        subjectAnalysisDataLiveList.observe(viewLifecycleOwner, Observer<List<SubtopicAnalysis>> { subjectAnalysisData ->
             if (subjectAnalysisData != null) {
 
                 for (datum in subjectAnalysisData) {
@@ -136,7 +136,7 @@ class RecommendationsFragment : Fragment() {
 
         // Errors are only logged; the recommendation views keep their inflated state.
         quizFetchViewModel.subjectAnalysisError()
-            .observe(this, Observer<String> { error: String? ->
+            .observe(viewLifecycleOwner, Observer<String> { error: String? ->
                 if (error != null) {
                     Logger.d(error)
 
