@@ -60,9 +60,9 @@ class QuestionMCQReviewFragment : Fragment() {
         } else {
             requireView().findViewById<BoldTextView>(R.id.marks_awarded).setTextColor(Color.parseColor("#ff7e62"))
         }
-        // Only marks above 1 get a "+" prefix, so 4 shows "+4" while 1, 0 and -1 show as "1", "0"
-        // and "-1".
-        if (questionData.marks > 1) {
+        // Only marks above 0 get a "+" prefix, so 4 and 1 show "+4" and "+1" while 0 and -1 show
+        // as "0" and "-1".
+        if (questionData.marks > 0) {
             requireView().findViewById<BoldTextView>(R.id.marks_awarded).text = "+" + questionData.marks.toString()
         } else {
             requireView().findViewById<BoldTextView>(R.id.marks_awarded).text = "" + questionData.marks.toString()
