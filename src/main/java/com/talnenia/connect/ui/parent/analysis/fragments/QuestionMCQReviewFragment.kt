@@ -119,8 +119,8 @@ class QuestionMCQReviewFragment : Fragment() {
 
         requireView().findViewById<RegularTextView>(R.id.solution_textView).visibility = View.VISIBLE
 
-        // The charset comes from the MIME type, so the encoding argument is left null.
-        requireView().findViewById<WebView>(R.id.load_answer).loadData(questionData.solution, "text/html; charset=UTF-8", null)
+        // A null base URL keeps the content from being parsed as URL syntax.
+        requireView().findViewById<WebView>(R.id.load_answer).loadDataWithBaseURL(null, questionData.solution, "text/html", "UTF-8", null)
 
         val userAns = StringBuilder()
 
@@ -165,39 +165,39 @@ class QuestionMCQReviewFragment : Fragment() {
         if (questionData.options.isNotEmpty()) {
             // HTML is loaded as it is, and plain text goes through utils.getHtmlString first.
             if (detectHtml.isHtml(questionData.options[0].value)) {
-                requireView().findViewById<WebView>(R.id.option1_html).loadData(questionData.options[0].value, "text/html; charset=UTF-8", null)
+                requireView().findViewById<WebView>(R.id.option1_html).loadDataWithBaseURL(null, questionData.options[0].value, "text/html", "UTF-8", null)
             } else {
-                requireView().findViewById<WebView>(R.id.option1_html).loadData(utils.getHtmlString(questionData.options[0].value), "text/html; charset=UTF-8", null)
+                requireView().findViewById<WebView>(R.id.option1_html).loadDataWithBaseURL(null, utils.getHtmlString(questionData.options[0].value), "text/html", "UTF-8", null)
             }
         }
         if (questionData.options.size > 1) {
             if (detectHtml.isHtml(questionData.options[1].value)) {
-                requireView().findViewById<WebView>(R.id.option2_html).loadData(questionData.options[1].value, "text/html; charset=UTF-8", null)
+                requireView().findViewById<WebView>(R.id.option2_html).loadDataWithBaseURL(null, questionData.options[1].value, "text/html", "UTF-8", null)
             } else {
-                requireView().findViewById<WebView>(R.id.option2_html).loadData(utils.getHtmlString(questionData.options[1].value), "text/html; charset=UTF-8", null)
+                requireView().findViewById<WebView>(R.id.option2_html).loadDataWithBaseURL(null, utils.getHtmlString(questionData.options[1].value), "text/html", "UTF-8", null)
             }
         }
 
         if (questionData.options.size > 2) {
             if (detectHtml.isHtml(questionData.options[2].value)) {
-                requireView().findViewById<WebView>(R.id.option3_html).loadData(questionData.options[2].value, "text/html; charset=UTF-8", null)
+                requireView().findViewById<WebView>(R.id.option3_html).loadDataWithBaseURL(null, questionData.options[2].value, "text/html", "UTF-8", null)
             } else {
-                requireView().findViewById<WebView>(R.id.option3_html).loadData(utils.getHtmlString(questionData.options[2].value), "text/html; charset=UTF-8", null)
+                requireView().findViewById<WebView>(R.id.option3_html).loadDataWithBaseURL(null, utils.getHtmlString(questionData.options[2].value), "text/html", "UTF-8", null)
             }
         }
 
         if (questionData.options.size > 3) {
             if (detectHtml.isHtml(questionData.options[3].value)) {
-                requireView().findViewById<WebView>(R.id.option4_html).loadData(questionData.options[3].value, "text/html; charset=UTF-8", null)
+                requireView().findViewById<WebView>(R.id.option4_html).loadDataWithBaseURL(null, questionData.options[3].value, "text/html", "UTF-8", null)
             } else {
-                requireView().findViewById<WebView>(R.id.option4_html).loadData(utils.getHtmlString(questionData.options[3].value), "text/html; charset=UTF-8", null)
+                requireView().findViewById<WebView>(R.id.option4_html).loadDataWithBaseURL(null, utils.getHtmlString(questionData.options[3].value), "text/html", "UTF-8", null)
             }
         }
 
         if (detectHtml.isHtml(questionData.body)) {
-            requireView().findViewById<WebView>(R.id.question_html).loadData(questionData.body, "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(null, questionData.body, "text/html", "UTF-8", null)
         } else {
-            requireView().findViewById<WebView>(R.id.question_html).loadData(utils.getHtmlString(questionData.body), "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(null, utils.getHtmlString(questionData.body), "text/html", "UTF-8", null)
         }
     }
 

@@ -51,7 +51,7 @@ class QuestionNUMERICReviewFragment : Fragment() {
         }
 
         requireView().findViewById<RegularTextView>(R.id.solution_textView).visibility = View.VISIBLE
-        requireView().findViewById<WebView>(R.id.load_answer).loadData(question_data.solution, "text/html; charset=UTF-8", null)
+        requireView().findViewById<WebView>(R.id.load_answer).loadDataWithBaseURL(null, question_data.solution, "text/html", "UTF-8", null)
         requireView().findViewById<EditText>(R.id.user_answer).setText(question_data.attmptedAnswer.toString(), TextView.BufferType.EDITABLE)
         // Removing the key listener keeps the attempted answer visible but stops the user from
         // editing it.
@@ -59,9 +59,9 @@ class QuestionNUMERICReviewFragment : Fragment() {
 
         // Plain-text bodies go through getHtmlString first, so this WebView always receives HTML.
         if (detectHtml.isHtml(question_data.body)) {
-            requireView().findViewById<WebView>(R.id.question_html).loadData(question_data.body, "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(null, question_data.body, "text/html", "UTF-8", null)
         } else {
-            requireView().findViewById<WebView>(R.id.question_html).loadData(utils.getHtmlString(question_data.body), "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(null, utils.getHtmlString(question_data.body), "text/html", "UTF-8", null)
         }
 
     }

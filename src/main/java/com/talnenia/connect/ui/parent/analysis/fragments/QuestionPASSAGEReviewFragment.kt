@@ -682,11 +682,11 @@ class QuestionPASSAGEReviewFragment : Fragment() {
             // A body detected as HTML is loaded as-is. Anything else is first passed through
             // utils.getHtmlString, so the WebView is always handed the text/html type.
             requireView().findViewById<WebView>(R.id.passage_html)
-                .loadData(questionData.body, "text/html; charset=UTF-8", null)
+                .loadDataWithBaseURL(null, questionData.body, "text/html", "UTF-8", null)
         } else {
-            requireView().findViewById<WebView>(R.id.passage_html).loadData(
+            requireView().findViewById<WebView>(R.id.passage_html).loadDataWithBaseURL(null,
                 utils.getHtmlString(questionData.body),
-                "text/html; charset=UTF-8",
+                "text/html", "UTF-8",
                 null
             )
         }
@@ -717,17 +717,17 @@ class QuestionPASSAGEReviewFragment : Fragment() {
             // Same HTML-or-wrap rule as the passage body: HTML is loaded unchanged, plain text
             // goes through utils.getHtmlString.
             if (detectHtml.isHtml(questionData.questions[questionIndex].body)) {
-                list[questionIndex].loadData(
+                list[questionIndex].loadDataWithBaseURL(null,
                     questionData.questions[questionIndex].body,
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
                 )
             } else {
-                list[questionIndex].loadData(
+                list[questionIndex].loadDataWithBaseURL(null,
                     utils.getHtmlString(
                         questionData.questions[questionIndex].body
                     ),
-                    "text/html; charset=UTF-8", null
+                    "text/html", "UTF-8", null
                 )
             }
 
@@ -737,18 +737,18 @@ class QuestionPASSAGEReviewFragment : Fragment() {
                 if (questionIndex == 0) {
                     val text = questionData.questions[0].options[options].value
                     if (detectHtml.isHtml(questionData.questions[0].options[options].value)) {
-                        optionList1[options].loadData(
+                        optionList1[options].loadDataWithBaseURL(null,
                             questionData.questions[0].options[options].value,
-                            "text/html; charset=UTF-8",
+                            "text/html", "UTF-8",
                             null
                         )
                     } else {
 
-                        optionList1[options].loadData(
+                        optionList1[options].loadDataWithBaseURL(null,
                             utils.getHtmlString(
                                 questionData.questions[0].options[options].value
                             ),
-                            "text/html; charset=UTF-8", null
+                            "text/html", "UTF-8", null
                         )
                     }
                     // Visibility is set inside the option loop, so first_mcq is shown only when
@@ -761,16 +761,16 @@ class QuestionPASSAGEReviewFragment : Fragment() {
                 // rules.
                 if (questionIndex == 1) {
                     if (detectHtml.isHtml(questionData.questions[1].options[options].value)) {
-                        optionList2[options].loadData(
+                        optionList2[options].loadDataWithBaseURL(null,
                             questionData.questions[1].options[options].value,
-                            "text/html; charset=UTF-8",
+                            "text/html", "UTF-8",
                             null
                         )
                     } else {
-                        optionList2[options].loadData(
+                        optionList2[options].loadDataWithBaseURL(null,
                             utils.getHtmlString(
                                 questionData.questions[1].options[options].value
-                            ), "text/html; charset=UTF-8",
+                            ), "text/html", "UTF-8",
                             null
                         )
                     }
@@ -781,16 +781,16 @@ class QuestionPASSAGEReviewFragment : Fragment() {
                 // rules.
                 if (questionIndex == 2) {
                     if (detectHtml.isHtml(questionData.questions[2].options[options].value)) {
-                        optionList3[options].loadData(
+                        optionList3[options].loadDataWithBaseURL(null,
                             questionData.questions[2].options[options].value,
-                            "text/html; charset=UTF-8",
+                            "text/html", "UTF-8",
                             null
                         )
                     } else {
-                        optionList3[options].loadData(
+                        optionList3[options].loadDataWithBaseURL(null,
                             utils.getHtmlString(
                                 questionData.questions[2].options[options].value
-                            ), "text/html; charset=UTF-8",
+                            ), "text/html", "UTF-8",
                             null
                         )
                     }
@@ -801,16 +801,16 @@ class QuestionPASSAGEReviewFragment : Fragment() {
                 // rules.
                 if (questionIndex == 3) {
                     if (detectHtml.isHtml(questionData.questions[3].options[options].value)) {
-                        optionList4[options].loadData(
+                        optionList4[options].loadDataWithBaseURL(null,
                             questionData.questions[3].options[options].value,
-                            "text/html; charset=UTF-8",
+                            "text/html", "UTF-8",
                             null
                         )
                     } else {
-                        optionList4[options].loadData(
+                        optionList4[options].loadDataWithBaseURL(null,
                             utils.getHtmlString(
                                 questionData.questions[3].options[options].value
-                            ), "text/html; charset=UTF-8",
+                            ), "text/html", "UTF-8",
                             null
                         )
                     }
