@@ -83,11 +83,12 @@ class QuizAnalysisTest {
         val question = QuizRun.next(analysis)!!
         assertEquals(HolderActivity::class.java, question.javaClass)
         assertTrue(AppRun.texts(question).contains("+4.0"))
-        // The passage, its first question left and its second answered: the second one's choice is marked on its own options.
+        // The passage, its first question left and its second answered: the second one's choice is marked on its own options,
+        // and the first, left, still shows its right option.
         QuizRun.row(review, 3).performClick()
         val passage = QuizRun.next(analysis)!!
         val marks = listOf(R.id.correct_or_not_q1_op2, R.id.correct_or_not_q2_op2)
             .map { mark -> passage.findViewById<ImageView>(mark).drawable?.let { shadowOf(it).createdFromResId } }
-        assertEquals(listOf(null, R.drawable.correct_green), marks)
+        assertEquals(listOf(R.drawable.correct_green, R.drawable.correct_green), marks)
     }
 }

@@ -520,10 +520,9 @@ class QuestionPASSAGEReviewFragment : Fragment() {
         // Second pass runs after the chosen-option pass on purpose: every option flagged correct
         // is set to green and show_right last, so it wins over any red styling above. For example,
         // a chosen option that is flagged correct but scored marks 1 ends up green. A chosen
-        // option that is not flagged correct keeps its red styling. Only the answered
-        // sub-questions are covered. When only some sub-questions were answered, the rest get no
-        // correct-option highlight.
-        for (x in answered) {
+        // option that is not flagged correct keeps its red styling. Every sub-question is
+        // covered, so unanswered ones still show their correct options.
+        for (x in questionData.questions.indices) {
             for (y in questionData.questions[x].options.indices) {
                 when (x) {
                     0 -> {
