@@ -12,6 +12,8 @@ import com.talnenia.connect.data.model.analysis.EachChapter
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_chapter_analysis_recycler.*
@@ -40,6 +42,7 @@ class ChapterAnalysisAdapter(
                 accuracy_data.progress = percent.toInt()
                 valuePercentage.setText("${roundOffDecimal(percent)}%")
             } else {
+                accuracy_data.progress = 0
                 valuePercentage.setText("0%")
             }
             containerView.setOnClickListener {
@@ -54,7 +57,7 @@ class ChapterAnalysisAdapter(
          * Keeps at most two decimals and drops trailing zeros, so 50.0 shows as "50".
          */
         private fun roundOffDecimal(number: Double): Double {
-            val df = DecimalFormat("#.##")
+            val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
             // CEILING rounds up, e.g. 66.661 becomes 66.67.
             df.roundingMode = RoundingMode.CEILING
             return df.format(number).toDouble()
