@@ -30,6 +30,8 @@ class AnnouncementActivity : AppCompatActivity() {
 
     private lateinit var announcementAdapter: AnnouncementAdapter
 
+    private var batchFiltered = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_announce_ment)
@@ -44,19 +46,27 @@ class AnnouncementActivity : AppCompatActivity() {
                 if (it.isNotEmpty()) {
                     // The first announcement is shown on top, the rest go to the list
                     priority.text = it[0].content
-                    (it as MutableList<Announcement>).removeAt(0)
-                    // The adapter receives the same list with its first item already removed, so a
+                    // The adapter receives a copy of the list without its first item, so a
                     // single announcement leaves the recycler empty.
-                    announcementAdapter = AnnouncementAdapter(it) {
+                    announcementAdapter = AnnouncementAdapter(it.drop(1).toMutableList()) {
 
                     }
                     announcement_recycler.layoutManager = LinearLayoutManager(applicationContext, LinearLayoutManager.VERTICAL, false)
                     announcement_recycler.adapter = announcementAdapter
                 }else{
                     utils.showMessage("No announcements available")
-                    // An empty result closes the screen, including a reload for a batch picked
-                    // from the filter.
-                    finish()
+                    // An empty result closes the screen on the first load; a reload for a batch
+                    // picked from the filter shows an empty list instead.
+                    if (batchFiltered) {
+                        priority.text = ""
+                        announcementAdapter = AnnouncementAdapter(mutableListOf<Announcement>()) {
+
+                        }
+                        announcement_recycler.layoutManager = LinearLayoutManager(applicationContext, LinearLayoutManager.VERTICAL, false)
+                        announcement_recycler.adapter = announcementAdapter
+                    } else {
+                        finish()
+                    }
                 }
             }
         })
@@ -85,6 +95,7 @@ class AnnouncementActivity : AppCompatActivity() {
     fun onMessageEvent(event: BatchEvent) {
         // The reload reaches the observer set in onCreate, which replaces the top text and the
         // adapter.
+        batchFiltered = true
         practiceViewModel.getAnnouncementCall(event.id)
     }
 
