@@ -74,13 +74,14 @@ class DashBoardFragment : Fragment() {
         }
 
         // Retrofit delivers this callback on the main thread after the request finishes, which
-        // lets it update views directly. It reaches them through requireView, so it relies on the
-        // fragment's view still existing.
+        // lets it update views directly. It reaches them through requireView, once it has checked
+        // that the fragment's view still exists.
         userService.getDashboardDetails(token,reqDasboardDetails).enqueue(object : Callback<RespDashboardDetails>{
             override fun onResponse(
                 call: Call<RespDashboardDetails>,
                 response: Response<RespDashboardDetails>
             ) {
+                if(this@DashBoardFragment.view == null) return
                 // Only a 200 response updates the screen. Any other code, or a failure, leaves the
                 // layout's initial values in place.
                 if(response.code() == 200){
@@ -99,9 +100,9 @@ class DashBoardFragment : Fragment() {
                         }
                     }
                     requireView().findViewById<TextView>(R.id.tvAttempt).text = totalQuizzes.toString()
-                    if(!respDashboardDetails.feesRemaining.isNullOrEmpty()){
+                    run {
                         val tvFees = requireView().findViewById<TextView>(R.id.tvFees)
-                        if(respDashboardDetails.feesRemaining!!.size > 0){
+                        if(!respDashboardDetails.feesRemaining.isNullOrEmpty()){
                             // Only the first entry's due amount is shown, so 1500 is displayed as
                             // "1500/-".
                             tvFees.text = "${respDashboardDetails.feesRemaining!![0]!!.due}/-"
