@@ -62,9 +62,10 @@ object QuizRun {
     fun <T : Fragment> quizTab(home: Activity, tab: Int, cls: Class<T>): T {
         home.findViewById<View>(R.id.two).performClick()
         val fragments = (home as AppCompatActivity).supportFragmentManager
-        fragments.fragments.first { it is QuizFragment }.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(tab)!!.select()
+        val quizFragment = fragments.fragments.first { it is QuizFragment }
+        quizFragment.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(tab)!!.select()
         AppRun.settle()
-        return cls.cast(fragments.fragments.first { cls.isInstance(it) })
+        return cls.cast(quizFragment.childFragmentManager.fragments.first { cls.isInstance(it) })
     }
 
     /** Taps a quiz card's button (cdGiveTest, cdViewAttempts) or, with no button, the card, and returns the screen it opens. */

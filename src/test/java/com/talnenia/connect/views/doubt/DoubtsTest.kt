@@ -56,7 +56,7 @@ class DoubtsTest {
     }
 
     private inline fun <reified T : Fragment> page(home: FragmentActivity): View =
-        home.supportFragmentManager.fragments.filterIsInstance<T>().first().requireView()
+        home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<T>().first().requireView()
 
     /** The rows of a list, all laid out. */
     private fun rows(list: RecyclerView): List<View> {

@@ -78,7 +78,7 @@ class QuizFragment : Fragment() {
 
 
 
-         viewPagerAdapter =   ViewPagerAdapter(activity!!.supportFragmentManager)
+         viewPagerAdapter =   ViewPagerAdapter(childFragmentManager)
                 requireView().viewPager.adapter = viewPagerAdapter
                 requireView().tabLayout.setupWithViewPager(requireView().viewPager)
                 val userId = "All Users"
@@ -88,7 +88,7 @@ class QuizFragment : Fragment() {
                 practiceViewModel.storeStreakOnServer()
 
         // Runs on every connectivity change, so each reconnect fetches the batches again.
-        connectionLiveData.observe(this, Observer { connectionModel ->
+        connectionLiveData.observe(viewLifecycleOwner, Observer { connectionModel ->
             connectionModel?.let { connection ->
                 val isConnected = connection.isConnected
                 if (isConnected) {
@@ -109,7 +109,7 @@ class QuizFragment : Fragment() {
             } else utils.showError("No other batches available")
         })
 
-        practiceViewModel.userBatchesResult().observe(this, Observer {
+        practiceViewModel.userBatchesResult().observe(viewLifecycleOwner, Observer {
             it?.let {
                 Log.i("batchlist1", it.toString())
                 // An empty result returns early, so batchList keeps its previous contents.
@@ -132,14 +132,14 @@ class QuizFragment : Fragment() {
             }
         })
 
-        practiceViewModel.batchError().observe(this, Observer {
+        practiceViewModel.batchError().observe(viewLifecycleOwner, Observer {
             it?.let {
                 utils.showError("Your internet connection seems lost or weak.Please check.")
             }
         })
 
         // Any emission hides the progress view, whatever value it carries.
-        practiceViewModel.loader().observe(this, Observer {
+        practiceViewModel.loader().observe(viewLifecycleOwner, Observer {
             utils.hideProgress(requireView().progress)
         })
 
@@ -265,6 +265,7 @@ class QuizFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<List<RespUserBatches>>, t: Throwable) {
+                    utils.showError("Your internet connection seems lost or weak.Please check.")
 
                 }
             })

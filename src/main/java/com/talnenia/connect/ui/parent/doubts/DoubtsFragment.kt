@@ -66,7 +66,7 @@ class DoubtsFragment : Fragment() {
         val tempMock: MutableList<Subjects> = mutableListOf()
         tempMock.add(0, Subjects(name = "MY DOUBTS", id = ""))
         viewPagerAdapter =
-            DoubtsPager(activity!!.supportFragmentManager, 2)
+            DoubtsPager(childFragmentManager, 2)
 
         requireView().findViewById<ViewPager>(R.id.viewpager).adapter = viewPagerAdapter
         // Tab titles come from the adapter's getPageTitle, so "Ask Doubt" and "Browse Doubt" show
