@@ -81,6 +81,11 @@ class EventsActivity : AppCompatActivity() {
         val backMonth = findViewById<android.view.View>(R.id.ib_prev) as ImageButton
         val resetMonth = findViewById<android.view.View>(R.id.Ib_next) as ImageButton
 
+        // A failed events request reports its message through batchError.
+        practiceViewModel.batchError().observe(this, Observer {
+            if (it != null) utils.showError(it)
+        })
+
         // The observer below still gets a value posted before it was attached, because LiveData
         // hands its latest value to a newly active observer.
         practiceViewModel.getEventsCall()

@@ -28,8 +28,8 @@ class QuizViewModel(
 ) : ViewModel() {
 
     /**
-     * Each call reassigns its field without disposing the previous observer. An earlier request
-     * therefore still runs and posts its result.
+     * Each call reassigns its field; apart from quizzes, the previous observer is not disposed.
+     * An earlier request other than a quiz request therefore still runs and posts its result.
      */
     private lateinit var eventDisposable: DisposableSingleObserver<List<RespEvents>>
     private lateinit var batchesDisposableObserver: DisposableSingleObserver<BatchesPojo>
@@ -103,6 +103,8 @@ class QuizViewModel(
         val map = HashMap<String, String>()
 
         map["batchId"] = batchId
+        if (::quizDisposableSingleObserver.isInitialized)
+            compositeDisposable.remove(quizDisposableSingleObserver)
         quizDisposableSingleObserver = object : DisposableSingleObserver<QuizzesPojo>() {
             override fun onSuccess(t: QuizzesPojo) {
                 quizResult.postValue(t)
@@ -167,15 +169,16 @@ class QuizViewModel(
     }
 
     fun getEventsCall() {
-        // A failed events request leaves the loader as it was, because onError posts nothing.
+        // A failed events request posts its message to batchError and clears the loader.
         eventDisposable = object : DisposableSingleObserver<List<RespEvents>>() {
             override fun onSuccess(respEvents: List<RespEvents>) {
                 eventResult.postValue(respEvents)
                 loader.postValue(false)
             }
 
-            // Failures while loading events are ignored.
             override fun onError(e: Throwable) {
+                batchError.postValue(Constants.getErrorMessage(e))
+                loader.postValue(false)
             }
         }
         practiceRepository.getEvents()?.subscribeOn(Schedulers.io())
