@@ -169,7 +169,7 @@ class QuizFragment : Fragment() {
         // Refetches only when the stored organization differs from the orgId captured in
         // onViewCreated.
         if (Prefs.getString("my_organization", "") != orgId) {
-            requireView().progress.visibility = View.GONE
+            requireView().progress.visibility = View.VISIBLE
             callFetchBatchesApi()
         }
     }

@@ -64,7 +64,7 @@ class QuizzesFragment : Fragment() {
         practiceViewModel.storeStreakOnServer()
         // Each time connectivity comes back, batches are fetched again, which in turn reloads the
         // quizzes of the current batch.
-        connectionLiveData.observe(this, Observer { model ->
+        connectionLiveData.observe(viewLifecycleOwner, Observer { model ->
             model?.let {
                 when (model.isConnected) {
                     true -> {
@@ -88,7 +88,7 @@ class QuizzesFragment : Fragment() {
         }
         // An empty batch list is ignored, which leaves the current batch id and batchList
         // untouched.
-        practiceViewModel.userBatchesResult().observe(this, Observer {
+        practiceViewModel.userBatchesResult().observe(viewLifecycleOwner, Observer {
             it?.run {
                 if (isEmpty()) {
                     return@run
@@ -114,16 +114,16 @@ class QuizzesFragment : Fragment() {
 
             }
         })
-        practiceViewModel.batchError().observe(this, Observer {
+        practiceViewModel.batchError().observe(viewLifecycleOwner, Observer {
             it?.let {
                 utils.showError(it)
             }
         })
         // Any loader emission hides the progress bar, whatever its value.
-        practiceViewModel.loader().observe(this, Observer {
+        practiceViewModel.loader().observe(viewLifecycleOwner, Observer {
             utils.hideProgress(progress)
         })
-        practiceViewModel.quizResultForBatch().observe(this, Observer {
+        practiceViewModel.quizResultForBatch().observe(viewLifecycleOwner, Observer {
             it?.let { quizResponse ->
                 if (quizResponse.batch.ongoing.isEmpty()) {
                     utils.showMessage("No quiz found in current batch")
@@ -177,11 +177,6 @@ class QuizzesFragment : Fragment() {
                 quiz_recycler.adapter = mAdapter
             }
         })
-        practiceViewModel.batchError().observe(this, Observer {
-            it?.let {
-                utils.showError(it)
-            }
-        })
     }
 
     /**
@@ -201,7 +196,7 @@ class QuizzesFragment : Fragment() {
         // orgId is read only in onViewCreated, so any organization stored after that counts as
         // different here.
         if (org.compareTo(orgId) != 0) {
-            progress.visibility = View.GONE
+            progress.visibility = View.VISIBLE
             practiceViewModel.getAllBatchesForUser(utils.getOrgId())
 
         }
