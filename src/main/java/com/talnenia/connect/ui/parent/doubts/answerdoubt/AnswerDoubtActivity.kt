@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.graphics.BitmapFactory
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -230,6 +231,11 @@ class AnswerDoubtActivity : AppCompatActivity() {
 
                             override fun onError(e: Throwable) {
                                 e.printStackTrace()
+                                Toast.makeText(
+                                    this@AnswerDoubtActivity,
+                                    "Could not process the selected image",
+                                    Toast.LENGTH_SHORT
+                                ).show()
                             }
 
                             override fun onComplete() {}
@@ -249,10 +255,12 @@ class AnswerDoubtActivity : AppCompatActivity() {
 
     internal fun uploadFileToServer(body: MultipartBody.Part) {
 
+        val previousFile = askDoubtViewModel.uploadedFile().value
         askDoubtViewModel.uploadFileToServer(body)
+        askDoubtViewModel.uploadedFile().removeObservers(this)
         askDoubtViewModel.uploadedFile().observe(this, Observer {
 
-            if (it != null) {
+            if (it != null && it !== previousFile) {
                 // Each successful upload overwrites the "UploadedImage" key, so only the latest
                 // URL is kept.
                 Prefs.putString(uploadedImage, it.url)
