@@ -27,7 +27,8 @@ class SolutionAdapter(private val solutionList: List<Solution>, private val imag
     class ViewHolder(override val containerView: View, private val onClick: (Solution) -> Unit) : RecyclerView.ViewHolder(containerView), LayoutContainer {
         fun bindData(repository: Solution, imageHelper: ImageHelper) {
             // The doubt image is only loaded when the solution has one.
-            repository.image?.let { imageHelper.loadBannerImage(containerView.doubt_image, it) }
+            val image = repository.image
+            if (image != null) imageHelper.loadBannerImage(containerView.doubt_image, image) else containerView.doubt_image.setImageDrawable(null)
             containerView.doubt_desc.text = repository.solution
             containerView.userName.text = repository.answeredBy.name
 
