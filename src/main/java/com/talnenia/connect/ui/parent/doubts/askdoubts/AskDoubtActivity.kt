@@ -70,14 +70,17 @@ class AskDoubtActivity : AppCompatActivity() {
                 select_chapter.setOnClickListener {
                     val builder = AlertDialog.Builder(this)
                     builder.setTitle("Select a chapter")
-                    // position is shared with the subject dialog, so OK shows whichever index was
-                    // last tapped in either dialog.
+                    // OK shows the chapter tapped in this dialog, and keeps the label when none was.
+                    var picked = -1
                     builder.setSingleChoiceItems(chapterArray, -1) { dialog, which ->
                         this.position = which
+                        picked = which
                         chapterId = chapters[which].id
                     }
                     builder.setPositiveButton("OK") { dialog, which ->
-                        select_chapter.text = chapterArray[position]
+                        if (picked >= 0) {
+                            select_chapter.text = chapterArray[picked]
+                        }
                         dialog.dismiss()
                     }
                     builder.setNegativeButton("CANCEL") { dialog, which ->
@@ -96,14 +99,22 @@ class AskDoubtActivity : AppCompatActivity() {
             val subjectArray = subjects.map { it.name }.toTypedArray()
             val builder = AlertDialog.Builder(this)
             builder.setTitle("Select a subject")
+            var picked = -1
             builder.setSingleChoiceItems(subjectArray, -1) { dialog, which ->
+                if (subjectsId != subjects[which].id) {
+                    chapterId = ""
+                    select_chapter.text = "Select chapter"
+                }
                 subjectsId = subjects[which].id
                 this.position = which
+                picked = which
                 // Choosing a subject fetches its chapters, which re-arms the chapter picker above.
                 askDoubtViewModel.getChaptersInASubject(subjects[which].id)
             }
             builder.setPositiveButton("OK") { dialog, which ->
-                select_subject.text = subjectArray[position]
+                if (picked >= 0) {
+                    select_subject.text = subjectArray[picked]
+                }
                 dialog.dismiss()
             }
             builder.setNegativeButton("CANCEL") { dialog, which ->
@@ -201,7 +212,7 @@ class AskDoubtActivity : AppCompatActivity() {
                             val bitmap = BitmapFactory.decodeFile(it.absolutePath)
                             added_image.setImageBitmap(bitmap)
 
-                            val file = saveBitmapToFile(it)
+                            val file = saveBitmapToFile(it) ?: return
                             val requestFile = RequestBody.create(MediaType.parse("image/*"), file)
                             // The part is named "file" and gets a random .jpg name for each
                             // upload.
@@ -226,7 +237,7 @@ class AskDoubtActivity : AppCompatActivity() {
                     // then overwrites.
                     val file = File(uri.path!!)
                     added_image.setImageBitmap(bitmap)
-                    val imageFile = saveBitmapToFile(file)
+                    val imageFile = saveBitmapToFile(file) ?: return
                     val requestFile = RequestBody.create(MediaType.parse("image/*"), imageFile)
                     val body = MultipartBody.Part.createFormData("file", "${UUID.randomUUID()}.jpg", requestFile)
                     uploadFileToServer(body = body)
@@ -243,7 +254,7 @@ class AskDoubtActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Only the first entry is checked, and it must be WRITE_EXTERNAL_STORAGE.
         if (requestCode == 1) {
-            if ((permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            if ((grantResults.isNotEmpty() && permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 EasyImage.openChooserWithGallery(this as Activity, "Select Your Image", 0);
             } else {
                 utils.showMessage("Not granted")
@@ -305,10 +316,11 @@ class AskDoubtActivity : AppCompatActivity() {
             // Does nothing if the file exists; the stream below truncates it, so the input image
             // is replaced by the downsampled copy.
             file!!.createNewFile()
-            val os = FileOutputStream(file)
-            // A null bitmap from the decode throws here, and the catch turns that into a null
-            // result.
-            selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, os)
+            FileOutputStream(file).use { os ->
+                // A null bitmap from the decode throws here, and the catch turns that into a null
+                // result.
+                selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, os)
+            }
             return file
         } catch (e: Exception) {
             return null
