@@ -170,6 +170,11 @@ class AskDoubtActivity : AppCompatActivity() {
                 utils.showError(it)
             }
         })
+        askDoubtViewModel.uploadError().observe(this, Observer {
+            it?.let {
+                utils.showError(it)
+            }
+        })
         add_image.setOnClickListener {
             // With permission the cropper opens directly; otherwise the helper's dialog is shown.
             if(utils.checkPermission()) {

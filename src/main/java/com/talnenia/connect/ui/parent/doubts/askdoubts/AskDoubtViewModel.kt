@@ -61,6 +61,10 @@ class AskDoubtViewModel (private val doubtsRepository: DoubtsRepository):ViewMod
         return doubtsError
     }
 
+    fun uploadError():LiveData<String>{
+        return uploadError
+    }
+
     fun uploadFileToServer(body:MultipartBody.Part){
         uploadFileDisposable = object :DisposableSingleObserver<UploadResponse>(){
             override fun onSuccess(t: UploadResponse) {
@@ -160,5 +164,10 @@ class AskDoubtViewModel (private val doubtsRepository: DoubtsRepository):ViewMod
      */
     fun disposeElements(){
         if (!disposableObserver.isDisposed) disposableObserver.dispose()
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
     }
 }
