@@ -126,7 +126,7 @@ class BrowseDoubtsFragment : Fragment() {
         }
         doubtsViewModel.getAllSubjects()
         val allSubjectList: LiveData<List<Subjects>> = doubtsViewModel.allSubjectResult()
-        allSubjectList.observe(this, {
+        allSubjectList.observe(viewLifecycleOwner, {
             for (i in it.indices) {
                 val subject = Batche()
                 subject.id = it[i].id
@@ -146,7 +146,7 @@ class BrowseDoubtsFragment : Fragment() {
                 askDoubtViewModel.getChaptersInASubject(batchList[0].id)
             }
         })
-        doubtsViewModel.allDoubtsBySubject().observe(this, {
+        doubtsViewModel.allDoubtsBySubject().observe(viewLifecycleOwner, {
             if (it.isEmpty()) {
                 requireView().rvBrowseDoubts.visibility = GONE
                 requireView().ll_noBrowseDoubts.visibility = VISIBLE
@@ -164,7 +164,7 @@ class BrowseDoubtsFragment : Fragment() {
                 setRv(it)
             }
         })
-        askDoubtViewModel.chapterList().observe(this,
+        askDoubtViewModel.chapterList().observe(viewLifecycleOwner,
             Observer {
                 chapterList.clear()
                 chList.clear()

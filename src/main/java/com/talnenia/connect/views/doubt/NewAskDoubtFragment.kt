@@ -163,7 +163,7 @@ class NewAskDoubtFragment : Fragment() {
 
 
         myViewModel.getCoursesFromServer()
-        myViewModel.courseResultData().observe(this, Observer { courses ->
+        myViewModel.courseResultData().observe(viewLifecycleOwner, Observer { courses ->
             coursesList.clear()
             coList.clear()
             // The course list is stored in Hawk and read back, so coursesList is replaced by the
@@ -185,7 +185,7 @@ class NewAskDoubtFragment : Fragment() {
                 utils.showMessage("No courses Found")
             }
         })
-        dashBoardViewModel.subjectResultData().observe(this, Observer {
+        dashBoardViewModel.subjectResultData().observe(viewLifecycleOwner, Observer {
             subjectList.clear()
             subList.clear()
             // The emitted list replaces subjectList, so the clear() above only empties the
@@ -204,7 +204,7 @@ class NewAskDoubtFragment : Fragment() {
                 utils.showMessage("No Subjects Found")
             }
         })
-        askDoubtViewModel.chapterList().observe(this, Observer {
+        askDoubtViewModel.chapterList().observe(viewLifecycleOwner, Observer {
             chapterList.clear()
             chList.clear()
 
@@ -237,7 +237,7 @@ class NewAskDoubtFragment : Fragment() {
         }
 
         doubtsViewModel.fetchMyDoubts()
-        doubtsViewModel.myDoubtsData().observe(this, Observer {
+        doubtsViewModel.myDoubtsData().observe(viewLifecycleOwner, Observer {
             if (it.isEmpty()) {
                 rvAskedDoubt.visibility =View.GONE
                 ll_noAskDoubt.visibility =View.VISIBLE

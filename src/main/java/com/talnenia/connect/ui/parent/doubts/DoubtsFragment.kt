@@ -57,7 +57,7 @@ class DoubtsFragment : Fragment() {
 
         val pages = FragmentPagerItems.with(context)
         // Any subject-load error shows the same connectivity message, whatever caused it.
-        doubtsViewModel.subjectError().observe(this, Observer {
+        doubtsViewModel.subjectError().observe(viewLifecycleOwner, Observer {
             utils.showError("Your internet connection seems lost or weak.Please check.")
         })
         pages.add("Ask a doubt", NewAskDoubtFragment::class.java)
@@ -77,9 +77,9 @@ class DoubtsFragment : Fragment() {
 
         // Subjects are requested only after my-doubts data emits. Each emission attaches another
         // subject observer, and every subject result appends to the same pages list.
-        doubtsViewModel.myDoubtsData().observe(this, Observer { questionList ->
+        doubtsViewModel.myDoubtsData().observe(viewLifecycleOwner, Observer { questionList ->
             doubtsViewModel.getAllSubjects()
-            doubtsViewModel.allSubjectResult().observe(this@DoubtsFragment, Observer { subjects ->
+            doubtsViewModel.allSubjectResult().observe(viewLifecycleOwner, Observer { subjects ->
                 pages.add(
                     "not_important", MyDoubtsFragment::class.java,
                     Bundler().putString("subjectId", "MY DOUBTS").get()
@@ -122,7 +122,7 @@ class DoubtsFragment : Fragment() {
 
 
         // The floating button's form (AskDoubtActivity) picks its subject from "subject_list".
-        doubtsViewModel.allSubjectResult().observe(this, Observer { Hawk.put("subject_list", it) })
+        doubtsViewModel.allSubjectResult().observe(viewLifecycleOwner, Observer { Hawk.put("subject_list", it) })
         doubtsViewModel.getAllSubjects()
 
         view.findViewById<ImageView>(R.id.imgAnnoncement).setOnClickListener {

@@ -44,7 +44,7 @@ class MyDoubtsFragment : Fragment() {
     private fun setUpRecyclerView() {
         doubtsViewModel.fetchMyDoubts()
 
-        doubtsViewModel.myDoubtsData().observe(this, {
+        doubtsViewModel.myDoubtsData().observe(viewLifecycleOwner, {
             // A null emission leaves the list already on screen unchanged.
             if (it != null) {
                 // A new adapter is built on every non-null emission; toMutableList hands it its
@@ -70,7 +70,7 @@ class MyDoubtsFragment : Fragment() {
             }
         })
 
-        doubtsViewModel.subjectError().observe(this, {
+        doubtsViewModel.subjectError().observe(viewLifecycleOwner, {
             utils.showError(it!!)
         })
 
