@@ -55,7 +55,7 @@ class SubjectDoubtFragment : Fragment() {
             else
                 doubtsViewModel.getAllDoubtsBySubject(subjectId)
         }
-        doubtsViewModel.allDoubtsBySubject().observe(this, object : Observer<List<Doubt>> {
+        doubtsViewModel.allDoubtsBySubject().observe(viewLifecycleOwner, object : Observer<List<Doubt>> {
             override fun onChanged(doubtsList: List<Doubt>?) {
                 if (doubtsList != null) {
                     // An empty list only shows the no_doubts text and leaves any earlier adapter
@@ -65,6 +65,7 @@ class SubjectDoubtFragment : Fragment() {
                         tv.visibility = View.VISIBLE
 
                     } else {
+                        view!!.no_doubts.visibility = View.GONE
                         val doubt = doubtsList.toMutableList()
                         // Each non-empty emission builds a fresh adapter over a mutable copy of
                         // the list.
@@ -94,7 +95,7 @@ class SubjectDoubtFragment : Fragment() {
                 }
             }
         })
-        doubtsViewModel.subjectError().observe(this, object : Observer<String> {
+        doubtsViewModel.subjectError().observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(message: String?) {
                 // A null message throws here.
                 utils.showError(message!!)
