@@ -38,6 +38,9 @@ class DoubtsAdapter(private val doubtsList: List<Doubt>,private val doubtViewMod
     ) : RecyclerView.ViewHolder(containerView),
         LayoutContainer {
 
+        // The icon the layout inflates with, restored on every bind.
+        private val defaultBookmarkIcon = containerView.markBookmark_one.drawable
+
         fun bindData(
             repository: Doubt,
             doubtViewModel: DoubtsViewModel,
@@ -65,6 +68,7 @@ class DoubtsAdapter(private val doubtsList: List<Doubt>,private val doubtViewMod
                     .load("https://files.example/default_avatar.png")
                     .into(containerView.userImage)
             }
+            containerView.markBookmark_one.setImageDrawable(defaultBookmarkIcon)
             containerView.markBookmark_one.setOnClickListener {
                 val hashMap = HashMap<String,String>()
                 // The map is built when the bookmark is tapped, not at bind time. A null id or
