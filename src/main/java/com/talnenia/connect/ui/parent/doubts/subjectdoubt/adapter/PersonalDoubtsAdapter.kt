@@ -37,6 +37,8 @@ private val doubtsViewModel: DoubtsViewModel,private val imageHelper: ImageHelpe
     class ViewHolder(override val containerView:View, private val onClick: (Doubt) -> Unit)
     : RecyclerView.ViewHolder(containerView),LayoutContainer{
 
+         private val defaultBookmarkIcon = containerView.markBookmark.drawable
+
          fun bindData(repository: Doubt,doubtsViewModel: DoubtsViewModel,imageHelper: ImageHelper) {
              // Both branches set visibility so a recycled holder does not keep the last doubt's
              // image state. A value of two characters or fewer means no image.
@@ -52,16 +54,19 @@ private val doubtsViewModel: DoubtsViewModel,private val imageHelper: ImageHelpe
              // Throws if created_at cannot be converted to milliseconds.
              containerView.timestamp.setReferenceTime(TimeUtility.convertTimeToMillisec(repository.created_at)!!)
 
-             // Only a non-null avatar starts a load. An empty string gets the default picture,
-             // while null loads nothing into userImage.
+             // A non-empty avatar is loaded. An empty string or null gets the default picture,
+             // so a recycled holder never keeps the previous asker's image.
              if (repository.askedBy?.avatar != null) {
                  if (repository.askedBy?.avatar != "" && repository.askedBy?.avatar != null)
                      Picasso.get().load(repository.askedBy?.avatar).into(containerView.userImage)
                  else {
                      Picasso.get().load("https://files.example/default_avatar.png").into(containerView.userImage)
                  }
+             } else {
+                 Picasso.get().load("https://files.example/default_avatar.png").into(containerView.userImage)
              }
 
+             containerView.markBookmark.setImageDrawable(defaultBookmarkIcon)
              containerView.markBookmark.setOnClickListener {
                  val hashMap = HashMap<String, String>()
                  // id and title must be non-null when the bookmark is tapped, or this throws.
