@@ -315,6 +315,7 @@ class InstructionsActivity : AppCompatActivity() {
         call.enqueue(object : Callback<RespQuizStatus> {
             override fun onFailure(call: Call<RespQuizStatus>, t: Throwable) {
                 Log.i("failed", "failed")
+                showMainLayout()
             }
 
             override fun onResponse(call: Call<RespQuizStatus>, response: Response<RespQuizStatus>) {
@@ -343,7 +344,8 @@ class InstructionsActivity : AppCompatActivity() {
                         }
                     }
                     Prefs.getString("user_id","")
-                }
+                } else
+                    showMainLayout()
             }
         })
     }
@@ -391,6 +393,7 @@ class InstructionsActivity : AppCompatActivity() {
         resumeAttemptResponse.enqueue(object : Callback<List<RespResumeQuiz>> {
             override fun onFailure(call: Call<List<RespResumeQuiz>>, t: Throwable) {
                 Toast.makeText(this@InstructionsActivity, "Network Failure!!", Toast.LENGTH_SHORT).show()
+                showMainLayout()
             }
 
             override fun onResponse(call: Call<List<RespResumeQuiz>>, response: Response<List<RespResumeQuiz>>) {
@@ -426,9 +429,15 @@ class InstructionsActivity : AppCompatActivity() {
                     llMainFrameLayout.visibility = View.GONE
                     val llMainFrameLayouts = findViewById<LinearLayout>(R.id.ll_main)
                     llMainFrameLayouts.visibility = View.VISIBLE
-                }
+                } else
+                    showMainLayout()
             }
         })
+    }
+
+    private fun showMainLayout() {
+        findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.ll_main).visibility = View.VISIBLE
     }
 
     fun internetIsConnected(): Boolean {
