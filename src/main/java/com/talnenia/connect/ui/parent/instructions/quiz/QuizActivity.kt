@@ -570,7 +570,9 @@ class QuizActivity : AppCompatActivity()
 				urlc.connect()
 				// The connection counts as available only when the status is 200. IOExceptions and
 				// timeouts after 10 seconds count as unavailable.
-				return urlc.responseCode == 200
+				val ok = urlc.responseCode == 200
+				urlc.disconnect()
+				return ok
 			} catch (e: IOException) {
 				e.printStackTrace()
 			}
@@ -704,7 +706,11 @@ class QuizActivity : AppCompatActivity()
 				finishProgress.visibility = View.GONE
 				offlineIdListTemp.clear()
 				finishbuttonclick = true
-			}, Consumer { })
+			}, Consumer {
+				vpPager.visibility = View.VISIBLE
+				toolbar_quiz.visibility = View.VISIBLE
+				finishProgress.visibility = View.GONE
+			})
 		}
 		else
 		{
@@ -787,11 +793,11 @@ class QuizActivity : AppCompatActivity()
 		}
 		else
 		{
-			// Each offline entry is a one-entry map from the question id to the whole answermap.
+			// Each offline entry is a flat copy of answermap, keyed by its question id.
 			// Saving the same id again overwrites its entry, and offlineIdList still holds the id
 			// only once.
 			val map = HashMap<String, Any>()
-			map[answermap["questionId"].toString()] = answermap
+			map.putAll(answermap)
 
 			if (!offlineIdList.isEmpty())
 			{
@@ -824,6 +830,7 @@ class QuizActivity : AppCompatActivity()
 		// The current question was queued while offline, so its queued payload is re-sent instead
 		// of answermap. After the server confirms, it leaves the queue and is stored locally with
 		// status 1.
+		val staleResponse = quizFetchViewModel.submittedResponse().value
 		if (offlineIdListTemp.contains(questionId))
 		{
 			var mapTemp = HashMap<String,Any>()
@@ -831,7 +838,8 @@ class QuizActivity : AppCompatActivity()
 			quizFetchViewModel.sendResponseToServer(mapTemp)
 			quizFetchViewModel.submittedResponse().observe(this, object : Observer<SuccessResponse> {
 				override fun onChanged(response: SuccessResponse?) {
-					if (response != null) {
+					if (response != null && response !== staleResponse) {
+						quizFetchViewModel.submittedResponse().removeObserver(this)
 						var response2 = QuizUserResponse()
 						response2.ques_id=response.questionId
 						when (questionType)
@@ -857,7 +865,8 @@ class QuizActivity : AppCompatActivity()
 			quizFetchViewModel.sendResponseToServer(answermap)
 			quizFetchViewModel.submittedResponse().observe(this, object : Observer<SuccessResponse> {
 				override fun onChanged(response: SuccessResponse?) {
-					if (response != null) {
+					if (response != null && response !== staleResponse) {
+						quizFetchViewModel.submittedResponse().removeObserver(this)
 						var response2 = QuizUserResponse()
 						response2.ques_id=response.questionId
 						when (questionType)
