@@ -122,9 +122,9 @@ class QuizMcqFragment : Fragment() {
                     val passageBody = passagequestions[data.id!!]
                     val wbPassageBody = requireView().findViewById<WebView>(R.id.wbPassageBody)
                     if (detectHtml.isHtml(passageBody)) {
-                        wbPassageBody.loadData(passageBody!!, "text/html; charset=UTF-8", null)
+                        wbPassageBody.loadDataWithBaseURL(null, passageBody!!, "text/html", "UTF-8", null)
                     } else {
-                        wbPassageBody.loadData(utils.getHtmlString(passageBody!!), "text/html; charset=UTF-8", null)
+                        wbPassageBody.loadDataWithBaseURL(null, utils.getHtmlString(passageBody!!), "text/html", "UTF-8", null)
                     }
                 }
             }

@@ -117,9 +117,9 @@ class QuizNumeralsFragment : Fragment() {
         }
         tv_queNo.text = queNo.toString()
         if (detectHtml.isHtml(data.body)) {
-            question_html.loadData(data.body, "text/html; charset=UTF-8", null)
+            question_html.loadDataWithBaseURL(null, data.body, "text/html", "UTF-8", null)
         } else {
-            question_html.loadData(utils.getHtmlString(data.body!!), "text/html; charset=UTF-8", null)
+            question_html.loadDataWithBaseURL(null, utils.getHtmlString(data.body!!), "text/html", "UTF-8", null)
         }
 
         if (answerMap != null) {

@@ -131,9 +131,9 @@ class QuestionMCQFragment : Fragment() {
             // HTML is loaded as is, and plain text is first wrapped by utils.getHtmlString. The
             // same rule applies to the options and the body below.
             if(detectHtml.isHtml(input)){
-                requireView().findViewById<WebView>(R.id.passageBody).loadData(input,"text/html; charset=UTF-8",null)
+                requireView().findViewById<WebView>(R.id.passageBody).loadDataWithBaseURL(null, input,"text/html","UTF-8",null)
             }else{
-                requireView().findViewById<WebView>(R.id.passageBody).loadData(utils.getHtmlString(input),"text/html; charset=UTF-8",null)
+                requireView().findViewById<WebView>(R.id.passageBody).loadDataWithBaseURL(null, utils.getHtmlString(input),"text/html","UTF-8",null)
             }
         }
 
@@ -201,30 +201,30 @@ class QuestionMCQFragment : Fragment() {
         }
 
         if(detectHtml.isHtml(question_data.options[0].value)){
-            requireView().findViewById<WebView>(R.id.option1_html).loadData(question_data.options[0].value,"text/html; charset=UTF-8",null)
+            requireView().findViewById<WebView>(R.id.option1_html).loadDataWithBaseURL(null, question_data.options[0].value,"text/html","UTF-8",null)
         }else{
-            requireView().findViewById<WebView>(R.id.option1_html).loadData(utils.getHtmlString(question_data.options[0].value),"text/html; charset=UTF-8",null)
+            requireView().findViewById<WebView>(R.id.option1_html).loadDataWithBaseURL(null, utils.getHtmlString(question_data.options[0].value),"text/html","UTF-8",null)
         }
         if(detectHtml.isHtml(question_data.options[1].value)){
-            requireView().findViewById<WebView>(R.id.option2_html).loadData(question_data.options[1].value,"text/html; charset=UTF-8",null)
+            requireView().findViewById<WebView>(R.id.option2_html).loadDataWithBaseURL(null, question_data.options[1].value,"text/html","UTF-8",null)
         }else{
-            requireView().findViewById<WebView>(R.id.option2_html).loadData(utils.getHtmlString(question_data.options[1].value),"text/html; charset=UTF-8",null)
+            requireView().findViewById<WebView>(R.id.option2_html).loadDataWithBaseURL(null, utils.getHtmlString(question_data.options[1].value),"text/html","UTF-8",null)
         }
         if(detectHtml.isHtml(question_data.options[2].value)){
-            requireView().findViewById<WebView>(R.id.option3_html).loadData(question_data.options[2].value,"text/html; charset=UTF-8",null)
+            requireView().findViewById<WebView>(R.id.option3_html).loadDataWithBaseURL(null, question_data.options[2].value,"text/html","UTF-8",null)
         }else{
-            requireView().findViewById<WebView>(R.id.option3_html).loadData(utils.getHtmlString(question_data.options[2].value),"text/html; charset=UTF-8",null)
+            requireView().findViewById<WebView>(R.id.option3_html).loadDataWithBaseURL(null, utils.getHtmlString(question_data.options[2].value),"text/html","UTF-8",null)
         }
         if(detectHtml.isHtml(question_data.options[3].value)){
-            requireView().findViewById<WebView>(R.id.option4_html).loadData(question_data.options[3].value,"text/html; charset=UTF-8",null)
+            requireView().findViewById<WebView>(R.id.option4_html).loadDataWithBaseURL(null, question_data.options[3].value,"text/html","UTF-8",null)
         }else{
-            requireView().findViewById<WebView>(R.id.option4_html).loadData(utils.getHtmlString(question_data.options[3].value),"text/html; charset=UTF-8",null)
+            requireView().findViewById<WebView>(R.id.option4_html).loadDataWithBaseURL(null, utils.getHtmlString(question_data.options[3].value),"text/html","UTF-8",null)
         }
         if(detectHtml.isHtml(question_data.body)){
-               requireView().findViewById<WebView>(R.id.question_html).loadData(question_data.body,"text/html; charset=UTF-8",null)
+               requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(null, question_data.body,"text/html","UTF-8",null)
         }
         else{
-            requireView().findViewById<WebView>(R.id.question_html).loadData(utils.getHtmlString(question_data.body),"text/html; charset=UTF-8",null)
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(null, utils.getHtmlString(question_data.body),"text/html","UTF-8",null)
         }
 
         requireView().findViewById<RelativeLayout>(R.id.que_next).setOnClickListener {
@@ -327,9 +327,10 @@ class QuestionMCQFragment : Fragment() {
 
     // Counts the seconds spent on this question while it is shown
     override fun setMenuVisibility(menuVisible: Boolean) {
-        // Each call with menuVisible true adds another one-second ticker on the main thread.
-        // timeTaken starts at 1, so after 5 ticks it reads 6, and that value is sent as
-        // responseTime.
+        // Each call stops any running ticker, and menuVisible true starts one one-second ticker on
+        // the main thread. timeTaken starts at 1, so after 5 ticks it reads 6, and that value is
+        // sent as responseTime.
+        compositeDisposable.clear()
         if (menuVisible) {
             compositeDisposable.add(
                 Observable.interval(1, TimeUnit.SECONDS)
@@ -341,6 +342,11 @@ class QuestionMCQFragment : Fragment() {
         }
         super.setMenuVisibility(menuVisible)
 
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
 
@@ -622,7 +628,7 @@ class QuestionMCQFragment : Fragment() {
 
     fun sendNextResp(){
         // NextQueEvent is posted only while clickCount is 0. This method then makes it 1, so later
-        // taps on this fragment are ignored.
+        // taps are ignored until setUserVisibleHint resets it when the fragment becomes visible.
         if(clickCount == 0) {
             clickCount++
             EventBus.getDefault().post(NextQueEvent())
@@ -644,6 +650,7 @@ class QuestionMCQFragment : Fragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if(isVisibleToUser){
+            clickCount = 0
             sendNxt = true
             sendPrev = true
         }

@@ -167,14 +167,14 @@ class QuestionNUMERICFragment : Fragment() {
                 prepPrevResponse(user_answer.text.toString())
             }
         })
-        // Plain text is wrapped by getHtmlString before loading. The charset goes in the MIME type
-        // because the encoding argument is null.
+        // Plain text is wrapped by getHtmlString before loading. The content is loaded with a null
+        // base URL so it is not parsed as URL syntax.
         if (this.detectHtml.isHtml(this.questionData.body)) {
-            question_html.loadData(this.questionData.body, "text/html; charset=UTF-8", null)
+            question_html.loadDataWithBaseURL(null, this.questionData.body, "text/html", "UTF-8", null)
         } else {
-            question_html.loadData(
+            question_html.loadDataWithBaseURL(null,
                 utils.getHtmlString(this.questionData.body),
-                "text/html; charset=UTF-8",
+                "text/html", "UTF-8",
                 null
             )
         }

@@ -173,74 +173,74 @@ class QuestionSCQFragment : Fragment() {
         // loaded as it is.
         if (detectHtml.isHtml(questionData.options[0].value)) {
             /* Set the data on view */
-            requireView().findViewById<WebView>(R.id.option1_html).loadData(
+            requireView().findViewById<WebView>(R.id.option1_html).loadDataWithBaseURL(null,
                     questionData.options[0].value,
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         } else {
-            requireView().findViewById<WebView>(R.id.option1_html).loadData(
+            requireView().findViewById<WebView>(R.id.option1_html).loadDataWithBaseURL(null,
                     utils.getHtmlString(questionData.options[0].value),
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         }
 
         if (detectHtml.isHtml(questionData.options[1].value)) {
             /* Set the data on view */
-            requireView().findViewById<WebView>(R.id.option2_html).loadData(
+            requireView().findViewById<WebView>(R.id.option2_html).loadDataWithBaseURL(null,
                     questionData.options[1].value,
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         } else {
-            requireView().findViewById<WebView>(R.id.option2_html).loadData(
+            requireView().findViewById<WebView>(R.id.option2_html).loadDataWithBaseURL(null,
                     utils.getHtmlString(questionData.options[1].value),
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         }
 
         if (detectHtml.isHtml(questionData.options[2].value)) {
             /* Set the data on view */
-            requireView().findViewById<WebView>(R.id.option3_html).loadData(
+            requireView().findViewById<WebView>(R.id.option3_html).loadDataWithBaseURL(null,
                     questionData.options[2].value,
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         } else {
-            requireView().findViewById<WebView>(R.id.option3_html).loadData(
+            requireView().findViewById<WebView>(R.id.option3_html).loadDataWithBaseURL(null,
                     utils.getHtmlString(questionData.options[2].value),
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         }
 
         if (detectHtml.isHtml(questionData.options[3].value)) {
             /* Set the data on view */
-            requireView().findViewById<WebView>(R.id.option4_html).loadData(
+            requireView().findViewById<WebView>(R.id.option4_html).loadDataWithBaseURL(null,
                     questionData.options[3].value,
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         } else {
-            requireView().findViewById<WebView>(R.id.option4_html).loadData(
+            requireView().findViewById<WebView>(R.id.option4_html).loadDataWithBaseURL(null,
                     utils.getHtmlString(questionData.options[3].value),
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         }
 
         if (detectHtml.isHtml(questionData.body)) {
-            requireView().findViewById<WebView>(R.id.question_html).loadData(
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(null,
                     questionData.body,
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         } else {
-            requireView().findViewById<WebView>(R.id.question_html).loadData(
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(null,
                     utils.getHtmlString(questionData.body),
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         }
