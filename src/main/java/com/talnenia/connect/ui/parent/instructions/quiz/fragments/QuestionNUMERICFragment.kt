@@ -212,12 +212,18 @@ class QuestionNUMERICFragment : Fragment() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        compositeDisposable.dispose()
+        super.onDestroy()
+    }
+
     /**
-     * Each visible call adds another one-second interval to the same disposable. Once the
-     * disposable is disposed, anything added to it is disposed at once, so counting does not
-     * restart in this instance.
+     * Each visible call replaces the one-second interval in the same disposable, and a hidden call
+     * stops it. Once the disposable is disposed, anything added to it is disposed at once, so
+     * counting does not restart in this instance.
      */
     override fun setMenuVisibility(visible: Boolean) {
+        compositeDisposable.clear()
         if (visible) {
             compositeDisposable.add(
                 Observable.interval(1, TimeUnit.SECONDS)
@@ -291,6 +297,8 @@ class QuestionNUMERICFragment : Fragment() {
                         this.ques_status = 5
                     }
                     applicationDao.updateUserResponse(userQue)
+                    sendNextResp()
+                    if (que_next != null) que_next.visibility = View.VISIBLE
                 })
             } else {
                 quizFetchViewModel.sendResponseToServer(this.map)
@@ -316,6 +324,8 @@ class QuestionNUMERICFragment : Fragment() {
                         this.ques_status = 5
                     }
                     applicationDao.updateUserResponse(userQue)
+                    sendNextResp()
+                    if (que_next != null) que_next.visibility = View.VISIBLE
 
                 })
 
@@ -398,6 +408,8 @@ class QuestionNUMERICFragment : Fragment() {
                         this.ques_status = 5
                     }
                     applicationDao.updateUserResponse(userQue)
+                    sendPrevResp()
+                    if (que_prev != null) que_prev.visibility = View.VISIBLE
                 })
             } else {
                 quizFetchViewModel.sendResponseToServer(this.map)
@@ -423,6 +435,8 @@ class QuestionNUMERICFragment : Fragment() {
                         this.ques_status = 5
                     }
                     applicationDao.updateUserResponse(userQue)
+                    sendPrevResp()
+                    if (que_prev != null) que_prev.visibility = View.VISIBLE
 
                 })
             }
