@@ -521,13 +521,13 @@ class QuestionPASSAGEFragment : Fragment() {
         }
 
         // HTML bodies load as they are, and plain text is first wrapped by getHtmlString. The
-        // encoding argument is null because the charset is given in the MIME type.
+        // content is loaded with a null base URL so it is not parsed as URL syntax.
         if (detectHtml.isHtml(questionData.body)) {
             requireView().findViewById<WebView>(R.id.passage_html)
-                .loadData(questionData.body, "text/html; charset=UTF-8", null)
+                .loadDataWithBaseURL(null, questionData.body, "text/html", "UTF-8", null)
         } else {
             requireView().findViewById<WebView>(R.id.passage_html)
-                .loadData(utils.getHtmlString(questionData.body),"text/html; charset=UTF-8", null)
+                .loadDataWithBaseURL(null, utils.getHtmlString(questionData.body), "text/html", "UTF-8", null)
         }
 
     }
@@ -548,15 +548,16 @@ class QuestionPASSAGEFragment : Fragment() {
         // logs "<passageId>passage2".
         var monitor=0
         val sizeOfQuestions =  questionData.questions.size
+        questionIdList.clear()
         for (i in 0 until sizeOfQuestions) {
             ++monitor
             Logger.d(questionData.id+"passage"+monitor)
-            // The field is appended to here and never cleared in this class.
+            // The field is cleared before this loop and appended to here.
             questionIdList.add(questionData.questions.get(i).id)
             if (detectHtml.isHtml(questionData.questions.get(i).body)) {
-                questionList[i].loadData(questionData.questions.get(i).body, "text/html; charset=UTF-8", null)
+                questionList[i].loadDataWithBaseURL(null, questionData.questions.get(i).body, "text/html", "UTF-8", null)
             } else {
-                questionList[i].loadData(utils.getHtmlString(questionData.questions.get(i).body), "text/html; charset=UTF-8", null )
+                questionList[i].loadDataWithBaseURL(null, utils.getHtmlString(questionData.questions.get(i).body), "text/html", "UTF-8", null )
             }
             val sizeOfOptions = questionData.questions.get(i).options.size
             for (j in 0 until sizeOfOptions) {
@@ -565,16 +566,16 @@ class QuestionPASSAGEFragment : Fragment() {
                 if (i == 0) {
                     questionData.questions.get(0).options.get(j).value
                     if (detectHtml.isHtml(questionData.questions.get(0).options.get(j).value)) {
-                        optionList1[j].loadData(
+                        optionList1[j].loadDataWithBaseURL(null,
                             questionData.questions.get(0).options.get(j).value,
-                            "text/html; charset=UTF-8",
+                            "text/html", "UTF-8",
                             null
                         )
 
                     } else {
-                        optionList1[j].loadData(
+                        optionList1[j].loadDataWithBaseURL(null,
                             utils.getHtmlString(
-                            questionData.questions.get(0).options.get(j).value),"text/html; charset=UTF-8", null)
+                            questionData.questions.get(0).options.get(j).value),"text/html", "UTF-8", null)
 
                     }
 
@@ -587,16 +588,16 @@ class QuestionPASSAGEFragment : Fragment() {
                 if (i == 1) {
                     questionData.questions.get(1).options.get(j).value
                     if (detectHtml.isHtml(questionData.questions.get(1).options.get(j).value)) {
-                        optionList2[j].loadData(
+                        optionList2[j].loadDataWithBaseURL(null,
                             questionData.questions.get(1).options.get(j).value,
-                            "text/html; charset=UTF-8",
+                            "text/html", "UTF-8",
                             null
                         )
 
                     } else {
-                        optionList2[j].loadData(
+                        optionList2[j].loadDataWithBaseURL(null,
                             utils.getHtmlString(
-                            questionData.questions.get(1).options.get(j).value),"text/html; charset=UTF-8", null)
+                            questionData.questions.get(1).options.get(j).value),"text/html", "UTF-8", null)
 
                     }
 
@@ -607,16 +608,16 @@ class QuestionPASSAGEFragment : Fragment() {
                 if (i == 2) {
                     questionData.questions.get(2).options.get(j).value
                     if (detectHtml.isHtml(questionData.questions.get(2).options.get(j).value)) {
-                        optionList3[j].loadData(
+                        optionList3[j].loadDataWithBaseURL(null,
                             questionData.questions.get(2).options.get(j).value,
-                            "text/html; charset=UTF-8",
+                            "text/html", "UTF-8",
                             null
                         )
 
                     } else {
-                        optionList3[j].loadData(
+                        optionList3[j].loadDataWithBaseURL(null,
                             utils.getHtmlString(
-                            questionData.questions.get(2).options.get(j).value),"text/html; charset=UTF-8", null)
+                            questionData.questions.get(2).options.get(j).value),"text/html", "UTF-8", null)
 
                     }
 
@@ -628,16 +629,16 @@ class QuestionPASSAGEFragment : Fragment() {
                 if (i == 3) {
                     questionData.questions.get(3).options.get(j).value
                     if (detectHtml.isHtml(questionData.questions.get(3).options.get(j).value)) {
-                        optionList4[j].loadData(
+                        optionList4[j].loadDataWithBaseURL(null,
                             questionData.questions.get(3).options.get(j).value,
-                            "text/html; charset=UTF-8",
+                            "text/html", "UTF-8",
                             null
                         )
 
                     } else {
-                        optionList4[j].loadData(
+                        optionList4[j].loadDataWithBaseURL(null,
                             utils.getHtmlString(
-                            questionData.questions.get(3).options.get(j).value),"text/html; charset=UTF-8", null)
+                            questionData.questions.get(3).options.get(j).value),"text/html", "UTF-8", null)
 
                     }
 
@@ -749,11 +750,18 @@ class QuestionPASSAGEFragment : Fragment() {
 
                 }
 
-            // Held in the composite so the Next click can dispose it.
+            // Held in the composite so the Next click or hiding the page can dispose it.
             compositeDisposable.add(disposable)
 
+        } else {
+            compositeDisposable.clear()
         }
         super.setMenuVisibility(menuVisible)
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
     /**
