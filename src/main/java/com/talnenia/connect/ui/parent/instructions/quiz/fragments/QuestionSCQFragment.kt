@@ -76,8 +76,8 @@ class QuestionSCQFragment : Fragment() {
 
     /**
      * Counts from 1 and rises by one for each second of the interval counter. For example, 5
-     * seconds of visibility gives 6. Each setMenuVisibility(true) adds its own counter and a false
-     * call stops none of them, so two visible periods add 2 per second.
+     * seconds of visibility gives 6. Each setMenuVisibility(true) starts a counter and a false
+     * call stops it, so only one counter runs while the page is visible.
      */
     private var timeTaken: Int = 1
 
@@ -91,8 +91,8 @@ class QuestionSCQFragment : Fragment() {
     var optId = ""
     lateinit var responselist: ArrayList<RespResumeQuiz>
     /**
-     * Only ever raised in this class, so Next posts NextQueEvent at most once per fragment
-     * instance.
+     * Reset each time the page becomes visible again, so Next posts NextQueEvent at most once per
+     * visit.
      */
     var clickCount: Int = 0
 
@@ -424,6 +424,7 @@ class QuestionSCQFragment : Fragment() {
         })
     }
     override fun setMenuVisibility(menuVisible: Boolean) {
+        compositeDisposable.clear()
         if (menuVisible)
         {
             val disposable = Observable.interval(1, TimeUnit.SECONDS)
@@ -435,6 +436,11 @@ class QuestionSCQFragment : Fragment() {
 
         }
         super.setMenuVisibility(menuVisible)
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
     internal lateinit var questionData: Question
@@ -731,6 +737,7 @@ class QuestionSCQFragment : Fragment() {
         if(isVisibleToUser){
             sendNxt=true
             sendPrev=true
+            clickCount=0
         }
     }
 }
