@@ -74,6 +74,7 @@ class QuizStatusAdapter(
             // requires list to be non-empty and list[0].responses to be non-null, or the bind
             // throws.
             if(Prefs.getBoolean("resumebar", false)){
+                    var resumed = false
                     // mark questions answered in the resumed attempt
                     for (i in 0 until list[0].responses!!.size){
                         // A response counts for this row only when its questionId matches the
@@ -83,9 +84,10 @@ class QuizStatusAdapter(
                             // question as attempted.
                             if(list[0].responses!![i]!!.options!= null){
                                 if (list[0].responses!![i]!!.options!!.isNotEmpty()){
+                                    resumed = true
                                     // The cast requires tags_rounded_corners to inflate to a
-                                    // GradientDrawable. One of the status branches below always
-                                    // runs and resets the background and text colour.
+                                    // GradientDrawable. A status branch below may still reset
+                                    // the background and text colour.
                                     containerView.findViewById<CircularTextView>(R.id.numberView).setBackgroundResource(
                                         R.drawable.tags_rounded_corners)
                                     (containerView.findViewById<CircularTextView>(R.id.numberView).background as GradientDrawable).setColor(
@@ -97,6 +99,7 @@ class QuizStatusAdapter(
                             if(list[0].responses!![i]!!.answer!= null){
                                 // An answer made only of whitespace does not count as attempted.
                                 if (list[0].responses!![i]!!.answer!!.isNotBlank()){
+                                    resumed = true
                                     containerView.findViewById<CircularTextView>(R.id.numberView).setBackgroundResource(
                                         R.drawable.tags_rounded_corners)
                                     (containerView.findViewById<CircularTextView>(R.id.numberView).background as GradientDrawable).setColor(
@@ -137,9 +140,9 @@ class QuizStatusAdapter(
                             ContextCompat.getColor(context, R.color.red_active))
                         containerView.findViewById<CircularTextView>(R.id.numberView)
                             .setTextColor(ContextCompat.getColor(context, R.color.white))
-                    } else {
-                        // Any other status falls back to the unattempted colour with the normal
-                        // text colour.
+                    } else if (!resumed) {
+                        // Any other status, unless marked by the resumed attempt, falls back to the
+                        // unattempted colour with the normal text colour.
                         containerView.findViewById<CircularTextView>(R.id.numberView).setBackgroundResource(
                             R.drawable.tags_rounded_corners)
                         (containerView.findViewById<CircularTextView>(R.id.numberView).background as GradientDrawable).setColor(
