@@ -164,7 +164,7 @@ class PracticeActivity : AppCompatActivity() {
                 // The timer is stopped before the finish request; the analysis screen opens once
                 // the server has answered with the result.
                 endDialog.dismiss()
-                if (!timerDisposable.isDisposed) {
+                if (this::timerDisposable.isInitialized && !timerDisposable.isDisposed) {
                     timerDisposable.dispose()
                 }
                 // Stored so a later screen can tell which practice attempt the feedback belongs
@@ -213,7 +213,7 @@ class PracticeActivity : AppCompatActivity() {
             timerDisposable.dispose()
         }
 
-        timerTextView.text = "Loading Question"
+        if (this::timerTextView.isInitialized) timerTextView.text = "Loading Question"
         practiceViewModel.fetchPracticeQuestion(attemptId)
     }
 
@@ -268,6 +268,7 @@ class PracticeActivity : AppCompatActivity() {
                 ) {
 
                     Log.i("failed", "failed")
+                    utils.showMessage("Could not finish the practice, please try again")
                 }
 
                 override fun onResponse(
@@ -282,6 +283,8 @@ class PracticeActivity : AppCompatActivity() {
                         Constants.TIME_TAKEN = result.responseTime ?: 0
                         utils.startNewActivity(this@PracticeActivity, null, PracticeAnalysisActivity::class.java)
                         finish()
+                    } else {
+                        utils.showMessage("Could not finish the practice, please try again")
                     }
                 }
 
