@@ -14,6 +14,8 @@ import com.talnenia.connect.views.quiz.FeedBackBottomSheetFragment
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import org.koin.android.ext.android.inject
 
@@ -33,11 +35,13 @@ class PracticeAnalysisActivity : AppCompatActivity() {
         findViewById<LinearLayout>(R.id.btToolbarBack).setOnClickListener {
             onBackPressed()
         }
+        if (savedInstanceState == null) {
         val fragment = FeedBackBottomSheetFragment()
         fragment.show(supportFragmentManager,"Rating fragment")
         // Set after show() but before the sheet is displayed, so the user cannot dismiss the sheet
         // by tapping outside or pressing back.
         fragment.isCancelable =false
+        }
         setData()
 
     }
@@ -86,7 +90,7 @@ class PracticeAnalysisActivity : AppCompatActivity() {
     }
 
     private fun roundOffDecimal(number: Double): Double? {
-        val df: DecimalFormat = DecimalFormat("#.##")
+        val df: DecimalFormat = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
         df.roundingMode = RoundingMode.CEILING
         var finalValue: Double = 0.0
         try {
@@ -100,7 +104,9 @@ class PracticeAnalysisActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Only the time is reset here; the counts stay in Constants.
-        Constants.TIME_TAKEN =0
+        if (isFinishing) {
+            Constants.TIME_TAKEN =0
+        }
     }
 
     private fun fDiv(right: Int, total: Int): Double {

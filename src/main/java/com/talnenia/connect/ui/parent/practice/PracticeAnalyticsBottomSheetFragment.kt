@@ -16,6 +16,8 @@ import com.talnenia.connect.utils.Constants
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class PracticeAnalyticsBottomSheetFragment : BottomSheetDialogFragment() {
 
@@ -68,10 +70,8 @@ class PracticeAnalyticsBottomSheetFragment : BottomSheetDialogFragment() {
 
     }
     private fun  roundOffDecimal(number: Double): Double? {
-        val df: DecimalFormat = DecimalFormat("#.##")
+        val df: DecimalFormat = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
         df.roundingMode = RoundingMode.CEILING
-        // There is no catch here, so a locale with a comma separator throws into the caller's
-        // catch.
         return df.format(number).toDouble()
     }
 
