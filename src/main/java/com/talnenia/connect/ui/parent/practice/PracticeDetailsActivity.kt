@@ -96,7 +96,8 @@ class PracticeDetailsActivity : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        practiceTopicProgress.visibility = View.GONE
+        if (::respChapter.isInitialized)
+            practiceTopicProgress.visibility = View.GONE
         ll_praticeTopic.visibility = View.VISIBLE
     }
 
@@ -135,7 +136,7 @@ class PracticeDetailsActivity : AppCompatActivity() {
 
         call.enqueue(object : Callback<RespChapter> {
             override fun onResponse(call: Call<RespChapter>, response: Response<RespChapter>) {
-                // Only a 200 fills the list. Other codes and onFailure leave the screen as it is.
+                // Only a 200 fills the list. Other codes and onFailure hide the spinner and say so.
                 if (response.code() == 200) {
                     // This must be set before setUpRv, because the adapter and the click handler
                     // index into it.
@@ -143,11 +144,15 @@ class PracticeDetailsActivity : AppCompatActivity() {
                     practiceTopicProgress.visibility = View.GONE
                     setUpRv()
 
+                } else {
+                    practiceTopicProgress.visibility = View.GONE
+                    utils.showMessage("Could not load chapters")
                 }
             }
 
             override fun onFailure(call: Call<RespChapter>, t: Throwable) {
-
+                practiceTopicProgress.visibility = View.GONE
+                utils.showMessage("Could not load chapters")
             }
         })
     }

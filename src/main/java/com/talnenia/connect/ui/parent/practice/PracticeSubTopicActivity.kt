@@ -98,7 +98,8 @@ class PracticeSubTopicActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         val progress_subtopic = findViewById<ProgressBar>(R.id.progress_subtopic)
-        progress_subtopic.visibility = View.GONE
+        if (::respSubtopic.isInitialized)
+            progress_subtopic.visibility = View.GONE
         val rl_subtopic = findViewById<RelativeLayout>(R.id.rl_subtopic)
         rl_subtopic.visibility= View.VISIBLE
     }
