@@ -51,7 +51,7 @@ class PracticeFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        dashBoardViewModel.subjectResultData().observe(this, Observer {
+        dashBoardViewModel.subjectResultData().observe(viewLifecycleOwner, Observer {
             it?.let {
                 // The list is cleared before refilling so that each emission replaces the subjects
                 // rather than appending to them.
@@ -82,14 +82,14 @@ class PracticeFragment : Fragment() {
 
             })
 
-        dashBoardViewModel.subjectError().observe(this, Observer {
+        dashBoardViewModel.subjectError().observe(viewLifecycleOwner, Observer {
             it?.let {
                 Log.i("error1", it)
                 utils.showError(it)
             }
         })
 
-        myViewModel.courseResultData().observe(this, Observer {
+        myViewModel.courseResultData().observe(viewLifecycleOwner, Observer {
             it?.let {
                 // The spinner is hidden only when non-null course data arrives.
                 requireView().findViewById<ProgressBar>(R.id.pb).visibility = View.GONE
@@ -121,7 +121,7 @@ class PracticeFragment : Fragment() {
         })
         // The raw error is logged, but the user always sees the same connectivity message whatever
         // the error text is.
-        myViewModel.subjectError().observe(this, Observer {
+        myViewModel.subjectError().observe(viewLifecycleOwner, Observer {
             Log.i("error2", it)
             utils.showError("Your internet connection seems lost or weak.Please check.")
         })
