@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -167,10 +168,15 @@ class PracticeSubTopicActivity : AppCompatActivity() {
                         progress_subtopic.visibility= View.GONE
                         respSubtopic = response.body()!!
                         setUpRv()
+                    } else {
+                        findViewById<ProgressBar>(R.id.progress_subtopic).visibility = View.GONE
+                        Toast.makeText(this@PracticeSubTopicActivity, "Could not load subtopics", Toast.LENGTH_SHORT).show()
                     }
                 }
 
                 override fun onFailure(call: Call<RespSubTopic>, t: Throwable) {
+                    findViewById<ProgressBar>(R.id.progress_subtopic).visibility = View.GONE
+                    Toast.makeText(this@PracticeSubTopicActivity, "Could not load subtopics", Toast.LENGTH_SHORT).show()
                 }
 
             })
