@@ -34,6 +34,9 @@ class SubjectAdapter(val context: Context?, var courseList: List<Courses>, priva
         if (!courseList[position].imageUrl.isNullOrBlank()) {
             Picasso.get().load(courseList[position].imageUrl)
                 .into(holder.imgSub)
+        } else {
+            Picasso.get().cancelRequest(holder.imgSub)
+            holder.imgSub.setImageDrawable(null)
         }
         if (!courseList[position].bgColor.isNullOrBlank()) {
             // Only non-blank values starting with '#' go to Color.parseColor. Any other value
