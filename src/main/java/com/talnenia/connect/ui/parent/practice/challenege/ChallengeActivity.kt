@@ -176,6 +176,8 @@ class ChallengeActivity : AppCompatActivity(),ChapterSelectListner
           if (count<totalSize) {
               replaceFragment(ChallengeFragment.newInstance(list[count], count + 1, totalSize))
               count++
+              if (!timerDisposable.isDisposed)
+                  timerDisposable.dispose()
               startTimer()
           }
       }

@@ -147,13 +147,15 @@ class ChallengeFragment : Fragment() {
                 // This must match the literal set below. Any other text, such as "Next", takes the
                 // non-finishing path.
                 if (finishBtn == "Finish") {
-                    // The finish or next event is posted before the answer request is queued, and
-                    // the request completes asynchronously.
+                    // The finish event is posted before the answer request is queued, and the
+                    // request completes asynchronously.
                     EventBus.getDefault().post(FinishChallengeQuestionEvents())
                     callSetChallengeApi()
                 } else {
-                    EventBus.getDefault().post(ChallengeQuestionsEvents())
+                    // The answer (and its PauseTimer) goes first, so the timer that the next
+                    // question starts keeps running.
                     callSetChallengeApi()
+                    EventBus.getDefault().post(ChallengeQuestionsEvents())
                     loadNextQue = true
                 }
 
