@@ -1,6 +1,7 @@
 package com.talnenia.connect.ui.parent.practice.challenege
 
 import android.os.Bundle
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -73,6 +74,7 @@ class ChallengeAnalysisActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<RespChallengeCompare>, t: Throwable) {
+                    Toast.makeText(this@ChallengeAnalysisActivity, "Could not load the challenge comparison", Toast.LENGTH_SHORT).show()
                 }
             })
     }
