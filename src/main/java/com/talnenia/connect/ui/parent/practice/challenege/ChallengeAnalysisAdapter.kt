@@ -40,6 +40,10 @@ class ChallengeAnalysisAdapter(val context: Context?, val list: List<UsersItem>?
         } else {
             Picasso.get().load("https://assets.example/1553536502721.png").into(holder.imgPerson)
         }
+        holder.tvCorr.text = ""
+        holder.tvIncorr.text = ""
+        holder.respTym.text = ""
+        holder.tvAcc.text = ""
         if (!(list?.get(position)?.correct==null)){
             holder.tvCorr.text = "${list?.get(position)?.correct}"
         }
@@ -50,9 +54,9 @@ class ChallengeAnalysisAdapter(val context: Context?, val list: List<UsersItem>?
         if (list?.get(position)?.finishedAt!=null && list?.get(position)?.acceptedAt!=null)
             holder.respTym.text = "${getTym(convertTimeToMillisec(list!![position].finishedAt!!)-convertTimeToMillisec(list!![position].acceptedAt!!))}"
         if (!(list?.get(position)?.correct==null) && !(list?.get(position)?.incorrect==null)) {
-            // Accuracy is shown only when both counts are non-zero, which keeps the divisor above
-            // zero for non-negative counts.
-            if(list?.get(position)?.incorrect!=0 && list?.get(position)?.correct!=0)
+            // Accuracy is shown only when the counts sum to non-zero, which keeps the divisor
+            // non-zero.
+            if((list?.get(position)?.incorrect!! + list?.get(position)?.correct!!) != 0)
                 holder.tvAcc.text = "${calAccuracy(list?.get(position)?.correct!!, list?.get(position)?.incorrect!!)}"
         }
         if (!(list?.get(position)?.userId!!.name.isNullOrBlank())){

@@ -98,7 +98,7 @@ class ChallengeTest {
         row(pages[0], R.id.rvMychallenge, 0).findViewById<View>(R.id.tvDecide).performClick()
         AppRun.settle()
         result = play(AppRun.next(home)!!, R.id.option2_click_web, R.id.option2_click_web)
-        assertEquals(listOf(listOf("Rohan Mehta", "2", "0", ""), listOf("Asha Rao", "1", "1", "50")), comparison(result))
+        assertEquals(listOf(listOf("Rohan Mehta", "2", "0", "100"), listOf("Asha Rao", "1", "1", "50")), comparison(result))
     }
 
     @Test
@@ -109,13 +109,13 @@ class ChallengeTest {
         while (AppRun.nextIntent() != null) Unit
         row(pages[1], R.id.rvMychallenge, 1).findViewById<View>(R.id.tvDecide).performClick()
         val analysis = AppRun.next(mine)!!
-        assertEquals(listOf(listOf("Rohan Mehta", "2", "0", ""), listOf("Asha Rao", "1", "1", "50")), comparison(analysis))
+        assertEquals(listOf(listOf("Rohan Mehta", "2", "0", "100"), listOf("Asha Rao", "1", "1", "50")), comparison(analysis))
         while (AppRun.nextIntent() != null) Unit
         row(pages[0], R.id.rvMychallenge, 0).findViewById<View>(R.id.tvDecide).performClick()
         AppRun.settle()
         // Both right on both questions: the faster one ranks first.
         val result = play(AppRun.next(mine)!!, R.id.option2_click_web, R.id.option2_click_web)
-        assertEquals(listOf(listOf("Asha Rao", "2", "0", ""), listOf("Rohan Mehta", "2", "0", "")), comparison(result))
+        assertEquals(listOf(listOf("Asha Rao", "2", "0", "100"), listOf("Rohan Mehta", "2", "0", "100")), comparison(result))
         pages = myChallenges("9000000001").second
         assertEquals(emptyList<List<String>>(), listed(pages[0]))
         assertEquals(3, listed(pages[1]).size)
