@@ -54,6 +54,7 @@ class ChallengeCreatorActivity : AppCompatActivity() {
     val uList: MutableList<UserDetailsItem> = mutableListOf()
     var challengeId = ""
     var quesCount = 5
+    private var creating = false
 
     private val utils: Utils by inject()
     private val toolbarHelper: ToolbarHelper by inject()
@@ -76,7 +77,9 @@ class ChallengeCreatorActivity : AppCompatActivity() {
                 // position. The default of 5 is overwritten here.
                 quesCount = findViewById<BubbleSeekBar>(R.id.fluidSlider).progress
                 // No request is made until at least one opponent is selected.
+                if (creating) return
                 if(!list.isNullOrEmpty()){
+                    creating = true
               callStoreChallenge()
                 }
                 else{
@@ -134,6 +137,7 @@ class ChallengeCreatorActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<RespMyFollowers>, t: Throwable) {
+                Toast.makeText(this@ChallengeCreatorActivity,"failed to load followers",Toast.LENGTH_SHORT).show()
 
             }
         })
@@ -159,6 +163,7 @@ class ChallengeCreatorActivity : AppCompatActivity() {
 
         userService.storeChallenge(token,reqStoreChallenge).enqueue(object : Callback<RespStoreChallenge> {
             override fun onFailure(call: Call<RespStoreChallenge>, t: Throwable) {
+                creating = false
                 Toast.makeText(this@ChallengeCreatorActivity,"failed to create challenge",Toast.LENGTH_SHORT).show()
             }
 
@@ -175,6 +180,7 @@ class ChallengeCreatorActivity : AppCompatActivity() {
 
                 }else{
                     // Any non-200 reply from storeChallenge is reported as "No Questions found".
+                    creating = false
                     utils.showSnack("No Questions found", findViewById<LinearLayout>(R.id.rl));
                 }
             }
@@ -205,9 +211,11 @@ class ChallengeCreatorActivity : AppCompatActivity() {
                     Prefs.putString("practiceattemptid", respInitializeChallenge!!.practiceAttemptId)
 
                     callPracticeQuestionsAPi()
-        }}
+        } else { creating = false }}
 
             override fun onFailure(call: Call<RespInitializeChallenge>, t: Throwable) {
+                creating = false
+                Toast.makeText(this@ChallengeCreatorActivity,"failed to start challenge",Toast.LENGTH_SHORT).show()
 
             }
         })
@@ -234,10 +242,14 @@ class ChallengeCreatorActivity : AppCompatActivity() {
                     startActivity(intent);
                     finish()
 
+                } else {
+                    creating = false
                 }
             }
 
             override fun onFailure(call: Call<RespChallengeDetails>, t: Throwable) {
+                creating = false
+                Toast.makeText(this@ChallengeCreatorActivity,"failed to load questions",Toast.LENGTH_SHORT).show()
 
             }
 
