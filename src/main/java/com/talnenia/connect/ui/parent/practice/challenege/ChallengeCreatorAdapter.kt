@@ -21,6 +21,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * reporting the row index through mListner.
  */
 class ChallengeCreatorAdapter ( val context: Context, val respMyFollowers:RespMyFollowers,private val mListner: ChapterSelectListner):RecyclerView.Adapter<ChallengeCreatorAdapter.ViewHolder>(){
+    private val checkedPositions = HashSet<Int>()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         var view=LayoutInflater.from(context).inflate(R.layout.challenge_creator_adapter,parent,false)
         return ViewHolder(view)
@@ -46,7 +47,9 @@ val picasso=Picasso.get()
     }
     // Fires on both checking and unchecking with the position bound here, so the listener must
     // track the selection itself.
+    holder.ckBox.isChecked = checkedPositions.contains(position)
     holder.ckBox.setOnClickListener {
+        if (holder.ckBox.isChecked) checkedPositions.add(position) else checkedPositions.remove(position)
         mListner.click(position)
     }
 }
