@@ -75,7 +75,7 @@ class ChallengeFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.tv_queNo).text = arguments!!.getInt("no").toString()
         pos = arguments!!.getInt("no")
         tot= arguments!!.getInt("total")
-        // callSetChallengeApi reads the question id back from this pref rather than from
+        // prepResponse reads the question id back from this pref rather than from
         // question_data, so it holds the id of whichever ChallengeFragment last ran onViewCreated.
         Prefs.putString("questionid", question_data.questionId!!._id)
         requireView().findViewById<Button>(R.id.challenge_submit_answer).typeface =
@@ -228,6 +228,7 @@ class ChallengeFragment : Fragment() {
      * observed on the main thread, so timeTaken is only changed there.
      */
     override fun setMenuVisibility(menuVisible: Boolean) {
+        compositeDisposable.clear()
         if (menuVisible) {
             // Count the seconds spent on this question while it is shown
                Observable.interval(1, TimeUnit.SECONDS)
@@ -242,6 +243,11 @@ class ChallengeFragment : Fragment() {
         }
 
         super.setMenuVisibility(menuVisible)
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
 
@@ -474,7 +480,7 @@ class ChallengeFragment : Fragment() {
     }
 
     /**
-     * Sends the answer for the question id stored in prefs, using the shared timer on
+     * Sends the answer for this fragment's question, using the shared timer on
      * PracticeActivity.
      */
     fun callSetChallengeApi() {
@@ -494,7 +500,7 @@ class ChallengeFragment : Fragment() {
         val bearer = "Bearer " + Prefs.getString("token", " ")
         reqStoreChallengeAnswer.practiceAttemptId=Prefs.getString("practiceattemptid", "")
         reqStoreChallengeAnswer.options=list
-        reqStoreChallengeAnswer.questionId= Prefs.getString("questionid", "")
+        reqStoreChallengeAnswer.questionId= question_data.questionId!!._id ?: ""
         reqStoreChallengeAnswer.responseTime=timer
         // Always sent as "SCQ", matching the options list, which always holds exactly one entry.
         reqStoreChallengeAnswer.questionType="SCQ"
