@@ -66,11 +66,13 @@ class MyChallengeFragment : Fragment() {
                 call: Call<List<RespFetchChallenges>>,
                 response: Response<List<RespFetchChallenges>>
             ) {
-                // Views are looked up through requireView(), so the response must arrive while the
-                // fragment's view exists.
+                // Views are looked up through requireView(), so a response that arrives after the
+                // fragment's view is gone is ignored.
+                if (view == null) return
                 if (response.code() == 200) {
                     requireView().findViewById<LinearLayout>(R.id.ll_myChallenge).visibility = View.VISIBLE
                     requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+                    requireView().findViewById<LinearLayout>(R.id.ll_noMyChallenge).visibility = View.GONE
 
                     val resp = response.body()
                     // Covers a null or empty body only. A non-empty response can still hold no
@@ -170,8 +172,15 @@ class MyChallengeFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<List<RespFetchChallenges>>, t: Throwable) {
+                showListAfterError()
             }
         })
+    }
+
+    private fun showListAfterError() {
+        val root = view ?: return
+        root.findViewById<LinearLayout>(R.id.ll_myChallenge).visibility = View.VISIBLE
+        root.findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
     }
 
     /**
@@ -193,18 +202,21 @@ class MyChallengeFragment : Fragment() {
                     call: Call<RespInitializeChallenge>,
                     response: Response<RespInitializeChallenge>
                 ) {
-                    // Any status other than 200, and any failure, ends the chain here with the
-                    // progress bar still visible.
+                    // Any status other than 200, and any failure, ends the chain here and shows
+                    // the list again.
                     if (response.code() == 200) {
                         val resp = response.body()
                         // The attempt id must be stored before the questions request starts, since
                         // the next screen opens as soon as that request succeeds.
                         Prefs.putString("practiceattemptid", resp!!.practiceAttemptId)
                         callPracticeQuestionsAPi()
+                    } else {
+                        showListAfterError()
                     }
                 }
 
                 override fun onFailure(call: Call<RespInitializeChallenge>, t: Throwable) {
+                    showListAfterError()
                 }
             })
     }
@@ -227,16 +239,18 @@ class MyChallengeFragment : Fragment() {
                         val resp = response.body()
                         val questionsModelArray: List<QuestionsItem> = resp!!.questions!!
                         // The questions are saved under "ChallengeQuestions" before
-                        // ChallengeActivity starts. The cast to Activity requires the fragment to
-                        // still be attached when the response arrives.
-                        StoreList.saveArrayList(questionsModelArray, "ChallengeQuestions", context as Activity)
-                        StoreList.getArrayList("ChallengeQuestions", context as Activity)
+                        // ChallengeActivity starts. A response that arrives after the fragment is
+                        // detached is dropped.
+                        val ctx: Activity = activity ?: return
+                        StoreList.saveArrayList(questionsModelArray, "ChallengeQuestions", ctx)
+                        StoreList.getArrayList("ChallengeQuestions", ctx)
                         val intent = Intent(activity, ChallengeActivity::class.java)
                         startActivity(intent)
                     }
                 }
 
                 override fun onFailure(call: Call<RespChallengeDetails>, t: Throwable) {
+                    showListAfterError()
                 }
             })
     }
