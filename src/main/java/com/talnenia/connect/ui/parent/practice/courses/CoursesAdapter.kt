@@ -58,6 +58,9 @@ class CoursesAdapter(
         ) {
             if (!repository.logo.isNullOrBlank()) {
                 Picasso.get().load(repository.logo).into(containerView.imgCourse)
+            } else {
+                Picasso.get().cancelRequest(containerView.imgCourse)
+                containerView.imgCourse.setImageResource(android.R.drawable.ic_menu_agenda)
             }
             // Row 0 gets its name here only while first is true and no update has happened; other
             // rows take the next branch.
