@@ -129,17 +129,25 @@ class PracticeQuestionMCQFragment() : Fragment() {
         requireView().findViewById<WebView>(R.id.option4_html).settings.javaScriptEnabled = true
         requireView().findViewById<WebView>(R.id.option4_html).webViewClient = object : WebViewClient() {}
 
-        // Only the highlight of a stored answer comes back. selectedPos, userResponseId and map
-        // keep their start values until an option is tapped.
+        // The highlight, selectedPos and userResponseId of a stored answer come back. map keeps
+        // its start value until an option is tapped.
         var entity: QuizUserResponse? = applicationDao.getQuestionStatusById(question_data.id)
         if ((entity != null) && (entity?.ques_status) == 1) {
             if ((entity.optionId) == question_data.options[0].id) {
+                selectedPos = 1
+                userResponseId = question_data.options[0].id
                 setOption1()
             } else if ((entity.optionId) == question_data.options[1].id) {
+                selectedPos = 2
+                userResponseId = question_data.options[1].id
                 setOption2()
             } else if ((entity.optionId) == question_data.options[2].id) {
+                selectedPos = 3
+                userResponseId = question_data.options[2].id
                 setOption3()
             } else if ((entity.optionId) == question_data.options[3].id) {
+                selectedPos = 4
+                userResponseId = question_data.options[3].id
                 setOption4()
             }
         }
@@ -196,8 +204,8 @@ class PracticeQuestionMCQFragment() : Fragment() {
                 EventBus.getDefault().post(PauseTimer())
                 loadNextQue = true
                 requireView().findViewById<Button>(R.id.submit_answer).text = "Next"
-                // The API is only skipped when questionId is exactly "".
-                if (map["questionId"] != "") {
+                // The API is skipped when questionId is missing or "".
+                if (!(map["questionId"] as String?).isNullOrEmpty()) {
                     callStorePracticeApi()
                 }
             }
@@ -230,20 +238,28 @@ class PracticeQuestionMCQFragment() : Fragment() {
     }
 
     /**
-     * Each time the page becomes visible, a new one-second counter is added to
-     * compositeDisposable. Two visible calls mean timeTaken rises by two each second.
+     * Each time the page becomes visible, any running counter is cleared and a new one-second
+     * counter is added to compositeDisposable. It is cleared again when the page is hidden.
      */
     override fun setMenuVisibility(menuVisible: Boolean) {
         // Counts the seconds spent on the question while the page is shown
         if (menuVisible) {
+            compositeDisposable.clear()
             var timerDisposable = Observable.interval(1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer<Long> {
                         timeTaken++
                     })
             compositeDisposable.add(timerDisposable)
+        } else {
+            compositeDisposable.clear()
         }
         super.setMenuVisibility(menuVisible)
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
     private fun prepResponse(string: String?) {
