@@ -69,13 +69,13 @@ class ChapterAdapter(private val repositories: List<Chapters>,private val contex
                 // Entries from index 2 on stay untouched.
                 if (recentlyList != null && !recentlyList.isEmpty() && recentlyList.size > 1) {
                     val oldValue = recentlyList!!.get(0)
-                    recentlyList.set(1, oldValue)
+                    if (oldValue != chapter.name) recentlyList.set(1, oldValue)
                     recentlyList.set(0, chapter.name)
                     Hawk.put("recently_studied", recentlyList)
                 }else if(recentlyList != null && !recentlyList.isEmpty() && recentlyList.size == 1) {
                     val oldValue = recentlyList!!.get(0)
                     recentlyList.set(0, chapter.name)
-                    recentlyList.add(oldValue)
+                    if (oldValue != chapter.name) recentlyList.add(oldValue)
 
                     Hawk.put("recently_studied", recentlyList)
                 }
@@ -95,13 +95,13 @@ class ChapterAdapter(private val repositories: List<Chapters>,private val contex
                 val recentlyList: MutableList<String>? = Hawk.get("recently_studied")
                 if (recentlyList != null && !recentlyList.isEmpty() && recentlyList.size > 1) {
                     val oldValue = recentlyList!!.get(0)
-                    recentlyList.set(1, oldValue)
+                    if (oldValue != chapter.name) recentlyList.set(1, oldValue)
                     recentlyList.set(0, chapter.name)
                     Hawk.put("recently_studied", recentlyList)
                 }else if(recentlyList != null && !recentlyList.isEmpty() && recentlyList.size == 1) {
                     val oldValue = recentlyList!!.get(0)
                     recentlyList.set(0, chapter.name)
-                    recentlyList.add(oldValue)
+                    if (oldValue != chapter.name) recentlyList.add(oldValue)
 
                     Hawk.put("recently_studied", recentlyList)
                 }
