@@ -44,7 +44,7 @@ class ContentFragment : Fragment() {
         }
         // Each emission builds a new adapter and replaces the old one, so the list always shows
         // the latest content and never merges it with earlier data.
-        contentViewModel.getContentData().observe(this, Observer { videoData ->
+        contentViewModel.getContentData().observe(viewLifecycleOwner, Observer { videoData ->
             videoData?.let {
 
                 mAdapter =
@@ -59,15 +59,18 @@ class ContentFragment : Fragment() {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             // The pinned browser package is tried first. If it has no matching
                             // activity, the package is cleared so the system resolves any handler.
-                            // The second call is not caught, so a link no app can open still
-                            // throws.
+                            // If no app can open the link, the second call is caught and logged.
                             intent.setPackage("com.android.chrome")
                             try {
                                 startActivity(intent)
                             } catch (ex: ActivityNotFoundException) {
                                 // Chrome browser presumably not installed so allow user to choose instead
                                 intent.setPackage(null)
-                                startActivity(intent)
+                                try {
+                                    startActivity(intent)
+                                } catch (e: ActivityNotFoundException) {
+                                    Logger.d(e.toString())
+                                }
                             }
 
                         })
@@ -78,7 +81,7 @@ class ContentFragment : Fragment() {
         })
 
         // Errors are only logged here and never shown to the user.
-        contentViewModel.subjectError().observe(this, Observer { errorMessage ->
+        contentViewModel.subjectError().observe(viewLifecycleOwner, Observer { errorMessage ->
             errorMessage?.let {
                 Logger.d(it)
             }
