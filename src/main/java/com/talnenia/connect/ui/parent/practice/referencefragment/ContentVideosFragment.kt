@@ -43,7 +43,7 @@ class ContentVideosFragment : Fragment() {
 
 
 
-        contentViewModel.getContentData().observe(this, Observer {
+        contentViewModel.getContentData().observe(viewLifecycleOwner, Observer {
             // Null results are skipped, so the progress bar stays visible until real data arrives.
             // Each new result rebuilds the adapter and layout manager.
             if (it != null) {
@@ -61,7 +61,7 @@ class ContentVideosFragment : Fragment() {
         })
 
         // Errors are only logged, and the progress bar stays visible.
-        contentViewModel.subjectError().observe(this, Observer {
+        contentViewModel.subjectError().observe(viewLifecycleOwner, Observer {
             if (it != null) {
                Logger.d(it)
             }
