@@ -235,8 +235,8 @@ class DashBoardViewModel(private val userRepository: UserRepository) : ViewModel
             // Disposing here frees the observer once the stream ends; the composite still keeps
             // its reference.
             override fun onComplete() {
-                if (!subjectDisposable.isDisposed)
-                    subjectDisposable.dispose()
+                if (!isDisposed)
+                    dispose()
             }
 
             override fun onNext(subjects: SubjectsPojo) {
