@@ -333,7 +333,8 @@ class NewAskDoubtFragment : Fragment() {
                                             grantResults: IntArray) {
         // Only the first permission in the request is checked. The chooser is opened with type 0.
         if (requestCode == 1) {
-            if (permissions[0] == android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+            if (permissions.isNotEmpty() && grantResults.isNotEmpty()
+                && permissions[0] == android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 EasyImage.openChooserWithGallery(this, "Select Your Image", 0)
             } else {

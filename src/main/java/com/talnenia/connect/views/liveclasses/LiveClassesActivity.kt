@@ -303,14 +303,14 @@ class LiveClassesActivity : AppCompatActivity() {
     ) {
         Log.i(
             LOG_TAG,
-            "onRequestPermissionsResult " + grantResults[0] + " " + requestCode
+            "onRequestPermissionsResult " + grantResults.firstOrNull() + " " + requestCode
         )
 
         when (requestCode) {
             PERMISSION_REQ_ID -> {
                 // Results follow REQUESTED_PERMISSIONS order, so [0] is audio and [1] is camera.
                 // The Bluetooth result is not consulted.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED
+                if (grantResults.size < 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED
                     || grantResults[1] != PackageManager.PERMISSION_GRANTED
                 ) {
                     Log.i(

@@ -146,6 +146,21 @@ class EditProfileActivity : AppCompatActivity() {
 
             profileViewModel.getUserProfile()
         })
+        profileViewModel.uploadedFile().observe(this, Observer {
+            it?.let {
+                // imageUrl must be set before callImageUpdateApi, since that call reads the avatar
+                // from it.
+                imageUrl = it.url
+                extras. avatar = it.url
+
+                Picasso.get().load(it.url).into(profileImage)
+
+                HashMap<String, Any>().put( "extras",extras)
+                Prefs.putString("userImage",imageUrl)
+
+                callImageUpdateApi()
+            }
+        })
         // The form shows what the backend holds before the user edits it, so a save keeps the rest.
         profileViewModel.getUserProfile()
     }
@@ -177,7 +192,8 @@ class EditProfileActivity : AppCompatActivity() {
             // Only request code 1 is handled. The gallery opens only when the first result is a
             // granted write-storage permission, and other codes are ignored.
             1 -> {
-                if (permissions[0] == WRITE_EXTERNAL_STORAGE &&
+                if (permissions.isNotEmpty() && grantResults.isNotEmpty() &&
+                    permissions[0] == WRITE_EXTERNAL_STORAGE &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED
                 ) {
                     startGallery()
@@ -195,21 +211,6 @@ class EditProfileActivity : AppCompatActivity() {
     internal fun uploadFileToServer(body: MultipartBody.Part) {
         progress.isVisible = true
         profileViewModel.uploadFileToServer(body)
-        profileViewModel.uploadedFile().observe(this, Observer {
-            it?.let {
-                // imageUrl must be set before callImageUpdateApi, since that call reads the avatar
-                // from it.
-                imageUrl = it.url
-                extras. avatar = it.url
-
-                Picasso.get().load(it.url).into(profileImage)
-
-                HashMap<String, Any>().put( "extras",extras)
-                Prefs.putString("userImage",imageUrl)
-
-                callImageUpdateApi()
-            }
-        })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -233,14 +234,19 @@ class EditProfileActivity : AppCompatActivity() {
                     // Only the first picked image is used.
                     val file = imageFile[0]
                     file?.let {
-                        imageHelper.saveBitmapToFile(file).subscribe(object : DisposableObserver<File>() {
+                        compositeDisposable.add(imageHelper.saveBitmapToFile(file).subscribeWith(object : DisposableObserver<File>() {
                             override fun onComplete() {}
                             override fun onNext(compressedFile: File) {
                                 // The file already compressed by the image helper is downsampled
                                 // again and overwritten before it is uploaded.
+                                val savedFile = saveBitmapToFile(compressedFile)
+                                if (savedFile == null) {
+                                    utils.showError("Something went wrong")
+                                    return
+                                }
                                 val reqFile = RequestBody.create(
                                     MediaType.parse("image/*"),
-                                    saveBitmapToFile(compressedFile)
+                                    savedFile
                                 )
                                 val body = MultipartBody.Part.createFormData(
                                     "file",
@@ -252,8 +258,9 @@ class EditProfileActivity : AppCompatActivity() {
 
                             override fun onError(e: Throwable) {
                                 e.printStackTrace()
+                                utils.showError("Something went wrong")
                             }
-                        })
+                        }))
                     }
                 }
             })
@@ -299,6 +306,8 @@ class EditProfileActivity : AppCompatActivity() {
             Callback<RespUpdateProfile> {
             override fun onFailure(call: Call<RespUpdateProfile>, t: Throwable) {
                 utils.showSnack("Profile update failed", outer)
+                profileScroll.setVisibility(View.VISIBLE)
+                pbProfile.setVisibility(View.GONE)
 
             }
 
@@ -323,6 +332,9 @@ class EditProfileActivity : AppCompatActivity() {
                     Prefs.putString("fathresname",fathersnameEditText.text.toString())
                     Prefs.putString("email",emailEditText.text.toString())
 
+                    profileScroll.setVisibility(View.VISIBLE)
+                    pbProfile.setVisibility(View.GONE)
+                }else{
                     profileScroll.setVisibility(View.VISIBLE)
                     pbProfile.setVisibility(View.GONE)
                 }
@@ -354,8 +366,7 @@ class EditProfileActivity : AppCompatActivity() {
             var inputStream = FileInputStream(file)
             // With inJustDecodeBounds set, this returns no bitmap and only fills outWidth and
             // outHeight.
-            BitmapFactory.decodeStream(inputStream, null, o)
-            inputStream.close()
+            inputStream.use { BitmapFactory.decodeStream(it, null, o) }
 
             // The new size we want to scale to
             val REQUIRED_SIZE = 75
@@ -373,8 +384,7 @@ class EditProfileActivity : AppCompatActivity() {
             o2.inSampleSize = scale
             inputStream = FileInputStream(file)
 
-            val selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2)
-            inputStream.close()
+            val selectedBitmap = inputStream.use { BitmapFactory.decodeStream(it, null, o2) }
 
             // here i override the original image file
             file!!.createNewFile()
@@ -382,7 +392,7 @@ class EditProfileActivity : AppCompatActivity() {
 
             // Quality 100 means the size drop comes only from the sample size, not from JPEG
             // compression.
-            selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            outputStream.use { selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, it) }
 
             file
 
