@@ -65,7 +65,7 @@ class ProfileFragment : Fragment() {
         // The request is started before the observer is attached. LiveData still hands the latest
         // value to an observer once it becomes active, so an early result is not lost.
         profileViewModel.getUserProfile()
-        profileViewModel.profileData().observe(this, object : Observer<Profile> {
+        profileViewModel.profileData().observe(viewLifecycleOwner, object : Observer<Profile> {
             override fun onChanged(profile: Profile?) {
                 if (profile != null) {
                     // The profile is cached under "profile" and the name under "userName", so
@@ -103,7 +103,7 @@ class ProfileFragment : Fragment() {
                 }
             }
         })
-        profileViewModel.profileError().observe(this, object : Observer<String> {
+        profileViewModel.profileError().observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(it: String?) {
                 // A null error emission is ignored; only real messages are shown.
                 if (it != null) {
@@ -119,7 +119,7 @@ class ProfileFragment : Fragment() {
         }
         // The streak request follows the same order as the profile: request first, then observe.
         profileViewModel.getStreakData()
-        profileViewModel.streakData().observe(this, object : Observer<StreakDay> {
+        profileViewModel.streakData().observe(viewLifecycleOwner, object : Observer<StreakDay> {
             override fun onChanged(it: StreakDay?) {
                 if (it != null) {
                     // The streak arrives as text, so it is parsed as a double and rounded for
@@ -158,7 +158,7 @@ class ProfileFragment : Fragment() {
         // "orgId".
         map["orgId"] = orgId
         profileViewModel.getSubjectsForUser(map)
-        profileViewModel.subjectList().observe(this, object : Observer<List<Subject>> {
+        profileViewModel.subjectList().observe(viewLifecycleOwner, object : Observer<List<Subject>> {
             override fun onChanged(t: List<Subject>?) {
                 if (t != null) {
                     val arrayList: ArrayList<Performance> = java.util.ArrayList()
