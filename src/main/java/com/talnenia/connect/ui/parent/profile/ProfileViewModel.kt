@@ -179,10 +179,12 @@ class ProfileViewModel constructor(private val userRepository: UserRepository) :
                 Logger.d("Subject" + t.name)
             }
 
-            // On error the subjects gathered so far are not posted, and neither userError nor
-            // userLoader is updated.
+            // On error the subjects gathered so far are not posted; an error message and a false
+            // loader value are posted instead.
             override fun onError(e: Throwable) {
                 Logger.d("Subject" + e.localizedMessage)
+                userError.postValue(Constants.getErrorMessage(e))
+                userLoader.postValue(false)
             }
 
         }
@@ -198,6 +200,8 @@ class ProfileViewModel constructor(private val userRepository: UserRepository) :
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(subjectsDisposable)
+
+        compositeDisposable.add(subjectsDisposable)
     }
 
     fun updateProfile(map: HashMap<String, Any>) {
