@@ -39,8 +39,8 @@ class AttendanceBatchAdapter(val context: Context, val list: List<RespAttendance
         val tooo=per.toString()
         // Long percentages are cut to four characters
         if (per.toString().length >3){
-            // E.g. 66.666… becomes "66.6%", while 100.0 becomes "100.%".
-            holder.progress.text=tooo.take(4)+"%"
+            // E.g. 66.666… becomes "66.6%", while 100.0 becomes "100%".
+            holder.progress.text=tooo.take(4).removeSuffix(".")+"%"
         }else{
             holder.progress.text=per.toString()+"%"
         }

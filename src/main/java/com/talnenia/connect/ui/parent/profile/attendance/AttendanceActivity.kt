@@ -35,6 +35,7 @@ class AttendanceActivity : AppCompatActivity() {
     private lateinit var attendanceAdapter: AttendanceAdapter
     private val toolbarHelper: ToolbarHelper by inject()
     private val myCalendar = Calendar.getInstance()
+    private var startDateMillis: Long? = null
     private val profileViewModel: ProfileViewModel by inject()
     private val utils: Utils by inject()
     var missCount = 0
@@ -64,9 +65,9 @@ class AttendanceActivity : AppCompatActivity() {
 
         tvBatchNm.text = batchName
         // The first four characters are kept with no rounding. For example, 66.66666666666667
-        // shows as "66.6%" and 50.0 shows as "50.0%".
+        // shows as "66.6%", 50.0 as "50.0%" and 100.0 as "100%".
         if (percent.toString().length>3){
-            attPercent.text = percent.toString().substring(0,4)+"%"
+            attPercent.text = percent.toString().substring(0,4).removeSuffix(".")+"%"
         }else{
             attPercent.text = percent.toString()+"%"
         }
@@ -97,7 +98,7 @@ class AttendanceActivity : AppCompatActivity() {
             var percent = fDiv(tempNewAttended,tempTotalCnt)*100
 
             if (percent.toString().length>3){
-                attPercent.text = percent.toString().substring(0,4)+"%"
+                attPercent.text = percent.toString().substring(0,4).removeSuffix(".")+"%"
             }else{
                 attPercent.text = percent.toString()+"%"
             }
@@ -127,7 +128,7 @@ class AttendanceActivity : AppCompatActivity() {
                 tempTotalCnt-=1
                 var percent = fDiv(tempNewAttended,tempTotalCnt)*100
                 if (percent.toString().length>3){
-                    attPercent.text = percent.toString().substring(0,4)+"%"
+                    attPercent.text = percent.toString().substring(0,4).removeSuffix(".")+"%"
                 }else{
                     attPercent.text = percent.toString()+"%"
                 }
@@ -156,7 +157,7 @@ class AttendanceActivity : AppCompatActivity() {
             tempTotalCnt+=1
             var percent = fDiv(tempNewAttended,tempTotalCnt)*100
             if (percent.toString().length>3){
-                attPercent.text = percent.toString().substring(0,4)+"%"
+                attPercent.text = percent.toString().substring(0,4).removeSuffix(".")+"%"
             }else{
                 attPercent.text = percent.toString()+"%"
             }
@@ -182,7 +183,7 @@ class AttendanceActivity : AppCompatActivity() {
                 tempTotalCnt-=1
                 var percent = fDiv(tempNewAttended,tempTotalCnt)*100
                 if (percent.toString().length>3){
-                    attPercent.text = percent.toString().substring(0,4)+"%"
+                    attPercent.text = percent.toString().substring(0,4).removeSuffix(".")+"%"
                 }else{
                     attPercent.text = percent.toString()+"%"
                 }
@@ -207,6 +208,7 @@ class AttendanceActivity : AppCompatActivity() {
             myCalendar.set(Calendar.YEAR, year)
             myCalendar.set(Calendar.MONTH, month)
             myCalendar.set(Calendar.DAY_OF_MONTH, day)
+            startDateMillis = myCalendar.timeInMillis
             updateStartDate(start_date_text)
         }
 
@@ -234,9 +236,9 @@ class AttendanceActivity : AppCompatActivity() {
                     Calendar.MONTH
                 ), myCalendar.get(Calendar.DAY_OF_MONTH)
             ).apply {
-                // The end picker cannot go earlier than the date held in the calendar. After a
-                // start date is picked, that is the start date.
-                datePicker.minDate = myCalendar.timeInMillis
+                // The end picker cannot go earlier than the picked start date. Before a
+                // start date is picked, there is no lower limit.
+                startDateMillis?.let { datePicker.minDate = it }
             }.show()
         }
 
