@@ -48,6 +48,7 @@ class AttendanceAdapter(private val repositories: List<Attendance>, private val 
         // The 'T' and 'Z' are quoted, so they must appear as literal characters in the input.
         // Milliseconds are required as well.
         val mDf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        mDf.timeZone = TimeZone.getTimeZone("UTC")
         // Input that does not match the pattern yields the text "Error parsing date" instead of
         // throwing, and that text becomes the row's date.
         return try {
