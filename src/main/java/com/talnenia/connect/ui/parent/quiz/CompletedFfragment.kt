@@ -76,7 +76,7 @@ class CompletedFfragment : Fragment() {
 
         // This runs on every connectivity change. Each reconnect shows the progress bar and
         // fetches the batches again.
-        connectionLiveData.observe(this, Observer {model->
+        connectionLiveData.observe(viewLifecycleOwner, Observer {model->
             model?.let {
                 if(it.isConnected){
                     pbCompleted.visibility = View.VISIBLE
@@ -91,7 +91,7 @@ class CompletedFfragment : Fragment() {
             }
         })
 
-        practiceViewModel.userBatchesResult().observe(this, androidx.lifecycle.Observer {
+        practiceViewModel.userBatchesResult().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             it?.let {
                 // An empty batch list returns early, so the current list and the placeholder stay
                 // as they were.
@@ -115,18 +115,18 @@ class CompletedFfragment : Fragment() {
             }
         })
 
-        practiceViewModel.batchError().observe(this, androidx.lifecycle.Observer {
+        practiceViewModel.batchError().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             it?.let {
                 utils.showError("Your internet connection seems lost or weak.Please check.")
             }
         })
 
         // Every loader emission hides the progress bar, whatever value it carries.
-        practiceViewModel.loader().observe(this, androidx.lifecycle.Observer {
+        practiceViewModel.loader().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             utils.hideProgress(pbCompleted)
         })
 
-        practiceViewModel.quizResultForBatch().observe(this,
+        practiceViewModel.quizResultForBatch().observe(viewLifecycleOwner,
             androidx.lifecycle.Observer {
                 it?.let {
 
@@ -188,12 +188,6 @@ class CompletedFfragment : Fragment() {
                 }
 
             })
-
-        practiceViewModel.batchError().observe(this, androidx.lifecycle.Observer {
-            it?.let {
-                utils.showError("Your internet connection seems lost or weak.Please check.")
-            }
-        })
     }
 
     /**
@@ -248,8 +242,8 @@ class CompletedFfragment : Fragment() {
                 call: Call<List<RespUserBatches>>,
                 response: Response<List<RespUserBatches>>
             ) {
-                // Only status 200 is handled. Any other code leaves the progress bar and the list
-                // unchanged.
+                // Only status 200 is handled. Any other code hides the progress bar and shows an
+                // error.
                 if(response.code() == 200){
                     utils.hideProgress(pbCompleted)
                     var batchArrayList: ArrayList<Batche> = ArrayList<Batche>()
@@ -283,6 +277,9 @@ class CompletedFfragment : Fragment() {
                             practiceViewModel.getAllQuizzesForBatch(Prefs.getString("current_batch_id", ""))
                         }
                     }
+                }else{
+                    utils.hideProgress(pbCompleted)
+                    utils.showError("Could not load your batches. Please try again.")
                 }
 
             }

@@ -80,7 +80,7 @@ class OngoingFragment : Fragment() {
 
         // This fires on every connectivity change. Each time the connection returns, the batches
         // are fetched again.
-        connectionLiveData.observe(this, Observer<ConnectionModel?> { isConnected ->
+        connectionLiveData.observe(viewLifecycleOwner, Observer<ConnectionModel?> { isConnected ->
             isConnected?.let {
                 if (it.isConnected) {
                     ongoingProgress.visibility = View.VISIBLE
@@ -95,7 +95,7 @@ class OngoingFragment : Fragment() {
             }
         })
 
-        practiceViewModel.userBatchesResult().observe(this, Observer {
+        practiceViewModel.userBatchesResult().observe(viewLifecycleOwner, Observer {
             it?.let { listBatch ->
                 if (listBatch.isNotEmpty()) {
                     for (batch in listBatch) {
@@ -121,16 +121,16 @@ class OngoingFragment : Fragment() {
                 }
             }
         })
-        practiceViewModel.batchError().observe(this, Observer {
+        practiceViewModel.batchError().observe(viewLifecycleOwner, Observer {
             it?.let {
                 utils.showError("Your internet connection seems lost or weak.Please check.")
             }
         })
         // The loader hides the progress bar on any emission, whatever value it carries.
-        practiceViewModel.loader().observe(this, Observer {
+        practiceViewModel.loader().observe(viewLifecycleOwner, Observer {
             utils.hideProgress(ongoingProgress)
         })
-        practiceViewModel.quizResultForBatch().observe(this, Observer {
+        practiceViewModel.quizResultForBatch().observe(viewLifecycleOwner, Observer {
             it?.let {
                 if (it.batch.ongoing.isEmpty()) {
                     ll_noOngoingQuiz.visibility = View.VISIBLE
@@ -189,12 +189,6 @@ class OngoingFragment : Fragment() {
                     LinearLayoutManager(requireContext())
                 requireView().findViewById<RecyclerView>(R.id.quiz_recycler).adapter = mAdapter
 
-            }
-        })
-
-        practiceViewModel.batchError().observe(this, Observer {
-            it?.let {
-                utils.showError("Your internet connection seems lost or weak.Please check.")
             }
         })
 
@@ -272,8 +266,8 @@ class OngoingFragment : Fragment() {
                     call: Call<List<RespUserBatches>>,
                     response: Response<List<RespUserBatches>>
                 ) {
-                    // Only HTTP 200 is processed. Any other status code leaves the screen
-                    // unchanged.
+                    // Only HTTP 200 is processed. Any other status code hides the progress bar
+                    // and shows an error.
                     if (response.code() == 200) {
                         if (ongoingProgress != null) {
                             utils.hideProgress(ongoingProgress)
@@ -317,6 +311,9 @@ class OngoingFragment : Fragment() {
                             }
                         }
 
+                    } else {
+                        utils.hideProgress(ongoingProgress)
+                        utils.showError("Could not load your batches. Please try again.")
                     }
                 }
             }

@@ -73,7 +73,7 @@ class UpcomingFragment : Fragment() {
         practiceViewModel.storeStreakOnServer()
         // Every switch to connected fetches the batches again. requireView() throws if this fires
         // while the fragment has no view.
-        connectionLiveData.observe(this,
+        connectionLiveData.observe(viewLifecycleOwner,
             Observer<ConnectionModel> { connection ->
                 if (connection != null) {
                     if (connection.isConnected) {
@@ -89,7 +89,7 @@ class UpcomingFragment : Fragment() {
                     }
                 }
             })
-        practiceViewModel.userBatchesResult().observe(this,
+        practiceViewModel.userBatchesResult().observe(viewLifecycleOwner,
             Observer<List<Batche>> { batches ->
                 if (batches != null) {
                     // An empty list returns early, so current_batch_id stays as it was and no
@@ -121,7 +121,7 @@ class UpcomingFragment : Fragment() {
                 }
             })
 
-        practiceViewModel.batchError().observe(this,
+        practiceViewModel.batchError().observe(viewLifecycleOwner,
             Observer<String> { errorMessage ->
                 errorMessage?.let {
                     utils.showError("Your internet connection seems lost or weak.Please check.")
@@ -129,11 +129,11 @@ class UpcomingFragment : Fragment() {
             })
 
         // Any loader value, true or false, hides the progress bar.
-        practiceViewModel.loader().observe(this,
+        practiceViewModel.loader().observe(viewLifecycleOwner,
             Observer<Boolean> {
                 utils.hideProgress(upcomingProgress)
             })
-        practiceViewModel.quizResultForBatch().observe(this,
+        practiceViewModel.quizResultForBatch().observe(viewLifecycleOwner,
             Observer<QuizzesPojo> { quizzesPojo ->
                 if (quizzesPojo != null) {
                     if (quizzesPojo.batch.upcoming.isEmpty()) {
@@ -184,12 +184,6 @@ class UpcomingFragment : Fragment() {
                     requireView().findViewById<RecyclerView>(R.id.quiz_recycler).adapter = mAdapter
                 }
             })
-
-        practiceViewModel.batchError().observe(this, Observer<String> { error ->
-            error?.let {
-                utils.showError("Your internet connection seems lost or weak.Please check.")
-            }
-        })
     }
 
     /**
@@ -260,8 +254,8 @@ class UpcomingFragment : Fragment() {
                 call: Call<List<RespUserBatches>>,
                 response: Response<List<RespUserBatches>>
             ) {
-                // Only status 200 is processed. Any other status leaves the progress bar and
-                // panels unchanged.
+                // Only status 200 is processed. Any other status hides the progress bar and
+                // shows an error.
                 if (response.code() == 200) {
                     if (upcomingProgress != null) utils.hideProgress(upcomingProgress)
                     val batches = ArrayList<Batche>()
@@ -299,6 +293,9 @@ class UpcomingFragment : Fragment() {
                             )
                         }
                     }
+                } else {
+                    utils.hideProgress(upcomingProgress)
+                    utils.showError("Could not load your batches. Please try again.")
                 }
             }
         })
