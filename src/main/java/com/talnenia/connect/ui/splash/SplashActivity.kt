@@ -22,13 +22,14 @@ class SplashActivity : AppCompatActivity() {
      * Set by whichever start method runs first, so only one destination screen is ever launched.
      */
     private var called: Boolean = false
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         app_logo_image.setImageResource(logoUtils.appLogoImage)
         appName.text = getString(R.string.flavored_name)
-        Handler().postDelayed({
+        handler.postDelayed({
             // finish() does not end this block, so the called checks stop later branches from also
             // starting. An unset preference reads as false, which shows the welcome screen.
             if (!Prefs.getBoolean("NotShownWelcomeActivity",false) && !called) {
@@ -71,6 +72,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
