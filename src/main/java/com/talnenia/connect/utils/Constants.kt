@@ -219,10 +219,11 @@ class Constants {
                 }
             } else {
                 // For anything that is not an HTTP error, the stack trace is logged and the
-                // exception's own localized message is returned as it is.
+                // exception's own localized message is returned, or the fixed fallback text if it
+                // has none.
                 e.printStackTrace()
 
-                return e.localizedMessage
+                return e.localizedMessage ?: "Something went wrong"
             }
         }
 
