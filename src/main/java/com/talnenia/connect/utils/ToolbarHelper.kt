@@ -141,7 +141,7 @@ class ToolbarHelper(private val context: Context,private val utils: Utils) {
             toolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDarkTheme))
 
 
-        toolbar.setTitleTextColor(ContextCompat.getColor(context,R.color.colorPrimary))
+        toolbar.setTitleTextColor(ContextCompat.getColor(context, if (flag) R.color.colorPrimary else android.R.color.white))
         val ab = context.supportActionBar
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(true)
