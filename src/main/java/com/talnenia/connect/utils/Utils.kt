@@ -147,6 +147,7 @@ class Utils(private val context: Context,
    */
   fun parseTimeFromString(time:String):String{
     val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+    inputFormat.timeZone = TimeZone.getTimeZone("UTC")
 
     var date = "Error parsing date"
     try {
