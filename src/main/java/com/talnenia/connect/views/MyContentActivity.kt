@@ -202,6 +202,7 @@ class MyContentActivity : AppCompatActivity() {
                 }
             }
             override fun onFailure(call: Call<List<RespBatchWiseContent>>, t: Throwable) {
+                Toast.makeText(this@MyContentActivity,"Your internet connection seems lost or weak.Please check.",Toast.LENGTH_SHORT).show()
 
             }
         })
@@ -227,10 +228,12 @@ class MyContentActivity : AppCompatActivity() {
                     if(rcpList.isNotEmpty()) {
                         val packResp = rcpList[0].response
                         if (packResp?.isNotEmpty() == true) {
+                            val packBatches = arrayListOf<Batche>()
                             for (i in 0 until packResp.size) {
                                 val batche = Batche()
                                 batche.id = packResp[i]!!.batchId!!
                                 batche.name = packResp[i]!!.name!!
+                                packBatches.add(batche)
                             }
 
                             // Only fills the batch when nothing is selected, so a batch already
@@ -238,6 +241,9 @@ class MyContentActivity : AppCompatActivity() {
                             val currentBatchId = Prefs.getString("current_batch_id", "")
                             if (currentBatchId.isEmpty()) {
                                 Prefs.putString("current_batch_id", packResp[0]!!.batchId)
+                                Prefs.putString("current_batch", packBatches[0].name)
+                                this@MyContentActivity.batchList = packBatches
+                                callBatchWiseContentApi(packBatches[0].id)
 
                             }
 
@@ -247,6 +253,7 @@ class MyContentActivity : AppCompatActivity() {
                 }
             }
             override fun onFailure(call: Call<List<RespCoursePackage>>, t: Throwable) {
+                Toast.makeText(this@MyContentActivity,"Your internet connection seems lost or weak.Please check.",Toast.LENGTH_SHORT).show()
 
             }
         })
@@ -311,8 +318,9 @@ class MyContentActivity : AppCompatActivity() {
                             callBatchWiseContentApi(batchId)
                         }
 
-                        // Records the first batch's name whichever batch id was loaded.
-                        Prefs.putString("current_batch", batchList[0].name)
+                        // Records the name of the loaded batch when it is one of the fetched batches.
+                        val loadedBatchId = Prefs.getString("current_batch_id", "")
+                        batchList.firstOrNull { it.id == loadedBatchId }?.let { Prefs.putString("current_batch", it.name) }
 
                     }
                 }
