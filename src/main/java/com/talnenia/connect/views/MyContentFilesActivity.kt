@@ -65,11 +65,12 @@ class MyContentFilesActivity : AppCompatActivity() {
         userService.fetchFolderWiseContent(token, obj).enqueue(object : retrofit2.Callback<List<RespFolderWiseContent>> {
             override fun onFailure(call: Call<List<RespFolderWiseContent>>, t: Throwable) {
                 Log.i("failed", "failed")
+                Toast.makeText(this@MyContentFilesActivity, "Could not load content", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<List<RespFolderWiseContent>>, response: Response<List<RespFolderWiseContent>>) {
                 // Only a 200 response fills the list. Other codes and failed calls leave it empty,
-                // with only a log line on failure.
+                // with a log line and a short message on failure.
                 if(response.code() == 200) {
                     val resp = response.body()
                     findViewById<RecyclerView>(R.id.rvFiles).layoutManager = LinearLayoutManager(this@MyContentFilesActivity)
