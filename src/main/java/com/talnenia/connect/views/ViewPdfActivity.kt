@@ -1,6 +1,7 @@
 package com.talnenia.connect.views
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -19,8 +20,9 @@ class ViewPdfActivity : AppCompatActivity() {
         url = intent.getStringExtra("url")!!
         findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
         // The file is rendered by the embedded Google Docs viewer, which fetches the URL itself.
-        // JavaScript is enabled above because that page needs it.
-        findViewById<WebView>(R.id.webView).loadUrl("https://docs.google.com/gview?embedded=true&url=${url}")
+        // The URL is encoded (keeping ":" and "/") so its own query and reserved characters reach
+        // the viewer whole. JavaScript is enabled above because that page needs it.
+        findViewById<WebView>(R.id.webView).loadUrl("https://docs.google.com/gview?embedded=true&url=${Uri.encode(url, ":/")}")
         findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
                 // Every link navigation stays inside this WebView instead of being handed to
