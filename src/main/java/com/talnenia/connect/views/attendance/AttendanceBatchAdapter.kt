@@ -47,11 +47,13 @@ class AttendanceBatchAdapter(val context: Context, val list: List<RespAttendance
 
         holder.tvTotal.text="Total - ${list[position].total}"
 
-        // From 75 to below 80 is yellow and below 75 is red; at 80 or above no colour is set here.
+        // From 75 to below 80 is yellow and below 75 is red; at 80 or above the layout's colour is restored.
         if (per >= 75 && per < 80) {
             holder.progress.setTextColor(Color.parseColor("#ffda2d"));
         } else if (per < 75) {
             holder.progress.setTextColor(Color.parseColor("#ff7e62"))
+        } else {
+            holder.progress.setTextColor(holder.progressDefaultColors)
         }
 
         holder.batchName.text=list[position].batch
@@ -68,6 +70,7 @@ class AttendanceBatchAdapter(val context: Context, val list: List<RespAttendance
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val batchAttendanceLayout: RelativeLayout =itemView.findViewById(R.id.batchattendancelayout)
         val progress:TextView=itemView.findViewById(R.id.attPercent)
+        val progressDefaultColors=progress.textColors
         val batchName:TextView=itemView.findViewById(R.id.batchName)
         val card:CardView=itemView.findViewById(R.id.card_three)
         val tvTotal:TextView=itemView.findViewById(R.id.tvTotal)
