@@ -162,6 +162,7 @@ class ChatActivity : AppCompatActivity() {
         super.onResume()
         // The listener watches the whole chat root, so any change under it reloads this
         // conversation in full. onStop removes it again.
+        FirebaseChatHelper.getChatRef().removeEventListener(postListner as ValueEventListener)
         FirebaseChatHelper.getChatRef().addValueEventListener(postListner as ValueEventListener)
     }
 
