@@ -71,6 +71,9 @@ class ChatPeopleListActivity : AppCompatActivity() {
                         rvChatPeopleList.layoutManager = LinearLayoutManager(this@ChatPeopleListActivity,LinearLayoutManager.VERTICAL,false)
                         rvChatPeopleList.adapter = ChatPeopleAdapter(this@ChatPeopleListActivity, respChatUsers, object : VideoClickListner {
                             override fun click(topicPos: Int, subtopicPos: Int) {
+                                if (postListner != null) {
+                                    FirebaseChatHelper.chatUserRef.removeEventListener(postListner!!)
+                                }
                                 tap = true
                                 when (subtopicPos) {
                                     // Open a chat with the tapped user unless either side has blocked the other
@@ -255,7 +258,9 @@ class ChatPeopleListActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-
+        if (postListner != null) {
+            FirebaseChatHelper.chatUserRef.removeEventListener(postListner!!)
+        }
     }
 
     fun setDialogBox(content: String, button_one: String, button_two: String, pos: Int, b: List<String>) {
