@@ -215,14 +215,15 @@ class ComplainActivity : AppCompatActivity() {
             reqStoreComplain.orgId = Prefs.getString("my_organization", "")
             userService.storeComplain(token, reqStoreComplain).enqueue(object : Callback<RespStoreComplain> {
                 override fun onResponse(call: Call<RespStoreComplain>, response: Response<RespStoreComplain>) {
-                    // Only an exact 200 shows the success snack; any other status or a network
-                    // failure gives the user no message.
+                    // Only an exact 200 shows the success snack; any other status gives the user
+                    // no message.
                     if (response.code() == 200) {
                         utils.showSnack("Complain submitted successfully", rl_complain)
                     }
                 }
 
                 override fun onFailure(call: Call<RespStoreComplain>, t: Throwable) {
+                    utils.showSnack("Complain could not be submitted, please try again", rl_complain)
                 }
             })
         } else {
