@@ -88,8 +88,8 @@ class ContentLibraryFragment : Fragment() {
         // Loads the batches for the picker, then the content of the stored batch.
         callFetchBatchesApi()
         view.findViewById<CircularTextView>(R.id.select_batch).setOnClickListener{
-            // batchList is only filled by callFetchBatchesApi, so until that has succeeded the
-            // dialog is never shown.
+            // batchList is filled by callFetchBatchesApi or by a new course's package, so until one
+            // has succeeded the dialog is never shown.
             if(batchList.isNotEmpty()){
                 val dialog= ContentCustomDialog()
                 context?.let { it1 -> dialog.showDialog(it1,batchList) }
@@ -99,7 +99,7 @@ class ContentLibraryFragment : Fragment() {
         }
             // Each emission appends every offered course to courseList, and the first offered
             // course becomes the quiz course and the current course.
-            myViewModel.courseResultData().observe(this, Observer { result ->
+            myViewModel.courseResultData().observe(viewLifecycleOwner, Observer { result ->
 
                 if (result != null) {
                     if (!result.courseOffered.isNullOrEmpty()) {
@@ -122,7 +122,7 @@ class ContentLibraryFragment : Fragment() {
                 }
             })
 
-            myViewModel.subjectError().observe(this, Observer {
+            myViewModel.subjectError().observe(viewLifecycleOwner, Observer {
                 utils.showError(it)
             })
 
@@ -153,7 +153,7 @@ class ContentLibraryFragment : Fragment() {
         userService.fetchBatchDetails(token,batch).enqueue(object :Callback<List<RespContentDetails>>{
             override fun onFailure(call: Call<List<RespContentDetails>>, t: Throwable) {
 
-                Toast.makeText(context,"failed",Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it,"failed",Toast.LENGTH_SHORT).show() }
             }
 
             override fun onResponse(call: Call<List<RespContentDetails>>, response: Response<List<RespContentDetails>>) {
@@ -229,8 +229,9 @@ class ContentLibraryFragment : Fragment() {
     }
 
     /**
-     * Only the first package in the response is read, and its first entry's batchId becomes the
-     * current batch only when none is stored yet.
+     * Only the first package in the response is read. Only when no batch is stored yet do its
+     * batches fill the picker and its first entry's batchId become the current batch, whose
+     * content is then loaded.
      */
     fun callQuizPackageApi(courseId: String) {
         val token = "Bearer ${Prefs.getString("token", " ")}"
@@ -249,19 +250,23 @@ class ContentLibraryFragment : Fragment() {
                     if (!coursePackageList.isNullOrEmpty()) {
 
                         if (!coursePackageList[0].response.isNullOrEmpty()) {
+                            val packageBatches = arrayListOf<Batche>()
                             for (i in 0 until coursePackageList[0].response!!.size) {
-                                val batchList = Batche()
-                                batchList.id = coursePackageList[0].response!![i]!!.batchId!!
+                                val b = Batche()
+                                b.id = coursePackageList[0].response!![i]!!.batchId!!
 
-                                batchList.name = coursePackageList[0].response!![i]!!.name!!
+                                b.name = coursePackageList[0].response!![i]!!.name!!
 
+                                packageBatches.add(b)
                             }
 
                             val batch=Prefs.getString("current_batch_id","")
 
 
                             if(batch.isEmpty()){
+                                batchList = packageBatches
                                 Prefs.putString("current_batch_id",coursePackageList[0].response!![0]!!.batchId)
+                                callBatchWiseContentApi(coursePackageList[0].response!![0]!!.batchId!!)
                             }
 
 
@@ -349,7 +354,7 @@ class ContentLibraryFragment : Fragment() {
                                 // applies if the key is missing.
                                 callBatchWiseContentApi( Prefs.getString("current_batch_id",batch[0].id))
                             }
-                            Prefs.putString("current_batch",batch[0].name)
+                            Prefs.putString("current_batch",(batch.firstOrNull { it.id == Prefs.getString("current_batch_id", "") } ?: batch[0]).name)
                         }
                     }
                 }
