@@ -128,8 +128,9 @@ class FullScreenVideoActivity : AppCompatActivity() {
              * under key 18 is used.
              */
             override fun onExtractionComplete(sparseArray: SparseArray<YtFile>?, videoMeta: VideoMeta) {
-                if (sparseArray != null) {
-                    playSingleVideo(Uri.parse(sparseArray.get(18).url))
+                val ytFile = sparseArray?.get(18)
+                if (ytFile != null) {
+                    playSingleVideo(Uri.parse(ytFile.url))
                 }
             }
         }.extract(videoId, true, true)
