@@ -24,6 +24,10 @@ public class SimpleExoPlayer implements Player {
         listeners.add(listener);
     }
 
+    public void removeListener(EventListener listener) {
+        listeners.remove(listener);
+    }
+
     public void prepare(final MediaSource mediaSource) {
         setState(STATE_BUFFERING);
         handler.post(new Runnable() {

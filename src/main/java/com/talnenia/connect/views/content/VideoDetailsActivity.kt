@@ -66,6 +66,7 @@ class VideoDetailsActivity : AppCompatActivity() {
     var url = ""
     lateinit var videoTitleAdapter: VideoTitleAdapter
     var v_id = ""
+    private var playerListener: Player.EventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -135,7 +136,8 @@ class VideoDetailsActivity : AppCompatActivity() {
         player.prepare(videoSource)
         player.playWhenReady = true
 
-        player.addListener(object : Player.EventListener {
+        playerListener?.let { player.removeListener(it) }
+        playerListener = object : Player.EventListener {
             override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
 
             }
@@ -192,7 +194,8 @@ class VideoDetailsActivity : AppCompatActivity() {
 
             }
 
-        })
+        }
+        player.addListener(playerListener!!)
         val mExoPlayerView = findViewById<SimpleExoPlayerView>(R.id.exoPlayer)
         mExoPlayerView.player = player
 
@@ -206,7 +209,7 @@ class VideoDetailsActivity : AppCompatActivity() {
              * A null array means extraction failed, and nothing is played.
              */
             override fun onExtractionComplete(sparseArray: SparseArray<YtFile>?, videoMeta: VideoMeta) {
-                if (sparseArray != null) {
+                if (sparseArray != null && sparseArray.get(18) != null) {
                     // itag 18: 360p MP4 stream
                     playSingleVideo(Uri.parse(sparseArray.get(18).url))
                 }
@@ -222,9 +225,9 @@ class VideoDetailsActivity : AppCompatActivity() {
         // Retrofit on Android delivers these callbacks on the main thread, so views can be touched
         // directly.
         userService.fetchVideoDetails(token, reqVideoDetails).enqueue(object : Callback<List<RespVideoDetails>>{
-            // Failures are ignored: no list is shown and nothing plays.
+            // On failure a short message is shown; no list is shown and nothing plays.
             override fun onFailure(call: Call<List<RespVideoDetails>>, t: Throwable) {
-
+                Toast.makeText(this@VideoDetailsActivity, "Could not load lectures", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(
