@@ -69,6 +69,7 @@ class ContentLibraryFragment : Fragment() {
     lateinit var rvContentList:RecyclerView
     lateinit var llContentLib:LinearLayout
     lateinit var ll_noContentLib:LinearLayout
+    private var latestContentCall: Call<List<RespBatchWiseContent>>? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -167,17 +168,20 @@ class ContentLibraryFragment : Fragment() {
     }
 
     /**
-     * Only an HTTP 200 changes the views; other codes and network failures leave the list as it
-     * was.
+     * Only the latest request's answer is used. An HTTP 200 fills the list and a network failure
+     * shows the empty state; other codes leave the list as it was.
      */
     fun callBatchWiseContentApi(batchid: String) {
         val token = "Bearer ${Prefs.getString("token", " ")}"
         var batch = ReqBatchWiseContent()
 
         batch.batchId = batchid
-        userService.fetchBatchWiseContent(token, batch).enqueue(object : Callback<List<RespBatchWiseContent>> {
+        val newCall = userService.fetchBatchWiseContent(token, batch)
+        latestContentCall = newCall
+        newCall.enqueue(object : Callback<List<RespBatchWiseContent>> {
             override fun onResponse(call: Call<List<RespBatchWiseContent>>, response: Response<List<RespBatchWiseContent>>) {
 
+                if (call !== latestContentCall) return
                 if (response.code() == 200) {
                     // The body is a list of RespBatchWiseContent, handed as-is to MyContentAdapter.
                     var batch_response=response.body() as List<RespBatchWiseContent>?
@@ -220,7 +224,9 @@ class ContentLibraryFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<List<RespBatchWiseContent>>, t: Throwable) {
-
+                if (call !== latestContentCall) return
+                ll_noContentLib.visibility=View.VISIBLE
+                llContentLib.visibility=View.GONE
             }
 
         })

@@ -33,6 +33,7 @@ class VideoLibraryFragment : Fragment() {
     val userService: UserService = ApiUtils.getUserService()
     lateinit var rvVideoLib: RecyclerView
     lateinit var llVideoLib: LinearLayout
+    private var latestCall: Call<List<RespFetchVideos>>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -57,13 +58,16 @@ class VideoLibraryFragment : Fragment() {
         val bearer = "Bearer ${Prefs.getString("token", " ")}"
         var req = ReqFetchVideos()
         req.batchId = bId
-        userService.fetchVideos(bearer, req).enqueue(object : Callback<List<RespFetchVideos>> {
+        val newCall = userService.fetchVideos(bearer, req)
+        latestCall = newCall
+        newCall.enqueue(object : Callback<List<RespFetchVideos>> {
             override fun onResponse(
                 call: Call<List<RespFetchVideos>>,
                 response: Response<List<RespFetchVideos>>
             ) {
-                // Only status 200 updates the views. Other codes and onFailure leave whatever was
-                // shown before.
+                if (call !== latestCall) return
+                // Only status 200 updates the list. Other codes leave whatever was shown before,
+                // and onFailure shows the empty state.
                 if (response.code() == 200) {
                     var resp = response.body()
                     // llVideoLib acts as the empty state. It is visible only when the list is
@@ -96,6 +100,9 @@ class VideoLibraryFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<List<RespFetchVideos>>, t: Throwable) {
+                if (call !== latestCall) return
+                llVideoLib.visibility = View.VISIBLE
+                rvVideoLib.visibility = View.GONE
 
             }
         })
