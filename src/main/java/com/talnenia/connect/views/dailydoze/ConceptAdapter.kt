@@ -36,15 +36,15 @@ class ConceptAdapter(val context: Context, val list: List<ExamplesItem>) : Recyc
         // HTML is loaded as given; plain text is first wrapped in a paragraph so the web view
         // still renders it as an HTML page.
         if (detectHtml.isHtml(list[position].body)){
-            holder.question_html.loadData(list[position].body,"text/html; charset=UTF-8",null)
+            holder.question_html.loadDataWithBaseURL(null, list[position].body, "text/html", "UTF-8", null)
         }else{
-            holder.question_html.loadData(getHtmlString(list[position].body!!),"text/html; charset=UTF-8", null)
+            holder.question_html.loadDataWithBaseURL(null, getHtmlString(list[position].body!!), "text/html", "UTF-8", null)
         }
 
         if (detectHtml.isHtml(list[position].solution)){
-            holder.option1_html.loadData(list[position].solution,"text/html; charset=UTF-8", null)
+            holder.option1_html.loadDataWithBaseURL(null, list[position].solution, "text/html", "UTF-8", null)
         }else{
-            holder.option1_html.loadData(getHtmlString(list[position].solution!!),"text/html; charset=UTF-8", null)
+            holder.option1_html.loadDataWithBaseURL(null, getHtmlString(list[position].solution!!), "text/html", "UTF-8", null)
         }
     }
 
