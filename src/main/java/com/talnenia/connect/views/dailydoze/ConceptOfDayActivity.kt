@@ -26,6 +26,7 @@ import com.talnenia.connect.views.quizoftheday.InfoBottomSheet
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 import org.koin.android.ext.android.inject
 
@@ -79,7 +80,7 @@ class ConceptOfDayActivity : AppCompatActivity() {
         val c: Calendar = Calendar.getInstance()
         // The request date is today in the device's default time zone, with a four-digit year and
         // zero-padded month and day.
-        val df = SimpleDateFormat("yyyy-MM-dd")
+        val df = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val formattedDate: String = df.format(c.time)
 
         reqObj.date = formattedDate
@@ -137,7 +138,7 @@ class ConceptOfDayActivity : AppCompatActivity() {
         val reqObj = ReqStoreDailyActivity()
 
         val c: Calendar = Calendar.getInstance()
-        val df = SimpleDateFormat("yyyy-MM-dd")
+        val df = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val formattedDate: String = df.format(c.time)
 
         reqObj.courseId = Prefs.getString("qodcourse","")
