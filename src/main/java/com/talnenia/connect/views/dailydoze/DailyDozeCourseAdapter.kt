@@ -36,9 +36,14 @@ class DailyDozeCourseAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.name.text = courseOffered[position].name
-        // A null or blank logo skips loading and leaves the image view unchanged.
+        // A null or blank logo skips loading, cancels any pending load and shows the layout's
+        // default icon.
         if (!courseOffered[position].logo.isNullOrBlank())
             Picasso.get().load(courseOffered[position].logo).into(holder.imgCourse)
+        else {
+            Picasso.get().cancelRequest(holder.imgCourse)
+            holder.imgCourse.setImageResource(android.R.drawable.ic_menu_agenda)
+        }
             // The logo check does not guard this line, so every row gets a click listener
             // reporting the position bound here.
             holder.rv_courses.setOnClickListener {
