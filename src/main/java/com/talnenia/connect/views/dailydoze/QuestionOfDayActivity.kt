@@ -22,6 +22,7 @@ import com.talnenia.connect.views.quizoftheday.InfoBottomSheet
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_question_of_day.*
 
@@ -125,7 +126,7 @@ class QuestionOfDayActivity : AppCompatActivity() {
         val calendar = Calendar.getInstance()
         // Uses the device's default time zone, giving a date such as 0000-00-00 with zero-padded
         // month and day.
-        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
+        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val date = calendar.time
         reqQuestionOfDay.date=simpleDateFormat.format(date)
         // With no stored token the header becomes "Bearer " followed by a single space.
@@ -165,9 +166,9 @@ class QuestionOfDayActivity : AppCompatActivity() {
                         // Plain text is wrapped by getHtmlString before loading. HTML is passed
                         // through unchanged.
                         if (detectHtml.isHtml(respQOD.body)){
-                            question_html.loadData(respQOD.body,"text/html; charset=UTF-8",null)
+                            question_html.loadDataWithBaseURL(null, respQOD.body, "text/html", "UTF-8", null)
                         }else{
-                            question_html.loadData(utils.getHtmlString(respQOD.body!!),"text/html; charset=UTF-8",null)
+                            question_html.loadDataWithBaseURL(null, utils.getHtmlString(respQOD.body!!), "text/html", "UTF-8", null)
                         }
                         // Mark the first correct option with a tick
                         for (i in respQOD.options!!.indices){
@@ -187,32 +188,32 @@ class QuestionOfDayActivity : AppCompatActivity() {
                         // The response must have at least four non-null options, each with a
                         // value.
                         if (detectHtml.isHtml(respQOD.options!![0]!!.value)){
-                            option1_html.loadData(respQOD.options!![0]!!.value,"text/html; charset=UTF-8",null)
+                            option1_html.loadDataWithBaseURL(null, respQOD.options!![0]!!.value, "text/html", "UTF-8", null)
                         }else{
-                            option1_html.loadData(utils.getHtmlString(respQOD.options!![0]!!.value!!),"text/html; charset=UTF-8",null)
+                            option1_html.loadDataWithBaseURL(null, utils.getHtmlString(respQOD.options!![0]!!.value!!), "text/html", "UTF-8", null)
                         }
 
                         if (detectHtml.isHtml(respQOD.options!![1]!!.value)){
-                            option2_html.loadData(respQOD.options!![1]!!.value,"text/html; charset=UTF-8",null)
+                            option2_html.loadDataWithBaseURL(null, respQOD.options!![1]!!.value, "text/html", "UTF-8", null)
                         }else{
-                            option2_html.loadData(utils.getHtmlString(respQOD.options!![1]!!.value!!),"text/html; charset=UTF-8",null)
+                            option2_html.loadDataWithBaseURL(null, utils.getHtmlString(respQOD.options!![1]!!.value!!), "text/html", "UTF-8", null)
                         }
 
                         if (detectHtml.isHtml(respQOD.options!![2]!!.value)){
-                            option3_html.loadData(respQOD.options!![2]!!.value,"text/html; charset=UTF-8",null)
+                            option3_html.loadDataWithBaseURL(null, respQOD.options!![2]!!.value, "text/html", "UTF-8", null)
                         }else{
-                            option3_html.loadData(utils.getHtmlString(respQOD.options!![2]!!.value!!),"text/html; charset=UTF-8",null)
+                            option3_html.loadDataWithBaseURL(null, utils.getHtmlString(respQOD.options!![2]!!.value!!), "text/html", "UTF-8", null)
                         }
 
                         if (detectHtml.isHtml(respQOD.options!![3]!!.value)){
-                            option4_html.loadData(respQOD.options!![3]!!.value,"text/html; charset=UTF-8",null)
+                            option4_html.loadDataWithBaseURL(null, respQOD.options!![3]!!.value, "text/html", "UTF-8", null)
                         }else{
-                            option4_html.loadData(utils.getHtmlString(respQOD.options!![3]!!.value!!),"text/html; charset=UTF-8",null)
+                            option4_html.loadDataWithBaseURL(null, utils.getHtmlString(respQOD.options!![3]!!.value!!), "text/html", "UTF-8", null)
                         }
 
                         // The solution is loaded as given, without the HTML check used for the
                         // question and options.
-                        load_answer.loadData(respQOD.solution,"text/html; charset=UTF-8",null)
+                        load_answer.loadDataWithBaseURL(null, respQOD.solution, "text/html", "UTF-8", null)
 
                     }else{
                         utils.showMessage("No Question Found")
@@ -237,7 +238,7 @@ class QuestionOfDayActivity : AppCompatActivity() {
         reqReqStoreDailyActivity.courseId= Prefs.getString("qodcourse","")
         reqReqStoreDailyActivity.dailyDoseType=2
         val calendar = Calendar.getInstance()
-        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
+        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val date = calendar.time
         reqReqStoreDailyActivity.date=simpleDateFormat.format(date)
         val _token = "Bearer " + Prefs.getString("token", " ")

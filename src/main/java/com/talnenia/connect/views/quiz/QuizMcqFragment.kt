@@ -37,6 +37,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.fragment_quiz_mcq.*
 import org.greenrobot.eventbus.EventBus
@@ -543,8 +544,8 @@ class QuizMcqFragment : Fragment() {
         reqStoreDailyActivity.courseId = Prefs.getString("qodcourse","")
         reqStoreDailyActivity.dailyDoseType = 1
         val calendar = Calendar.getInstance()
-        // Formats the current date using the device's default time zone and locale.
-        val sdf = SimpleDateFormat("yyyy-MM-dd")
+        // Formats the current date in the device's default time zone, with ASCII digits.
+        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         reqStoreDailyActivity.date = sdf.format(calendar.time)
         var bearerToken = "Bearer " + Prefs.getString("token", " ")
         userService.storeDailyActivity(bearerToken,reqStoreDailyActivity).enqueue(StoreDailyActivityCallback())

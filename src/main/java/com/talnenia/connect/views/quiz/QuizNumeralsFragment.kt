@@ -43,6 +43,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.fragment_quiz_numeric.*
 import org.greenrobot.eventbus.EventBus
@@ -407,9 +408,9 @@ class QuizNumeralsFragment : Fragment() {
         storeDailyActivityRequest.courseId = Prefs.getString("qodcourse", "")
         storeDailyActivityRequest.dailyDoseType = 1
         val c = Calendar.getInstance()
-        // Uses the device's default locale and time zone, giving a four-digit year, a two-digit
-        // month and a two-digit day.
-        val df = SimpleDateFormat("yyyy-MM-dd")
+        // Uses the device's default time zone and ASCII digits, giving a four-digit year, a
+        // two-digit month and a two-digit day.
+        val df = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val formattedDate = df.format(c.time)
         storeDailyActivityRequest.date = formattedDate
 

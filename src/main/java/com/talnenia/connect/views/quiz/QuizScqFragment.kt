@@ -37,6 +37,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.fragment_quiz_mcq.view.*
 import org.greenrobot.eventbus.EventBus
@@ -757,7 +758,7 @@ class QuizScqFragment : Fragment() {
         requestBody.dailyDoseType = 1
         val instance = Calendar.getInstance()
         val dateFormat =
-            SimpleDateFormat("yyyy-MM-dd")
+            SimpleDateFormat("yyyy-MM-dd", Locale.US)
         // Formatted as year-month-day in the device's default time zone.
         requestBody.date = dateFormat.format(instance.time)
 

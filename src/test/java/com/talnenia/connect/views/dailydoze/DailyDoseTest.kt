@@ -64,7 +64,7 @@ class DailyDoseTest {
             return screen
         }
 
-        fun loaded(screen: Activity, id: Int) = shadowOf(screen.findViewById<WebView>(id)).lastLoadData?.data ?: ""
+        fun loaded(screen: Activity, id: Int) = shadowOf(screen.findViewById<WebView>(id)).lastLoadDataWithBaseURL?.data ?: ""
     }
 
     @Test
@@ -111,7 +111,7 @@ class DailyDoseTest {
         assertTrue(concept.findViewById<TextView>(R.id.tvNote).text.startsWith("Alkenes (CnH2n)"))
         val examples = rows(concept.findViewById(R.id.rv_concept))
         assertEquals(listOf("Question 1", "Question 2"), examples.map { it.findViewById<TextView>(R.id.tvQuestionNo).text.toString() })
-        assertTrue(shadowOf(examples[0].findViewById<WebView>(R.id.option1_html)).lastLoadData.data.contains("C3H8"))
+        assertTrue(shadowOf(examples[0].findViewById<WebView>(R.id.option1_html)).lastLoadDataWithBaseURL.data.contains("C3H8"))
 
         backTo(today, concept)
         assertEquals(listOf(false, false, true), ticks(today))

@@ -85,56 +85,56 @@ class ChallengeFragment : Fragment() {
         // that is not detected as HTML throws at the !! below.
         val data = question_data.questionId!!.options!![0]!!.value
         if (detectHtml.isHtml(data)) {
-            requireView().findViewById<WebView>(R.id.option1_html).loadData(
-                data, "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.option1_html).loadDataWithBaseURL(
+                null, data, "text/html", "UTF-8", null
             );
         } else {
-            requireView().findViewById<WebView>(R.id.option1_html).loadData(
-                utils.getHtmlString(data!!), "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.option1_html).loadDataWithBaseURL(
+                null, utils.getHtmlString(data!!), "text/html", "UTF-8", null
             );
         }
 
         val data2 = question_data.questionId!!.options!![1]!!.value
         if (detectHtml.isHtml(data2)) {
-            requireView().findViewById<WebView>(R.id.option2_html).loadData(
-                data2, "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.option2_html).loadDataWithBaseURL(
+                null, data2, "text/html", "UTF-8", null
             );
         } else {
-            requireView().findViewById<WebView>(R.id.option2_html).loadData(
-                utils.getHtmlString(data2!!), "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.option2_html).loadDataWithBaseURL(
+                null, utils.getHtmlString(data2!!), "text/html", "UTF-8", null
             );
         }
 
         val data3 = question_data.questionId!!.options!![2]!!.value
         if (detectHtml.isHtml(data3)) {
-            requireView().findViewById<WebView>(R.id.option3_html).loadData(
-                data3, "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.option3_html).loadDataWithBaseURL(
+                null, data3, "text/html", "UTF-8", null
             );
         } else {
-            requireView().findViewById<WebView>(R.id.option3_html).loadData(
-                utils.getHtmlString(data3!!), "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.option3_html).loadDataWithBaseURL(
+                null, utils.getHtmlString(data3!!), "text/html", "UTF-8", null
             );
         }
 
         val data4 = question_data.questionId!!.options!![3]!!.value
         if (detectHtml.isHtml(data4)) {
-            requireView().findViewById<WebView>(R.id.option4_html).loadData(
-                data4, "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.option4_html).loadDataWithBaseURL(
+                null, data4, "text/html", "UTF-8", null
             );
         } else {
-            requireView().findViewById<WebView>(R.id.option4_html).loadData(
-                utils.getHtmlString(data4!!), "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.option4_html).loadDataWithBaseURL(
+                null, utils.getHtmlString(data4!!), "text/html", "UTF-8", null
             );
         }
 
         val que = question_data.questionId!!.body
         if (detectHtml.isHtml(que)) {
-            requireView().findViewById<WebView>(R.id.question_html).loadData(
-                que, "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(
+                null, que, "text/html", "UTF-8", null
             );
         } else {
-            requireView().findViewById<WebView>(R.id.question_html).loadData(
-                utils.getHtmlString(que!!), "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(
+                null, utils.getHtmlString(que!!), "text/html", "UTF-8", null
             );
         }
         // First tap reveals the solution, the next one moves on (or finishes)
@@ -162,9 +162,9 @@ class ChallengeFragment : Fragment() {
             } else {
                 requireView().findViewById<RegularTextView>(R.id.solution_textView)!!.visibility =
                     View.VISIBLE
-                requireView().findViewById<WebView>(R.id.load_answer)!!.loadData(
-                    question_data.questionId!!.solution,
-                    "text/html; charset=UTF-8",
+                requireView().findViewById<WebView>(R.id.load_answer)!!.loadDataWithBaseURL(
+                    null, question_data.questionId!!.solution,
+                    "text/html", "UTF-8",
                     null
                 );
                 // Correct options are marked first. setWrongAnswer runs only when an option was

@@ -157,32 +157,32 @@ class PracticeQuestionMCQFragment() : Fragment() {
         // Text that DetectHtml accepts as HTML is loaded as it is. Anything else is wrapped by
         // utils.getHtmlString first.
         if (detectHtml.isHtml(question_data.options[0].value))
-            requireView().findViewById<WebView>(R.id.option1_html).loadData(question_data.options[0].value, "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option1_html).loadDataWithBaseURL(null, question_data.options[0].value, "text/html", "UTF-8", null)
         else
-            requireView().findViewById<WebView>(R.id.option1_html).loadData(utils.getHtmlString(question_data.options[0].value), "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option1_html).loadDataWithBaseURL(null, utils.getHtmlString(question_data.options[0].value), "text/html", "UTF-8", null)
 
 
         if (detectHtml.isHtml(question_data.options[1].value))
-            requireView().findViewById<WebView>(R.id.option2_html).loadData(question_data.options[1].value, "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option2_html).loadDataWithBaseURL(null, question_data.options[1].value, "text/html", "UTF-8", null)
         else
-            requireView().findViewById<WebView>(R.id.option2_html).loadData(utils.getHtmlString(question_data.options[1].value), "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option2_html).loadDataWithBaseURL(null, utils.getHtmlString(question_data.options[1].value), "text/html", "UTF-8", null)
 
 
         if (detectHtml.isHtml(question_data.options[2].value))
-            requireView().findViewById<WebView>(R.id.option3_html).loadData(question_data.options[2].value, "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option3_html).loadDataWithBaseURL(null, question_data.options[2].value, "text/html", "UTF-8", null)
         else
-            requireView().findViewById<WebView>(R.id.option3_html).loadData(utils.getHtmlString(question_data.options[2].value), "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option3_html).loadDataWithBaseURL(null, utils.getHtmlString(question_data.options[2].value), "text/html", "UTF-8", null)
 
         if (detectHtml.isHtml(question_data.options[3].value))
-            requireView().findViewById<WebView>(R.id.option4_html).loadData(question_data.options[3].value, "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option4_html).loadDataWithBaseURL(null, question_data.options[3].value, "text/html", "UTF-8", null)
         else
-            requireView().findViewById<WebView>(R.id.option4_html).loadData(utils.getHtmlString(question_data.options[3].value), "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option4_html).loadDataWithBaseURL(null, utils.getHtmlString(question_data.options[3].value), "text/html", "UTF-8", null)
 
 
         if (detectHtml.isHtml(question_data.body))
-            requireView().findViewById<WebView>(R.id.question_html).loadData(question_data.body, "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(null, question_data.body, "text/html", "UTF-8", null)
         else
-            requireView().findViewById<WebView>(R.id.question_html).loadData(utils.getHtmlString(question_data.body), "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(null, utils.getHtmlString(question_data.body), "text/html", "UTF-8", null)
 
 
         // Submit works in two stages. The first tap reveals the solution, marks the answers,
@@ -195,7 +195,7 @@ class PracticeQuestionMCQFragment() : Fragment() {
                 loadNextQue = true
             } else {
                 requireView().findViewById<RegularTextView>(R.id.solution_textView).visibility = View.VISIBLE
-                requireView().findViewById<WebView>(R.id.load_answer).loadData(question_data.solution, "text/html; charset=UTF-8", null)
+                requireView().findViewById<WebView>(R.id.load_answer).loadDataWithBaseURL(null, question_data.solution, "text/html", "UTF-8", null)
 
                 setRightAnswer()
                 setWrongAnswer()
