@@ -53,6 +53,7 @@ import com.talnenia.connect.views.liveclasses.LiveClassesActivity
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 import org.koin.android.ext.android.inject
 
@@ -188,7 +189,7 @@ class DashBoardNewFragment : Fragment() {
         val calendar = Calendar.getInstance()
         // This pattern must match the daily dose _id values, with a two-digit day and month and a
         // four-digit year joined by dashes.
-        val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy")
+        val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.US)
         // currentDate is set only here, so a resume after midnight still compares against the day
         // the view was created.
         currentDate = simpleDateFormat.format(calendar.time)
@@ -458,7 +459,7 @@ class DashBoardNewFragment : Fragment() {
         for(i in (dailydose.size - 1) downTo (0)){
             if(dailydose[i]!!._id == currentDate) index = i
         }
-        if(index > -1) {
+        if(index > -1 && view != null) {
             if (!dailydose[index]!!.response.isNullOrEmpty()) {
                 for (i in 0 until dailydose[index]!!.response!!.size) {
                     if (dailydose[index]!!.response!!.get(i)!!.dailyDoseType != null && dailydose[index]!!.response!!.get(i)!!.dailyDoseType!! == 1) {
@@ -529,8 +530,10 @@ class DashBoardNewFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         callDashBoardDetailsApi()
-        callAllContentApi()
-        callAllVideosApi()
+        if(Prefs.getBoolean("CONTENT_MANAGEMENT",true)){
+            callAllContentApi()
+            callAllVideosApi()
+        }
         if(!Prefs.getBoolean("livestremingvisiblity", true)){
             tvLiveClasses.visibility = View.GONE
             rvLiveClasses.visibility = View.GONE

@@ -30,6 +30,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 class QuizOfTheDayActivity : AppCompatActivity() {
 
@@ -113,7 +114,7 @@ class QuizOfTheDayActivity : AppCompatActivity() {
         // This runs after the fetch is enqueued. It still takes effect in time because the
         // Retrofit callback is delivered on the main thread after onCreate returns.
         val cal1 = Calendar.getInstance()
-        val sdf1 = SimpleDateFormat("dd-MM-yyyy")
+        val sdf1 = SimpleDateFormat("dd-MM-yyyy", Locale.US)
          currentdate = sdf1.format(cal1.time)
 
 
