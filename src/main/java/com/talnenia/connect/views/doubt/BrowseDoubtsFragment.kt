@@ -150,10 +150,11 @@ class BrowseDoubtsFragment : Fragment() {
             if (it.isEmpty()) {
                 requireView().rvBrowseDoubts.visibility = GONE
                 requireView().ll_noBrowseDoubts.visibility = VISIBLE
+                list.clear()
                 // An empty list is still passed on so the adapter drops the rows it showed before.
                 setRv(it)
             } else {
-                // list and originalDoubtList are replaced only when the result is non-empty.
+                // originalDoubtList is replaced only when the result is non-empty; list is emptied otherwise.
                 // Chapter filtering runs against list.
                 list.clear()
                 list.addAll(it)
@@ -168,8 +169,8 @@ class BrowseDoubtsFragment : Fragment() {
             Observer {
                 chapterList.clear()
                 chList.clear()
-                // chapterList now refers to the list the LiveData delivered, not a copy.
-                chapterList = it as MutableList<Chapters>
+                // chapterList now holds a copy of the list the LiveData delivered.
+                chapterList = it.toMutableList()
 
                 for (data in chapterList.indices) {
                     val batches = Batche()
@@ -182,6 +183,7 @@ class BrowseDoubtsFragment : Fragment() {
 
                 }
                 if (chList.isEmpty()) {
+                    chapterId = ""
                     utils.showMessage("No Chapters Found")
                 } else {
                     Prefs.putString("ask_chapter_id", chList[0].id)
@@ -291,7 +293,7 @@ class BrowseDoubtsFragment : Fragment() {
             ) {
                 // Only status 200 updates the list; every other code is ignored. A null body or
                 // null data throws here.
-                if (response.code() == 200) {
+                if (response.code() == 200 && view != null) {
                     val resp: RespSortDoubt = response.body()!!
                     if (resp.data!!.isEmpty()) {
                         requireView().rvBrowseDoubts.visibility = GONE

@@ -188,9 +188,9 @@ class NewAskDoubtFragment : Fragment() {
         dashBoardViewModel.subjectResultData().observe(viewLifecycleOwner, Observer {
             subjectList.clear()
             subList.clear()
-            // The emitted list replaces subjectList, so the clear() above only empties the
-            // previous list.
-            subjectList = it as MutableList<Subject>
+            // A copy of the emitted list replaces subjectList, so the clear() above only empties
+            // the previous copy.
+            subjectList = it.toMutableList()
             for (i in 0 until subjectList.size) {
                 val batches = Batche()
                 batches.id = subjectList[i].id
@@ -208,8 +208,8 @@ class NewAskDoubtFragment : Fragment() {
             chapterList.clear()
             chList.clear()
 
-            // The emitted list replaces chapterList, as with the subjects above.
-            chapterList = it as MutableList<Chapters>
+            // A copy of the emitted list replaces chapterList, as with the subjects above.
+            chapterList = it.toMutableList()
 
             for (i in 0 until chapterList.size) {
                 val batches = Batche()
