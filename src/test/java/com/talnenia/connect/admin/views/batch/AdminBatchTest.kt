@@ -1,6 +1,7 @@
 package com.talnenia.connect.admin.views.batch
 
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -72,6 +73,33 @@ class AdminBatchTest {
         assertEquals(emptyList<String>(), names(screen))
         screen.findViewById<View>(R.id.tvReg).performClick()
         assertTrue(names(screen).contains("Crash Course 2027"))
+    }
+
+    @Test
+    fun aBatchTickedBeforeReopeningTheRegisteredTabIsNotDeletedWithTheOneTickedAfter() {
+        val screen = batches().get()
+        val action = screen.findViewById<TextView>(R.id.tvAction)
+        tick(screen, "Foundation Class 9")
+        assertEquals("Delete Batch", action.text)
+        // Reopening the tab draws the list without ticks and offers to add a batch again.
+        screen.findViewById<View>(R.id.tvReg).performClick()
+        assertEquals("Add Batch", action.text)
+        val foundation = AdminRun.row(screen.findViewById(R.id.rvRegBatches), R.id.tvBatchName, "Foundation Class 9")
+        assertFalse(foundation.findViewById<CheckBox>(R.id.cbBatch).isChecked)
+        tick(screen, "NEET 2027 Evening")
+        action.performClick()
+        AdminRun.tapInDialog(R.id.btYes)
+        assertEquals("1 batch deleted", ShadowToast.getTextOfLatestToast())
+        assertFalse(names(screen).contains("NEET 2027 Evening"))
+        assertTrue(names(screen).contains("Foundation Class 9"))
+        screen.findViewById<View>(R.id.tvDel).performClick()
+        assertEquals(listOf("NEET 2027 Evening"), names(screen))
+
+        // Back as it was, for the other tests.
+        tick(screen, "NEET 2027 Evening")
+        action.performClick()
+        AdminRun.tapInDialog(R.id.btYes)
+        assertEquals(emptyList<String>(), names(screen))
     }
 
     @Test
