@@ -124,7 +124,7 @@ class QuizScheduleTest {
         assertTrue(text(card, R.id.tvDate).endsWith(" - " + shown(end)))
     }
 
-    /** Draft → Publish → each batch's times → Next → attempts and visibility → Publish. */
+    /** Draft → Publish → each batch's times → Next → visibility → Publish with the attempts blank (refused) → attempts → Publish. */
     private fun publish(quiz: String, timings: Map<String, Pair<LocalDateTime, LocalDateTime>>, choose: (Activity) -> Unit,
                         attempts: String) {
         val quizzes = quizzes()
@@ -140,8 +140,13 @@ class QuizScheduleTest {
         }
         choose(draft.get())
         val settings = AdminRun.open(draft.get().findViewById(R.id.tvNext), draft).get()
-        settings.findViewById<EditText>(R.id.etAttempts).setText(attempts)
         settings.findViewById<View>(R.id.rbPublic).performClick()
+        // Submitted with the attempts still blank, the quiz is not published and the admin is told why.
+        settings.findViewById<View>(R.id.tvSubmit).performClick()
+        AppRun.settle()
+        assertEquals("Please enter a valid number of attempts", ShadowToast.getTextOfLatestToast())
+        assertEquals(false, AppRun.backend.collection("quizzes").map { it.asJsonObject }.first { it["name"].asString == quiz }["published"].asBoolean)
+        settings.findViewById<EditText>(R.id.etAttempts).setText(attempts)
         settings.findViewById<View>(R.id.tvSubmit).performClick()
         AppRun.settle()
         assertEquals("Quiz published successfully", ShadowToast.getTextOfLatestToast())
