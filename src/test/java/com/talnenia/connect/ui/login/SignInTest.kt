@@ -1,6 +1,8 @@
 package com.talnenia.connect.ui.login
 
 import android.os.Looper
+import android.view.View
+import com.alvalix.talnenia.R
 import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.AppRun
 import com.talnenia.connect.admin.views.AdminDashBoardActivity
@@ -55,11 +57,12 @@ class SignInTest {
     }
 
     @Test
-    fun wrongOtpIsRefusedWithTheAppsMessage() {
+    fun wrongOtpIsRefusedWithTheAppsMessageAndTheSendButtonComesBackForANewCode() {
         val screen = AppRun.signIn("9000000001", wrongOtp = true)
         assertEquals(OtpLoginActivity::class.java, screen.javaClass)
         assertEquals("Username/password is incorrect", ShadowToast.getTextOfLatestToast())
         assertFalse(Prefs.getBoolean("loggedIn", false))
+        assertEquals("Send button after the wrong OTP (0 = visible)", View.VISIBLE, screen.findViewById<View>(R.id.send_button).visibility)
     }
 
     @Test
