@@ -163,7 +163,7 @@ class NewAskDoubtFragment : Fragment() {
 
 
         myViewModel.getCoursesFromServer()
-        myViewModel.courseResultData().observe(this, Observer { courses ->
+        myViewModel.courseResultData().observe(viewLifecycleOwner, Observer { courses ->
             coursesList.clear()
             coList.clear()
             // The course list is stored in Hawk and read back, so coursesList is replaced by the
@@ -185,12 +185,12 @@ class NewAskDoubtFragment : Fragment() {
                 utils.showMessage("No courses Found")
             }
         })
-        dashBoardViewModel.subjectResultData().observe(this, Observer {
+        dashBoardViewModel.subjectResultData().observe(viewLifecycleOwner, Observer {
             subjectList.clear()
             subList.clear()
-            // The emitted list replaces subjectList, so the clear() above only empties the
-            // previous list.
-            subjectList = it as MutableList<Subject>
+            // A copy of the emitted list replaces subjectList, so the clear() above only empties
+            // the previous copy.
+            subjectList = it.toMutableList()
             for (i in 0 until subjectList.size) {
                 val batches = Batche()
                 batches.id = subjectList[i].id
@@ -204,12 +204,12 @@ class NewAskDoubtFragment : Fragment() {
                 utils.showMessage("No Subjects Found")
             }
         })
-        askDoubtViewModel.chapterList().observe(this, Observer {
+        askDoubtViewModel.chapterList().observe(viewLifecycleOwner, Observer {
             chapterList.clear()
             chList.clear()
 
-            // The emitted list replaces chapterList, as with the subjects above.
-            chapterList = it as MutableList<Chapters>
+            // A copy of the emitted list replaces chapterList, as with the subjects above.
+            chapterList = it.toMutableList()
 
             for (i in 0 until chapterList.size) {
                 val batches = Batche()
@@ -237,7 +237,7 @@ class NewAskDoubtFragment : Fragment() {
         }
 
         doubtsViewModel.fetchMyDoubts()
-        doubtsViewModel.myDoubtsData().observe(this, Observer {
+        doubtsViewModel.myDoubtsData().observe(viewLifecycleOwner, Observer {
             if (it.isEmpty()) {
                 rvAskedDoubt.visibility =View.GONE
                 ll_noAskDoubt.visibility =View.VISIBLE
@@ -333,7 +333,8 @@ class NewAskDoubtFragment : Fragment() {
                                             grantResults: IntArray) {
         // Only the first permission in the request is checked. The chooser is opened with type 0.
         if (requestCode == 1) {
-            if (permissions[0] == android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+            if (permissions.isNotEmpty() && grantResults.isNotEmpty()
+                && permissions[0] == android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 EasyImage.openChooserWithGallery(this, "Select Your Image", 0)
             } else {

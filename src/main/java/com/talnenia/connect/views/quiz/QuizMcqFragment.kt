@@ -37,6 +37,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.fragment_quiz_mcq.*
 import org.greenrobot.eventbus.EventBus
@@ -122,9 +123,9 @@ class QuizMcqFragment : Fragment() {
                     val passageBody = passagequestions[data.id!!]
                     val wbPassageBody = requireView().findViewById<WebView>(R.id.wbPassageBody)
                     if (detectHtml.isHtml(passageBody)) {
-                        wbPassageBody.loadData(passageBody!!, "text/html; charset=UTF-8", null)
+                        wbPassageBody.loadDataWithBaseURL(null, passageBody!!, "text/html", "UTF-8", null)
                     } else {
-                        wbPassageBody.loadData(utils.getHtmlString(passageBody!!), "text/html; charset=UTF-8", null)
+                        wbPassageBody.loadDataWithBaseURL(null, utils.getHtmlString(passageBody!!), "text/html", "UTF-8", null)
                     }
                 }
             }
@@ -543,8 +544,8 @@ class QuizMcqFragment : Fragment() {
         reqStoreDailyActivity.courseId = Prefs.getString("qodcourse","")
         reqStoreDailyActivity.dailyDoseType = 1
         val calendar = Calendar.getInstance()
-        // Formats the current date using the device's default time zone and locale.
-        val sdf = SimpleDateFormat("yyyy-MM-dd")
+        // Formats the current date in the device's default time zone, with ASCII digits.
+        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         reqStoreDailyActivity.date = sdf.format(calendar.time)
         var bearerToken = "Bearer " + Prefs.getString("token", " ")
         userService.storeDailyActivity(bearerToken,reqStoreDailyActivity).enqueue(StoreDailyActivityCallback())

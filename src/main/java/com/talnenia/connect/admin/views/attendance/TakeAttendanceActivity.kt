@@ -86,12 +86,12 @@ class TakeAttendanceActivity : AppCompatActivity() {
             super.onBackPressed()
         }
 
-        // adminAttendanceAdapter is lateinit, so this tap needs a batch's users to have loaded
-        // first.
+        // adminAttendanceAdapter is lateinit, so it is reset only once a batch's users have
+        // loaded.
         findViewById<TextView>(R.id.tvReset).setOnClickListener {
             findViewById<TextView>(R.id.tvReset).setTextColor(ContextCompat.getColor(this, R.color.admin_main_text_color))
             findViewById<TextView>(R.id.tvSelectAll).setTextColor(ContextCompat.getColor(this, R.color.admin_main_unselected_text_color))
-            adminAttendanceAdapter.reset()
+            if (::adminAttendanceAdapter.isInitialized) adminAttendanceAdapter.reset()
             presentList.clear()
             findViewById<TextView>(R.id.btUpdate).visibility = View.GONE
         }
@@ -103,10 +103,10 @@ class TakeAttendanceActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.tvSelectAll).setTextColor(ContextCompat.getColor(this, R.color.admin_main_text_color))
             findViewById<TextView>(R.id.tvReset).setTextColor(ContextCompat.getColor(this, R.color.admin_main_unselected_text_color))
             presentList.clear()
-            for (i in 0 until respBatchUsers.users!!.size) {
+            for (i in 0 until (respBatchUsers.users?.size ?: 0)) {
                 presentList.add(respBatchUsers.users!![i].users!!._id!!)
             }
-            adminAttendanceAdapter.selectAll()
+            if (::adminAttendanceAdapter.isInitialized) adminAttendanceAdapter.selectAll()
 
             if (presentList.isNotEmpty()) {
                 findViewById<TextView>(R.id.btUpdate).text = "Update List"
@@ -178,7 +178,7 @@ class TakeAttendanceActivity : AppCompatActivity() {
                 // batchList and the spinner's items are appended in the same order, so the spinner
                 // position indexes batchList directly.
                 batchId = batchList[position]._id!!
-                (view as TextView).setTextColor(Color.parseColor("#FFFFFF"))
+                (view as? TextView)?.setTextColor(Color.parseColor("#FFFFFF"))
                 if (take) {
                     fetchUsersInBatch(batchId)
                 }
@@ -274,6 +274,7 @@ class TakeAttendanceActivity : AppCompatActivity() {
 
             override fun onFailure(call: Call<RepStoreAttendance>, t: Throwable) {
                 Log.i("failed", "failed")
+                Toast.makeText(this@TakeAttendanceActivity,"Attendance not recorded, please try again",Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -291,7 +292,7 @@ class TakeAttendanceActivity : AppCompatActivity() {
         userService.fetchUsersInBatch(token, model).enqueue(object :
             Callback<RespBatchUsers> {
             override fun onResponse(call: Call<RespBatchUsers>, response: Response<RespBatchUsers>) {
-                if (response.code() == 200) {
+                if (response.code() == 200 && batch == batchId) {
                     // A 200 response must have a body, or the !! throws.
                     respBatchUsers = response.body()!!
                     presentList.clear()
@@ -336,6 +337,9 @@ class TakeAttendanceActivity : AppCompatActivity() {
                         }
                     })
                     findViewById<RecyclerView>(R.id.rvAttendance).adapter = adminAttendanceAdapter
+                } else if (batch == batchId) {
+                    pbAttendance.visibility = View.GONE
+                    ll_noAttendanceAdmin.visibility = View.VISIBLE
                 }
             }
 
@@ -355,10 +359,15 @@ class TakeAttendanceActivity : AppCompatActivity() {
         userService.fetchBatchesForFaculty(token, model).enqueue(object : Callback<List<RespFacultyBatches>> {
 
             // Unlike the organisation fetch, the response code is not checked here, so any
-            // response without a body throws at body()!!.
+            // response without a body is treated as no batches.
             override fun onResponse(call: Call<List<RespFacultyBatches>>, response: Response<List<RespFacultyBatches>>) {
 
-                val respBatches = response.body()!!
+                val respBatches = response.body()
+                if (respBatches == null) {
+                    pbAttendance.visibility = View.GONE
+                    Toast.makeText(this@TakeAttendanceActivity, "No batches found", Toast.LENGTH_SHORT).show()
+                    return
+                }
                 val batchArray: MutableList<String> = ArrayList()
                 for(i in respBatches.indices) {
                     batchArray.add(respBatches[i].name!!)
@@ -424,6 +433,9 @@ class TakeAttendanceActivity : AppCompatActivity() {
                     batchAdapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     findViewById<Spinner>(R.id.spBatch).adapter = batchAdapter
                     fetchUsersInBatch(batchId)
+                } else {
+                    pbAttendance.visibility = View.GONE
+                    Toast.makeText(this@TakeAttendanceActivity, "No batches found", Toast.LENGTH_SHORT).show()
                 }
             }
 

@@ -96,6 +96,7 @@ class AdminAddContentActivity : AppCompatActivity() {
         orgModel.orgId = Prefs.getString("my_organization", "")
         userService!!.fetchBatchesForFaculty(token, orgModel).enqueue(object : Callback<List<RespFacultyBatches>> {
             override fun onResponse(call: Call<List<RespFacultyBatches>>, response: Response<List<RespFacultyBatches>>) {
+                if (!response.isSuccessful || response.body() == null) return
                 var batchList = response.body()
                 val list: MutableList<Batche> = ArrayList<Batche>()
                 for (i in response.body()!!.indices) {
@@ -166,7 +167,10 @@ class AdminAddContentActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<RespOrgBatches?>, t: Throwable) {}
+            override fun onFailure(call: Call<RespOrgBatches?>, t: Throwable) {
+                Log.i("failed", "failed", t)
+                Toast.makeText(this@AdminAddContentActivity, "No batches found", Toast.LENGTH_SHORT).show()
+            }
         })
     }
 
@@ -210,6 +214,9 @@ class AdminAddContentActivity : AppCompatActivity() {
                     // The adapter is rebuilt on every fetch. The click listener captures this
                     // response's folders, so pos always indexes the list currently shown.
                     rv.adapter = ViewContentAdapter(this@AdminAddContentActivity, folders, clickListener)
+                } else {
+                    pbContent.visibility = View.GONE
+                    ll_noContentAdmin.visibility = View.VISIBLE
                 }
             }
 
@@ -256,10 +263,14 @@ class AdminAddContentActivity : AppCompatActivity() {
                     // Refetch so the renamed folder and its batches appear in the list.
                     callFetchFolderApi()
                     Toast.makeText(this@AdminAddContentActivity, "Folder updated Successfully", Toast.LENGTH_SHORT).show()
+                } else {
+                    Toast.makeText(this@AdminAddContentActivity, "Failed to update folder", Toast.LENGTH_SHORT).show()
                 }
             }
 
-            override fun onFailure(call: Call<RespFolderUpdate>, t: Throwable) {}
+            override fun onFailure(call: Call<RespFolderUpdate>, t: Throwable) {
+                Toast.makeText(this@AdminAddContentActivity, "Failed to update folder", Toast.LENGTH_SHORT).show()
+            }
         })
     }
 
@@ -276,6 +287,8 @@ class AdminAddContentActivity : AppCompatActivity() {
                     // server's message from the body.
                     callFetchFolderApi()
                     Toast.makeText(this@AdminAddContentActivity, body!!.message, Toast.LENGTH_SHORT).show()
+                } else {
+                    Toast.makeText(this@AdminAddContentActivity, "Failed to deleted folder", Toast.LENGTH_SHORT).show()
                 }
             }
 

@@ -220,8 +220,13 @@ class EditQuizActivity : AppCompatActivity() {
         // The quiz is always sent as published, even when only the schedule changed.
         reqObj.published=true
         reqObj.name=findViewById<EditText>(R.id.etName).text.toString()
-        // toInt throws NumberFormatException on an empty or non-numeric duration.
-        reqObj.duration=findViewById<EditText>(R.id.etDuration).text.toString().toInt()
+        // A blank or non-numeric duration stops the save with a message.
+        val duration=findViewById<EditText>(R.id.etDuration).text.toString().trim().toIntOrNull()
+        if(duration==null){
+            Toast.makeText(this, "Please enter a valid duration", Toast.LENGTH_SHORT).show()
+            return
+        }
+        reqObj.duration=duration
         // Copies the incoming settings field by field into a new object sent with the request.
         val setObj=Settings()
         setObj.attempts=setting.attempts
@@ -236,17 +241,20 @@ class EditQuizActivity : AppCompatActivity() {
             userService.publishQuiz(authToken, reqObj).enqueue(object : Callback<RespQuizPublish> {
                 override fun onFailure(call: Call<RespQuizPublish>, t: Throwable) {
                     Log.i("failed", "failed")
+                    Toast.makeText(this@EditQuizActivity, "Could not save the quiz", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onResponse(
                     call: Call<RespQuizPublish>,
                     response: Response<RespQuizPublish>
                 ) {
-                    // Only HTTP 200 gives feedback to the user. Other codes and network failures
-                    // show nothing. The body is assumed present on 200.
+                    // HTTP 200 shows the server's message. Other codes and network failures
+                    // show a generic error. The body is assumed present on 200.
                     if (response.code() == 200) {
                         var res = response
                         Toast.makeText(this@EditQuizActivity, res.body()!!.message, Toast.LENGTH_SHORT).show()
+                    } else {
+                        Toast.makeText(this@EditQuizActivity, "Could not save the quiz", Toast.LENGTH_SHORT).show()
                     }
                 }
             })

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -98,7 +99,8 @@ class PracticeSubTopicActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         val progress_subtopic = findViewById<ProgressBar>(R.id.progress_subtopic)
-        progress_subtopic.visibility = View.GONE
+        if (::respSubtopic.isInitialized)
+            progress_subtopic.visibility = View.GONE
         val rl_subtopic = findViewById<RelativeLayout>(R.id.rl_subtopic)
         rl_subtopic.visibility= View.VISIBLE
     }
@@ -166,10 +168,15 @@ class PracticeSubTopicActivity : AppCompatActivity() {
                         progress_subtopic.visibility= View.GONE
                         respSubtopic = response.body()!!
                         setUpRv()
+                    } else {
+                        findViewById<ProgressBar>(R.id.progress_subtopic).visibility = View.GONE
+                        Toast.makeText(this@PracticeSubTopicActivity, "Could not load subtopics", Toast.LENGTH_SHORT).show()
                     }
                 }
 
                 override fun onFailure(call: Call<RespSubTopic>, t: Throwable) {
+                    findViewById<ProgressBar>(R.id.progress_subtopic).visibility = View.GONE
+                    Toast.makeText(this@PracticeSubTopicActivity, "Could not load subtopics", Toast.LENGTH_SHORT).show()
                 }
 
             })

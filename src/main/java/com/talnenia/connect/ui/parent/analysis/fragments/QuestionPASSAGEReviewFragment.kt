@@ -520,10 +520,9 @@ class QuestionPASSAGEReviewFragment : Fragment() {
         // Second pass runs after the chosen-option pass on purpose: every option flagged correct
         // is set to green and show_right last, so it wins over any red styling above. For example,
         // a chosen option that is flagged correct but scored marks 1 ends up green. A chosen
-        // option that is not flagged correct keeps its red styling. Only the answered
-        // sub-questions are covered. When only some sub-questions were answered, the rest get no
-        // correct-option highlight.
-        for (x in answered) {
+        // option that is not flagged correct keeps its red styling. Every sub-question is
+        // covered, so unanswered ones still show their correct options.
+        for (x in questionData.questions.indices) {
             for (y in questionData.questions[x].options.indices) {
                 when (x) {
                     0 -> {
@@ -682,11 +681,11 @@ class QuestionPASSAGEReviewFragment : Fragment() {
             // A body detected as HTML is loaded as-is. Anything else is first passed through
             // utils.getHtmlString, so the WebView is always handed the text/html type.
             requireView().findViewById<WebView>(R.id.passage_html)
-                .loadData(questionData.body, "text/html; charset=UTF-8", null)
+                .loadDataWithBaseURL(null, questionData.body, "text/html", "UTF-8", null)
         } else {
-            requireView().findViewById<WebView>(R.id.passage_html).loadData(
+            requireView().findViewById<WebView>(R.id.passage_html).loadDataWithBaseURL(null,
                 utils.getHtmlString(questionData.body),
-                "text/html; charset=UTF-8",
+                "text/html", "UTF-8",
                 null
             )
         }
@@ -717,17 +716,17 @@ class QuestionPASSAGEReviewFragment : Fragment() {
             // Same HTML-or-wrap rule as the passage body: HTML is loaded unchanged, plain text
             // goes through utils.getHtmlString.
             if (detectHtml.isHtml(questionData.questions[questionIndex].body)) {
-                list[questionIndex].loadData(
+                list[questionIndex].loadDataWithBaseURL(null,
                     questionData.questions[questionIndex].body,
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
                 )
             } else {
-                list[questionIndex].loadData(
+                list[questionIndex].loadDataWithBaseURL(null,
                     utils.getHtmlString(
                         questionData.questions[questionIndex].body
                     ),
-                    "text/html; charset=UTF-8", null
+                    "text/html", "UTF-8", null
                 )
             }
 
@@ -737,18 +736,18 @@ class QuestionPASSAGEReviewFragment : Fragment() {
                 if (questionIndex == 0) {
                     val text = questionData.questions[0].options[options].value
                     if (detectHtml.isHtml(questionData.questions[0].options[options].value)) {
-                        optionList1[options].loadData(
+                        optionList1[options].loadDataWithBaseURL(null,
                             questionData.questions[0].options[options].value,
-                            "text/html; charset=UTF-8",
+                            "text/html", "UTF-8",
                             null
                         )
                     } else {
 
-                        optionList1[options].loadData(
+                        optionList1[options].loadDataWithBaseURL(null,
                             utils.getHtmlString(
                                 questionData.questions[0].options[options].value
                             ),
-                            "text/html; charset=UTF-8", null
+                            "text/html", "UTF-8", null
                         )
                     }
                     // Visibility is set inside the option loop, so first_mcq is shown only when
@@ -761,16 +760,16 @@ class QuestionPASSAGEReviewFragment : Fragment() {
                 // rules.
                 if (questionIndex == 1) {
                     if (detectHtml.isHtml(questionData.questions[1].options[options].value)) {
-                        optionList2[options].loadData(
+                        optionList2[options].loadDataWithBaseURL(null,
                             questionData.questions[1].options[options].value,
-                            "text/html; charset=UTF-8",
+                            "text/html", "UTF-8",
                             null
                         )
                     } else {
-                        optionList2[options].loadData(
+                        optionList2[options].loadDataWithBaseURL(null,
                             utils.getHtmlString(
                                 questionData.questions[1].options[options].value
-                            ), "text/html; charset=UTF-8",
+                            ), "text/html", "UTF-8",
                             null
                         )
                     }
@@ -781,16 +780,16 @@ class QuestionPASSAGEReviewFragment : Fragment() {
                 // rules.
                 if (questionIndex == 2) {
                     if (detectHtml.isHtml(questionData.questions[2].options[options].value)) {
-                        optionList3[options].loadData(
+                        optionList3[options].loadDataWithBaseURL(null,
                             questionData.questions[2].options[options].value,
-                            "text/html; charset=UTF-8",
+                            "text/html", "UTF-8",
                             null
                         )
                     } else {
-                        optionList3[options].loadData(
+                        optionList3[options].loadDataWithBaseURL(null,
                             utils.getHtmlString(
                                 questionData.questions[2].options[options].value
-                            ), "text/html; charset=UTF-8",
+                            ), "text/html", "UTF-8",
                             null
                         )
                     }
@@ -801,16 +800,16 @@ class QuestionPASSAGEReviewFragment : Fragment() {
                 // rules.
                 if (questionIndex == 3) {
                     if (detectHtml.isHtml(questionData.questions[3].options[options].value)) {
-                        optionList4[options].loadData(
+                        optionList4[options].loadDataWithBaseURL(null,
                             questionData.questions[3].options[options].value,
-                            "text/html; charset=UTF-8",
+                            "text/html", "UTF-8",
                             null
                         )
                     } else {
-                        optionList4[options].loadData(
+                        optionList4[options].loadDataWithBaseURL(null,
                             utils.getHtmlString(
                                 questionData.questions[3].options[options].value
-                            ), "text/html; charset=UTF-8",
+                            ), "text/html", "UTF-8",
                             null
                         )
                     }

@@ -75,7 +75,7 @@ class ChallengeFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.tv_queNo).text = arguments!!.getInt("no").toString()
         pos = arguments!!.getInt("no")
         tot= arguments!!.getInt("total")
-        // callSetChallengeApi reads the question id back from this pref rather than from
+        // prepResponse reads the question id back from this pref rather than from
         // question_data, so it holds the id of whichever ChallengeFragment last ran onViewCreated.
         Prefs.putString("questionid", question_data.questionId!!._id)
         requireView().findViewById<Button>(R.id.challenge_submit_answer).typeface =
@@ -85,56 +85,56 @@ class ChallengeFragment : Fragment() {
         // that is not detected as HTML throws at the !! below.
         val data = question_data.questionId!!.options!![0]!!.value
         if (detectHtml.isHtml(data)) {
-            requireView().findViewById<WebView>(R.id.option1_html).loadData(
-                data, "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.option1_html).loadDataWithBaseURL(
+                null, data, "text/html", "UTF-8", null
             );
         } else {
-            requireView().findViewById<WebView>(R.id.option1_html).loadData(
-                utils.getHtmlString(data!!), "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.option1_html).loadDataWithBaseURL(
+                null, utils.getHtmlString(data!!), "text/html", "UTF-8", null
             );
         }
 
         val data2 = question_data.questionId!!.options!![1]!!.value
         if (detectHtml.isHtml(data2)) {
-            requireView().findViewById<WebView>(R.id.option2_html).loadData(
-                data2, "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.option2_html).loadDataWithBaseURL(
+                null, data2, "text/html", "UTF-8", null
             );
         } else {
-            requireView().findViewById<WebView>(R.id.option2_html).loadData(
-                utils.getHtmlString(data2!!), "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.option2_html).loadDataWithBaseURL(
+                null, utils.getHtmlString(data2!!), "text/html", "UTF-8", null
             );
         }
 
         val data3 = question_data.questionId!!.options!![2]!!.value
         if (detectHtml.isHtml(data3)) {
-            requireView().findViewById<WebView>(R.id.option3_html).loadData(
-                data3, "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.option3_html).loadDataWithBaseURL(
+                null, data3, "text/html", "UTF-8", null
             );
         } else {
-            requireView().findViewById<WebView>(R.id.option3_html).loadData(
-                utils.getHtmlString(data3!!), "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.option3_html).loadDataWithBaseURL(
+                null, utils.getHtmlString(data3!!), "text/html", "UTF-8", null
             );
         }
 
         val data4 = question_data.questionId!!.options!![3]!!.value
         if (detectHtml.isHtml(data4)) {
-            requireView().findViewById<WebView>(R.id.option4_html).loadData(
-                data4, "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.option4_html).loadDataWithBaseURL(
+                null, data4, "text/html", "UTF-8", null
             );
         } else {
-            requireView().findViewById<WebView>(R.id.option4_html).loadData(
-                utils.getHtmlString(data4!!), "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.option4_html).loadDataWithBaseURL(
+                null, utils.getHtmlString(data4!!), "text/html", "UTF-8", null
             );
         }
 
         val que = question_data.questionId!!.body
         if (detectHtml.isHtml(que)) {
-            requireView().findViewById<WebView>(R.id.question_html).loadData(
-                que, "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(
+                null, que, "text/html", "UTF-8", null
             );
         } else {
-            requireView().findViewById<WebView>(R.id.question_html).loadData(
-                utils.getHtmlString(que!!), "text/html; charset=UTF-8", null
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(
+                null, utils.getHtmlString(que!!), "text/html", "UTF-8", null
             );
         }
         // First tap reveals the solution, the next one moves on (or finishes)
@@ -147,22 +147,24 @@ class ChallengeFragment : Fragment() {
                 // This must match the literal set below. Any other text, such as "Next", takes the
                 // non-finishing path.
                 if (finishBtn == "Finish") {
-                    // The finish or next event is posted before the answer request is queued, and
-                    // the request completes asynchronously.
+                    // The finish event is posted before the answer request is queued, and the
+                    // request completes asynchronously.
                     EventBus.getDefault().post(FinishChallengeQuestionEvents())
                     callSetChallengeApi()
                 } else {
-                    EventBus.getDefault().post(ChallengeQuestionsEvents())
+                    // The answer (and its PauseTimer) goes first, so the timer that the next
+                    // question starts keeps running.
                     callSetChallengeApi()
+                    EventBus.getDefault().post(ChallengeQuestionsEvents())
                     loadNextQue = true
                 }
 
             } else {
                 requireView().findViewById<RegularTextView>(R.id.solution_textView)!!.visibility =
                     View.VISIBLE
-                requireView().findViewById<WebView>(R.id.load_answer)!!.loadData(
-                    question_data.questionId!!.solution,
-                    "text/html; charset=UTF-8",
+                requireView().findViewById<WebView>(R.id.load_answer)!!.loadDataWithBaseURL(
+                    null, question_data.questionId!!.solution,
+                    "text/html", "UTF-8",
                     null
                 );
                 // Correct options are marked first. setWrongAnswer runs only when an option was
@@ -226,6 +228,7 @@ class ChallengeFragment : Fragment() {
      * observed on the main thread, so timeTaken is only changed there.
      */
     override fun setMenuVisibility(menuVisible: Boolean) {
+        compositeDisposable.clear()
         if (menuVisible) {
             // Count the seconds spent on this question while it is shown
                Observable.interval(1, TimeUnit.SECONDS)
@@ -240,6 +243,11 @@ class ChallengeFragment : Fragment() {
         }
 
         super.setMenuVisibility(menuVisible)
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
 
@@ -472,7 +480,7 @@ class ChallengeFragment : Fragment() {
     }
 
     /**
-     * Sends the answer for the question id stored in prefs, using the shared timer on
+     * Sends the answer for this fragment's question, using the shared timer on
      * PracticeActivity.
      */
     fun callSetChallengeApi() {
@@ -492,7 +500,7 @@ class ChallengeFragment : Fragment() {
         val bearer = "Bearer " + Prefs.getString("token", " ")
         reqStoreChallengeAnswer.practiceAttemptId=Prefs.getString("practiceattemptid", "")
         reqStoreChallengeAnswer.options=list
-        reqStoreChallengeAnswer.questionId= Prefs.getString("questionid", "")
+        reqStoreChallengeAnswer.questionId= question_data.questionId!!._id ?: ""
         reqStoreChallengeAnswer.responseTime=timer
         // Always sent as "SCQ", matching the options list, which always holds exactly one entry.
         reqStoreChallengeAnswer.questionType="SCQ"

@@ -129,17 +129,25 @@ class PracticeQuestionMCQFragment() : Fragment() {
         requireView().findViewById<WebView>(R.id.option4_html).settings.javaScriptEnabled = true
         requireView().findViewById<WebView>(R.id.option4_html).webViewClient = object : WebViewClient() {}
 
-        // Only the highlight of a stored answer comes back. selectedPos, userResponseId and map
-        // keep their start values until an option is tapped.
+        // The highlight, selectedPos and userResponseId of a stored answer come back. map keeps
+        // its start value until an option is tapped.
         var entity: QuizUserResponse? = applicationDao.getQuestionStatusById(question_data.id)
         if ((entity != null) && (entity?.ques_status) == 1) {
             if ((entity.optionId) == question_data.options[0].id) {
+                selectedPos = 1
+                userResponseId = question_data.options[0].id
                 setOption1()
             } else if ((entity.optionId) == question_data.options[1].id) {
+                selectedPos = 2
+                userResponseId = question_data.options[1].id
                 setOption2()
             } else if ((entity.optionId) == question_data.options[2].id) {
+                selectedPos = 3
+                userResponseId = question_data.options[2].id
                 setOption3()
             } else if ((entity.optionId) == question_data.options[3].id) {
+                selectedPos = 4
+                userResponseId = question_data.options[3].id
                 setOption4()
             }
         }
@@ -149,32 +157,32 @@ class PracticeQuestionMCQFragment() : Fragment() {
         // Text that DetectHtml accepts as HTML is loaded as it is. Anything else is wrapped by
         // utils.getHtmlString first.
         if (detectHtml.isHtml(question_data.options[0].value))
-            requireView().findViewById<WebView>(R.id.option1_html).loadData(question_data.options[0].value, "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option1_html).loadDataWithBaseURL(null, question_data.options[0].value, "text/html", "UTF-8", null)
         else
-            requireView().findViewById<WebView>(R.id.option1_html).loadData(utils.getHtmlString(question_data.options[0].value), "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option1_html).loadDataWithBaseURL(null, utils.getHtmlString(question_data.options[0].value), "text/html", "UTF-8", null)
 
 
         if (detectHtml.isHtml(question_data.options[1].value))
-            requireView().findViewById<WebView>(R.id.option2_html).loadData(question_data.options[1].value, "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option2_html).loadDataWithBaseURL(null, question_data.options[1].value, "text/html", "UTF-8", null)
         else
-            requireView().findViewById<WebView>(R.id.option2_html).loadData(utils.getHtmlString(question_data.options[1].value), "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option2_html).loadDataWithBaseURL(null, utils.getHtmlString(question_data.options[1].value), "text/html", "UTF-8", null)
 
 
         if (detectHtml.isHtml(question_data.options[2].value))
-            requireView().findViewById<WebView>(R.id.option3_html).loadData(question_data.options[2].value, "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option3_html).loadDataWithBaseURL(null, question_data.options[2].value, "text/html", "UTF-8", null)
         else
-            requireView().findViewById<WebView>(R.id.option3_html).loadData(utils.getHtmlString(question_data.options[2].value), "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option3_html).loadDataWithBaseURL(null, utils.getHtmlString(question_data.options[2].value), "text/html", "UTF-8", null)
 
         if (detectHtml.isHtml(question_data.options[3].value))
-            requireView().findViewById<WebView>(R.id.option4_html).loadData(question_data.options[3].value, "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option4_html).loadDataWithBaseURL(null, question_data.options[3].value, "text/html", "UTF-8", null)
         else
-            requireView().findViewById<WebView>(R.id.option4_html).loadData(utils.getHtmlString(question_data.options[3].value), "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option4_html).loadDataWithBaseURL(null, utils.getHtmlString(question_data.options[3].value), "text/html", "UTF-8", null)
 
 
         if (detectHtml.isHtml(question_data.body))
-            requireView().findViewById<WebView>(R.id.question_html).loadData(question_data.body, "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(null, question_data.body, "text/html", "UTF-8", null)
         else
-            requireView().findViewById<WebView>(R.id.question_html).loadData(utils.getHtmlString(question_data.body), "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(null, utils.getHtmlString(question_data.body), "text/html", "UTF-8", null)
 
 
         // Submit works in two stages. The first tap reveals the solution, marks the answers,
@@ -187,7 +195,7 @@ class PracticeQuestionMCQFragment() : Fragment() {
                 loadNextQue = true
             } else {
                 requireView().findViewById<RegularTextView>(R.id.solution_textView).visibility = View.VISIBLE
-                requireView().findViewById<WebView>(R.id.load_answer).loadData(question_data.solution, "text/html; charset=UTF-8", null)
+                requireView().findViewById<WebView>(R.id.load_answer).loadDataWithBaseURL(null, question_data.solution, "text/html", "UTF-8", null)
 
                 setRightAnswer()
                 setWrongAnswer()
@@ -196,8 +204,8 @@ class PracticeQuestionMCQFragment() : Fragment() {
                 EventBus.getDefault().post(PauseTimer())
                 loadNextQue = true
                 requireView().findViewById<Button>(R.id.submit_answer).text = "Next"
-                // The API is only skipped when questionId is exactly "".
-                if (map["questionId"] != "") {
+                // The API is skipped when questionId is missing or "".
+                if (!(map["questionId"] as String?).isNullOrEmpty()) {
                     callStorePracticeApi()
                 }
             }
@@ -230,20 +238,28 @@ class PracticeQuestionMCQFragment() : Fragment() {
     }
 
     /**
-     * Each time the page becomes visible, a new one-second counter is added to
-     * compositeDisposable. Two visible calls mean timeTaken rises by two each second.
+     * Each time the page becomes visible, any running counter is cleared and a new one-second
+     * counter is added to compositeDisposable. It is cleared again when the page is hidden.
      */
     override fun setMenuVisibility(menuVisible: Boolean) {
         // Counts the seconds spent on the question while the page is shown
         if (menuVisible) {
+            compositeDisposable.clear()
             var timerDisposable = Observable.interval(1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer<Long> {
                         timeTaken++
                     })
             compositeDisposable.add(timerDisposable)
+        } else {
+            compositeDisposable.clear()
         }
         super.setMenuVisibility(menuVisible)
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
     private fun prepResponse(string: String?) {

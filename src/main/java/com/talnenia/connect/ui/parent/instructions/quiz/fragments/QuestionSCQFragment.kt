@@ -76,8 +76,8 @@ class QuestionSCQFragment : Fragment() {
 
     /**
      * Counts from 1 and rises by one for each second of the interval counter. For example, 5
-     * seconds of visibility gives 6. Each setMenuVisibility(true) adds its own counter and a false
-     * call stops none of them, so two visible periods add 2 per second.
+     * seconds of visibility gives 6. Each setMenuVisibility(true) starts a counter and a false
+     * call stops it, so only one counter runs while the page is visible.
      */
     private var timeTaken: Int = 1
 
@@ -91,8 +91,8 @@ class QuestionSCQFragment : Fragment() {
     var optId = ""
     lateinit var responselist: ArrayList<RespResumeQuiz>
     /**
-     * Only ever raised in this class, so Next posts NextQueEvent at most once per fragment
-     * instance.
+     * Reset each time the page becomes visible again, so Next posts NextQueEvent at most once per
+     * visit.
      */
     var clickCount: Int = 0
 
@@ -173,74 +173,74 @@ class QuestionSCQFragment : Fragment() {
         // loaded as it is.
         if (detectHtml.isHtml(questionData.options[0].value)) {
             /* Set the data on view */
-            requireView().findViewById<WebView>(R.id.option1_html).loadData(
+            requireView().findViewById<WebView>(R.id.option1_html).loadDataWithBaseURL(null,
                     questionData.options[0].value,
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         } else {
-            requireView().findViewById<WebView>(R.id.option1_html).loadData(
+            requireView().findViewById<WebView>(R.id.option1_html).loadDataWithBaseURL(null,
                     utils.getHtmlString(questionData.options[0].value),
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         }
 
         if (detectHtml.isHtml(questionData.options[1].value)) {
             /* Set the data on view */
-            requireView().findViewById<WebView>(R.id.option2_html).loadData(
+            requireView().findViewById<WebView>(R.id.option2_html).loadDataWithBaseURL(null,
                     questionData.options[1].value,
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         } else {
-            requireView().findViewById<WebView>(R.id.option2_html).loadData(
+            requireView().findViewById<WebView>(R.id.option2_html).loadDataWithBaseURL(null,
                     utils.getHtmlString(questionData.options[1].value),
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         }
 
         if (detectHtml.isHtml(questionData.options[2].value)) {
             /* Set the data on view */
-            requireView().findViewById<WebView>(R.id.option3_html).loadData(
+            requireView().findViewById<WebView>(R.id.option3_html).loadDataWithBaseURL(null,
                     questionData.options[2].value,
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         } else {
-            requireView().findViewById<WebView>(R.id.option3_html).loadData(
+            requireView().findViewById<WebView>(R.id.option3_html).loadDataWithBaseURL(null,
                     utils.getHtmlString(questionData.options[2].value),
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         }
 
         if (detectHtml.isHtml(questionData.options[3].value)) {
             /* Set the data on view */
-            requireView().findViewById<WebView>(R.id.option4_html).loadData(
+            requireView().findViewById<WebView>(R.id.option4_html).loadDataWithBaseURL(null,
                     questionData.options[3].value,
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         } else {
-            requireView().findViewById<WebView>(R.id.option4_html).loadData(
+            requireView().findViewById<WebView>(R.id.option4_html).loadDataWithBaseURL(null,
                     utils.getHtmlString(questionData.options[3].value),
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         }
 
         if (detectHtml.isHtml(questionData.body)) {
-            requireView().findViewById<WebView>(R.id.question_html).loadData(
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(null,
                     questionData.body,
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         } else {
-            requireView().findViewById<WebView>(R.id.question_html).loadData(
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(null,
                     utils.getHtmlString(questionData.body),
-                    "text/html; charset=UTF-8",
+                    "text/html", "UTF-8",
                     null
             )
         }
@@ -424,6 +424,7 @@ class QuestionSCQFragment : Fragment() {
         })
     }
     override fun setMenuVisibility(menuVisible: Boolean) {
+        compositeDisposable.clear()
         if (menuVisible)
         {
             val disposable = Observable.interval(1, TimeUnit.SECONDS)
@@ -435,6 +436,11 @@ class QuestionSCQFragment : Fragment() {
 
         }
         super.setMenuVisibility(menuVisible)
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
     internal lateinit var questionData: Question
@@ -731,6 +737,7 @@ class QuestionSCQFragment : Fragment() {
         if(isVisibleToUser){
             sendNxt=true
             sendPrev=true
+            clickCount=0
         }
     }
 }
