@@ -153,12 +153,7 @@ class ViewVideoLibraryActivity : AppCompatActivity() {
 
                 val respOrgBatches = response.body()
                 if (!response.isSuccessful || respOrgBatches == null) {
-                    pbProgress.visibility = View.GONE
-                    Toast.makeText(
-                        this@ViewVideoLibraryActivity,
-                        "No batches found",
-                        Toast.LENGTH_SHORT
-                    ).show()
+                    showNoBatches()
                     return
                 }
                 // The body and each item's id and name must be non-null here, or the `!!` throws.
@@ -251,24 +246,20 @@ class ViewVideoLibraryActivity : AppCompatActivity() {
                         }
                     }
                 } else {
-                    pbProgress.visibility = View.GONE
-                    Toast.makeText(
-                        this@ViewVideoLibraryActivity,
-                        "No batches found",
-                        Toast.LENGTH_SHORT
-                    ).show()
+                    showNoBatches()
                 }
             }
 
             override fun onFailure(call: Call<RespOrgBatches?>, t: Throwable) {
-                pbProgress.visibility = View.GONE
-                Toast.makeText(
-                    this@ViewVideoLibraryActivity,
-                    "No batches found",
-                    Toast.LENGTH_SHORT
-                ).show()
+                showNoBatches()
             }
         })
+    }
+
+    /** A batch list that could not be loaded: the progress bar stops and a message shows. */
+    private fun showNoBatches() {
+        pbProgress.visibility = View.GONE
+        Toast.makeText(this, "No batches found", Toast.LENGTH_SHORT).show()
     }
 
     /**
