@@ -63,18 +63,24 @@ class AskDoubtFormTest {
         return stats.findViewById<TextView>(R.id.tvAsked).text.toString()
     }
 
-    @Test
-    fun olderFormPostsADoubtThatCountsAsAsked() {
-        val home = AppRun.signIn("9000000005")
-        val before = asked(home).toInt()
+    /** The older ask-doubt form, opened from the Doubt tab's floating button, with its title and description typed. */
+    private fun form(home: Activity, title: String, description: String): Activity {
         home.findViewById<View>(R.id.four).performClick()
         AppRun.settle()
         while (AppRun.nextIntent() != null) Unit
         home.findViewById<View>(R.id.floating_action_button).performClick()
         val form = AppRun.next(home)!!
         assertEquals(AskDoubtActivity::class.java, form.javaClass)
-        form.findViewById<EditText>(R.id.title_editText).setText("Sum of roots")
-        form.findViewById<EditText>(R.id.desc_edit_text).setText("Why is the sum of the roots -b/a?")
+        form.findViewById<EditText>(R.id.title_editText).setText(title)
+        form.findViewById<EditText>(R.id.desc_edit_text).setText(description)
+        return form
+    }
+
+    @Test
+    fun olderFormPostsADoubtThatCountsAsAsked() {
+        val home = AppRun.signIn("9000000005")
+        val before = asked(home).toInt()
+        val form = form(home, "Sum of roots", "Why is the sum of the roots -b/a?")
         form.findViewById<View>(R.id.select_subject).performClick()
         assertEquals(listOf("Physics", "Chemistry", "Mathematics"), choose("Mathematics"))
         form.findViewById<View>(R.id.select_chapter).performClick()
@@ -88,14 +94,7 @@ class AskDoubtFormTest {
     @Test
     fun switchingTheSubjectClearsTheChapterSoTheDoubtIsPostedUnderTheNewSubjectsChapter() {
         val home = AppRun.signIn("9000000005")
-        home.findViewById<View>(R.id.four).performClick()
-        AppRun.settle()
-        while (AppRun.nextIntent() != null) Unit
-        home.findViewById<View>(R.id.floating_action_button).performClick()
-        val form = AppRun.next(home)!!
-        assertEquals(AskDoubtActivity::class.java, form.javaClass)
-        form.findViewById<EditText>(R.id.title_editText).setText("Falling bodies")
-        form.findViewById<EditText>(R.id.desc_edit_text).setText("Why do a feather and a coin fall together in a vacuum?")
+        val form = form(home, "Falling bodies", "Why do a feather and a coin fall together in a vacuum?")
         form.findViewById<View>(R.id.select_subject).performClick()
         choose("Mathematics")
         form.findViewById<View>(R.id.select_chapter).performClick()
