@@ -56,13 +56,9 @@ private val doubtsViewModel: DoubtsViewModel,private val imageHelper: ImageHelpe
 
              // A non-empty avatar is loaded. An empty string or null gets the default picture,
              // so a recycled holder never keeps the previous asker's image.
-             if (repository.askedBy?.avatar != null) {
-                 if (repository.askedBy?.avatar != "" && repository.askedBy?.avatar != null)
-                     Picasso.get().load(repository.askedBy?.avatar).into(containerView.userImage)
-                 else {
-                     Picasso.get().load("https://files.example/default_avatar.png").into(containerView.userImage)
-                 }
-             } else {
+             if (repository.askedBy?.avatar != "" && repository.askedBy?.avatar != null)
+                 Picasso.get().load(repository.askedBy?.avatar).into(containerView.userImage)
+             else {
                  Picasso.get().load("https://files.example/default_avatar.png").into(containerView.userImage)
              }
 
