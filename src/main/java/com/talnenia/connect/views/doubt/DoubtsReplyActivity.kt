@@ -199,7 +199,7 @@ class DoubtsReplyActivity : AppCompatActivity() {
                     val observable = object : DisposableObserver<File>() {
                         override fun onNext(compressedFile: File) {
                             BitmapFactory.decodeFile(compressedFile.absolutePath)
-                            val newFile = saveBitmapToFile(compressedFile)
+                            val newFile = saveBitmapToFile(compressedFile) ?: return
                             val requestFileBody: RequestBody = RequestBody.create(MediaType.parse("image/*"), newFile)
                             val multiPartBody: MultipartBody.Part = MultipartBody.Part.createFormData("file", UUID.randomUUID().toString() + ".jpg", requestFileBody)
                             uploadFileToServer(multiPartBody)
@@ -237,7 +237,7 @@ class DoubtsReplyActivity : AppCompatActivity() {
                 try {
                     val bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri)
                     // This throws if the crop result URI has no path.
-                    val mFile = saveBitmapToFile(File(resultUri.getPath()!!))
+                    val mFile = saveBitmapToFile(File(resultUri.getPath()!!)) ?: return
                     val requestFileBody: RequestBody = RequestBody.create(MediaType.parse("image/*"), mFile)
                     val multiPartBody: MultipartBody.Part = MultipartBody.Part.createFormData("file", UUID.randomUUID().toString() + ".jpg", requestFileBody)
                     uploadFileToServer(multiPartBody)
@@ -263,6 +263,11 @@ class DoubtsReplyActivity : AppCompatActivity() {
                     utils.showMessage("Not granted")
             }
         }
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
     fun saveBitmapToFile(file: File?): File? {
@@ -308,6 +313,8 @@ class DoubtsReplyActivity : AppCompatActivity() {
             val outputStream = FileOutputStream(file)
 
             bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            outputStream.flush()
+            outputStream.close()
             return file
         } catch (e: Exception) {
             // Any failure, including a null file or an undecodable image, returns null instead of
