@@ -81,8 +81,8 @@ class FilterDoubtsBottomSheet :BottomSheetDialogFragment() {
             }
             // Load chapters for the saved subject filter, or the first subject when none is saved
             if (Prefs.getString("subject_filter","").isBlank()) {
-                // Throws if the subject list is empty and no subject was saved.
-                askDoubtViewModel.getChaptersInASubject(subjectList[0].id)
+                // Skipped if the subject list is empty and no subject was saved.
+                subjectList.firstOrNull()?.let { askDoubtViewModel.getChaptersInASubject(it.id) }
             } else {
                 askDoubtViewModel.getChaptersInASubject(Prefs.getString("subject_filter", ""))
             }
@@ -105,6 +105,8 @@ class FilterDoubtsBottomSheet :BottomSheetDialogFragment() {
                             askDoubtViewModel.getChaptersInASubject(id)
                             // Saved so the next open loads this subject's chapters first.
                             Prefs.putString("subject_filter", id)
+                            Prefs.putString("chapter_filter", "")
+                            chapt=""
                             sFilterDoubtAdapter.notifyDataSetChanged()
                             sub=id
                         }
