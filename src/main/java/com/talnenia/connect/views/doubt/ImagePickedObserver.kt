@@ -3,6 +3,7 @@ package com.talnenia.connect.views.doubt
 import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.ImageView
+import android.widget.Toast
 import com.alvalix.talnenia.R
 import io.reactivex.observers.DisposableObserver
 import java.io.File
@@ -41,11 +42,15 @@ class ImagePickedObserver(private val callback: ImagePickerCallback) : Disposabl
     }
 
     /**
-     * A compression error only prints a stack trace, so no preview or upload happens for that
-     * file.
+     * A compression error prints a stack trace and tells the user the image could not be used;
+     * no preview or upload happens for that file.
      */
     override fun onError(e: Throwable) {
         e.printStackTrace()
+        callback.fragment.view?.let {
+            Toast.makeText(it.context, "Could not process the selected image", Toast.LENGTH_SHORT)
+                .show()
+        }
     }
 
 
