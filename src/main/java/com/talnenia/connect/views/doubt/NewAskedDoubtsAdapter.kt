@@ -117,6 +117,7 @@ class NewAskedDoubtsAdapter(val context: Context, val list: List<Doubt>) :
         if (list[position].subject == null) {
             holder.tvSubject.setVisibility(View.INVISIBLE)
         } else {
+            holder.tvSubject.setVisibility(View.VISIBLE)
             holder.tvSubject.setText(list[position].subject)
         }
         holder.doubtTextLayout.setOnClickListener {
