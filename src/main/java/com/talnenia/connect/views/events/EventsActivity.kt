@@ -154,6 +154,7 @@ class EventsActivity : AppCompatActivity() {
                 }
 
                 backMonth.setOnClickListener{
+                    if (!::cal_month.isInitialized) return@setOnClickListener
                     // MONTH is zero-based, so 4 here is May 2017, the earliest month reachable
                     // with the back button.
                     if (cal_month.get(GregorianCalendar.MONTH) == 4 && cal_month.get(GregorianCalendar.YEAR) == 2017) {
@@ -167,6 +168,7 @@ class EventsActivity : AppCompatActivity() {
                 }
 
                 resetMonth.setOnClickListener{
+                    if (!::cal_month.isInitialized) return@setOnClickListener
 
                     // Zero-based 5 is June 2018, the last month reachable with the next button.
                     if (cal_month.get(GregorianCalendar.MONTH) == 5 && cal_month.get(GregorianCalendar.YEAR) == 2018) {
