@@ -124,6 +124,7 @@ class FeedbackDialog : DialogFragment() {
 
         userService.postFeedback(token,feedback).enqueue(object : Callback<RespFeedback> {
             override fun onFailure(call: Call<RespFeedback>, throwable: Throwable) {
+                if (view == null) return
                 val contetSc = requireView().findViewById<LinearLayout>(R.id.contentScreen) as LinearLayout
                 contetSc.visibility=View.GONE
                 val Successsc = requireView().findViewById<LinearLayout>(R.id.success_screen) as LinearLayout
@@ -131,6 +132,7 @@ class FeedbackDialog : DialogFragment() {
 
             }
             override fun onResponse(call: Call<RespFeedback>, response: Response<RespFeedback>) {
+                if (view == null) return
                 if(response.code()==200){
                     // Both panels are looked up again and swapped only when both are present in
                     // the view.
