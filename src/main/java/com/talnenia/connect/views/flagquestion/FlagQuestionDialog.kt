@@ -47,9 +47,8 @@ class FlagQuestionDialog : BottomSheetDialogFragment() {
         val textSubmit = requireView().findViewById(R.id.btSubmit) as Button
         textSubmit?.setOnClickListener {
             val imm = context!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            // toggleSoftInput shows the keyboard if hidden and hides it if shown, so the result
-            // depends on the keyboard state at submit time.
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+            // Hides the keyboard whatever its state at submit time.
+            imm.hideSoftInputFromWindow(requireView().windowToken, 0)
 
             // Flattens the comment and the three switches into one string, e.g. "bad  Subject is
             // incorrect:true  Question is incorrect:false  Options are incorrect:false".
@@ -93,12 +92,14 @@ class FlagQuestionDialog : BottomSheetDialogFragment() {
 
             // On a network or conversion failure the sheet shows a toast and closes.
             override fun onFailure(call: Call<RespFlagQuestion>, throwable: Throwable) {
+                if (!isAdded) return
                 Toast.makeText(context, "flag question unsuccessfull",Toast.LENGTH_SHORT)
                     .show()
                 dismiss()
             }
 
             override fun onResponse(call: Call<RespFlagQuestion>, response: Response<RespFlagQuestion>) {
+                if (!isAdded) return
 
                     // Only a 200 shows a toast and dismisses. Any other status leaves the sheet
                     // open with no message.
