@@ -105,15 +105,17 @@ class FindFollowers : AppCompatActivity() {
         var str = "Bearer " + Prefs.getString("token", " ")
         userService.searchUser(str!!, userListRequest)
             .enqueue(object : Callback<List<RespUserSearch>?> {
-                // Only a log line is written, and the views keep their previous state.
+                // A log line is written, the previous results are hidden and a snackbar is shown.
                 override fun onFailure(call: Call<List<RespUserSearch>?>, t: Throwable) {
                     Log.i("failed ", "failed")
+                    findViewById<RecyclerView>(R.id.rvFriendsList).visibility = View.GONE
+                    utils.showSnack("Search failed", findViewById<LinearLayout>(R.id.ll_find_frnds))
                 }
                 override fun onResponse(
                     call: Call<List<RespUserSearch>?>,
                     response: Response<List<RespUserSearch>?>
                 ) {
-                    // Only HTTP 200 touches the views. Any other code, like a failure, leaves the
+                    // Only HTTP 200 touches the views. Any other code leaves the
                     // previous results and visibility as they were.
                     if (response.code() == 200) {
                         val list: List<RespUserSearch>? = response.body()
@@ -138,7 +140,7 @@ class FindFollowers : AppCompatActivity() {
                         // Keeps the server order and drops every entry whose _id equals the stored
                         // user_id, so adapter positions can differ from positions in the server
                         // list.
-                        for (i in list!!.indices) {
+                        if (list != null) for (i in list.indices) {
                             if (list[i]._id != Prefs.getString("user_id", "")) {
                                 filterFriends.add(list[i])
                             }
