@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -58,8 +59,8 @@ class MyFollowersActivity : AppCompatActivity() {
         reqMyFollower.orgId = Prefs.getString("my_organization", "")
         userService.getFollowUsers(token,reqMyFollower).enqueue(object : Callback<RespMyFollower>{
             override fun onResponse(call: Call<RespMyFollower>, response: Response<RespMyFollower>) {
-                // Only a 200 response is handled. Any other code, or a failure, leaves the
-                // progress bar showing and both views unchanged.
+                // Only a 200 response fills the list. Any other code, or a failure, hides the
+                // progress bar and shows an error message.
                 if (response.code() == 200){
                     val pbFollowers = findViewById<ProgressBar> (R.id.pbFollowers)
                     pbFollowers.visibility = View.GONE
@@ -75,13 +76,21 @@ class MyFollowersActivity : AppCompatActivity() {
                         findViewById<LinearLayout>(R.id.ll_noFollowers).visibility = View.GONE
                     }
                     findViewById<RecyclerView>(R.id.rvMyFollowers).layoutManager = LinearLayoutManager(this@MyFollowersActivity,  LinearLayoutManager.VERTICAL, false)
-                    findViewById<RecyclerView>(R.id.rvMyFollowers).adapter = MyFollowersAdapter(this@MyFollowersActivity,myFollower.followers!!)
+                    myFollower.followers?.let { findViewById<RecyclerView>(R.id.rvMyFollowers).adapter = MyFollowersAdapter(this@MyFollowersActivity, it) }
+                } else {
+                    showLoadError()
                 }
             }
 
             override fun onFailure(call: Call<RespMyFollower>, t: Throwable) {
+                showLoadError()
             }
         })
 
+    }
+
+    private fun showLoadError() {
+        findViewById<ProgressBar>(R.id.pbFollowers).visibility = View.GONE
+        Toast.makeText(this, "Could not load followers", Toast.LENGTH_SHORT).show()
     }
 }
