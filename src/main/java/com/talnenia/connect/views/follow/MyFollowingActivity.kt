@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -35,8 +36,8 @@ class MyFollowingActivity : AppCompatActivity() {
         setContentView(R.layout.activity_my_following)
 
 
-        // The spinner stays visible until a 200 response arrives. Other status codes and network
-        // failures leave it showing.
+        // The spinner stays visible until a 200 response or a network failure arrives. Other status
+        // codes leave it showing.
         findViewById<ProgressBar>(R.id.pbFollowing).visibility=View.VISIBLE
         findViewById<TextView>(R.id.tvToolbarHeading).text="Following"
         findViewById<LinearLayout>(R.id.btToolbarBack).setOnClickListener { super.onBackPressed() }
@@ -68,15 +69,17 @@ class MyFollowingActivity : AppCompatActivity() {
                         findViewById<RecyclerView>(R.id.rvMyFollowing).visibility=View.VISIBLE
                         findViewById<LinearLayout>(R.id.ll_noFollowing).visibility=View.GONE
                     }
-                    // A fresh layout manager and adapter are attached on every successful call, so
-                    // the rows come only from the latest response.
+                    // A fresh layout manager and adapter are attached on every successful call that
+                    // carries a list, so the rows come only from the latest response.
                     findViewById<RecyclerView>(R.id.rvMyFollowing).layoutManager = LinearLayoutManager(this@MyFollowingActivity, LinearLayoutManager.VERTICAL,false)
-                    findViewById<RecyclerView>(R.id.rvMyFollowing).adapter=MyFollowingAdapter(this@MyFollowingActivity,response.body()!!.following!!)
+                    response.body()!!.following?.let { findViewById<RecyclerView>(R.id.rvMyFollowing).adapter=MyFollowingAdapter(this@MyFollowingActivity,it) }
                 }
             }
-            // Failures are only logged, and nothing on screen changes.
+            // Failures are logged, the spinner is hidden and a short message is shown.
             override fun onFailure(call: Call<RespMyFollowing>, t: Throwable) {
                 Log.i("failed","failed")
+                findViewById<ProgressBar>(R.id.pbFollowing).visibility=View.GONE
+                Toast.makeText(this@MyFollowingActivity, "Could not load the following list", Toast.LENGTH_SHORT).show()
             }
         })
     }
