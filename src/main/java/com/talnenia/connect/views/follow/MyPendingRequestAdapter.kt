@@ -23,8 +23,8 @@ class MyPendingRequestAdapter(val context: Context, val list: List<ItemFollowing
     }
 
     override fun getItemCount(): Int {
-        // Expects a non-null list. The activity passes body.following directly.
-        return list!!.size
+        // A null list counts as empty. The activity passes body.following directly.
+        return list?.size ?: 0
     }
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Fall back to a default image when the requester has no avatar
