@@ -50,6 +50,7 @@ class LeaveRequestActivity : AppCompatActivity() {
             // startDate keeps the UTC string from convertDate, not the yyyy-MM-dd text shown on
             // screen, and that string is what gets sent.
             startDate = convertDate()
+            startMillis = myCalendar.timeInMillis
         }
 
         val date1 = DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
@@ -58,6 +59,7 @@ class LeaveRequestActivity : AppCompatActivity() {
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
             updateEndDate(findViewById(R.id.end_date_text))
             endDate = convertDate()
+            endMillis = myCalendar.timeInMillis
         }
 
         findViewById<RegularTextView>(R.id.start_date_text).setOnClickListener {
@@ -77,6 +79,7 @@ class LeaveRequestActivity : AppCompatActivity() {
                     Calendar.MONTH
                 ), myCalendar.get(Calendar.DAY_OF_MONTH)
             )
+            dpd.datePicker.minDate = maxOf(startMillis, System.currentTimeMillis() - 1000)
             dpd.show()
         }
         findViewById<RelativeLayout>(R.id.btSubmit).setOnClickListener {
@@ -100,6 +103,11 @@ class LeaveRequestActivity : AppCompatActivity() {
         if (endDate.isNullOrBlank() || startDate.isNullOrBlank() || findViewById<EditText>(R.id.etLeaveReason).text.toString().isNullOrBlank()) {
             utils.showSnack(
                 "Start Date , End Date and Reason are Mandatory",
+                findViewById(R.id.ll_LeaveRqst)
+            )
+        } else if (endMillis < startMillis) {
+            utils.showSnack(
+                "End Date cannot be before Start Date",
                 findViewById(R.id.ll_LeaveRqst)
             )
         } else {
@@ -138,6 +146,8 @@ class LeaveRequestActivity : AppCompatActivity() {
      */
     var startDate: String = ""
     var endDate: String = ""
+    private var startMillis: Long = 0L
+    private var endMillis: Long = 0L
 
 
     private fun updateEndDate(end_date_text: RegularTextView) {

@@ -60,6 +60,7 @@ class LeaveRequestSheet : RoundedBottomSheetDialogFragment() {
                 // startDate keeps the UTC timestamp sent to the server, while the text view shows
                 // only the local yyyy-MM-dd day.
                 startDate = convertDate()
+                startMillis = myCalendar.timeInMillis
             }
         val endDateListener =
             DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
@@ -69,6 +70,7 @@ class LeaveRequestSheet : RoundedBottomSheetDialogFragment() {
                 val enddate = requireView().findViewById<RegularTextView>(R.id.end_date_text)
                 updateEndDate(enddate)
                 endDate = convertDate()
+                endMillis = myCalendar.timeInMillis
             }
 
         requireView().findViewById<RegularTextView>(R.id.start_date_text)
@@ -94,7 +96,7 @@ class LeaveRequestSheet : RoundedBottomSheetDialogFragment() {
                         myCalendar[Calendar.YEAR], myCalendar[Calendar.MONTH],
                         myCalendar[Calendar.DAY_OF_MONTH]
                     )
-                mDate.datePicker.minDate = System.currentTimeMillis() - 1000
+                mDate.datePicker.minDate = maxOf(startMillis, System.currentTimeMillis() - 1000)
                 mDate.show()
             }
 
@@ -105,14 +107,18 @@ class LeaveRequestSheet : RoundedBottomSheetDialogFragment() {
     }
 
     /**
-     * Makes no network call unless both dates and a non-blank reason are present; otherwise it
-     * shows a message and returns.
+     * Makes no network call unless both dates and a non-blank reason are present and the end is
+     * not before the start; otherwise it shows a message and returns.
      */
     fun callLeaveRequestApi() {
         val reqRequestLeave = ReqRequestLeave()
         val token = "Bearer ${Prefs.getString("token", " ")}"
         if (endDate.isBlank() || startDate.isBlank() || requireView().findViewById<EditText>(R.id.etLeaveReason).text.toString().isBlank()) {
             utils.showMessage("Start Date , End Date and Reason are Mandatory")
+            return
+        }
+        if (endMillis < startMillis) {
+            utils.showMessage("End Date cannot be before Start Date")
             return
         }
         reqRequestLeave.to = endDate
@@ -151,6 +157,8 @@ class LeaveRequestSheet : RoundedBottomSheetDialogFragment() {
      */
     var startDate = ""
     var endDate = ""
+    private var startMillis = 0L
+    private var endMillis = 0L
     private val myCalendar = Calendar.getInstance()
 
     private fun updateEndDate(enddate: RegularTextView) {
