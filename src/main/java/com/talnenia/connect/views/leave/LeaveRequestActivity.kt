@@ -168,10 +168,12 @@ class LeaveRequestActivity : AppCompatActivity() {
     }
 
     private fun convertDate(): String {
-        // Rendered in UTC, so Z prints "+0000". The date part can differ from the on-screen date
-        // when the device zone is not UTC.
-        val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm:ss Z")
+        // Rendered in UTC, so Z prints "+0000", with the day set to the one picked, so the date
+        // part is the on-screen date whatever the device zone. "HH" is a 24-hour clock.
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z")
         sdf.timeZone = TimeZone.getTimeZone("UTC")
-        return sdf.format(myCalendar.time)
+        val utc = Calendar.getInstance(sdf.timeZone).apply { time = myCalendar.time }
+        utc.set(myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH))
+        return sdf.format(utc.time)
     }
 }

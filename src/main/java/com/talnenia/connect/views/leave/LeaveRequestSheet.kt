@@ -129,7 +129,7 @@ class LeaveRequestSheet : RoundedBottomSheetDialogFragment() {
         userService.requestLeave(token, reqRequestLeave).enqueue(
             object : Callback<RespRequestLeave> {
                 override fun onFailure(call: Call<RespRequestLeave>, t: Throwable) {
-                    Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it, "Failed", Toast.LENGTH_SHORT).show() }
                 }
 
                 override fun onResponse(
@@ -175,13 +175,15 @@ class LeaveRequestSheet : RoundedBottomSheetDialogFragment() {
 
     /**
      * Only year, month and day are ever set, so the time comes from when myCalendar was created.
-     * With an offset of +05:30, a local time of 14:30 prints as "09:00:00 +0000" in UTC. "hh" is a
-     * 12-hour clock with no AM/PM marker.
+     * It is printed in UTC ("+0000") with the day set to the one picked, so the date part is the
+     * day shown whatever the device's zone. "HH" is a 24-hour clock.
      */
     private fun convertDate(): String {
-        val myFormat = "yyyy-MM-dd hh:mm:ss Z"
+        val myFormat = "yyyy-MM-dd HH:mm:ss Z"
         val sdf = SimpleDateFormat(myFormat)
         sdf.timeZone = TimeZone.getTimeZone("UTC")
-        return sdf.format(myCalendar.time)
+        val utc = Calendar.getInstance(sdf.timeZone).apply { time = myCalendar.time }
+        utc.set(myCalendar[Calendar.YEAR], myCalendar[Calendar.MONTH], myCalendar[Calendar.DAY_OF_MONTH])
+        return sdf.format(utc.time)
     }
 }
