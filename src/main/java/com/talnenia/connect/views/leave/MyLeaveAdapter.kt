@@ -33,6 +33,7 @@ class MyLeaveAdapter(val context: Context, val list: List<RespMyLeave>) :
         Log.i("position", position.toString())
         // The date line is set only when both from and to are present. substring(0, 10) keeps the
         // yyyy-MM-dd prefix and needs at least ten characters.
+        holder.tvDate.text = ""
         if (!list[0].response!![position]!!.from.isNullOrBlank()) {
             if (!list[0].response!![position]!!.to.isNullOrBlank())
                 holder.tvDate.text =
@@ -42,11 +43,13 @@ class MyLeaveAdapter(val context: Context, val list: List<RespMyLeave>) :
                     ))
         }
 
+        holder.tvHeading.text = ""
         if (!list[0].response!![position]!!.reason.isNullOrBlank()) {
             holder.tvHeading.text = list[0].response!![position]!!.reason
         }
-        // Status "0", "1" and "2" map to the timer, check and cancel icons. Any other value leaves
-        // whatever icon the recycled view already had.
+        // Status "0", "1" and "2" map to the timer, check and cancel icons. Any other value shows
+        // no icon.
+        holder.tvStatus.setImageDrawable(null)
         if (list[0].response!![position]!!.status.isNullOrBlank().not()) {
             if (list[0].response!![position]!!.status == "0")
                 holder.tvStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_timer))
