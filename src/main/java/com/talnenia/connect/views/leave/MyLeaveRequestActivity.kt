@@ -68,8 +68,8 @@ class MyLeaveRequestActivity : AppCompatActivity() {
                 call: Call<List<RespMyLeave>>,
                 response: Response<List<RespMyLeave>>
             ) {
-                // Only a 200 response changes the views; any other status leaves the progress bar
-                // showing and the list hidden.
+                // A 200 response shows the list or the empty state; any other status shows the
+                // empty state.
                 if (response.code() == 200) {
                     findViewById<ProgressBar>(R.id.pbLeave).visibility = View.GONE
                     findViewById<RecyclerView>(R.id.rvMyRequest).visibility = View.VISIBLE
@@ -79,6 +79,7 @@ class MyLeaveRequestActivity : AppCompatActivity() {
                         // Only the first element's response decides between list and empty state,
                         // yet the adapter receives the whole list.
                         if (data[0].response!!.isNotEmpty()) {
+                            findViewById<LinearLayout>(R.id.ll_noLeave).visibility = View.GONE
                             findViewById<RecyclerView>(R.id.rvMyRequest).layoutManager =
                                 LinearLayoutManager(
                                     this@MyLeaveRequestActivity,
@@ -98,10 +99,17 @@ class MyLeaveRequestActivity : AppCompatActivity() {
                         findViewById<RecyclerView>(R.id.rvMyRequest).visibility = View.GONE
                         findViewById<LinearLayout>(R.id.ll_noLeave).visibility = View.VISIBLE
                     }
+                } else {
+                    findViewById<ProgressBar>(R.id.pbLeave).visibility = View.GONE
+                    findViewById<RecyclerView>(R.id.rvMyRequest).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.ll_noLeave).visibility = View.VISIBLE
                 }
             }
 
             override fun onFailure(call: Call<List<RespMyLeave>>, t: Throwable) {
+                findViewById<ProgressBar>(R.id.pbLeave).visibility = View.GONE
+                findViewById<RecyclerView>(R.id.rvMyRequest).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.ll_noLeave).visibility = View.VISIBLE
             }
         })
     }
