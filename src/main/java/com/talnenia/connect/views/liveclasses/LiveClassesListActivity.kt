@@ -146,8 +146,12 @@ class LiveClassesListActivity : AppCompatActivity() {
                     }
                 }
 
-                // A failed request is ignored and keeps the last list on screen.
-                override fun onFailure(call: Call<List<RespBatchWiseLiveClasses>?>, t: Throwable) {}
+                // A failed request clears the shown list and tells the user the classes could not load.
+                override fun onFailure(call: Call<List<RespBatchWiseLiveClasses>?>, t: Throwable) {
+                    findViewById<LinearLayout>(R.id.ll_liveLeacture).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.rvLiveClasses).visibility = View.GONE
+                    Toast.makeText(this@LiveClassesListActivity, "Failed to load lectures", Toast.LENGTH_SHORT).show()
+                }
             })
     }
 
