@@ -151,11 +151,15 @@ class NewPaymentActivity : AppCompatActivity(), PaymentResultWithDataListener {
 
             override fun onResponse(call: Call<RespTransactionCallback>, response: Response<RespTransactionCallback>) {
 
-                // Any other status code leaves both cards as they were.
+                // Any other status code shows the failure card.
                 if (response.code() == 200) {
                     findViewById<TextView>(R.id.textView).text = "Payment Success"
                     findViewById<CardView>(R.id.cdSuccess).visibility = View.VISIBLE
                     findViewById<CardView>(R.id.cdFailed).visibility = View.GONE
+                } else {
+                    findViewById<TextView>(R.id.textView).text = "Payment Failed"
+                    findViewById<CardView>(R.id.cdFailed).visibility = View.VISIBLE
+                    findViewById<CardView>(R.id.cdSuccess).visibility = View.GONE
                 }
             }
         })
