@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alvalix.talnenia.R
+import com.google.android.material.snackbar.Snackbar
 import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.model.payment.ReqSubscriptionPkg
 import com.talnenia.connect.model.payment.ReqTransactionInit
@@ -50,6 +51,8 @@ class PaymentSubscriptionActivity : AppCompatActivity() {
             ReqSubscriptionPkg(orgId = Prefs.getString("my_organization", ""))
         ).enqueue(object : Callback<List<RespSubscriptionPkg>> {
             override fun onFailure(call: Call<List<RespSubscriptionPkg>>, t: Throwable) {
+                Snackbar.make(ll_pkg, "Could not load packages", Snackbar.LENGTH_INDEFINITE)
+                    .setAction("Retry") { callSubPkgAPi() }.show()
             }
 
             override fun onResponse(
