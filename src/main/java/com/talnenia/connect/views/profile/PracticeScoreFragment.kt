@@ -52,7 +52,7 @@ class PracticeScoreFragment : Fragment() {
             override fun onResponse(call: Call<List<RespPrcaticeScore>>, response: Response<List<RespPrcaticeScore>>) {
                         // Only status 200 changes the views; any other code leaves the spinner
                         // showing.
-                        if(response.code() == 200){
+                        if(response.code() == 200 && view != null){
                             requireView().findViewById<ProgressBar>(R.id.pb_PracticeScore).visibility = View.GONE
                             requireView().findViewById<RecyclerView>(R.id.rvPracticeScore).visibility = View.VISIBLE
                             var data = response.body()
