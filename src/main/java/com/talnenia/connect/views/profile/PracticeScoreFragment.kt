@@ -35,8 +35,8 @@ class PracticeScoreFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The spinner shows and the list stays hidden until a 200 response arrives. A failure is
-        // only logged, so the spinner stays up.
+        // The spinner shows and the list stays hidden until a 200 response arrives. A failure
+        // hides the spinner and shows ll_noPrcaticeScore.
         requireView().findViewById<ProgressBar>(R.id.pb_PracticeScore).visibility = View.VISIBLE
         requireView().findViewById<RecyclerView>(R.id.rvPracticeScore).visibility = View.GONE
         callFetchPracticeScore()
@@ -72,6 +72,8 @@ class PracticeScoreFragment : Fragment() {
 
             override fun onFailure(call: Call<List<RespPrcaticeScore>>, t: Throwable) {
                 Log.i("failed", "failed")
+                view?.findViewById<ProgressBar>(R.id.pb_PracticeScore)?.visibility = View.GONE
+                view?.findViewById<LinearLayout>(R.id.ll_noPrcaticeScore)?.visibility = View.VISIBLE
             }
         })
     }

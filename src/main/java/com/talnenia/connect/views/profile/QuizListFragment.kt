@@ -62,8 +62,11 @@ class QuizListFragment : Fragment() {
         val callReqQuizList = userService.getQuizList(accessToken, reqData)
         callReqQuizList.enqueue(object : Callback<List<RespQuizList>>{
             override fun onFailure(call: Call<List<RespQuizList>>, t: Throwable) {
-                // A failure is only logged, so the spinner stays visible.
+                // A failure is logged, the spinner is hidden and ll_noQuizList is shown.
                 Log.i("failed", "failed")
+                pbquizList.visibility = View.GONE
+                rvQuizList.visibility = View.GONE
+                ll_noQuizList.visibility = View.VISIBLE
             }
 
             override fun onResponse(call: Call<List<RespQuizList>>, response: Response<List<RespQuizList>>) {
