@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.EditText
+import android.widget.Toast
 
 import com.alvalix.talnenia.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -109,16 +110,24 @@ class FeedBackBottomSheetFragment() : BottomSheetDialogFragment() {
                 call: Call<RespFeedback>,
                 response: Response<RespFeedback>,
             ) {
-                // The sheet dismisses on any HTTP response, whatever the status code.
+                // The sheet dismisses on any HTTP response; one other than 200 tells the user the
+                // feedback was not submitted. The sheet cannot be cancelled, so a refusal must not
+                // keep it open.
                 if (response.code() == 200) {
                     this@FeedBackBottomSheetFragment.dismiss()
                 } else {
+                    context?.let {
+                        Toast.makeText(it, "Could not submit feedback.", Toast.LENGTH_SHORT).show()
+                    }
                     this@FeedBackBottomSheetFragment.dismiss()
                 }
             }
 
-            // A network failure leaves the sheet open and sends nothing further.
+            // A network failure leaves the sheet open, tells the user and sends nothing further.
             override fun onFailure(call: Call<RespFeedback>, t: Throwable) {
+                context?.let {
+                    Toast.makeText(it, "Could not submit feedback. Please check your connection and try again.", Toast.LENGTH_SHORT).show()
+                }
             }
         })
 
