@@ -201,9 +201,9 @@ class MainQuizActivity : AppCompatActivity() {
             var subnameList=ArrayList<String>()  //FOR STORING SUBJECT NAME ONE BY ONE
             var subList= hashMapOf<String,ArrayList<DataItem>>()
 
-            // Reads the list saved after sorting and shuffling, so drawer positions match respData
+            // Copies respData after sorting and shuffling, so drawer positions match respData
             // indices.
-            quizData = Hawk.get<Any>("quizquestion") as ArrayList<DataItem>
+            quizData = ArrayList(respData)
 
 
             for (i in 0 until quizData.size){
@@ -290,6 +290,7 @@ class MainQuizActivity : AppCompatActivity() {
             override fun onFailure(call: Call<RespQuizQuestions>, t: Throwable) {
                 // On failure nothing is loaded and respData stays empty.
                 Log.i("failed", "failed")
+                utils.showMessage("Could not load quiz questions. Please check your connection and try again.")
             }
 
             override fun onResponse(
@@ -470,6 +471,11 @@ class MainQuizActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
 
+    }
+
+    override fun onDestroy() {
+        if (::countDownTimer.isInitialized) countDownTimer.cancel()
+        super.onDestroy()
     }
 
     private fun closeFragment() {
