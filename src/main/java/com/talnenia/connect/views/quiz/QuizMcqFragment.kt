@@ -432,8 +432,9 @@ class QuizMcqFragment : Fragment() {
     }
 
     override fun setMenuVisibility(menuVisible: Boolean) {
+        // Any earlier ticker is cleared; each visible call starts a new one-second ticker.
+        compositeDisposable.clear()
         if (menuVisible) {
-            // Each visible call subscribes another one-second ticker alongside any earlier ones.
             compositeDisposable.add(
                 Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                     timeTaken++
@@ -470,11 +471,15 @@ class QuizMcqFragment : Fragment() {
         userService.storeQuizAnswer(bearerToken, reqStoreQuizAnswer).enqueue(object : Callback<RespStoreQuizAnswer> {
             override fun onFailure(call: Call<RespStoreQuizAnswer>, t: Throwable) {
                 Log.i("failed", "failed")
+                if(finish){
+                    callFinishApi()
+                    finish = false
+                }
             }
 
             override fun onResponse(call: Call<RespStoreQuizAnswer>, response: Response<RespStoreQuizAnswer>) {
                 if (response.code() == 200) {
-                    // The finish request follows only a 200 reply to a store sent after the
+                    // The finish request follows a 200 reply, or a failure, of a store sent after the
                     // FinishEvent path set finish. Resetting finish keeps a later Previous/Next
                     // store from finishing the quiz again.
                     if(finish){
@@ -549,6 +554,11 @@ class QuizMcqFragment : Fragment() {
         reqStoreDailyActivity.date = sdf.format(calendar.time)
         var bearerToken = "Bearer " + Prefs.getString("token", " ")
         userService.storeDailyActivity(bearerToken,reqStoreDailyActivity).enqueue(StoreDailyActivityCallback())
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
     override fun onResume() {
