@@ -275,6 +275,7 @@ class QuizNumeralsFragment : Fragment() {
     }
 
     override fun setMenuVisibility(visible: Boolean) {
+        compositeDisposable.clear()
         if (visible) {
             // While the menu is visible, timeTaken grows by one each second, starting from 1.
             val disposable: Disposable = Observable.interval(1, TimeUnit.SECONDS)
@@ -325,18 +326,24 @@ class QuizNumeralsFragment : Fragment() {
         call.enqueue(object : Callback<RespStoreQuizAnswer> {
             override fun onFailure(call: Call<RespStoreQuizAnswer>, t: Throwable) {
                 Log.i("failed", "failed")
+                if (finish) {
+                    callFinishApi()
+                    finish = false
+                }
             }
 
             override fun onResponse(call: Call<RespStoreQuizAnswer>, response: Response<RespStoreQuizAnswer>) {
                 val responseCode = response.code()
                 if (responseCode == 200) {
-                    // finish is set only on the FinishEvent path. The finish call runs only after
-                    // this answer is stored with a 200, and the flag is reset so later successful
-                    // posts don't finish again.
+                    // finish is set only on the FinishEvent path. The finish call runs after this
+                    // answer is stored with a 200 (or its post failed, see onFailure), and the flag
+                    // is reset on any reply so later posts don't finish the quiz.
                     if (finish) {
                         callFinishApi()
                         finish = false
                     }
+                } else {
+                    finish = false
                 }
             }
 
@@ -429,5 +436,10 @@ class QuizNumeralsFragment : Fragment() {
         // Reset on every resume, so response times count from the latest time this question became
         // active.
         startTym = System.currentTimeMillis()
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 }

@@ -61,7 +61,7 @@ class QuizScqFragment : Fragment() {
     lateinit var ansList: MutableList<String>
 
     /**
-     * Set when the finish event's uploads are done, and consumed by the next successful
+     * Set when the finish event's uploads are done, and consumed by the reply to the next
      * postResponse.
      */
     var finish: Boolean = false
@@ -672,11 +672,11 @@ class QuizScqFragment : Fragment() {
                     response: Response<RespStoreQuizAnswer>
                 ) {
                     // Only a 200 while finish is set leads on to the finish call. Clearing finish
-                    // stops later posts from this fragment from finishing again.
+                    // on any reply stops later posts from this fragment from finishing the quiz.
                     if (response.code() == 200 && finish) {
                         callFinishApi()
-                        finish = false
                     }
+                    finish = false
 
                 }
             })
