@@ -1,6 +1,8 @@
 package com.talnenia.connect.views.quiz
 
 import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -47,6 +49,9 @@ class QuizProgressAdapter(
             holder.number.text=(previous+position+1).toString()
         }
 
+        holder.number.background = holder.defaultBackground?.newDrawable(context.resources)
+        holder.number.setTextColor(holder.defaultTextColors)
+
         // Colouring applies only when the answer map has an entry for this item's id and that
         // entry's answer is non-empty.
         if(MainQuizActivity.answerMap!=null&& MainQuizActivity.answerMap!![list.get(position).id]!=null){
@@ -81,5 +86,7 @@ class QuizProgressAdapter(
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val number: CircularTextView = itemView.findViewById(R.id.numberView)
+        val defaultTextColors: ColorStateList = number.textColors
+        val defaultBackground: Drawable.ConstantState? = number.background?.constantState
     }
 }
