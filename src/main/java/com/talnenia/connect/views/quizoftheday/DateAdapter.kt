@@ -51,6 +51,9 @@ class DateAdapter(
             holder.tvDateOne.text = itemList[position].date
             holder.tvMonthOne.text = itemList[position].month
             holder.tvDayOne.text = itemList[position].day
+            holder.dot_1.visibility = holder.dot_1Default
+            holder.dot_2.visibility = holder.dot_2Default
+            holder.dot_3.visibility = holder.dot_3Default
 
             // resp must hold at least itemList.size entries, or this throws
             // IndexOutOfBoundsException. A null or empty response leaves all three dots as the
@@ -76,6 +79,9 @@ class DateAdapter(
             holder.tvDateTwo.text = itemList[position].date
             holder.tvMonthTwo.text = itemList[position].month
             holder.tvDayTwo.text = itemList[position].day
+            holder.dot_1.visibility = holder.dot_1Default
+            holder.dot_2.visibility = holder.dot_2Default
+            holder.dot_3.visibility = holder.dot_3Default
 
             if (resp[position].response.isNullOrEmpty() == false) {
                 for (index in 0..resp[position].response!!.count() - 1) {
@@ -114,6 +120,9 @@ class DateAdapter(
         val dot_1 = itemView.findViewById<ImageView>(R.id.dot_1)
         val dot_2 = itemView.findViewById<ImageView>(R.id.dot_2)
         val dot_3 = itemView.findViewById<ImageView>(R.id.dot_3)
+        val dot_1Default = dot_1.visibility
+        val dot_2Default = dot_2.visibility
+        val dot_3Default = dot_3.visibility
     }
 
     class ViewHolderTwo(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -128,6 +137,9 @@ class DateAdapter(
         val dot_1 = itemView.findViewById<ImageView>(R.id.sdot_1)
         val dot_2 = itemView.findViewById<ImageView>(R.id.sdot_2)
         val dot_3 = itemView.findViewById<ImageView>(R.id.sdot_3)
+        val dot_1Default = dot_1.visibility
+        val dot_2Default = dot_2.visibility
+        val dot_3Default = dot_3.visibility
 
     }
 }
