@@ -93,6 +93,8 @@ class RegisterActivity : AppCompatActivity() {
         userService.registerCodeVaidity(token, codeValidity).enqueue(object: Callback<List<RespCodeValidity>> {
             override fun onFailure(call: Call<List<RespCodeValidity>>, t: Throwable) {
                 Log.i("failed","failed")
+                progress.visibility = View.GONE
+                Toast.makeText(this@RegisterActivity,"Could not check the codes, please try again",Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(
@@ -121,6 +123,10 @@ class RegisterActivity : AppCompatActivity() {
 
                             startActivity(intent)
                         }
+                    }
+                    else -> {
+                        progress.visibility = View.GONE
+                        Toast.makeText(this@RegisterActivity,"Could not check the codes, please try again",Toast.LENGTH_SHORT).show()
                     }
                 }
             }
