@@ -111,7 +111,7 @@ class RegisterUserDetailsActivity : AppCompatActivity() {
 
     }
     fun checkEmailType(email: String): Boolean {
-        val emailPattern = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"
+        val emailPattern = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$"
         val pattern: Pattern = Pattern.compile(emailPattern)
         val matcher: Matcher = pattern.matcher(email)
         return matcher.matches()
