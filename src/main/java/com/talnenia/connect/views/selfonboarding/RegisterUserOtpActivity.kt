@@ -161,7 +161,7 @@ class RegisterUserOtpActivity : AppCompatActivity(), OnOtpCompletionListener {
                 } else {
                     findViewById<LinearLayout>(R.id.llOtp).visibility = View.GONE
                     findViewById<RelativeLayout>(R.id.rlResponse).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.tvResponse).text = "Registration failed. Already registered in other batch. Please contact admin"
+                    findViewById<TextView>(R.id.tvResponse).text = "Registration failed. Please try again later or contact admin"
                     findViewById<ImageView>(R.id.imgResponse).setImageDrawable(ContextCompat.getDrawable(this@RegisterUserOtpActivity, R.drawable.ic_sad))
                     // Unlike 422, other codes also hide Done, leaving only the toolbar back
                     // button.
@@ -171,8 +171,10 @@ class RegisterUserOtpActivity : AppCompatActivity(), OnOtpCompletionListener {
             }
 
             override fun onFailure(call: Call<RespSelfRegister>, t: Throwable) {
-                // A network failure only logs, so the OTP layout stays visible with no message.
+                // A network failure logs and shows a toast; the OTP layout stays visible.
                 Log.i("failed", "failed")
+                Toast.makeText(this@RegisterUserOtpActivity, "Registration failed. Please check your connection and try again", Toast.LENGTH_SHORT)
+                    .show()
             }
         })
     }
