@@ -913,13 +913,14 @@ class StatsFragment : Fragment() {
         val token = "Bearer " + Prefs.getString("token", " ")
         userService.fetchWebChartValues(token).enqueue(object : Callback<List<RespWebChartStats>> {
             override fun onFailure(call: Call<List<RespWebChartStats>>, t: Throwable) {
-                Toast.makeText(context, "Failed to fetch data", Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, "Failed to fetch data", Toast.LENGTH_SHORT).show() }
             }
 
             override fun onResponse(
                 call: Call<List<RespWebChartStats>>,
                 response: Response<List<RespWebChartStats>>
             ) {
+                if (view == null) return
                 if (response.code() == 200) {
                     // An empty or missing body hides the whole card instead of showing 0%.
                     if (!response.body().isNullOrEmpty()) {
@@ -977,13 +978,14 @@ class StatsFragment : Fragment() {
         val token = "Bearer " + Prefs.getString("token", " ")
         userService.fetchCombinedChartData(token).enqueue(object : Callback<List<RespCombinedChart>> {
             override fun onFailure(call: Call<List<RespCombinedChart>>, t: Throwable) {
-                Toast.makeText(context, "Failed to fetch data", Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, "Failed to fetch data", Toast.LENGTH_SHORT).show() }
             }
 
             override fun onResponse(
                 call: Call<List<RespCombinedChart>>,
                 response: Response<List<RespCombinedChart>>
             ) {
+                if (view == null) return
                 // Any response code other than 200 leaves the existing chart as it is.
                 if (response.code() == 200) {
                     val getresult = response.body()
@@ -1151,13 +1153,14 @@ class StatsFragment : Fragment() {
         val token = "Bearer " + Prefs.getString("token", " ")
         userService.fetchWebChart(token).enqueue(object : Callback<List<RespWebChart>> {
             override fun onFailure(call: Call<List<RespWebChart>>, t: Throwable) {
-                Toast.makeText(context, "Failed to fetch WebChart data", Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, "Failed to fetch WebChart data", Toast.LENGTH_SHORT).show() }
             }
 
             override fun onResponse(
                 call: Call<List<RespWebChart>>,
                 response: Response<List<RespWebChart>>
             ) {
+                if (view == null) return
                 if (response.code() == 200) {
                     // The whole list is replaced, so older indexes now point into the new
                     // response.
@@ -1236,6 +1239,7 @@ class StatsFragment : Fragment() {
                     call: Call<RespFetchprofile>,
                     response: Response<RespFetchprofile>
                 ) {
+                    if (view == null) return
                     // A 200 response with a null body throws at the !! below.
                     if (response.code() == 200) {
                         val getData: RespFetchprofile = response.body()!!
