@@ -23,7 +23,7 @@ class ImagePickedObserver(private val callback: ImagePickerCallback) : Disposabl
             .setImageBitmap(imageBitmap)
         callback.fragment.requireView().findViewById<ImageView>(R.id.doubtUploadImage)
             .visibility = View.VISIBLE
-        val multipartImageFile = callback.fragment.saveBitmapToFile(compressedFile);
+        val multipartImageFile = callback.fragment.saveBitmapToFile(compressedFile) ?: return
         val requestFile: RequestBody
         requestFile = RequestBody.create(MediaType.parse("image/*"), multipartImageFile)
         // A random UUID name keeps each upload's filename distinct; the .jpg suffix is fixed

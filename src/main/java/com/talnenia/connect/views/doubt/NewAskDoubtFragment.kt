@@ -72,6 +72,7 @@ class NewAskDoubtFragment : Fragment() {
     val askDoubtViewModel: AskDoubtViewModel by inject()
     internal var imageUrl: String? = null
     lateinit var nestedScroll : NestedScrollView
+    private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -125,7 +126,7 @@ class NewAskDoubtFragment : Fragment() {
                         btAskDoubt.visibility = View.GONE
                     }
                 }
-            })
+            }.also { scrollListener = it })
 
         // Picks up the selected course, subject and chapter ids and the uploaded image URL from
         // this fragment.
@@ -309,6 +310,7 @@ class NewAskDoubtFragment : Fragment() {
                     doubtUploadImage.visibility = View.VISIBLE
                     // Writes a downsampled copy over the cropped file before it is uploaded.
                     val file = saveBitmapToFile(File(resultUri.path!!))
+                        ?: throw IOException("Could not prepare the cropped image")
                     val requestBody: RequestBody = RequestBody.create(MediaType.parse("image/*"), file)
 
                     val complete = MultipartBody.Part.createFormData(
@@ -382,10 +384,11 @@ class NewAskDoubtFragment : Fragment() {
 
             // Overwrite the original image file
             file!!.createNewFile()
-            val outputStream = FileOutputStream(file)
-            // Quality 100 keeps JPEG compression loss to a minimum. The size saving comes only
-            // from the sample size.
-            selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            FileOutputStream(file).use { outputStream ->
+                // Quality 100 keeps JPEG compression loss to a minimum. The size saving comes only
+                // from the sample size.
+                selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            }
             file
         } catch (e: Exception) {
             null
@@ -450,6 +453,12 @@ class NewAskDoubtFragment : Fragment() {
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this)
+    }
+
+    override fun onDestroyView() {
+        scrollListener?.let { nestedScroll.viewTreeObserver.removeOnScrollChangedListener(it) }
+        scrollListener = null
+        super.onDestroyView()
     }
 
     protected fun hideKeyboard(view: View) {
