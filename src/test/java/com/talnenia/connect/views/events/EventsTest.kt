@@ -62,4 +62,16 @@ class EventsTest {
         events.findViewById<View>(R.id.ib_prev).performClick()
         assertEquals(now.minusMonths(1).format(title), month(events))
     }
+
+    @Test
+    fun aStudentOfNoBatchHasNoEventsAndTheMonthButtonsKeepTheScreenOpen() {
+        val home = AppRun.signIn("9000000007")
+        while (AppRun.nextIntent() != null) Unit
+        home.findViewById<View>(R.id.llEvents).performClick()
+        val events = AppRun.next(home)!!
+        assertEquals(0, events.findViewById<GridView>(R.id.gv_calendar).count)
+        events.findViewById<View>(R.id.Ib_next).performClick()
+        events.findViewById<View>(R.id.ib_prev).performClick()
+        assertTrue(!events.isFinishing)
+    }
 }
