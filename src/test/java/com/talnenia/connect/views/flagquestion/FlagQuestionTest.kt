@@ -8,6 +8,7 @@ import com.talnenia.connect.QuizRun
 import com.talnenia.connect.views.quiz.MainQuizActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
@@ -43,5 +44,20 @@ class FlagQuestionTest {
         flag(quiz, "The speed is asked in km/h elsewhere")
         QuizRun.tap(quiz, R.id.que_next)
         flag(quiz, "Momentum is missing from the options")
+    }
+
+    @Test
+    fun closingTheSheetBeforeTheFlagIsKeptLeavesTheQuizOpen() {
+        val quiz = QuizRun.startNew(AppRun.signIn("9000000001"), "Mechanics Test 1")
+        QuizRun.tap(quiz, R.id.imgFlag)
+        val dialog = quiz.supportFragmentManager.findFragmentByTag("flag question") as FlagQuestionDialog
+        dialog.requireView().findViewById<EditText>(R.id.etFeedback).setText("The units are missing")
+        dialog.requireView().findViewById<View>(R.id.btSubmit).performClick()
+        dialog.requireView().findViewById<View>(R.id.imgClose).performClick()
+        quiz.supportFragmentManager.executePendingTransactions()
+        // The stand-in's answer arrives after the sheet is gone.
+        QuizRun.settle()
+        assertNull(quiz.supportFragmentManager.findFragmentByTag("flag question"))
+        assertFalse(quiz.isFinishing)
     }
 }
