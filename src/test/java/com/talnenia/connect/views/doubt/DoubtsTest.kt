@@ -173,6 +173,14 @@ class DoubtsTest {
     }
 
     @Test
+    fun switchingTheSubjectInTheFilterDropsTheChapterOfTheOldOne() {
+        val home = doubtTab("9000000001")
+        val list = page<BrowseDoubtsFragment>(home).findViewById<RecyclerView>(R.id.rvBrowseDoubts)
+        filter(home, R.id.rvSub to "Physics", R.id.rvChap to "Mechanics", R.id.rvSub to "Chemistry", R.id.rvQuestions to "All")
+        assertEquals(listOf(ALKENES), seeded(list))
+    }
+
+    @Test
     fun answerWithAPhotoThenWithoutAndTheAskerReadsBoth() {
         val home = doubtTab("9000000005")
         val browse = page<BrowseDoubtsFragment>(home).findViewById<RecyclerView>(R.id.rvBrowseDoubts)
