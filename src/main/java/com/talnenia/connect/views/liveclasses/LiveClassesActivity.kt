@@ -193,9 +193,9 @@ class LiveClassesActivity : AppCompatActivity() {
         val videoContainer =
             findViewById<FrameLayout>(R.id.bg_video_container)
         // Relies on child 0 being the remote SurfaceView and, after a mute, child 1 being the
-        // placeholder image. Mute and unmute must alternate, or the cast and the index lookup
-        // fail.
-        val videoSurface = videoContainer.getChildAt(0) as SurfaceView
+        // placeholder image. A toggle that finds no such child, as when the lecturer joins with
+        // video muted, is ignored.
+        val videoSurface = videoContainer.getChildAt(0) as? SurfaceView ?: return
         videoSurface.visibility = if (muted) View.GONE else View.VISIBLE
 
         if (muted) {
@@ -204,7 +204,7 @@ class LiveClassesActivity : AppCompatActivity() {
             }
             videoContainer.addView(noCamera)
         } else {
-            val noCamera = videoContainer.getChildAt(1) as ImageView
+            val noCamera = videoContainer.getChildAt(1) as? ImageView ?: return
             videoContainer.removeView(noCamera)
         }
     }
@@ -212,18 +212,19 @@ class LiveClassesActivity : AppCompatActivity() {
     internal fun onRemoteUserLeft() {
         tvMessage.visibility = View.VISIBLE
         tvMessage.text = "Leacture has ended!!"
-        // Views are cleared first, then the channel is left, then the engine is destroyed. Nothing
-        // may use mRtcEngine afterwards.
+        // Views are cleared first, then the channel is left, then the engine is destroyed and
+        // dropped, so the buttons no longer reach it.
         removeVideo(R.id.bg_video_container)
         leaveChannel()
         RtcEngine.destroy()
+        mRtcEngine = null
     }
 
     fun onjoinChannelClicked() {
-        // No token is passed. The last argument is the uid this client joins with.
+        // No token is passed. The last argument, 0, lets the service assign this client a uid.
         mRtcEngine!!.joinChannel(
             null, channelName,
-            "Extra Optional Data", 99739
+            "Extra Optional Data", 0
         )
         setupLocalVideoFeed()
         findViewById<ImageView>(R.id.joinBtn).visibility = View.GONE
@@ -237,7 +238,7 @@ class LiveClassesActivity : AppCompatActivity() {
     }
 
     private fun leaveChannel() {
-        mRtcEngine!!.leaveChannel()
+        mRtcEngine?.leaveChannel()
     }
 
     fun onAudioMuteClicked(view: View) {
@@ -252,7 +253,7 @@ class LiveClassesActivity : AppCompatActivity() {
             iv.setImageResource(R.drawable.audio_toggle_active_btn)
         }
 
-        mRtcEngine!!.muteLocalAudioStream(iv.isSelected())
+        mRtcEngine?.muteLocalAudioStream(iv.isSelected())
     }
 
     fun onVideoMuteClicked(view: View) {
@@ -265,7 +266,7 @@ class LiveClassesActivity : AppCompatActivity() {
             iv.setImageResource(R.drawable.video_toggle_active_btn)
         }
 
-        mRtcEngine!!.muteLocalVideoStream(iv.isSelected())
+        mRtcEngine?.muteLocalVideoStream(iv.isSelected())
         val videoContainer =
             findViewById<FrameLayout>(R.id.floating_video_container)
         videoContainer.visibility =
@@ -282,7 +283,7 @@ class LiveClassesActivity : AppCompatActivity() {
      * Restores the unmuted preview and leaves the video button's selected state as it was.
      */
     fun setLocalVideoMute() {
-        mRtcEngine!!.muteLocalVideoStream(false)
+        mRtcEngine?.muteLocalVideoStream(false)
         val videoContainer =
             findViewById<FrameLayout>(R.id.floating_video_container)
         videoContainer.visibility = View.VISIBLE
@@ -333,5 +334,9 @@ class LiveClassesActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (mRtcEngine != null) {
+            RtcEngine.destroy()
+            mRtcEngine = null
+        }
     }
 }
