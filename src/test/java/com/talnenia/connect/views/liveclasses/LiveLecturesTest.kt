@@ -60,6 +60,24 @@ class LiveLecturesTest {
     }
 
     @Test
+    fun lectureStaysOpenWhenTheLecturerTurnsTheCameraOnAfterJoining() {
+        val home = AppRun.signIn("9000000001")
+        val list = open(home, home.findViewById(R.id.btLiveLeacture))
+        val lectures = list.findViewById<RecyclerView>(R.id.rvLiveClasses)
+        val lecturer = RtcEngine.create(RuntimeEnvironment.getApplication(), "", object : IRtcEngineEventHandler() {})
+        lecturer.enableVideo()
+        lecturer.muteLocalVideoStream(true)
+        lecturer.joinChannel(null, "nsa-kinematics-doubts", "", 7)
+        val lecture = open(list, rows(lectures)[0].findViewById(R.id.tvStream))
+        lecturer.muteLocalVideoStream(false)
+        AppRun.settle()
+        assertFalse(lecture.isFinishing)
+        lecture.findViewById<View>(R.id.leaveBtn).performClick()
+        assertTrue(lecture.isFinishing)
+        lecturer.leaveChannel()
+    }
+
+    @Test
     fun unpaidLectureGoesToThePaymentScreenAndStaysClosed() {
         val home = AppRun.signIn("9000000001")
         val strip = home.findViewById<RecyclerView>(R.id.rvLiveClasses)
