@@ -24,10 +24,10 @@ class SelfRegistrationTest {
     }
 
     /** Fills the details screen, then enters the OTP the stand-in logged; returns the message shown. */
-    private fun registerFrom(details: Activity, phone: String): String {
+    private fun registerFrom(details: Activity, phone: String, email: String = "ravi@example.com"): String {
         details.findViewById<EditText>(R.id.etName).setText("Ravi Kumar")
         details.findViewById<EditText>(R.id.etMno).setText(phone)
-        details.findViewById<EditText>(R.id.etEmail).setText("ravi@example.com")
+        details.findViewById<EditText>(R.id.etEmail).setText(email)
         details.findViewById<EditText>(R.id.etCity).setText("Pune")
         details.findViewById<View>(R.id.btRequestOtp).performClick()
         val otpScreen = AppRun.next(details)!!
@@ -46,6 +46,17 @@ class SelfRegistrationTest {
         val message = registerFrom(AppRun.next(codes)!!, "9000000011")
         assertTrue(message, message.startsWith("Registered successfully"))
         assertEquals(HomepageActivity::class.java, AppRun.signIn("9000000011").javaClass)
+    }
+
+    @Test
+    fun registersWithAnEmailWhoseDomainHasAHyphen() {
+        val codes = AppRun.start(RegisterActivity::class.java)
+        codes.findViewById<EditText>(R.id.etInstituteCode).setText("NSA01")
+        codes.findViewById<EditText>(R.id.etBatchCode).setText("FND09")
+        codes.findViewById<View>(R.id.btRegister).performClick()
+        AppRun.settle()
+        val message = registerFrom(AppRun.next(codes)!!, "9000000013", "ravi@north-star.in")
+        assertTrue(message, message.startsWith("Registered successfully"))
     }
 
     @Test
