@@ -407,7 +407,7 @@ class QuizMcqFragment : Fragment() {
         }else {
             // Each Retrofit Observable is cold, so none of these POSTs is sent until zip
             // subscribes. Zip emits once, after every resubmission has answered, and the count it
-            // yields is unused. If any resubmission fails, the error handler only prints it,
+            // yields is unused. If any resubmission fails, the error handler tells the user,
             // finish stays false and no finish request is made from here.
             Observable.zip(requests) { results -> results.size }
                 .subscribeOn(Schedulers.io())
@@ -415,7 +415,10 @@ class QuizMcqFragment : Fragment() {
                 .subscribe({ i ->
                     finish = true
                     postResponse()
-                }, { t -> t.printStackTrace() })
+                }, { t ->
+                    t.printStackTrace()
+                    utils.showMessage("Could not finish the quiz. Please try again.")
+                })
         }
     }
 
@@ -471,6 +474,7 @@ class QuizMcqFragment : Fragment() {
         userService.storeQuizAnswer(bearerToken, reqStoreQuizAnswer).enqueue(object : Callback<RespStoreQuizAnswer> {
             override fun onFailure(call: Call<RespStoreQuizAnswer>, t: Throwable) {
                 Log.i("failed", "failed")
+                utils.showMessage("Could not save your answer. Please check your connection.")
                 if(finish){
                     callFinishApi()
                     finish = false

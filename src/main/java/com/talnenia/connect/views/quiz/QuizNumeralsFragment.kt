@@ -250,13 +250,13 @@ class QuizNumeralsFragment : Fragment() {
             postResponse()
         } else {
             // zip emits only after every resubmission has emitted, and then finishes the quiz. If
-            // any resubmission errors, the error handler does nothing, so finish stays false and
+            // any resubmission errors, the error handler tells the user, finish stays false and
             // the finish call is not made from here.
             val observable = Observable.zip(arraylist) { _ -> 1 }.subscribeOn(Schedulers.io())
             observable.observeOn(AndroidSchedulers.mainThread()).subscribe({
                 finish = true
                 postResponse()
-            }, { })
+            }, { utils.showMessage("Could not finish the quiz. Please try again.") })
 
         }
     }
@@ -326,6 +326,7 @@ class QuizNumeralsFragment : Fragment() {
         call.enqueue(object : Callback<RespStoreQuizAnswer> {
             override fun onFailure(call: Call<RespStoreQuizAnswer>, t: Throwable) {
                 Log.i("failed", "failed")
+                utils.showMessage("Could not save your answer. Please check your connection.")
                 if (finish) {
                     callFinishApi()
                     finish = false

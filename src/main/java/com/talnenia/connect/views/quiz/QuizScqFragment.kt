@@ -589,8 +589,9 @@ class QuizScqFragment : Fragment() {
                     },
                     {
                         // A failed upload leaves finish false, so this event neither posts the
-                        // current question nor finishes the quiz.
+                        // current question nor finishes the quiz; the user is told.
                         Log.v("error", "error")
+                        utils.showMessage("Could not finish the quiz. Please try again.")
                     }
                 )
         }
@@ -616,10 +617,11 @@ class QuizScqFragment : Fragment() {
     }
 
     /**
-     * Each time this page becomes visible, another one-second ticker is added to
-     * compositeDisposable. Every tick adds one to timeTaken.
+     * Any earlier ticker is cleared; each time this page becomes visible, a one-second ticker is
+     * added to compositeDisposable. Every tick adds one to timeTaken.
      */
     override fun setMenuVisibility(menuVisible: Boolean) {
+        compositeDisposable.clear()
         if (menuVisible) {
             val disposable = Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -665,6 +667,11 @@ class QuizScqFragment : Fragment() {
             .enqueue(object : Callback<RespStoreQuizAnswer> {
                 override fun onFailure(call: Call<RespStoreQuizAnswer>, t: Throwable) {
                     Log.i("failed", "failed")
+                    utils.showMessage("Could not save your answer. Please check your connection.")
+                    if (finish) {
+                        callFinishApi()
+                        finish = false
+                    }
                 }
 
                 override fun onResponse(
@@ -786,6 +793,11 @@ class QuizScqFragment : Fragment() {
         super.onResume()
         // Response times count from the last resume, so time spent before a pause is dropped.
         this.startTym = System.currentTimeMillis()
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
 }
