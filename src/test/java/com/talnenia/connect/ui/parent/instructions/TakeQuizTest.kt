@@ -12,6 +12,7 @@ import com.talnenia.connect.AppRun
 import com.talnenia.connect.QuizRun
 import com.talnenia.connect.views.quiz.MainQuizActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -117,5 +118,23 @@ class TakeQuizTest {
         Prefs.putString("token", token)
         val analysis = QuizRun.finish(quiz, online = false)
         assertEquals("8", text(analysis, R.id.tvTotalScore))
+    }
+
+    @Test
+    fun goingBackAQuestionAfterARefusedFinishStaysInTheQuiz() {
+        val quiz = start(AppRun.signIn("9000000001"))
+        QuizRun.tap(quiz, R.id.que_next)
+        QuizRun.tap(quiz, R.id.que_next)
+        answer(quiz).setText("20") // 3, numeric
+        // The finish's post of the answer is refused (without a token), so the quiz is not finished...
+        val token = Prefs.getString("token", "")
+        Prefs.putString("token", "")
+        QuizRun.tap(quiz, R.id.tvFinish)
+        QuizRun.answerDialog(DialogInterface.BUTTON_POSITIVE)
+        Prefs.putString("token", token)
+        // ...and "Previous" then only goes back a question.
+        QuizRun.tap(quiz, R.id.que_prev)
+        assertFalse(quiz.isFinishing)
+        assertEquals("2", text(quiz, R.id.tvQno))
     }
 }
