@@ -3,6 +3,7 @@ package com.talnenia.connect.ui.parent.instructions
 import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -136,5 +139,22 @@ class TakeQuizTest {
         QuizRun.tap(quiz, R.id.que_prev)
         assertFalse(quiz.isFinishing)
         assertEquals("2", text(quiz, R.id.tvQno))
+    }
+
+    @Test
+    fun theQuestionListOfAQuizWhoseQuestionsDidNotArriveOpensEmpty() {
+        val instructions = QuizRun.instructions(AppRun.signIn("9000000001"), "Mechanics Test 1")
+        instructions.findViewById<CheckBox>(R.id.cb).isChecked = true
+        instructions.findViewById<View>(R.id.takeExamRipple).performClick()
+        QuizRun.settle()
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null)
+            QuizRun.answerDialog(DialogInterface.BUTTON_NEGATIVE) // a new attempt, not the unfinished one
+        // The quiz's questions are refused (without a token), so none arrive.
+        val token = Prefs.getString("token", "")
+        Prefs.putString("token", "")
+        val quiz = QuizRun.next(instructions) as MainQuizActivity
+        Prefs.putString("token", token)
+        QuizRun.tap(quiz, R.id.imgStatus)
+        assertEquals(0, quiz.findViewById<RecyclerView>(R.id.rvQuizProgress).adapter!!.itemCount)
     }
 }
