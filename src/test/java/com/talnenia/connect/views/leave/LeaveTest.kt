@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alvalix.talnenia.R
 import com.google.gson.JsonParser
@@ -24,9 +25,13 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneOffset
+import java.util.TimeZone
 
 /** Job H2 (request leave, my leave requests) and the status an admin sets, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,6 +93,45 @@ class LeaveTest {
         assertTrue(shows(status(open(home), "District sports meet"), R.drawable.ic_check_circle_24_px))
         ApiUtils.getUserService().updateLeave(admin, ReqUpdateLeave("lv-asha-sports", "org-northstar", 2)).execute()
         assertTrue(shows(status(open(home), "District sports meet"), R.drawable.ic_cancel_24_px_1))
+    }
+
+    /** Opens the student's leave screen, runs [test] on it with its request sheet, then closes the screen. */
+    private fun withSheet(test: (Activity, DialogFragment) -> Unit) {
+        val home = AppRun.signIn("9000000001")
+        while (AppRun.nextIntent() != null) Unit
+        home.findViewById<View>(R.id.llLeaveRequest).performClick()
+        val screen = Robolectric.buildActivity(MyLeaveRequestActivity::class.java, AppRun.nextIntent()).setup()
+        try {
+            AppRun.settle()
+            screen.get().findViewById<View>(R.id.btLeaveRequest).performClick()
+            AppRun.settle()
+            test(screen.get(), screen.get().supportFragmentManager.findFragmentByTag("bottomsheet") as DialogFragment)
+        } finally {
+            screen.pause().stop().destroy()
+        }
+    }
+
+    @Test
+    fun leaveDaysAreThosePickedOnADeviceWhoseDayIsNotUtcs() {
+        val zone = TimeZone.getDefault()
+        // A device on a day other than UTC's at this hour: UTC+14 from 10:00 UTC, UTC-11 before.
+        val far = if (LocalTime.now(ZoneOffset.UTC).hour >= 10) "Pacific/Kiritimati" else "Pacific/Pago_Pago"
+        TimeZone.setDefault(TimeZone.getTimeZone(far))
+        try {
+            withSheet { leaves, sheet ->
+                val from = LocalDate.now().plusDays(3)
+                pick(sheet.requireView(), R.id.start_date_text, from)
+                pick(sheet.requireView(), R.id.end_date_text, from.plusDays(1))
+                sheet.requireView().findViewById<EditText>(R.id.etLeaveReason).setText("Board exam practical")
+                sheet.requireView().findViewById<View>(R.id.btSubmit).performClick()
+                AppRun.settle()
+                AppRun.layOut(leaves)
+                val row = status(leaves, "Board exam practical").parent as View
+                assertEquals("$from to ${from.plusDays(1)}", row.findViewById<TextView>(R.id.tvDate).text.toString())
+            }
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     /** The admin (9000000002) signs in to the stand-in with the OTP it logs, as the admin app does. */
