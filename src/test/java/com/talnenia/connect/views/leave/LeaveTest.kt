@@ -134,6 +134,27 @@ class LeaveTest {
         }
     }
 
+    @Test
+    fun closingTheSheetBeforeAFailedRequestAnswersLeavesTheAppRunning() {
+        withSheet { leaves, sheet ->
+            val from = LocalDate.now().plusDays(5)
+            pick(sheet.requireView(), R.id.start_date_text, from)
+            pick(sheet.requireView(), R.id.end_date_text, from)
+            sheet.requireView().findViewById<EditText>(R.id.etLeaveReason).setText("Dentist")
+            AppRun.backend.stop() // the network is lost
+            try {
+                sheet.requireView().findViewById<View>(R.id.btSubmit).performClick()
+                sheet.dismiss() // the student closes the sheet before the request fails
+                (leaves as AppCompatActivity).supportFragmentManager.executePendingTransactions()
+                AppRun.settle()
+            } finally {
+                AppRun.useBackend()
+            }
+            AppRun.layOut(leaves)
+            assertTrue(shows(status(leaves, "Fever"), R.drawable.ic_check_circle_24_px))
+        }
+    }
+
     /** The admin (9000000002) signs in to the stand-in with the OTP it logs, as the admin app does. */
     private fun adminToken(): String {
         val http = OkHttpClient()
