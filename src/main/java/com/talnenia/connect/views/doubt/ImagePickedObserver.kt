@@ -3,6 +3,7 @@ package com.talnenia.connect.views.doubt
 import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.ImageView
+import android.widget.Toast
 import com.alvalix.talnenia.R
 import io.reactivex.observers.DisposableObserver
 import java.io.File
@@ -22,7 +23,7 @@ class ImagePickedObserver(private val callback: ImagePickerCallback) : Disposabl
             .setImageBitmap(imageBitmap)
         callback.fragment.requireView().findViewById<ImageView>(R.id.doubtUploadImage)
             .visibility = View.VISIBLE
-        val multipartImageFile = callback.fragment.saveBitmapToFile(compressedFile);
+        val multipartImageFile = callback.fragment.saveBitmapToFile(compressedFile) ?: return
         val requestFile: RequestBody
         requestFile = RequestBody.create(MediaType.parse("image/*"), multipartImageFile)
         // A random UUID name keeps each upload's filename distinct; the .jpg suffix is fixed
@@ -41,11 +42,15 @@ class ImagePickedObserver(private val callback: ImagePickerCallback) : Disposabl
     }
 
     /**
-     * A compression error only prints a stack trace, so no preview or upload happens for that
-     * file.
+     * A compression error prints a stack trace and tells the user the image could not be used;
+     * no preview or upload happens for that file.
      */
     override fun onError(e: Throwable) {
         e.printStackTrace()
+        callback.fragment.view?.let {
+            Toast.makeText(it.context, "Could not process the selected image", Toast.LENGTH_SHORT)
+                .show()
+        }
     }
 
 

@@ -50,6 +50,7 @@ class LeaveRequestActivity : AppCompatActivity() {
             // startDate keeps the UTC string from convertDate, not the yyyy-MM-dd text shown on
             // screen, and that string is what gets sent.
             startDate = convertDate()
+            startMillis = myCalendar.timeInMillis
         }
 
         val date1 = DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
@@ -58,6 +59,7 @@ class LeaveRequestActivity : AppCompatActivity() {
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
             updateEndDate(findViewById(R.id.end_date_text))
             endDate = convertDate()
+            endMillis = myCalendar.timeInMillis
         }
 
         findViewById<RegularTextView>(R.id.start_date_text).setOnClickListener {
@@ -77,6 +79,7 @@ class LeaveRequestActivity : AppCompatActivity() {
                     Calendar.MONTH
                 ), myCalendar.get(Calendar.DAY_OF_MONTH)
             )
+            dpd.datePicker.minDate = maxOf(startMillis, System.currentTimeMillis() - 1000)
             dpd.show()
         }
         findViewById<RelativeLayout>(R.id.btSubmit).setOnClickListener {
@@ -100,6 +103,11 @@ class LeaveRequestActivity : AppCompatActivity() {
         if (endDate.isNullOrBlank() || startDate.isNullOrBlank() || findViewById<EditText>(R.id.etLeaveReason).text.toString().isNullOrBlank()) {
             utils.showSnack(
                 "Start Date , End Date and Reason are Mandatory",
+                findViewById(R.id.ll_LeaveRqst)
+            )
+        } else if (endMillis < startMillis) {
+            utils.showSnack(
+                "End Date cannot be before Start Date",
                 findViewById(R.id.ll_LeaveRqst)
             )
         } else {
@@ -138,6 +146,8 @@ class LeaveRequestActivity : AppCompatActivity() {
      */
     var startDate: String = ""
     var endDate: String = ""
+    private var startMillis: Long = 0L
+    private var endMillis: Long = 0L
 
 
     private fun updateEndDate(end_date_text: RegularTextView) {
@@ -158,10 +168,12 @@ class LeaveRequestActivity : AppCompatActivity() {
     }
 
     private fun convertDate(): String {
-        // Rendered in UTC, so Z prints "+0000". The date part can differ from the on-screen date
-        // when the device zone is not UTC.
-        val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm:ss Z")
+        // Rendered in UTC, so Z prints "+0000", with the day set to the one picked, so the date
+        // part is the on-screen date whatever the device zone. "HH" is a 24-hour clock.
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z")
         sdf.timeZone = TimeZone.getTimeZone("UTC")
-        return sdf.format(myCalendar.time)
+        val utc = Calendar.getInstance(sdf.timeZone).apply { time = myCalendar.time }
+        utc.set(myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH))
+        return sdf.format(utc.time)
     }
 }

@@ -60,6 +60,7 @@ class LeaveRequestSheet : RoundedBottomSheetDialogFragment() {
                 // startDate keeps the UTC timestamp sent to the server, while the text view shows
                 // only the local yyyy-MM-dd day.
                 startDate = convertDate()
+                startMillis = myCalendar.timeInMillis
             }
         val endDateListener =
             DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
@@ -69,6 +70,7 @@ class LeaveRequestSheet : RoundedBottomSheetDialogFragment() {
                 val enddate = requireView().findViewById<RegularTextView>(R.id.end_date_text)
                 updateEndDate(enddate)
                 endDate = convertDate()
+                endMillis = myCalendar.timeInMillis
             }
 
         requireView().findViewById<RegularTextView>(R.id.start_date_text)
@@ -94,7 +96,7 @@ class LeaveRequestSheet : RoundedBottomSheetDialogFragment() {
                         myCalendar[Calendar.YEAR], myCalendar[Calendar.MONTH],
                         myCalendar[Calendar.DAY_OF_MONTH]
                     )
-                mDate.datePicker.minDate = System.currentTimeMillis() - 1000
+                mDate.datePicker.minDate = maxOf(startMillis, System.currentTimeMillis() - 1000)
                 mDate.show()
             }
 
@@ -105,14 +107,18 @@ class LeaveRequestSheet : RoundedBottomSheetDialogFragment() {
     }
 
     /**
-     * Makes no network call unless both dates and a non-blank reason are present; otherwise it
-     * shows a message and returns.
+     * Makes no network call unless both dates and a non-blank reason are present and the end is
+     * not before the start; otherwise it shows a message and returns.
      */
     fun callLeaveRequestApi() {
         val reqRequestLeave = ReqRequestLeave()
         val token = "Bearer ${Prefs.getString("token", " ")}"
         if (endDate.isBlank() || startDate.isBlank() || requireView().findViewById<EditText>(R.id.etLeaveReason).text.toString().isBlank()) {
             utils.showMessage("Start Date , End Date and Reason are Mandatory")
+            return
+        }
+        if (endMillis < startMillis) {
+            utils.showMessage("End Date cannot be before Start Date")
             return
         }
         reqRequestLeave.to = endDate
@@ -123,7 +129,7 @@ class LeaveRequestSheet : RoundedBottomSheetDialogFragment() {
         userService.requestLeave(token, reqRequestLeave).enqueue(
             object : Callback<RespRequestLeave> {
                 override fun onFailure(call: Call<RespRequestLeave>, t: Throwable) {
-                    Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it, "Failed", Toast.LENGTH_SHORT).show() }
                 }
 
                 override fun onResponse(
@@ -151,6 +157,8 @@ class LeaveRequestSheet : RoundedBottomSheetDialogFragment() {
      */
     var startDate = ""
     var endDate = ""
+    private var startMillis = 0L
+    private var endMillis = 0L
     private val myCalendar = Calendar.getInstance()
 
     private fun updateEndDate(enddate: RegularTextView) {
@@ -167,13 +175,15 @@ class LeaveRequestSheet : RoundedBottomSheetDialogFragment() {
 
     /**
      * Only year, month and day are ever set, so the time comes from when myCalendar was created.
-     * With an offset of +05:30, a local time of 14:30 prints as "09:00:00 +0000" in UTC. "hh" is a
-     * 12-hour clock with no AM/PM marker.
+     * It is printed in UTC ("+0000") with the day set to the one picked, so the date part is the
+     * day shown whatever the device's zone. "HH" is a 24-hour clock.
      */
     private fun convertDate(): String {
-        val myFormat = "yyyy-MM-dd hh:mm:ss Z"
+        val myFormat = "yyyy-MM-dd HH:mm:ss Z"
         val sdf = SimpleDateFormat(myFormat)
         sdf.timeZone = TimeZone.getTimeZone("UTC")
-        return sdf.format(myCalendar.time)
+        val utc = Calendar.getInstance(sdf.timeZone).apply { time = myCalendar.time }
+        utc.set(myCalendar[Calendar.YEAR], myCalendar[Calendar.MONTH], myCalendar[Calendar.DAY_OF_MONTH])
+        return sdf.format(utc.time)
     }
 }

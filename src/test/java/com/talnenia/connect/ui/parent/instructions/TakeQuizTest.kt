@@ -3,6 +3,7 @@ package com.talnenia.connect.ui.parent.instructions
 import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,7 @@ import com.talnenia.connect.AppRun
 import com.talnenia.connect.QuizRun
 import com.talnenia.connect.views.quiz.MainQuizActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -19,6 +21,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -117,5 +121,40 @@ class TakeQuizTest {
         Prefs.putString("token", token)
         val analysis = QuizRun.finish(quiz, online = false)
         assertEquals("8", text(analysis, R.id.tvTotalScore))
+    }
+
+    @Test
+    fun goingBackAQuestionAfterARefusedFinishStaysInTheQuiz() {
+        val quiz = start(AppRun.signIn("9000000001"))
+        QuizRun.tap(quiz, R.id.que_next)
+        QuizRun.tap(quiz, R.id.que_next)
+        answer(quiz).setText("20") // 3, numeric
+        // The finish's post of the answer is refused (without a token), so the quiz is not finished...
+        val token = Prefs.getString("token", "")
+        Prefs.putString("token", "")
+        QuizRun.tap(quiz, R.id.tvFinish)
+        QuizRun.answerDialog(DialogInterface.BUTTON_POSITIVE)
+        Prefs.putString("token", token)
+        // ...and "Previous" then only goes back a question.
+        QuizRun.tap(quiz, R.id.que_prev)
+        assertFalse(quiz.isFinishing)
+        assertEquals("2", text(quiz, R.id.tvQno))
+    }
+
+    @Test
+    fun theQuestionListOfAQuizWhoseQuestionsDidNotArriveOpensEmpty() {
+        val instructions = QuizRun.instructions(AppRun.signIn("9000000001"), "Mechanics Test 1")
+        instructions.findViewById<CheckBox>(R.id.cb).isChecked = true
+        instructions.findViewById<View>(R.id.takeExamRipple).performClick()
+        QuizRun.settle()
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null)
+            QuizRun.answerDialog(DialogInterface.BUTTON_NEGATIVE) // a new attempt, not the unfinished one
+        // The quiz's questions are refused (without a token), so none arrive.
+        val token = Prefs.getString("token", "")
+        Prefs.putString("token", "")
+        val quiz = QuizRun.next(instructions) as MainQuizActivity
+        Prefs.putString("token", token)
+        QuizRun.tap(quiz, R.id.imgStatus)
+        assertEquals(0, quiz.findViewById<RecyclerView>(R.id.rvQuizProgress).adapter!!.itemCount)
     }
 }
