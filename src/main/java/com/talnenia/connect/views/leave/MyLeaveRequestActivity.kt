@@ -100,18 +100,21 @@ class MyLeaveRequestActivity : AppCompatActivity() {
                         findViewById<LinearLayout>(R.id.ll_noLeave).visibility = View.VISIBLE
                     }
                 } else {
-                    findViewById<ProgressBar>(R.id.pbLeave).visibility = View.GONE
-                    findViewById<RecyclerView>(R.id.rvMyRequest).visibility = View.GONE
-                    findViewById<LinearLayout>(R.id.ll_noLeave).visibility = View.VISIBLE
+                    showNoLeave()
                 }
             }
 
             override fun onFailure(call: Call<List<RespMyLeave>>, t: Throwable) {
-                findViewById<ProgressBar>(R.id.pbLeave).visibility = View.GONE
-                findViewById<RecyclerView>(R.id.rvMyRequest).visibility = View.GONE
-                findViewById<LinearLayout>(R.id.ll_noLeave).visibility = View.VISIBLE
+                showNoLeave()
             }
         })
+    }
+
+    /** A refused or failed load hides the spinner and shows the empty state. */
+    private fun showNoLeave() {
+        findViewById<ProgressBar>(R.id.pbLeave).visibility = View.GONE
+        findViewById<RecyclerView>(R.id.rvMyRequest).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.ll_noLeave).visibility = View.VISIBLE
     }
 
     /**

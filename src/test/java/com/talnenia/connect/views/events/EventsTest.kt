@@ -36,14 +36,19 @@ class EventsTest {
 
     private fun marked(screen: Activity, date: String) = cell(screen, date).findViewById<View>(R.id.event_dot).visibility == View.VISIBLE
 
+    /** Signs [phone] in and opens the events calendar from the home screen. */
+    private fun events(phone: String): Activity {
+        val home = AppRun.signIn(phone)
+        while (AppRun.nextIntent() != null) Unit
+        home.findViewById<View>(R.id.llEvents).performClick()
+        return AppRun.next(home)!!
+    }
+
     private fun month(screen: Activity) = screen.findViewById<TextView>(R.id.tv_month).text.toString()
 
     @Test
     fun calendarMarksTheEventsOfMyBatchesThisMonthAndNext() {
-        val home = AppRun.signIn("9000000001")
-        while (AppRun.nextIntent() != null) Unit
-        home.findViewById<View>(R.id.llEvents).performClick()
-        val events = AppRun.next(home)!!
+        val events = events("9000000001")
         val now = YearMonth.now(ZoneOffset.UTC)
         val title = DateTimeFormatter.ofPattern("MMMM yyyy", Locale.getDefault())
         assertEquals(now.format(title), month(events))
@@ -65,10 +70,7 @@ class EventsTest {
 
     @Test
     fun aStudentOfNoBatchHasNoEventsAndTheMonthButtonsKeepTheScreenOpen() {
-        val home = AppRun.signIn("9000000007")
-        while (AppRun.nextIntent() != null) Unit
-        home.findViewById<View>(R.id.llEvents).performClick()
-        val events = AppRun.next(home)!!
+        val events = events("9000000007")
         assertEquals(0, events.findViewById<GridView>(R.id.gv_calendar).count)
         events.findViewById<View>(R.id.Ib_next).performClick()
         events.findViewById<View>(R.id.ib_prev).performClick()

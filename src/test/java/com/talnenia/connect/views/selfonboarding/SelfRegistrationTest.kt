@@ -36,26 +36,26 @@ class SelfRegistrationTest {
         return otpScreen.findViewById<TextView>(R.id.tvResponse).text.toString()
     }
 
-    @Test
-    fun registersWithInstituteAndBatchCodesThenSignsIn() {
+    /** Enters the institute code NSA01 and [batchCode], then registers [phone] from the details screen that opens. */
+    private fun registerWithCodes(batchCode: String, phone: String, email: String = "ravi@example.com"): String {
         val codes = AppRun.start(RegisterActivity::class.java)
         codes.findViewById<EditText>(R.id.etInstituteCode).setText("NSA01")
-        codes.findViewById<EditText>(R.id.etBatchCode).setText("fnd09")
+        codes.findViewById<EditText>(R.id.etBatchCode).setText(batchCode)
         codes.findViewById<View>(R.id.btRegister).performClick()
         AppRun.settle()
-        val message = registerFrom(AppRun.next(codes)!!, "9000000011")
+        return registerFrom(AppRun.next(codes)!!, phone, email)
+    }
+
+    @Test
+    fun registersWithInstituteAndBatchCodesThenSignsIn() {
+        val message = registerWithCodes("fnd09", "9000000011")
         assertTrue(message, message.startsWith("Registered successfully"))
         assertEquals(HomepageActivity::class.java, AppRun.signIn("9000000011").javaClass)
     }
 
     @Test
     fun registersWithAnEmailWhoseDomainHasAHyphen() {
-        val codes = AppRun.start(RegisterActivity::class.java)
-        codes.findViewById<EditText>(R.id.etInstituteCode).setText("NSA01")
-        codes.findViewById<EditText>(R.id.etBatchCode).setText("FND09")
-        codes.findViewById<View>(R.id.btRegister).performClick()
-        AppRun.settle()
-        val message = registerFrom(AppRun.next(codes)!!, "9000000013", "ravi@north-star.in")
+        val message = registerWithCodes("FND09", "9000000013", "ravi@north-star.in")
         assertTrue(message, message.startsWith("Registered successfully"))
     }
 
