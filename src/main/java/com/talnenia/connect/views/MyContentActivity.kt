@@ -184,7 +184,7 @@ class MyContentActivity : AppCompatActivity() {
                 var responseCode = response.code()
                 // Non-200 responses leave the list and the empty-state views as they were.
                 if (responseCode == 200) {
-                    var contentResp = response.body() as List<RespBatchWiseContent>?
+                    var contentResp = response.body()
                     if(!contentResp.isNullOrEmpty()) {
                         val rvProfileList = findViewById<RecyclerView>(R.id.rvContentList)
                         rvProfileList.visibility = View.VISIBLE

@@ -138,7 +138,7 @@ class ChatActivity : AppCompatActivity() {
 
                     // Stacking from the end keeps the newest message in view at the bottom.
                     manager.setStackFromEnd(true)
-                    rvChat.layoutManager = manager as LinearLayoutManager?
+                    rvChat.layoutManager = manager
                     rvChat.adapter = ChatAdapter(this@ChatActivity, this@ChatActivity.list, me, you, toAvatar)
                 }
                 progress.visibility = View.GONE

@@ -41,13 +41,13 @@ class ComplainAdapter(val context: Context, var list: List<String>, private val 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if(holder is MineViewHolder){
-            val mineViewHolder = holder as MineViewHolder
+            val mineViewHolder = holder
             mineViewHolder.tvChatMine.text = newList[position]
         // llmLayout is hidden on every bind, so a recycled row never shows it.
         mineViewHolder.lay.visibility  = View.GONE
 
         }  else if(holder is YoursViewHolder){
-            val yoursViewHolder = holder as YoursViewHolder
+            val yoursViewHolder = holder
 
             yoursViewHolder.imgUser.visibility  = View.GONE
             yoursViewHolder.tvChatYour.text = newList[position]

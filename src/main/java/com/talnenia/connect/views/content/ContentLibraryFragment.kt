@@ -184,7 +184,7 @@ class ContentLibraryFragment : Fragment() {
                 if (call !== latestContentCall) return
                 if (response.code() == 200) {
                     // The body is a list of RespBatchWiseContent, handed as-is to MyContentAdapter.
-                    var batch_response=response.body() as List<RespBatchWiseContent>?
+                    var batch_response=response.body()
 
                     if(batch_response.isNullOrEmpty()){
                         ll_noContentLib.visibility=View.VISIBLE

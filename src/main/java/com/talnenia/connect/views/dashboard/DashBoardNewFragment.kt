@@ -343,9 +343,9 @@ class DashBoardNewFragment : Fragment() {
                     // INVISIBLE keeps the label's space in the layout; it is used both when the
                     // quiz block is null and when its list is empty.
                     if( respDashBoardDetails.upcommingQuiz != null){
-                        if((respDashBoardDetails.upcommingQuiz as UpcommingQuiz).upcoming?.isNotEmpty() == true){
+                        if(respDashBoardDetails.upcommingQuiz.upcoming?.isNotEmpty() == true){
                             // The cast requires the parsed list to be an ArrayList at runtime.
-                            upcomingQuiz = (respDashBoardDetails.upcommingQuiz as UpcommingQuiz).upcoming as ArrayList<UpcomingItem>
+                            upcomingQuiz = respDashBoardDetails.upcommingQuiz.upcoming as ArrayList<UpcomingItem>
                             setUpcomingQuizData(upcomingQuiz)
                         }else tvUq.visibility = View.INVISIBLE
 

@@ -95,7 +95,7 @@ class EditQuizDialog : DialogFragment() {
         })
 
         // Show
-        dateTimeFragment.show((activity as FragmentActivity?)!!.supportFragmentManager, "dialog_time")
+        dateTimeFragment.show(activity!!.supportFragmentManager, "dialog_time")
 
 
     }

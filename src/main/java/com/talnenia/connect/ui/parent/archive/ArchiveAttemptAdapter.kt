@@ -50,9 +50,8 @@ class ArchiveAttemptAdapter(
 
             // Rows are numbered from 1, so the item at position 0 shows "1".
             containerView.attempted_count.text = (adapterPosition + 1).toString()
-            // The cast throws if createdAt is not a String, and substring throws if it has fewer
-            // than ten characters.
-            var date = repository.createdAt as String
+            // substring throws if createdAt has fewer than ten characters.
+            var date = repository.createdAt
             // Only the first ten characters are shown, such as the date part of an ISO-8601
             // timestamp.
             containerView.date_of_attempt.text = date.substring(0, 10)

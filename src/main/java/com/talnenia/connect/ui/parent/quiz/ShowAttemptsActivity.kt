@@ -57,8 +57,7 @@ class ShowAttemptsActivity : AppCompatActivity() {
                 // Only a 200 response fills the screen. Any other code or a failed call leaves the
                 // layout as inflated.
                 if (response.code() == 200) {
-                    var data = response.body()!!
-                    var list = data as List<RespAttempList>
+                    var list = response.body()!!
                     // An empty list hides the recycler and shows the no-analysis placeholder
                     // instead.
                     if (list.isEmpty()) {

@@ -265,7 +265,7 @@ class PracticeQuestionMCQFragment() : Fragment() {
     private fun prepResponse(string: String?) {
         // The map is replaced on every tap, so only the latest choice is sent. responseTime is the
         // timeTaken value at the tap, not at submit.
-        map = HashMap<String, Any>() as HashMap<String, Any>
+        map = HashMap<String, Any>()
         var list = ArrayList<String>()
         // A null id gives an empty options list and leaves userResponseId as it was.
         if (string != null)

@@ -50,10 +50,6 @@ class IndividualAdapter(
                         var hasVisit = false
                         var hasInCorrect = false
                         for (question in repository.questions) {
-                            // Every element of questions must be a PassageQuestion, or this cast
-                            // throws.
-                            question as PassageQuestion
-
                             if (question.isVisit && question.responses.isNotEmpty()) {
 
                                 // One wrong answered sub-question is enough to mark the passage
