@@ -162,8 +162,6 @@ class MyContentActivity : AppCompatActivity() {
                                     response: Response<List<RespContentDetails>>
             ) {
 
-                var responseCode = response.code()
-
             }
             override fun onFailure(call: Call<List<RespContentDetails>>, t: Throwable) {
                 Toast.makeText(this@MyContentActivity,"failed",Toast.LENGTH_SHORT).show()

@@ -144,7 +144,6 @@ class NewAskedDoubtsAdapter(val context: Context, val list: List<Doubt>) :
                 list[position].solutions.size.toString() + " answered"
             )
         } else {
-            val reviewCount = list[position].totalSolutions
             holder.tvReplyCount.setText(list[position].totalSolutions.toString() + " answered ")
         }
 

@@ -99,7 +99,6 @@ class FindFollowers : AppCompatActivity() {
         userListRequest.name = etSearchFriends.text.toString()
 
         userListRequest.orgId = Prefs.getString("my_organization", "")
-        val readData = ArrayList<Any>()
         // The header is "Bearer " plus the stored token. With no stored token, the " " default is
         // appended instead.
         var str = "Bearer " + Prefs.getString("token", " ")

@@ -483,7 +483,6 @@ class MainQuizActivity : AppCompatActivity() {
         val fragmentManager: FragmentManager = supportFragmentManager
         val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
 
-        val count = fragmentManager.backStackEntryCount
         fragmentTransaction.remove(fragment)
         fragmentTransaction.commit()
 

@@ -169,8 +169,6 @@ class BatchActionActivity : AppCompatActivity() {
 
         var smsReq = ReqSendSms()
 
-        var array = ArrayList<String>()
-
         smsReq.mobiles = resp.phone
         smsReq.message = sms
 

@@ -284,7 +284,6 @@ class AddContentActivity : AppCompatActivity() {
 
         if (requestCode == 256) {
             if (resultCode == Activity.RESULT_OK) {
-                var mPaths = ArrayList<String>()
                 val resultsList: ArrayList<Parcelable> = data!!.getParcelableArrayListExtra<Parcelable>("ResultPickImage")
                 resultsList.size
             }

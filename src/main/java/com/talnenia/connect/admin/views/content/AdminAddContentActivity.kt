@@ -97,7 +97,6 @@ class AdminAddContentActivity : AppCompatActivity() {
         userService!!.fetchBatchesForFaculty(token, orgModel).enqueue(object : Callback<List<RespFacultyBatches>> {
             override fun onResponse(call: Call<List<RespFacultyBatches>>, response: Response<List<RespFacultyBatches>>) {
                 if (!response.isSuccessful || response.body() == null) return
-                var batchList = response.body()
                 val list: MutableList<Batche> = ArrayList<Batche>()
                 for (i in response.body()!!.indices) {
                     val batche = Batche()
@@ -141,7 +140,6 @@ class AdminAddContentActivity : AppCompatActivity() {
                 // Only a 200 response replaces batchList. Any other code, or a failure, keeps the
                 // previous list.
                 if (response.code() == 200) {
-                    var batchList = response.body()
                     val list: MutableList<Batche> = ArrayList<Batche>()
                     for (i in response.body()!!.batches!!.indices) {
                         // Batches with a deletedAt value are skipped, so soft-deleted batches

@@ -37,7 +37,6 @@ class QuizAnalysisActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.analysis_new)
-        val bundle = Bundle()
         if (intent.extras != null) {
             if (intent.extras!!.getString("callingactivity") == "Quiz") {
                 val fragment = FeedBackBottomSheetFragment()

@@ -9,7 +9,6 @@ import androidx.viewpager.widget.ViewPager
 import com.alvalix.talnenia.R
 import com.orhanobut.hawk.Hawk
 import com.talnenia.connect.customviews.MyPagerAdapter
-import com.talnenia.connect.data.model.quiz.Question
 import com.talnenia.connect.data.model.quiz.QuizSingle
 import com.talnenia.connect.data.model.quiz.QuizUserResponse
 import com.talnenia.connect.data.model.quiz.Type
@@ -58,7 +57,6 @@ internal class QuizActivityQuizObserver(private val activity: QuizActivity, priv
 
           // a question without sub-questions is shown on its own page
           if (de.questions.isNullOrEmpty()) {
-              val ques = Question()
               activity.qList.add(de)
           }
 
@@ -70,7 +68,6 @@ internal class QuizActivityQuizObserver(private val activity: QuizActivity, priv
               type.pCount = i.toString()
               type.pBody = de.body
               activity.map.put(que.id, type)
-              val ques = Question()
               activity.qList.add(que)
 
 

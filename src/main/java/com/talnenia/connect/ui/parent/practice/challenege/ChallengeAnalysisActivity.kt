@@ -30,7 +30,6 @@ class ChallengeAnalysisActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_challenge_analysis)
-        var bundle = Bundle()
         if (intent.extras != null) {
             //extract string
             val callingactivity: String? = intent.extras?.getString("callingactivity")

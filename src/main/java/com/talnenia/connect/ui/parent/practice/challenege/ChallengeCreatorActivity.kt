@@ -145,7 +145,6 @@ class ChallengeCreatorActivity : AppCompatActivity() {
     fun callStoreChallenge(){
         val token = "Bearer " + Prefs.getString("token"," ")
         val reqStoreChallenge = ReqStoreChallenge()
-        val usersList: MutableList<UserDetailsItem> = mutableListOf()
         reqStoreChallenge.orgId = Prefs.getString("my_organization","")
         reqStoreChallenge.practicableType = Prefs.getString("chtype","Chapter")
         reqStoreChallenge.practicableId = Prefs.getString("chapter_id","")
