@@ -80,7 +80,7 @@ class EditQuizDialog : DialogFragment() {
             dateTimeFragment.setSimpleDateMonthAndDayFormat(SimpleDateFormat("dd MMMM", Locale.getDefault()))
         } catch (e: SwitchDateTimeDialogFragment.SimpleDateMonthAndDayFormatException) {
             Log.e(
-                "hhdhwqiodhoqidoihqod", e.message!!
+                "EditQuizDialog", e.message!!
             )
         }
 

@@ -143,7 +143,7 @@ class OngoingStudentsActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<List<RespLiveTracking>>, t: Throwable) {
-                    Log.i("jdbk", "jkck")
+                    Log.i("OngoingStudentsActivity", "jkck")
                 }
 
             })
