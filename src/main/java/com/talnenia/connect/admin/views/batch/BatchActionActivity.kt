@@ -63,7 +63,7 @@ class BatchActionActivity : AppCompatActivity() {
 
         tvSendSms.setOnClickListener {
             val dialog = ShowMessageDialog()
-            dialog.show(supportFragmentManager, "vskcbc")
+            dialog.show(supportFragmentManager, "ShowMessageDialog")
 
         }
 

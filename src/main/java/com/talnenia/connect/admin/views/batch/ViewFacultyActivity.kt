@@ -501,7 +501,7 @@ class ViewFacultyActivity : AppCompatActivity() {
                                 // ph must be set before the dialog opens, because the send button
                                 // only posts the text and callSendSms reads the number from here.
                                 ph = regFacultyList[s].users!!.phone!!
-                                d.show(this@ViewFacultyActivity.supportFragmentManager,"vskcbc")
+                                d.show(this@ViewFacultyActivity.supportFragmentManager,"ShowMessageDialog")
                             }
                             4 -> {
                                 val y = ChangePasswordDialog()
@@ -562,7 +562,7 @@ class ViewFacultyActivity : AppCompatActivity() {
                                 //send msg
                                 val d = ShowMessageDialog()
                                 ph = delFacultyList[s].users!!.phone!!
-                                d.show(this@ViewFacultyActivity.supportFragmentManager,"vskcbc")
+                                d.show(this@ViewFacultyActivity.supportFragmentManager,"ShowMessageDialog")
 
                             }
                             4 -> {

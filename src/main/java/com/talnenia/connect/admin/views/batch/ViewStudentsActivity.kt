@@ -395,7 +395,7 @@ class ViewStudentsActivity : AppCompatActivity() {
                                 // SmsEvent that follows brings only the message.
                                 ph = regStudentList[pos].users!!.phone!!
                                 val showMessageDialog = ShowMessageDialog()
-                                showMessageDialog.show(supportFragmentManager, "vskcbc")
+                                showMessageDialog.show(supportFragmentManager, "ShowMessageDialog")
                             }
 
                             4 -> {
@@ -453,7 +453,7 @@ class ViewStudentsActivity : AppCompatActivity() {
                             3 -> {
                                 ph = delStudentList[pos].users!!.phone!!
                                 val showMessageDialog = ShowMessageDialog()
-                                showMessageDialog.show(supportFragmentManager, "vskcbc")
+                                showMessageDialog.show(supportFragmentManager, "ShowMessageDialog")
                             }
                             4 -> {
                                 val cpd = ChangePasswordDialog()

@@ -479,7 +479,7 @@ class AdminEnquiryActivity : AppCompatActivity() {
                                         ShowMessageDialog()
                                     check_profile_dialog!!.show(
                                         this@AdminEnquiryActivity.supportFragmentManager,
-                                        "vskcbc"
+                                        "ShowMessageDialog"
                                     )
                                 }
                             })
