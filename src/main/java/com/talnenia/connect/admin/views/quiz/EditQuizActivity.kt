@@ -74,10 +74,10 @@ class EditQuizActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tvTo).text=end
 
         findViewById<RelativeLayout>(R.id.rlFrom).setOnClickListener {
-            showDateTimeDialog_one(findViewById<TextView>(R.id.tvStart))
+            showStartDateTimeDialog(findViewById<TextView>(R.id.tvStart))
         }
         findViewById<RelativeLayout>(R.id.rlTo).setOnClickListener {
-            showDateTimeDialog_Two(findViewById<TextView>(R.id.tvTo))
+            showEndDateTimeDialog(findViewById<TextView>(R.id.tvTo))
         }
 
         findViewById<TextView>(R.id.tvSub).setOnClickListener {
@@ -91,7 +91,7 @@ class EditQuizActivity : AppCompatActivity() {
      * "24-03-05 14:30" and stores it in UTC, "2024-03-05T09:00:ssZ" on a device in India. The
      * seconds are never reset, so they keep the current clock's seconds.
      */
-    private fun showDateTimeDialog_one(date_time_in: TextView) {
+    private fun showStartDateTimeDialog(date_time_in: TextView) {
         val dateTime = Calendar.getInstance()
 
             // Show Date Picker Dialog
@@ -138,9 +138,9 @@ class EditQuizActivity : AppCompatActivity() {
     }
 
     /**
-     * Works the same way as showDateTimeDialog_one, but writes `end` instead of `start`.
+     * Works the same way as showStartDateTimeDialog, but writes `end` instead of `start`.
      */
-    private fun showDateTimeDialog_Two(date_time_in: TextView) {
+    private fun showEndDateTimeDialog(date_time_in: TextView) {
         val dateTime = Calendar.getInstance()
 
         // Show Date Picker Dialog

@@ -117,9 +117,9 @@ class OngoingStudentsActivity : AppCompatActivity() {
                         // shows.
                         respList = resp as ArrayList<RespLiveTracking>
                         tvLiveCnt.text = resp.size.toString()
-                        val adapter =
+                        val rvStudentList =
                             findViewById<RecyclerView>(R.id.rvStudentList)
-                        adapter.layoutManager = LinearLayoutManager(
+                        rvStudentList.layoutManager = LinearLayoutManager(
                             this@OngoingStudentsActivity,
                             LinearLayoutManager.VERTICAL,
                             false

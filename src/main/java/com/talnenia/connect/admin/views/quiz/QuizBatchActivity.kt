@@ -174,12 +174,12 @@ class QuizBatchActivity : AppCompatActivity() {
                     // have a non-null quizzes list with at least one entry.
                     var listBatch = ArrayList<BatchesItem>()
                     for (i in 0 until obj!!.size) {
-                        var objBatchItemObjee = BatchesItem()
-                        objBatchItemObjee.scheduleStart = obj[i].quizzes!!.get(0).scheduleStart
-                        objBatchItemObjee.scheduleEnd = obj[i].quizzes!!.get(0).scheduleEnd
-                        objBatchItemObjee.quizId = q_id
-                        objBatchItemObjee.batchId = obj[i].batchId
-                        listBatch.add(objBatchItemObjee)
+                        var batchItem = BatchesItem()
+                        batchItem.scheduleStart = obj[i].quizzes!!.get(0).scheduleStart
+                        batchItem.scheduleEnd = obj[i].quizzes!!.get(0).scheduleEnd
+                        batchItem.quizId = q_id
+                        batchItem.batchId = obj[i].batchId
+                        listBatch.add(batchItem)
                     }
                     Hawk.put("batchlist", listBatch)
 
