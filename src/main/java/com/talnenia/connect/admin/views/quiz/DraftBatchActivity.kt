@@ -41,7 +41,6 @@ class DraftBatchActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_draft_batch)
 
-        val intent = intent
         qid = intent.getStringExtra("quizid")
         // The fetch starts before the click listeners are set. Select all and reset use
         // draftBatchAdapter, which is assigned only after a 200 response.

@@ -251,8 +251,7 @@ class EditQuizActivity : AppCompatActivity() {
                     // HTTP 200 shows the server's message. Other codes and network failures
                     // show a generic error. The body is assumed present on 200.
                     if (response.code() == 200) {
-                        var res = response
-                        Toast.makeText(this@EditQuizActivity, res.body()!!.message, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this@EditQuizActivity, response.body()!!.message, Toast.LENGTH_SHORT).show()
                     } else {
                         Toast.makeText(this@EditQuizActivity, "Could not save the quiz", Toast.LENGTH_SHORT).show()
                     }
