@@ -275,7 +275,7 @@ import retrofit2.http.Query
  * leading slash, so it resolves under the base URL's path, and that base URL has to end in "/".
  * Nearly every call takes the full Authorization value as given: Retrofit adds no prefix and does
  * not check it. Parameter names never reach the wire. Only the annotation and the type decide what
- * is sent, so a misleading name (for example reqCloneQuiz on deleteQuiz) changes nothing. A
+ * is sent, so a parameter's name changes nothing. A
  * returned Call sends nothing until execute() or enqueue(), and it can run only once; use clone()
  * for a retry.
  */
@@ -427,13 +427,12 @@ interface UserService {
 
 
     /**
-     * The body is a ReqStoreAttendance despite the parameter name, and the response class is
-     * RepStoreAttendance.
+     * The body is a ReqStoreAttendance, and the response class is RepStoreAttendance.
      */
     @POST("attendance/store")
     fun storeAttendance(
         @Header("Authorization") authHead: String,
-        @Body reqViewAttendance: ReqStoreAttendance
+        @Body reqStoreAttendance: ReqStoreAttendance
     ): Call<RepStoreAttendance>
 
     /**
@@ -483,13 +482,12 @@ interface UserService {
     ): Call<RespChallengeDetails>
 
     /**
-     * The body class is ReqChallangeCompare, spelled as it stands. The parameter name
-     * reqFetchChallenges has no effect.
+     * The body class is ReqChallangeCompare, spelled as it stands.
      */
     @POST("challenge/compare")
     fun getChallengeComparison(
         @Header("Authorization") authHead: String,
-        @Body reqFetchChallenges: ReqChallangeCompare
+        @Body reqChallangeCompare: ReqChallangeCompare
     ): Call<RespChallengeCompare>
 
     /**
@@ -739,7 +737,7 @@ interface UserService {
     @POST("doubt/fetch/my")
     fun fetchMyDoubts(
         @Header("Authorization") authHead: String,
-        @Body reqFeedback: ReqMyDoubts
+        @Body reqMyDoubts: ReqMyDoubts
     ):
             Call<RespMyDoubts>
 
@@ -795,13 +793,12 @@ interface UserService {
             Call<RespStoreDailyActivity>
 
     /**
-     * Submits one answer per call. The parameter is named reqQod, but the body is a
-     * ReqStoreQuizAnswer.
+     * Submits one answer per call. The body is a ReqStoreQuizAnswer.
      */
     @POST("attempt/response/submit")
     fun storeQuizAnswer(
         @Header("Authorization") authHead: String,
-        @Body reqQod: ReqStoreQuizAnswer
+        @Body reqStoreQuizAnswer: ReqStoreQuizAnswer
     ):
             Call<RespStoreQuizAnswer>
 
@@ -1000,12 +997,12 @@ interface UserService {
     ): Call<com.talnenia.connect.model.selfonboarding.RespOrgBatches>
 
     /**
-     * Sends no Authorization header. The orgId argument goes out as the "packageName" query value,
+     * Sends no Authorization header. The packageName argument goes out as a query value,
      * next to the ReqOrgId body.
      */
     @POST("auth/organisation")
     fun fetchOrgFromPkg(
-        @Query("packageName") orgId: String, @Body reqOrgId: ReqOrgId
+        @Query("packageName") packageName: String, @Body reqOrgId: ReqOrgId
     ): Call<RespOrgId>
 
     /**
@@ -1070,12 +1067,9 @@ interface UserService {
         @Header("Authorization") authHead: String, @Body reqCloneQuiz: ReqCloneQuiz
     ): Call<RespCloneQuiz>
 
-    /**
-     * The body is a ReqDeleteQuiz; the parameter name reqCloneQuiz has no effect on the request.
-     */
     @POST("quiz/delete")
     fun deleteQuiz(
-        @Header("Authorization") authHead: String, @Body reqCloneQuiz: ReqDeleteQuiz
+        @Header("Authorization") authHead: String, @Body reqDeleteQuiz: ReqDeleteQuiz
     ): Call<RespDeleteQuiz>
 
     /**
@@ -1427,12 +1421,9 @@ interface UserService {
     ): Call<RespDeleteVideofile>
 
 
-    /**
-     * The parameter name matches deleteVideoFile, but the body is a ReqDeleteVideoFolder.
-     */
     @POST("content-library/videos/delete")
     fun deleteVideoFolder(
-        @Header("Authorization") authHead: String, @Body reqDeleteVideoFile: ReqDeleteVideoFolder
+        @Header("Authorization") authHead: String, @Body reqDeleteVideoFolder: ReqDeleteVideoFolder
     ): Call<RespDeleteVideoFolder>
 
     /**

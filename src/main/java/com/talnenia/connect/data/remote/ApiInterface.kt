@@ -129,13 +129,13 @@ interface ApiInterface{
 
     /**
      * The query string is fixed in the path, so every call asks for syllabus=0 and type=Exam. The
-     * contentRange argument is sent as the Authorization header.
+     * token argument is sent as the Authorization header.
      */
     @GET("quizzes?syllabus=0&type=Exam")
-    fun getQuizzesForUser(@Header("Authorization") contentRange: String) : Single<QuizResponse>
+    fun getQuizzesForUser(@Header("Authorization") token: String) : Single<QuizResponse>
 
     @GET("oldExams")
-    fun getOldExamsFromServer(@Header("Authorization") contentRange: String) : Single<OldExamContent>
+    fun getOldExamsFromServer(@Header("Authorization") token: String) : Single<OldExamContent>
 
     @POST("analysis/chapter")
     fun getChapterAnalysis(@Header("Authorization") token: String, @Body data: HashMap<String, String>) : Single<List<ChapterAnalysis>>
@@ -211,10 +211,10 @@ interface ApiInterface{
     fun getAllEvents(@Header("Authorization") token: String): Single<List<RespEvents>>
 
     /**
-     * The Authorization value arrives in a parameter named contentRange and is sent unchanged.
+     * The token is sent unchanged as the Authorization header.
      */
     @POST("user/organisation/courses")
-    fun getUserCourses(@Header("Authorization") contentRange: String, @Body data: HashMap<String, String>) : Observable<UserCourses>
+    fun getUserCourses(@Header("Authorization") token: String, @Body data: HashMap<String, String>) : Observable<UserCourses>
 
     @POST("fee/student/details")
     fun getStudentFeeDetails(@Header("Authorization") token: String, @Body data: HashMap<String, String>): Single<FeeModel>
