@@ -20,8 +20,8 @@ class ContentVideosAdapter(
 ) : RecyclerView.Adapter<ContentVideosAdapter.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Only videoType reaches the holder, and it is treated as a video link.
-        return holder.bindData(repositories[position].videoType)
+        // Only url reaches the holder, and it is treated as a video link.
+        return holder.bindData(repositories[position].url)
     }
 
     override fun getItemCount(): Int {
