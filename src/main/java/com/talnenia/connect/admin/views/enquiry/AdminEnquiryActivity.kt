@@ -44,7 +44,7 @@ import retrofit2.Response
  * Tapping a listed enquiry keeps its phone number so that a later SmsEvent can send it an SMS.
  */
 class AdminEnquiryActivity : AppCompatActivity() {
-    var eventAdapter: ArrayAdapter<String>? = null
+    var enquiryTypeAdapter: ArrayAdapter<String>? = null
     var statusAdapter: ArrayAdapter<String>? = null
     var enStatus: Int = 0
     val userService = ApiUtils.getUserService()
@@ -83,11 +83,11 @@ class AdminEnquiryActivity : AppCompatActivity() {
         list.add("General")
         list.add("Greivances")
         list.add("other")
-        eventAdapter = ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list)
+        enquiryTypeAdapter = ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list)
 
         // Specify the layout to use when the list of choices appears
-        eventAdapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        spEnquiryType.adapter = eventAdapter
+        enquiryTypeAdapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        spEnquiryType.adapter = enquiryTypeAdapter
 
         var status_list: MutableList<String> = mutableListOf()
         status_list.add("Open")
@@ -475,9 +475,9 @@ class AdminEnquiryActivity : AppCompatActivity() {
                                     // The !! throws if that enquiry has no details or no phone.
                                     mob = resp_enquiry!![pos].details?.phone!!
 
-                                    var check_profile_dialog =
+                                    var showMessageDialog =
                                         ShowMessageDialog()
-                                    check_profile_dialog!!.show(
+                                    showMessageDialog!!.show(
                                         this@AdminEnquiryActivity.supportFragmentManager,
                                         "ShowMessageDialog"
                                     )

@@ -350,10 +350,10 @@ class AdminEventsActivity : AppCompatActivity() {
                     val result = response.body()!!
                     var batchNameList = ArrayList<String>()
                     batchList.clear()
-                    for( batches in 0 until result.batches!!.size){
+                    for( i in 0 until result.batches!!.size){
 
-                        batchNameList.add(result.batches!![batches].name!!)
-                        batchList.add(result.batches!![batches])
+                        batchNameList.add(result.batches!![i].name!!)
+                        batchList.add(result.batches!![i])
                     }
 
                     // an organisation without batches has no first batch to preselect
