@@ -61,13 +61,13 @@ class AdminDashBoardActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tvLogout).setOnClickListener {
             // Read the token before clearing, because Prefs.clear() wipes it and it is written
             // back after a successful clear.
-            val preText = Prefs.getString("firebase_token", "")
+            val firebaseToken = Prefs.getString("firebase_token", "")
 
             // After the clear, the Firebase token is restored and the showcase flags are set to
             // true so the guided tours show again on the next login.
             if (clearAppData()) {
                 //Save FirebaseToken
-                Prefs.putString("firebase_token", preText)
+                Prefs.putString("firebase_token", firebaseToken)
                 //For Restoring Showcase View
 
                 Prefs.putBoolean("dashboardshowcase", true)

@@ -255,7 +255,7 @@ class ViewFacultyActivity : AppCompatActivity() {
         })
     }
 
-    fun callRestoreStudent(){
+    fun callRestoreFaculty(){
         val token = "Bearer ${Prefs.getString("token", " ")}"
         val d = ReqUserRestore()
         val s = ArrayList<String>()
@@ -337,7 +337,7 @@ class ViewFacultyActivity : AppCompatActivity() {
         })
     }
 
-    fun callDeleteStudent(){
+    fun callDeleteFaculty(){
         val token = "Bearer ${Prefs.getString("token", " ")}"
         val d = ReqUserDelete()
         val s = ArrayList<String>()
@@ -588,10 +588,10 @@ class ViewFacultyActivity : AppCompatActivity() {
     fun onMessageEvent(event: DeleteBatchEvent) {
         when(event.stat){
             1 -> {
-                callDeleteStudent()
+                callDeleteFaculty()
             }
             2 -> {
-                callRestoreStudent()
+                callRestoreFaculty()
             }
         }
     }

@@ -32,7 +32,7 @@ class AddFolderDialog {
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         dialog.show()
-        val et3 = dialog.findViewById<TextView>(R.id.tvSelectBatch)
+        val tvSelectBatch = dialog.findViewById<TextView>(R.id.tvSelectBatch)
         val tvSubmit: TextView = dialog.findViewById(R.id.tvSubmit)
         val etFolderName: EditText = dialog.findViewById(R.id.etFolderName)
         val etFolderDesc: EditText = dialog.findViewById(R.id.etFolderDesc)
@@ -42,7 +42,7 @@ class AddFolderDialog {
             etFolderDesc.visibility = View.GONE
         }
         if (flag == 2) {
-            et3.visibility = View.GONE
+            tvSelectBatch.visibility = View.GONE
         }
         // Ids of the batches picked in the multi-select dialog
         val selectList = ArrayList<String>()
@@ -78,7 +78,7 @@ class AddFolderDialog {
                         // The separator stays after the last name too, e.g. "A,  B,  ".
                         name += selectedNames.get(i) + ",  "
                     }
-                    et3.text = name
+                    tvSelectBatch.text = name
                 }
 
                 override fun onCancel() {
@@ -86,7 +86,7 @@ class AddFolderDialog {
 
             })
 
-        et3.setOnClickListener {
+        tvSelectBatch.setOnClickListener {
             // The cast throws unless the passed Context is an AppCompatActivity.
             multiSelectDialog.show(
                 (activity as AppCompatActivity).supportFragmentManager,
