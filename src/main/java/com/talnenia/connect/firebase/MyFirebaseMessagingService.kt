@@ -132,7 +132,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
                     show(title, messageBody, bmp!!)
                 }
 
-                override fun onPrepareLoad(laceHolderDrawabl: Drawable?) {
+                override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                     Log.i("Failed", "Failed")
                 }
 
