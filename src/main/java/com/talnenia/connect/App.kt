@@ -53,9 +53,6 @@ class App: MultiDexApplication() {
                 // QuizActivity.
                 if (QuizActivity.quizStop) {
                     val quizResult = HashMap<String, Any>()
-                    val obj = ArrayList<Any>()
-                    val elem = GsonBuilder().create().toJsonTree(obj)
-                    elem.asJsonArray
                     quizResult["attemptId"] = utils.currentAttemptId
                     quizResult["questionId"] = QuizActivity.storeQuestionId
                     quizResult["questionType"] = QuizActivity.storeQuestionType
