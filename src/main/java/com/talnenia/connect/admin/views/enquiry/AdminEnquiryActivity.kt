@@ -289,8 +289,7 @@ class AdminEnquiryActivity : AppCompatActivity() {
             override fun onFailure(call: Call<RespStoreEnquiry>, t: Throwable) {
 
                 Log.i("failed", "failed")
-                // A duration of 0 is the same as Toast.LENGTH_SHORT.
-                Toast.makeText(this@AdminEnquiryActivity, "Failed to register Enquiry", 0).show()
+                Toast.makeText(this@AdminEnquiryActivity, "Failed to register Enquiry", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(
@@ -342,7 +341,7 @@ class AdminEnquiryActivity : AppCompatActivity() {
             override fun onFailure(call: Call<RespFetchOrgCourses>, t: Throwable) {
 
                 Log.i("failed", "failed")
-                Toast.makeText(this@AdminEnquiryActivity, "Failed to fetch courses", 0).show()
+                Toast.makeText(this@AdminEnquiryActivity, "Failed to fetch courses", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(
@@ -375,7 +374,7 @@ class AdminEnquiryActivity : AppCompatActivity() {
 
                     if (list.size <= 1) {
 
-                        Toast.makeText(this@AdminEnquiryActivity, "No Batches Found", 0).show()
+                        Toast.makeText(this@AdminEnquiryActivity, "No Batches Found", Toast.LENGTH_SHORT).show()
                     }
 
                 }
@@ -402,7 +401,7 @@ class AdminEnquiryActivity : AppCompatActivity() {
             override fun onFailure(call: Call<RespSendSms>, t: Throwable) {
 
                 Log.i("failed", "failed")
-                Toast.makeText(this@AdminEnquiryActivity, "Failed to Send sms", 0).show()
+                Toast.makeText(this@AdminEnquiryActivity, "Failed to Send sms", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(
@@ -414,9 +413,9 @@ class AdminEnquiryActivity : AppCompatActivity() {
                     var resp_sms = response.body()!!
 
                     // The toast shows the server's own message.
-                    Toast.makeText(this@AdminEnquiryActivity, resp_sms.message, 0).show()
+                    Toast.makeText(this@AdminEnquiryActivity, resp_sms.message, Toast.LENGTH_SHORT).show()
                 } else
-                    Toast.makeText(this@AdminEnquiryActivity, "Failed to Send sms", 0).show()
+                    Toast.makeText(this@AdminEnquiryActivity, "Failed to Send sms", Toast.LENGTH_SHORT).show()
 
             }
         });
