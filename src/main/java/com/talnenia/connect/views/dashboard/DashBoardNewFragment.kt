@@ -133,7 +133,7 @@ class DashBoardNewFragment : Fragment() {
     @BindView(R.id.tvTopicName)
     lateinit var tvTopicName : TextView
     @BindView(R.id.imgNoPending)
-    lateinit var imgPending : ImageView
+    lateinit var imgNoPending : ImageView
     @BindView(R.id.streakLayout)
     lateinit var streakLayout : CardView
 
@@ -516,11 +516,11 @@ class DashBoardNewFragment : Fragment() {
      */
     fun getGreetingMessage(){
         val calendar = Calendar.getInstance()
-        val date = calendar.get(Calendar.HOUR_OF_DAY)
-        if(date in 0..11) imgPending.setImageDrawable(context?.let {ContextCompat.getDrawable(it, R.drawable.nopending_morning)})
-        else if(date in 12..15) imgPending.setImageDrawable(context?.let {ContextCompat.getDrawable(it, R.drawable.nopending_morning)})
-        else if(date in 16..20) imgPending.setImageDrawable(context?.let {ContextCompat.getDrawable(it, R.drawable.nopending_evening)})
-        else if(date in 21..23) imgPending.setImageDrawable(context?.let {ContextCompat.getDrawable(it, R.drawable.nopending_night)})
+        val hour = calendar.get(Calendar.HOUR_OF_DAY)
+        if(hour in 0..11) imgNoPending.setImageDrawable(context?.let {ContextCompat.getDrawable(it, R.drawable.nopending_morning)})
+        else if(hour in 12..15) imgNoPending.setImageDrawable(context?.let {ContextCompat.getDrawable(it, R.drawable.nopending_morning)})
+        else if(hour in 16..20) imgNoPending.setImageDrawable(context?.let {ContextCompat.getDrawable(it, R.drawable.nopending_evening)})
+        else if(hour in 21..23) imgNoPending.setImageDrawable(context?.let {ContextCompat.getDrawable(it, R.drawable.nopending_night)})
     }
 
     /**
