@@ -79,7 +79,7 @@ class EventsActivity : AppCompatActivity() {
 
         val gridview = findViewById<android.view.View>(R.id.gv_calendar) as GridView
         val backMonth = findViewById<android.view.View>(R.id.ib_prev) as ImageButton
-        val resetMonth = findViewById<android.view.View>(R.id.Ib_next) as ImageButton
+        val nextMonth = findViewById<android.view.View>(R.id.Ib_next) as ImageButton
 
         // A failed events request reports its message through batchError.
         practiceViewModel.batchError().observe(this, Observer {
@@ -167,7 +167,7 @@ class EventsActivity : AppCompatActivity() {
 
                 }
 
-                resetMonth.setOnClickListener{
+                nextMonth.setOnClickListener{
                     if (!::cal_month.isInitialized) return@setOnClickListener
 
                     // Zero-based 5 is June 2018, the last month reachable with the next button.
