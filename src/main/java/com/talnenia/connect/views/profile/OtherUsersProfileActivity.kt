@@ -82,8 +82,8 @@ class OtherUsersProfileActivity : AppCompatActivity() {
                     // The batch count goes into tvCourseCnt. The batch row stays visible on this
                     // screen, unlike in MyStatisticsActivity.
                     if (res.batches != null) {
-                        val tvFollowingCnt = findViewById<TextView>(R.id.tvCourseCnt)
-                        tvFollowingCnt.text = res.batches.toString()
+                        val tvCourseCnt = findViewById<TextView>(R.id.tvCourseCnt)
+                        tvCourseCnt.text = res.batches.toString()
                     }
                     if (res.doubts?.asked != null) {
                         val tvAsked = findViewById<TextView>(R.id.tvAsked)
