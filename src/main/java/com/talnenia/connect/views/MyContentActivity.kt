@@ -184,16 +184,16 @@ class MyContentActivity : AppCompatActivity() {
                 if (responseCode == 200) {
                     var contentResp = response.body()
                     if(!contentResp.isNullOrEmpty()) {
-                        val rvProfileList = findViewById<RecyclerView>(R.id.rvContentList)
-                        rvProfileList.visibility = View.VISIBLE
+                        val rvContentList = findViewById<RecyclerView>(R.id.rvContentList)
+                        rvContentList.visibility = View.VISIBLE
                         val no_contentLayout = findViewById<LinearLayout>(R.id.ll_noContent)
                         no_contentLayout.visibility = View.GONE
 
                         findViewById<RecyclerView>(R.id.rvContentList).layoutManager = LinearLayoutManager(this@MyContentActivity)
                         findViewById<RecyclerView>(R.id.rvContentList).adapter = MyContentAdapter(this@MyContentActivity,contentResp, ChapterSelectListnerOnResponse(this@MyContentActivity, contentResp))
                     }else{
-                        val rvProfileList = findViewById<RecyclerView>(R.id.rvContentList)
-                        rvProfileList.visibility = View.GONE
+                        val rvContentList = findViewById<RecyclerView>(R.id.rvContentList)
+                        rvContentList.visibility = View.GONE
                         val no_contentLayout = findViewById<LinearLayout>(R.id.ll_noContent)
                         no_contentLayout.visibility = View.VISIBLE
                     }
