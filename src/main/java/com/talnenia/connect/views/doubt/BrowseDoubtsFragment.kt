@@ -172,10 +172,10 @@ class BrowseDoubtsFragment : Fragment() {
                 // chapterList now holds a copy of the list the LiveData delivered.
                 chapterList = it.toMutableList()
 
-                for (data in chapterList.indices) {
+                for (i in chapterList.indices) {
                     val batches = Batche()
-                    batches.id = chapterList[data].id
-                    batches.name = chapterList[data].name
+                    batches.id = chapterList[i].id
+                    batches.name = chapterList[i].name
 
                     if (!chList.contains(batches)) {
                         chList.add(batches)
@@ -328,10 +328,10 @@ class BrowseDoubtsFragment : Fragment() {
             doubtsViewModel.getAllDoubtsSorted(subjectMap, ques.toInt())
         }
         if (!subId.isBlank() && !chaptId.isBlank() && !ques.isBlank()) {
-            val response = HashMap<String, String>()
-            response["subjectId"] = subId
-            response["chapterId"] = chaptId
-            doubtsViewModel.getAllDoubtsSorted(response, ques.toInt())
+            val filterMap = HashMap<String, String>()
+            filterMap["subjectId"] = subId
+            filterMap["chapterId"] = chaptId
+            doubtsViewModel.getAllDoubtsSorted(filterMap, ques.toInt())
 
         }
     }

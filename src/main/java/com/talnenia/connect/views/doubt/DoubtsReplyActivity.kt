@@ -196,7 +196,7 @@ class DoubtsReplyActivity : AppCompatActivity() {
                 // Only the first picked file is used. An empty list would throw here.
                 val file = imageFiles[0]
                 file?.let {
-                    val observable = object : DisposableObserver<File>() {
+                    val observer = object : DisposableObserver<File>() {
                         override fun onNext(compressedFile: File) {
                             BitmapFactory.decodeFile(compressedFile.absolutePath)
                             val newFile = saveBitmapToFile(compressedFile) ?: return
@@ -217,8 +217,8 @@ class DoubtsReplyActivity : AppCompatActivity() {
                     // and then uploaded. The observer is kept in compositeDisposable.
                     imageHelper
                             .saveBitmapToFile(file)
-                            .subscribe(observable)
-                    compositeDisposable.add(observable)
+                            .subscribe(observer)
+                    compositeDisposable.add(observer)
                 }
             }
 

@@ -45,7 +45,7 @@ class FilterDoubtsAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // An empty default means no saved filter. Each row compares its id against all three saved
         // values.
-        val batchID=Prefs.getString("subject_filter","")
+        val subjectId=Prefs.getString("subject_filter","")
         val chapterId=Prefs.getString("chapter_filter","")
         val sortid=Prefs.getString("sortfilter","")
         holder.tvText.text = list[position].name
@@ -62,8 +62,8 @@ class FilterDoubtsAdapter(
 
         }
         // No item picked yet: highlight the one matching a saved filter
-        else if(batchID.isNotBlank() || chapterId.isNotBlank() || sortid.isNotBlank()){
-            if(list[position].id==batchID){
+        else if(subjectId.isNotBlank() || chapterId.isNotBlank() || sortid.isNotBlank()){
+            if(list[position].id==subjectId){
                 holder.tvText.setBackgroundResource(R.drawable.all_time_bubble)
                 holder.tvText.setTextColor(ContextCompat.getColor(context, R.color.white))
             }else if(list[position].id==chapterId){

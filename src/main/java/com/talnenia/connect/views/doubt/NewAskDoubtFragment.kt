@@ -278,8 +278,8 @@ class NewAskDoubtFragment : Fragment() {
      * Every call adds another observer to uploadedFile(). imageUrl only changes when a non-null
      * result arrives.
      */
-    internal fun uploadFileToServer(complete:MultipartBody.Part) {
-        askDoubtViewModel.uploadFileToServer(complete)
+    internal fun uploadFileToServer(imagePart:MultipartBody.Part) {
+        askDoubtViewModel.uploadFileToServer(imagePart)
         askDoubtViewModel.uploadedFile().observe(this, Observer {
             if (it!=null) {
                 imageUrl = it.url
@@ -313,11 +313,11 @@ class NewAskDoubtFragment : Fragment() {
                         ?: throw IOException("Could not prepare the cropped image")
                     val requestBody: RequestBody = RequestBody.create(MediaType.parse("image/*"), file)
 
-                    val complete = MultipartBody.Part.createFormData(
+                    val imagePart = MultipartBody.Part.createFormData(
                         "file",
                         UUID.randomUUID().toString() + ".jpg", requestBody
                     )
-                    uploadFileToServer(complete)
+                    uploadFileToServer(imagePart)
 
                 }
                 catch (e:IOException) {
@@ -471,9 +471,9 @@ class NewAskDoubtFragment : Fragment() {
     fun fetchMyDoubtsApi(){
         // If no token is stored, the header becomes "Bearer " followed by a single space.
         val token = "Bearer " + Prefs.getString("token", " ")
-        val path = ReqMyDoubts()
-        path.orgId = Prefs.getString("my_organization","")
-        userService.fetchMyDoubts(token,path).enqueue(FetchMyDoubtsApiCallback())
+        val reqMyDoubts = ReqMyDoubts()
+        reqMyDoubts.orgId = Prefs.getString("my_organization","")
+        userService.fetchMyDoubts(token,reqMyDoubts).enqueue(FetchMyDoubtsApiCallback())
     }
 
 
