@@ -123,13 +123,13 @@ class ChatActivity : AppCompatActivity() {
                 list.clear()
                 if (dataSnapshot.child("messages").child(chatId).exists()) {
                     for (userSnapshot in dataSnapshot.child("messages").child(chatId).children) {
-                        val id = ChatModel()
+                        val chatModel = ChatModel()
                         // A missing field casts to null, and toString turns that into the text
                         // "null".
-                        id.from = (userSnapshot.child("from").value as String?).toString()
-                        id.to = (userSnapshot.child("to").value as String?).toString()
-                        id.message = userSnapshot.child("message").value as String?
-                        list.add(id)
+                        chatModel.from = (userSnapshot.child("from").value as String?).toString()
+                        chatModel.to = (userSnapshot.child("to").value as String?).toString()
+                        chatModel.message = userSnapshot.child("message").value as String?
+                        list.add(chatModel)
                     }
                     chatList.addAll(list)
                     count = list.size

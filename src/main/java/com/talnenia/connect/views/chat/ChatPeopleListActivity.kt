@@ -157,9 +157,9 @@ class ChatPeopleListActivity : AppCompatActivity() {
                                             override fun onDataChange(dataSnapshot: DataSnapshot) {
                                                 if (tap) {
                                                     if (dataSnapshot.child("profile").child(Prefs.getString("user_id", "")).child("blockedlist").value != null) {
-                                                        val listLeads = dataSnapshot.child("profile").child(Prefs.getString("user_id", "")).child("blockedlist").value as List<String>
-                                                        if (listLeads.contains(respChatUsers[topicPos]._id)) {
-                                                            setUnBlockDialogBox("Unblock this user", "yes", "No", topicPos,listLeads)
+                                                        val blockedList = dataSnapshot.child("profile").child(Prefs.getString("user_id", "")).child("blockedlist").value as List<String>
+                                                        if (blockedList.contains(respChatUsers[topicPos]._id)) {
+                                                            setUnBlockDialogBox("Unblock this user", "yes", "No", topicPos,blockedList)
                                                             if (postListner != null) {
                                                                 FirebaseChatHelper.chatUserRef.removeEventListener(postListner!!)
                                                             }
@@ -167,18 +167,18 @@ class ChatPeopleListActivity : AppCompatActivity() {
                                                             tappedUserId = respChatUsers[topicPos]._id!!
                                                             if (dataSnapshot.child("profile").child(respChatUsers[topicPos]._id!!).value != null) {
                                                                 if (dataSnapshot.child("profile").child(respChatUsers[topicPos]._id!!).child("blockedlist").value != null) {
-                                                                    setDialogBox("Block this user", "Yes", "No", topicPos,listLeads)
+                                                                    setDialogBox("Block this user", "Yes", "No", topicPos,blockedList)
                                                                     if (postListner != null) {
                                                                         FirebaseChatHelper.chatUserRef.removeEventListener(postListner!!)
                                                                     }
                                                                 } else {
-                                                                    setDialogBox("Block this user", "Yes", "No", topicPos, listLeads)
+                                                                    setDialogBox("Block this user", "Yes", "No", topicPos, blockedList)
                                                                     if (postListner != null) {
                                                                         FirebaseChatHelper.chatUserRef.removeEventListener(postListner!!)
                                                                     }
                                                                 }
                                                             } else {
-                                                                setDialogBox("Block this user", "Yes", "No", topicPos, listLeads)
+                                                                setDialogBox("Block this user", "Yes", "No", topicPos, blockedList)
                                                                 if (postListner != null) {
                                                                     FirebaseChatHelper.chatUserRef.removeEventListener(postListner!!)
                                                                 }
@@ -263,14 +263,14 @@ class ChatPeopleListActivity : AppCompatActivity() {
         }
     }
 
-    fun setDialogBox(content: String, button_one: String, button_two: String, pos: Int, b: List<String>) {
+    fun setDialogBox(content: String, button_one: String, button_two: String, pos: Int, blockedList: List<String>) {
        tap = false
         val builder = AlertDialog.Builder(this)
         builder.setMessage(content).setCancelable(false)
             .setPositiveButton(button_one, DialogInterface.OnClickListener { dialog: DialogInterface, id: Int ->
                 val profile = HashMap<String, Any>()
                 val list = ArrayList<String>()
-                list.addAll(b)
+                list.addAll(blockedList)
                 list.add(respChatUsers[pos]._id!!)
                 if (Prefs.getString("userImage", "").isNullOrBlank()) {
                     profile["avatar"] = "https://cdn.example/avatar.png"
