@@ -36,11 +36,11 @@ class AttendanceBatchAdapter(val context: Context, val list: List<RespAttendance
         // Floating division, e.g. present 3 of total 4 gives 75.0; a total of 0 yields NaN or
         // Infinity instead of throwing.
         val per=list[position].present!!.fDiv(list[position].total!!)*100
-        val tooo=per.toString()
+        val percentText=per.toString()
         // Long percentages are cut to four characters
         if (per.toString().length >3){
             // E.g. 66.666… becomes "66.6%", while 100.0 becomes "100%".
-            holder.progress.text=tooo.take(4).removeSuffix(".")+"%"
+            holder.progress.text=percentText.take(4).removeSuffix(".")+"%"
         }else{
             holder.progress.text=per.toString()+"%"
         }
