@@ -42,7 +42,7 @@ class LeaveRequestActivity : AppCompatActivity() {
 
         // Both pickers write into the same myCalendar, so each one opens on whichever date was
         // picked last.
-        val date = DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
+        val startDateListener = DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
             myCalendar.set(Calendar.YEAR, year)
             myCalendar.set(Calendar.MONTH, monthOfYear)
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
@@ -53,7 +53,7 @@ class LeaveRequestActivity : AppCompatActivity() {
             startMillis = myCalendar.timeInMillis
         }
 
-        val date1 = DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
+        val endDateListener = DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
             myCalendar.set(Calendar.YEAR, year)
             myCalendar.set(Calendar.MONTH, monthOfYear)
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
@@ -64,7 +64,7 @@ class LeaveRequestActivity : AppCompatActivity() {
 
         findViewById<RegularTextView>(R.id.start_date_text).setOnClickListener {
             var dpd = DatePickerDialog(
-                this, date, myCalendar.get(Calendar.YEAR), myCalendar.get(
+                this, startDateListener, myCalendar.get(Calendar.YEAR), myCalendar.get(
                     Calendar.MONTH
                 ), myCalendar.get(Calendar.DAY_OF_MONTH)
             )
@@ -75,7 +75,7 @@ class LeaveRequestActivity : AppCompatActivity() {
 
         findViewById<RegularTextView>(R.id.end_date_text).setOnClickListener {
             var dpd = DatePickerDialog(
-                this, date1, myCalendar.get(Calendar.YEAR), myCalendar.get(
+                this, endDateListener, myCalendar.get(Calendar.YEAR), myCalendar.get(
                     Calendar.MONTH
                 ), myCalendar.get(Calendar.DAY_OF_MONTH)
             )
