@@ -105,7 +105,7 @@ class ContentActivity : AppCompatActivity() {
                 // unchanged.
                 when (response.code()) {
                     200 -> {
-                        val chapteresBySubList = ArrayList<Batche>()
+                        val batches = ArrayList<Batche>()
                         // This throws on a null body, or on an entry whose batches, _id or name is
                         // null.
                         val resBody  = response.body()!!
@@ -113,16 +113,16 @@ class ContentActivity : AppCompatActivity() {
                             val model = Batche()
                             model.id = resBody[i].batches!!._id!!
                             model.name = resBody[i].batches!!.name!!
-                            chapteresBySubList.add(model)
+                            batches.add(model)
                         }
 
-                        if(chapteresBySubList.isEmpty()){
+                        if(batches.isEmpty()){
                             this@ContentActivity.utils.showMessage("No Batch Found")
                         } else{
                             // Each successful fetch subscribes to the "Batch" topic again for
                             // every returned id.
-                            for (i in 0 until chapteresBySubList.size) {
-                                FirebaseHelper.subscribeUserToNotifications("Batch", chapteresBySubList[i].id)
+                            for (i in 0 until batches.size) {
+                                FirebaseHelper.subscribeUserToNotifications("Batch", batches[i].id)
                             }
 
                             var currentBatch     = Prefs.getString("current_batch_id","")
@@ -130,17 +130,17 @@ class ContentActivity : AppCompatActivity() {
                             // first id and logs the list.
                             if(currentBatch.isEmpty()){
 
-                                Prefs.putString("current_batch_id",chapteresBySubList[0].id)
-                                Logger.d(chapteresBySubList)
-                                batchList  = chapteresBySubList
+                                Prefs.putString("current_batch_id",batches[0].id)
+                                Logger.d(batches)
+                                batchList  = batches
                             }else{
-                                batchList  = chapteresBySubList
+                                batchList  = batches
                             }
 
 
                             // current_batch always gets the first batch's name, whatever
                             // current_batch_id holds.
-                            Prefs.putString("current_batch",chapteresBySubList[0].name)
+                            Prefs.putString("current_batch",batches[0].name)
                             val fm = supportFragmentManager
 
                             //initialize Pager
