@@ -38,15 +38,15 @@ class BatchesActivity: AppCompatActivity() {
     }
 
     fun callFetchBatchesApi() {
-        var reqIsUseBatches = ReqUserBatches()
+        var reqUserBatches = ReqUserBatches()
         // The request is scoped by the organization id from Utils and the stored user id. The user
         // id falls back to an empty string.
-        reqIsUseBatches.orgId = utils.getOrgId()
-        reqIsUseBatches.userId = Prefs.getString("user_id", "")
+        reqUserBatches.orgId = utils.getOrgId()
+        reqUserBatches.userId = Prefs.getString("user_id", "")
 
         var token = "Bearer "+Prefs.getString("token", " ")
 
-        userService.fetchBatchByOrgId(token, reqIsUseBatches).enqueue(object: Callback<List<RespUserBatches>> {
+        userService.fetchBatchByOrgId(token, reqUserBatches).enqueue(object: Callback<List<RespUserBatches>> {
             override fun onResponse(
                 call: Call<List<RespUserBatches>>,
                 response: Response<List<RespUserBatches>>
