@@ -52,7 +52,7 @@ class FeedBackBottomSheetFragment() : BottomSheetDialogFragment() {
         // This listener only logs; the rating is taken from the smiley selection listener below.
         requireView().findViewById<SmileRating>(R.id.smile_rating)
             .setOnRatingSelectedListener(SmileRating.OnRatingSelectedListener { level, reselected ->
-                Log.i("hdfskdlf", "kjbkcn")
+                Log.i("FeedBackBottomSheetFragment", "kjbkcn")
             })
         requireView().findViewById<SmileRating>(R.id.smile_rating)
             .setOnSmileySelectionListener(SmileRating.OnSmileySelectionListener { smiley, reselected ->

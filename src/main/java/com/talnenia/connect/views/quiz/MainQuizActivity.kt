@@ -529,7 +529,7 @@ class MainQuizActivity : AppCompatActivity() {
     /**
      * The period is 3000 ms, i.e. every 3 seconds.
      */
-    private val everyFiveSeconds: Long = 3000
+    private val everyThreeSeconds: Long = 3000
 
     override fun onResume() {
         super.onResume()
@@ -546,7 +546,7 @@ class MainQuizActivity : AppCompatActivity() {
         }
         // A new Timer starts on every resume, with the first check immediate (noDelay is 0); onPause cancels it.
         timer = Timer()
-        timer.schedule(timerTask, noDelay, everyFiveSeconds)
+        timer.schedule(timerTask, noDelay, everyThreeSeconds)
     }
 
     override fun onPause() {

@@ -370,18 +370,18 @@ class QuizNumeralsFragment : Fragment() {
 
 
 
-        val map = ReqFinishQuiz()
-        map.attemptId = utils.currentAttemptId
-        map.questionId = data.id
-        map.answer = answer
-        map.questionType = data.questionType
+        val reqFinishQuiz = ReqFinishQuiz()
+        reqFinishQuiz.attemptId = utils.currentAttemptId
+        reqFinishQuiz.questionId = data.id
+        reqFinishQuiz.answer = answer
+        reqFinishQuiz.questionType = data.questionType
         val stopTime = System.currentTimeMillis() - startTym
-        map.responseTime = TimeUnit.MILLISECONDS.toSeconds(stopTime)
-        map.quizId = utils.currentQuizId
-        map.options = listOfOptions
-        map.type = "mobile"
+        reqFinishQuiz.responseTime = TimeUnit.MILLISECONDS.toSeconds(stopTime)
+        reqFinishQuiz.quizId = utils.currentQuizId
+        reqFinishQuiz.options = listOfOptions
+        reqFinishQuiz.type = "mobile"
 
-        val call = userService.finishQuiz(token, map)
+        val call = userService.finishQuiz(token, reqFinishQuiz)
         call.enqueue(object : Callback<RespFinishQuiz> {
             override fun onFailure(call: Call<RespFinishQuiz>, t: Throwable) {
                 Log.i("failed", "failed")
