@@ -50,7 +50,7 @@ class LiveClassesActivity : AppCompatActivity() {
                 // Records the uid being rendered so that onUserOffline can tell whether the
                 // departing user is the one on screen.
                 u_id = uid
-                Log.i("uidjjkbkk", uid.toString())
+                Log.i(LOG_TAG, uid.toString())
                 setupRemoteVideoStream(uid)
             }
         }
