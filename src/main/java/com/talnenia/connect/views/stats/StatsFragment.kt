@@ -925,10 +925,10 @@ class StatsFragment : Fragment() {
                     // An empty or missing body hides the whole card instead of showing 0%.
                     if (!response.body().isNullOrEmpty()) {
                         var sum = 0.0
-                        response.body()?.let { acc ->
-                            for (i in 0 until acc.size) {
+                        response.body()?.let { stats ->
+                            for (i in 0 until stats.size) {
                                 // A null acc on any item throws here.
-                                sum += acc.get(i).acc!!
+                                sum += stats.get(i).acc!!
                             }
                         }
                         // Mean of acc times 100. For example acc 0.5 and 1.0 give 1.5 / 2 × 100 =
