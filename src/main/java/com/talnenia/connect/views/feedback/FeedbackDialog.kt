@@ -125,9 +125,9 @@ class FeedbackDialog : DialogFragment() {
         userService.postFeedback(token,feedback).enqueue(object : Callback<RespFeedback> {
             override fun onFailure(call: Call<RespFeedback>, throwable: Throwable) {
                 if (view == null) return
-                val contetSc = requireView().findViewById<LinearLayout>(R.id.contentScreen) as LinearLayout
+                val contetSc = requireView().findViewById<LinearLayout>(R.id.contentScreen)
                 contetSc.visibility=View.GONE
-                val Successsc = requireView().findViewById<LinearLayout>(R.id.success_screen) as LinearLayout
+                val Successsc = requireView().findViewById<LinearLayout>(R.id.success_screen)
                 Successsc.setVisibility(View.VISIBLE)
 
             }
@@ -137,17 +137,17 @@ class FeedbackDialog : DialogFragment() {
                     // Both panels are looked up again and swapped only when both are present in
                     // the view.
                     if (requireView().findViewById<LinearLayout>(R.id.contentScreen) != null && requireView().findViewById<LinearLayout>(R.id.success_screen) != null) {
-                        val contetSc = requireView().findViewById<LinearLayout>(R.id.contentScreen) as LinearLayout
+                        val contetSc = requireView().findViewById<LinearLayout>(R.id.contentScreen)
                         contetSc.visibility=View.GONE
-                        val Successsc = requireView().findViewById<LinearLayout>(R.id.success_screen) as LinearLayout
+                        val Successsc = requireView().findViewById<LinearLayout>(R.id.success_screen)
                         Successsc.setVisibility(View.VISIBLE)
                     }
                 }
                 else{
                     if (requireView().findViewById<LinearLayout>(R.id.contentScreen) != null && requireView().findViewById<LinearLayout>(R.id.success_screen) != null) {
-                        val contetSc = requireView().findViewById<LinearLayout>(R.id.contentScreen) as LinearLayout
+                        val contetSc = requireView().findViewById<LinearLayout>(R.id.contentScreen)
                         contetSc.visibility=View.GONE
-                        val Successsc = requireView().findViewById<LinearLayout>(R.id.success_screen) as LinearLayout
+                        val Successsc = requireView().findViewById<LinearLayout>(R.id.success_screen)
                         Successsc.setVisibility(View.VISIBLE)
                     }
 

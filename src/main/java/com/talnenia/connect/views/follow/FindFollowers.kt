@@ -51,7 +51,7 @@ class FindFollowers : AppCompatActivity() {
                         // onBackPressed override in this class.
                         super@FindFollowers.onBackPressed()
                     }
-                } as View.OnClickListener)
+                })
         findViewById<ImageView>(R.id.tvSearch).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View) {
@@ -69,7 +69,7 @@ class FindFollowers : AppCompatActivity() {
                         utils.showSnack("Enter atleast 3 characters", llfrindsSearch)
                     }
                 }
-            } as View.OnClickListener)
+            })
        findViewById<EditText>(R.id.etSearchFriends).setOnEditorActionListener(
             object : TextView.OnEditorActionListener {
                 override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
@@ -89,7 +89,7 @@ class FindFollowers : AppCompatActivity() {
                     }
                     return false
                 }
-            } as TextView.OnEditorActionListener)
+            })
     }
 
 
