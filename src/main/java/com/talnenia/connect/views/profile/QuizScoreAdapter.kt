@@ -51,7 +51,7 @@ class QuizScoreAdapter (val context: Context , val list : List<RespNewQuizScoreL
 
         // Show the decimals only when the fractional part is not all zeros
         if (secondPart.filterIndexed { index, c -> c.toString() != "0" }.isNotEmpty()){
-            holder.qScore.text = marks.toString() +"/"+list[position].totalScores
+            holder.qScore.text = marks +"/"+list[position].totalScores
         }else{
             holder.qScore.text = firstPart +"/"+ list[position].totalScores
         }
