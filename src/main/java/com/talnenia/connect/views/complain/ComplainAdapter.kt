@@ -41,17 +41,14 @@ class ComplainAdapter(val context: Context, var list: List<String>, private val 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if(holder is MineViewHolder){
-            val mineViewHolder = holder
-            mineViewHolder.tvChatMine.text = newList[position]
+            holder.tvChatMine.text = newList[position]
         // llmLayout is hidden on every bind, so a recycled row never shows it.
-        mineViewHolder.lay.visibility  = View.GONE
+        holder.lay.visibility  = View.GONE
 
         }  else if(holder is YoursViewHolder){
-            val yoursViewHolder = holder
-
-            yoursViewHolder.imgUser.visibility  = View.GONE
-            yoursViewHolder.tvChatYour.text = newList[position]
-            yoursViewHolder.lay.visibility  = View.GONE
+            holder.imgUser.visibility  = View.GONE
+            holder.tvChatYour.text = newList[position]
+            holder.lay.visibility  = View.GONE
         }
     }
 

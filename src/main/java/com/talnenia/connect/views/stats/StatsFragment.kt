@@ -446,10 +446,9 @@ class StatsFragment : Fragment() {
         circularLayout.removeAllViews()
         for (score in scores) {
             val scoreView = LayoutInflater.from(requireContext()).inflate(R.layout.score, circularLayout, false) as TextView
-            val text: TextView = scoreView
             // Label is the name, a newline, then the first four characters of the score's string
             // form. For example 0.8571 becomes "0.85" and 12.5 stays "12.5".
-            text.setText(score.name + "\n" + score.score.toString().take(4) + "")
+            scoreView.setText(score.name + "\n" + score.score.toString().take(4) + "")
             circularLayout.addView(scoreView)
         }
 
