@@ -12,7 +12,7 @@ import org.koin.core.parameter.ParameterDefinition
 import org.koin.core.scope.Scope
 
 // Resolves the DetectHtml instance injected into QuestionPASSAGEFragment
-class `QuestionPASSAGEFragment$$special$$inlined$inject$2`(
+class QuestionPassageDetectHtmlInject(
     private val callbacks: ComponentCallbacks,
     private val name: String,
     private val scope: Scope?,

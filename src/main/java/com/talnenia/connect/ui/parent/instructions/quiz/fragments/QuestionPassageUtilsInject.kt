@@ -12,7 +12,7 @@ import org.koin.core.parameter.ParameterDefinition
 import org.koin.core.scope.Scope
 
 // Resolves the Utils instance injected into QuestionPASSAGEFragment
-class `QuestionPASSAGEFragment$$special$$inlined$inject$1`(
+class QuestionPassageUtilsInject(
     private val callbacks: ComponentCallbacks,
     private val name: String,
     private val scope: Scope?,
