@@ -72,12 +72,12 @@ class InstructionsActivity : AppCompatActivity() {
 
             val list = intent.getStringArrayListExtra("quiz_ins")
 
-            var stringList = ""
+            var instructionsText = ""
             for (string in list)
-                stringList += string + property
+                instructionsText += string + property
 
             val textInfo = findViewById<TextView>(R.id.instruction_text)
-            textInfo.text = stringList
+            textInfo.text = instructionsText
             quiz_Id = intent.getStringExtra("quiz_id")
             quizName = intent.getStringExtra("quiz_name")
             quizId = intent.getStringExtra("quiz_id")
@@ -85,7 +85,7 @@ class InstructionsActivity : AppCompatActivity() {
             // Each instruction adds a line separator, so an empty list gives length 0 and hides
             // the block. A single one-character instruction gives length 2 with a "\n" separator
             // and is hidden too.
-            if (stringList.length < 3) {
+            if (instructionsText.length < 3) {
                 var llMainFrameLayout = findViewById<LinearLayout>(R.id.instructionLayout)
                 llMainFrameLayout.visibility = View.GONE
             }

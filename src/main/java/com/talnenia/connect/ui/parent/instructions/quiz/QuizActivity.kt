@@ -121,7 +121,7 @@ class QuizActivity : AppCompatActivity()
 
 	private var noDelay: Long=0
 
-	private val everyFiveSeconds: Long = 3000
+	private val everyThreeSeconds: Long = 3000
 
 	private lateinit var timer: Timer
 
@@ -613,7 +613,7 @@ class QuizActivity : AppCompatActivity()
 		// The first tick runs at once because noDelay is 0, and later ticks follow every 3000 ms
 		// on the UI thread.
 		timer = Timer()
-		timer.schedule(doAsynchronousTask, noDelay, everyFiveSeconds)
+		timer.schedule(doAsynchronousTask, noDelay, everyThreeSeconds)
 	}
 
 	override fun onPause() {
@@ -909,14 +909,14 @@ class QuizActivity : AppCompatActivity()
 	fun callFlagQuestionsApi() {
 		val tokenToSend = "Bearer " + Prefs.getString("token", " ")
 
-		val loginRequestObj = ReqFlagQuestion()
-		loginRequestObj.comment= "fkjaf"
-		loginRequestObj.flagableId = flagQuestionId
-		loginRequestObj.flagableType = flagQuestionType
-		loginRequestObj.status=false
-		loginRequestObj.orgId=utils.getOrgId()
+		val flagRequest = ReqFlagQuestion()
+		flagRequest.comment= "fkjaf"
+		flagRequest.flagableId = flagQuestionId
+		flagRequest.flagableType = flagQuestionType
+		flagRequest.status=false
+		flagRequest.orgId=utils.getOrgId()
 
-		val call = userService.flagQuestions(tokenToSend, loginRequestObj)
+		val call = userService.flagQuestions(tokenToSend, flagRequest)
 		call.enqueue(object : Callback<RespFlagQuestion> {
 			override fun onFailure(call: Call<RespFlagQuestion>, t: Throwable) {
 				Toast.makeText(this@QuizActivity,"flag question unsuccessfull",Toast.LENGTH_SHORT).show()
@@ -930,17 +930,17 @@ class QuizActivity : AppCompatActivity()
 	}
 
 	fun callStoreDailyActivityApi() {
-		val loginRequestObj = ReqStoreDailyActivity()
-		loginRequestObj.courseId = Prefs.getString("qodcourse","")
-		loginRequestObj.dailyDoseType = 1
+		val dailyActivityRequest = ReqStoreDailyActivity()
+		dailyActivityRequest.courseId = Prefs.getString("qodcourse","")
+		dailyActivityRequest.dailyDoseType = 1
 		val calendar= Calendar.getInstance()
 		// The date is sent as year-month-day in the device's default time zone.
 		val format=SimpleDateFormat("yyyy-MM-dd")
-		loginRequestObj.date = format.format(calendar.time)
+		dailyActivityRequest.date = format.format(calendar.time)
 
 		val tokenToSend = "Bearer " + Prefs.getString("token", " ")
 
-		val call = userService.storeDailyActivity(tokenToSend, loginRequestObj)
+		val call = userService.storeDailyActivity(tokenToSend, dailyActivityRequest)
 		call.enqueue(StoreDailyActivityCallback())
 	}
 }

@@ -140,11 +140,11 @@ class QuestionPASSAGEFragment : Fragment() {
         // So on a fresh view the list read here comes from an earlier view creation, and its size
         // decides how many sub-questions get their saved choice highlighted again.
         if (questionIdList != null) {
-            val isFragmentMonitored = questionIdList.size
+            val restoredCount = questionIdList.size
             // Index i of the stored list maps to questions[i]. A stored list longer than questions
             // makes questions.get(i) throw, and sub-questions past index 3 are never restored by
             // the branches below.
-            for (i in 0 until isFragmentMonitored) {
+            for (i in 0 until restoredCount) {
                 val sizeOfOptions = questionData.questions.get(i).options.size
                 // Each pass of j repeats the same lookup and highlight for sub-question i, so the
                 // result is the same after one pass or four. A sub-question with zero options gets
@@ -546,12 +546,12 @@ class QuestionPASSAGEFragment : Fragment() {
 
         // Counts from 1 alongside i and is used only in the log tag, e.g. the second sub-question
         // logs "<passageId>passage2".
-        var monitor=0
+        var subQuestionNumber=0
         val sizeOfQuestions =  questionData.questions.size
         questionIdList.clear()
         for (i in 0 until sizeOfQuestions) {
-            ++monitor
-            Logger.d(questionData.id+"passage"+monitor)
+            ++subQuestionNumber
+            Logger.d(questionData.id+"passage"+subQuestionNumber)
             // The field is cleared before this loop and appended to here.
             questionIdList.add(questionData.questions.get(i).id)
             if (detectHtml.isHtml(questionData.questions.get(i).body)) {

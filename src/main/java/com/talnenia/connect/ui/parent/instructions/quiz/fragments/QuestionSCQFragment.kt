@@ -148,9 +148,9 @@ class QuestionSCQFragment : Fragment() {
         // Status 1 or 5 means an option was stored; 5 is written by prepStoreResponseOffline. This
         // restores only the highlight and storeOption; map is not built, so markedResponse stays
         // false until a click.
-        val id = applicationDao.getQuestionStatusById(questionData.id)
-        if (id != null && (id?.ques_status == 1 || id?.ques_status == 5)) {
-            val option=id.optionId
+        val queStatus = applicationDao.getQuestionStatusById(questionData.id)
+        if (queStatus != null && (queStatus?.ques_status == 1 || queStatus?.ques_status == 5)) {
+            val option=queStatus.optionId
             // Options are indexed 0 to 3 throughout, so a question with fewer than four options
             // throws.
             if (option==questionData.options[0].id) {

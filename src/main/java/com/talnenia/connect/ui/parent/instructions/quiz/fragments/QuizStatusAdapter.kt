@@ -25,7 +25,7 @@ import kotlinx.android.extensions.LayoutContainer
  * tap reports the row's position through onClick.
  */
 class QuizStatusAdapter(
-    private val organisations: List<QuestionNumber>,
+    private val questionNumbers: List<QuestionNumber>,
     private val applicationDao: ApplicationDao,
     private val list: List<RespResumeQuiz>,
     private val context: Context,
@@ -42,13 +42,13 @@ class QuizStatusAdapter(
     )
 
     /**
-     * Only organisations sets the row count. The list of resumed attempts does not.
+     * Only questionNumbers sets the row count. The list of resumed attempts does not.
      */
-    override fun getItemCount() = organisations.size
+    override fun getItemCount() = questionNumbers.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Every row is coloured with the context passed to the adapter, not the parent's context.
-        holder.bindData(context, organisations[position],applicationDao,list)
+        holder.bindData(context, questionNumbers[position],applicationDao,list)
     }
 
     class ViewHolder(
@@ -64,10 +64,10 @@ class QuizStatusAdapter(
         fun bindData(context: Context, questionNumber: QuestionNumber, applicationDao: ApplicationDao, list: List<RespResumeQuiz>) {
             // Padding is read before any background is set, because setting a background can
             // replace a view's padding with the drawable's. It is restored at the end of the bind.
-            val sss = containerView.findViewById<CircularTextView>(R.id.numberView).paddingBottom
-            val sss1 = containerView.findViewById<CircularTextView>(R.id.numberView).paddingLeft
-            val sss2 = containerView.findViewById<CircularTextView>(R.id.numberView).paddingRight
-            val sss3 = containerView.findViewById<CircularTextView>(R.id.numberView).paddingTop
+            val paddingBottom = containerView.findViewById<CircularTextView>(R.id.numberView).paddingBottom
+            val paddingLeft = containerView.findViewById<CircularTextView>(R.id.numberView).paddingLeft
+            val paddingRight = containerView.findViewById<CircularTextView>(R.id.numberView).paddingRight
+            val paddingTop = containerView.findViewById<CircularTextView>(R.id.numberView).paddingTop
 
             QuizActivity()
             // This branch runs only when the resumebar preference is true (default false). It
@@ -157,10 +157,11 @@ class QuizStatusAdapter(
                         .setStrokeColor("#ffffff")
                     containerView.findViewById<CircularTextView>(R.id.numberView)
                         .setSolidColor("#000000")
-                    // The argument order is left, top, right, bottom. So sss1, sss3, sss2 and sss
-                    // put back the left, top, right and bottom padding read earlier.
+                    // The argument order is left, top, right, bottom. So paddingLeft, paddingTop,
+                    // paddingRight and paddingBottom put back the left, top, right and bottom
+                    // padding read earlier.
                     containerView.findViewById<CircularTextView>(R.id.numberView)
-                        .setPadding(sss1, sss3, sss2, sss)
+                        .setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
                     // The label is one-based: position 0 shows "1" and position 9 shows "10".
                     containerView.findViewById<CircularTextView>(R.id.numberView).text = "${adapterPosition + 1}"
                     containerView.setOnClickListener(object : View.OnClickListener {
@@ -215,7 +216,7 @@ class QuizStatusAdapter(
                 containerView.findViewById<CircularTextView>(R.id.numberView).setSolidColor("#000000")
                 // Restores the padding captured before the background change, in left, top, right,
                 // bottom order.
-                containerView.findViewById<CircularTextView>(R.id.numberView).setPadding(sss1,sss3,sss2,sss)
+                containerView.findViewById<CircularTextView>(R.id.numberView).setPadding(paddingLeft,paddingTop,paddingRight,paddingBottom)
                 // The label is one-based, so position 4 shows "5".
                 containerView.findViewById<CircularTextView>(R.id.numberView).text = "${adapterPosition+1}"
 

@@ -32,7 +32,7 @@ class QuizStatusFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The question list saved under "quiz_data" supplies one numbered grid cell per entry.
-        val fromJote = Hawk.get<List<Question>>("quiz_data");
+        val quizQuestions = Hawk.get<List<Question>>("quiz_data");
         val myDataset: MutableList<QuestionNumber> = ArrayList()
         var mCache: ArrayList<RespResumeQuiz> = ArrayList()
         // Saved resume answers are read only while the "resumebar" flag is set; otherwise the
@@ -41,7 +41,7 @@ class QuizStatusFragment : Fragment() {
             mCache = Hawk.get<Any>("resume_data") as ArrayList<RespResumeQuiz>
         }
         // One QuestionNumber per question, in stored order, carrying only the question id.
-        for (i in fromJote) {
+        for (i in quizQuestions) {
             var tempo =  QuestionNumber()
             tempo.questionId = i.id
             myDataset.add(tempo)
