@@ -48,8 +48,8 @@ class ChapterAnalysisAdapter(
         val dotat = mark.indexOf(".")
         val no = mark.substring(dotat)
         val newno = no.substring(1)
-        val score = mark.indexOf(".")
-        val parsedscore = mark.substring(0,score)
+        val dotIndex = mark.indexOf(".")
+        val parsedscore = mark.substring(0,dotIndex)
         // Show the fractional part only when it has a non-zero digit
         var onlynonzero = false
         for (i in 0 until newno.length)

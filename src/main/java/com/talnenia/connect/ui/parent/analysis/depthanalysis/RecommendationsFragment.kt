@@ -42,7 +42,7 @@ class RecommendationsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Throws if the fragment was created without arguments.
-        val subjectName = arguments!!.getString(ARG_CAUGHT)
+        val chapterName = arguments!!.getString(ARG_CAUGHT)
 
         // Starts the fetch; results arrive through the LiveData observed below.
         quizFetchViewModel.getSubtopicAnalysis()
@@ -57,7 +57,7 @@ class RecommendationsFragment : Fragment() {
 
                         // Cast to java.lang.String to use contentEquals; the match is exact and
                         // case-sensitive, and a missing chapter argument throws here.
-                        if ((chapter as java.lang.String).contentEquals(subjectName!!)) {
+                        if ((chapter as java.lang.String).contentEquals(chapterName!!)) {
                             for (subtopic in response.subtopic) {
                                 Logger.d(subtopic.subtopic)
                                 var eachChapter = EachChapter()

@@ -126,13 +126,13 @@ class QuestionMCQReviewFragment : Fragment() {
 
         questionData.responses.forEach { userAns.append(it) }
 
-        val correctAnsString = userAns.toString()
+        val userAnsString = userAns.toString()
 
         // Both strings join ids in list order, so correct ids "a","c" give "ac" and responses
         // ["a","c"] match, leaving every option unmarked. Responses in another order, e.g. "ca",
         // fail this test, but the loop below still marks only responses missing from the correct
         // ids.
-        if (!correctAnsString.contentEquals(correctAns)) {
+        if (!userAnsString.contentEquals(correctAns)) {
             //loop elements and mark wrong elements
             questionData.responses.forEach {
                 // This is a substring test against the joined correct ids. A response matching

@@ -31,14 +31,14 @@ class ChapterAnalysisAdapter(
             chapter_name.setText(chapterAnalysis.id)
             // Sum of correct and incorrect answers, i.e. the attempted count; the label reads
             // "correct/attempted", e.g. "2/3".
-            val rightAnswers = chapterAnalysis.correct.plus(chapterAnalysis.inCorrect)
-            correctIncorrect.setText("${chapterAnalysis.correct}/$rightAnswers")
+            val attempted = chapterAnalysis.correct.plus(chapterAnalysis.inCorrect)
+            correctIncorrect.setText("${chapterAnalysis.correct}/$attempted")
             // The guard avoids dividing by zero when nothing was attempted; the label then shows
             // "0%".
-            if (rightAnswers > 0) {
+            if (attempted > 0) {
                 // Example: 2 correct of 3 attempted gives 0.666… * 100 = 66.66…; the bar gets 66
                 // because toInt() truncates.
-                val percent = fDiv(chapterAnalysis.correct, rightAnswers) * 100
+                val percent = fDiv(chapterAnalysis.correct, attempted) * 100
                 accuracy_data.progress = percent.toInt()
                 valuePercentage.setText("${roundOffDecimal(percent)}%")
             } else {
