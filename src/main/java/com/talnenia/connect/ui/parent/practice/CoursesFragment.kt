@@ -63,10 +63,10 @@ class CoursesFragment : Fragment() {
          * Stores the course as a Serializable argument so it is restored when the fragment is
          * recreated.
          */
-        fun newInstance(hackModel: Courses): CoursesFragment {
+        fun newInstance(course: Courses): CoursesFragment {
             val myFragment = CoursesFragment()
             val args = Bundle()
-            args.putSerializable("hack", hackModel)
+            args.putSerializable("hack", course)
             myFragment.arguments = args
             return myFragment
         }

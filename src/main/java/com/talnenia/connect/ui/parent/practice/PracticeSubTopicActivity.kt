@@ -154,12 +154,12 @@ class PracticeSubTopicActivity : AppCompatActivity() {
 
     fun callSubtopicApi() {
         // chapterId is overwritten right away with this screen's chapter.
-        val respSubTopic = ReqSubtopic("")
-        respSubTopic.chapterId = chapterid
+        val reqSubtopic = ReqSubtopic("")
+        reqSubtopic.chapterId = chapterid
         // Falls back to a single space when no token is stored.
         val bearer_token = "Bearer " + Prefs.getString("token", " ")
 
-        userService.getSubtopic(bearer_token, respSubTopic)
+        userService.getSubtopic(bearer_token, reqSubtopic)
             .enqueue(object : Callback<RespSubTopic> {
                 override fun onResponse(call: Call<RespSubTopic>, response: Response<RespSubTopic>) {
                     // Any other code, and onFailure, leave the list unbuilt.

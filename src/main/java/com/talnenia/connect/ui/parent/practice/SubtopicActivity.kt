@@ -39,15 +39,15 @@ class SubtopicActivity : AppCompatActivity() {
             if (it != null) {
                 // Each subtopic becomes a Chapters with only id and name set, so ChapterAdapter
                 // can list them in its "Subtopic" mode.
-                val chaptersKt = mutableListOf<Chapters>()
+                val chapters = mutableListOf<Chapters>()
                 for (i in it.subTopics) {
                     val cDetails = Chapters()
                     cDetails.id = i.id
                     cDetails.name = i.name
-                    chaptersKt.add(cDetails)
+                    chapters.add(cDetails)
                 }
                 // Every non-null emission replaces the adapter and layout manager.
-                mAdapter = ChapterAdapter(chaptersKt, this, "Subtopic")
+                mAdapter = ChapterAdapter(chapters, this, "Subtopic")
                 subtopics_recycler.layoutManager = LinearLayoutManager(this)
                 subtopics_recycler.adapter = mAdapter
                 // The progress bar is hidden only on success. On error it stays visible while the

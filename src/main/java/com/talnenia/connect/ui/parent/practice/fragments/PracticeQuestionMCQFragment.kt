@@ -82,7 +82,7 @@ class PracticeQuestionMCQFragment() : Fragment() {
 
 
     private var userResponseId: String = ""
-    private var rightQueId: String = ""
+    private var rightOptionId: String = ""
 
     val userService: UserService = ApiUtils.getUserService()
 
@@ -103,10 +103,10 @@ class PracticeQuestionMCQFragment() : Fragment() {
         requireView().findViewById<TextView>(R.id.tv_queNo).text = "${arguments!!.getInt("no")}"
 
         // If several options are marked correct, the last one wins. If none is, this stays "".
-        rightQueId = ""
+        rightOptionId = ""
         for (v in question_data.options) {
             if (v.correct)
-                rightQueId = v.id
+                rightOptionId = v.id
         }
 
         // Only the question WebView gets the larger default font. The option WebViews keep their
@@ -262,14 +262,14 @@ class PracticeQuestionMCQFragment() : Fragment() {
         super.onDestroy()
     }
 
-    private fun prepResponse(string: String?) {
+    private fun prepResponse(optionId: String?) {
         // The map is replaced on every tap, so only the latest choice is sent. responseTime is the
         // timeTaken value at the tap, not at submit.
         map = HashMap<String, Any>()
         var list = ArrayList<String>()
         // A null id gives an empty options list and leaves userResponseId as it was.
-        if (string != null)
-            list.add(string)
+        if (optionId != null)
+            list.add(optionId)
         var element = GsonBuilder().create().toJsonTree(list)
 
         var jsonArray = element.asJsonArray
@@ -279,8 +279,8 @@ class PracticeQuestionMCQFragment() : Fragment() {
         map.put("responseTime", timeTaken)
         map.put("options", list)
 
-        if (string != null) {
-            userResponseId=string
+        if (optionId != null) {
+            userResponseId=optionId
         }
     }
 
@@ -333,7 +333,7 @@ class PracticeQuestionMCQFragment() : Fragment() {
     private fun setWrongAnswer() {
         // Counts at most one wrong answer per call, into the global Constants.INCORRECT_COUNT. An
         // id that matches none of the four options colours nothing and counts nothing.
-        if (!userResponseId.contentEquals((rightQueId))) {
+        if (!userResponseId.contentEquals((rightOptionId))) {
             if (userResponseId == question_data.options[0].id) {
                 showIncorrect(requireView().findViewById(R.id.option1_html))
                 Constants.INCORRECT_COUNT = Constants.INCORRECT_COUNT + 1
@@ -358,27 +358,27 @@ class PracticeQuestionMCQFragment() : Fragment() {
      * colour. Any other pick shows the corrFrame marker next to the right option instead.
      */
     private fun setRightAnswer() {
-        if (userResponseId.contentEquals((rightQueId))) {
+        if (userResponseId.contentEquals((rightOptionId))) {
             Constants.RIGHT_COUNT = Constants.RIGHT_COUNT + 1
         }
-        if (rightQueId == question_data.options[0].id) {
+        if (rightOptionId == question_data.options[0].id) {
             // selectedPos is 1-based and matches the option number: 1 is options[0], 4 is
             // options[3].
             if (selectedPos == 1)
                 showCorrect(requireView().findViewById(R.id.option1_html))
             else
                 requireView().findViewById<RelativeLayout>(R.id.corrFrame_1).visibility = View.VISIBLE
-        } else if (rightQueId == question_data.options[1].id) {
+        } else if (rightOptionId == question_data.options[1].id) {
             if (selectedPos == 2)
                 showCorrect(requireView().findViewById(R.id.option2_html))
             else
                 requireView().findViewById<RelativeLayout>(R.id.corrFrame_2).visibility = View.VISIBLE
-        } else if (rightQueId == question_data.options[2].id) {
+        } else if (rightOptionId == question_data.options[2].id) {
             if (selectedPos == 3)
                 showCorrect(requireView().findViewById(R.id.option3_html))
             else
                 requireView().findViewById<RelativeLayout>(R.id.corrFrame_3).visibility = View.VISIBLE
-        } else if (rightQueId == question_data.options[3].id) {
+        } else if (rightOptionId == question_data.options[3].id) {
             if (selectedPos == 4)
                 showCorrect(requireView().findViewById(R.id.option4_html))
             else
