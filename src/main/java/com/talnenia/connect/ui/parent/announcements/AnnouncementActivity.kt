@@ -22,7 +22,7 @@ import org.koin.android.ext.android.inject
 
 class AnnouncementActivity : AppCompatActivity() {
 
-    private val practiceViewModel by inject<QuizViewModel>()
+    private val quizViewModel by inject<QuizViewModel>()
     private val utils by inject<Utils>()
     private val toolbarHelper by inject<ToolbarHelper>()
 
@@ -38,10 +38,10 @@ class AnnouncementActivity : AppCompatActivity() {
         toolbarHelper.setToolbarBackButton(this,"Announcements", true)
 
         val batchId = Prefs.getString("current_batch_id", "")
-        practiceViewModel.getAnnouncementCall(batchId)
+        quizViewModel.getAnnouncementCall(batchId)
 
 
-        practiceViewModel.announcementData.observe(this, androidx.lifecycle.Observer {
+        quizViewModel.announcementData.observe(this, androidx.lifecycle.Observer {
             if (it != null) {
                 if (it.isNotEmpty()) {
                     // The first announcement is shown on top, the rest go to the list
@@ -71,14 +71,14 @@ class AnnouncementActivity : AppCompatActivity() {
             }
         })
 
-        practiceViewModel.batchError().observe(this, androidx.lifecycle.Observer {
+        quizViewModel.batchError().observe(this, androidx.lifecycle.Observer {
             if (it!=null){
                 utils.showMessage(it)
             }
         })
 
-        practiceViewModel.getAllBatchesForUser(utils.getOrgId())
-        practiceViewModel.userBatchesResult().observe(this, androidx.lifecycle.Observer {
+        quizViewModel.getAllBatchesForUser(utils.getOrgId())
+        quizViewModel.userBatchesResult().observe(this, androidx.lifecycle.Observer {
             if (it != null){
                 batchList = it
             }
@@ -96,7 +96,7 @@ class AnnouncementActivity : AppCompatActivity() {
         // The reload reaches the observer set in onCreate, which replaces the top text and the
         // adapter.
         batchFiltered = true
-        practiceViewModel.getAnnouncementCall(event.id)
+        quizViewModel.getAnnouncementCall(event.id)
     }
 
 

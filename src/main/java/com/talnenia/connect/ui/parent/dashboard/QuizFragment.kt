@@ -54,7 +54,7 @@ class QuizFragment : Fragment() {
 
 
     private val connectionLiveData: ConnectionLiveData by inject()
-    private val practiceViewModel: QuizViewModel by inject()
+    private val quizViewModel: QuizViewModel by inject()
 
     val userService: UserService = ApiUtils.getUserService()
     var batchId = ""
@@ -85,7 +85,7 @@ class QuizFragment : Fragment() {
                 val topic = "EVERYONE" //topic has to match what the receiver subscribed to
                 FirebaseHelper.subscribeUserToNotifications(userId, topic)
                 orgId = utils.getOrgId()
-                practiceViewModel.storeStreakOnServer()
+                quizViewModel.storeStreakOnServer()
 
         // Runs on every connectivity change, so each reconnect fetches the batches again.
         connectionLiveData.observe(viewLifecycleOwner, Observer { connectionModel ->
@@ -109,7 +109,7 @@ class QuizFragment : Fragment() {
             } else utils.showError("No other batches available")
         })
 
-        practiceViewModel.userBatchesResult().observe(viewLifecycleOwner, Observer {
+        quizViewModel.userBatchesResult().observe(viewLifecycleOwner, Observer {
             it?.let {
                 Log.i("batchlist1", it.toString())
                 // An empty result returns early, so batchList keeps its previous contents.
@@ -124,22 +124,22 @@ class QuizFragment : Fragment() {
                     Prefs.putString("current_batch_id", it[0].id)
                     Logger.d(it)
                     batchList = it
-                    practiceViewModel.getAllQuizzesForBatch(it[0].id)
+                    quizViewModel.getAllQuizzesForBatch(it[0].id)
                 } else {
                     batchList = it
-                    practiceViewModel.getAllQuizzesForBatch(Prefs.getString("current_batch_id", ""))
+                    quizViewModel.getAllQuizzesForBatch(Prefs.getString("current_batch_id", ""))
                 }
             }
         })
 
-        practiceViewModel.batchError().observe(viewLifecycleOwner, Observer {
+        quizViewModel.batchError().observe(viewLifecycleOwner, Observer {
             it?.let {
                 utils.showError("Your internet connection seems lost or weak.Please check.")
             }
         })
 
         // Any emission hides the progress view, whatever value it carries.
-        practiceViewModel.loader().observe(viewLifecycleOwner, Observer {
+        quizViewModel.loader().observe(viewLifecycleOwner, Observer {
             utils.hideProgress(requireView().progress)
         })
 
@@ -160,7 +160,7 @@ class QuizFragment : Fragment() {
     fun onMessageEvent(batchEvent: BatchEvent) {
         batchId = batchEvent.id
         Prefs.putString("batchID", batchEvent.id)
-        practiceViewModel.getAllQuizzesForBatch(batchEvent.id)
+        quizViewModel.getAllQuizzesForBatch(batchEvent.id)
     }
 
 
@@ -193,7 +193,7 @@ class QuizFragment : Fragment() {
 
         // Runs in onDestroy rather than with the view, so the view model keeps its elements across
         // view rebuilds.
-        practiceViewModel.disposeElements()
+        quizViewModel.disposeElements()
     }
 
 
@@ -248,12 +248,12 @@ class QuizFragment : Fragment() {
                                     batchList = list
                                     batchId = list[0].id
                                     Prefs.putString("batchID", list[0].id)
-                                    practiceViewModel.getAllQuizzesForBatch(list[0].id)
+                                    quizViewModel.getAllQuizzesForBatch(list[0].id)
                                 } else {
                                     batchList = list
                                     batchId = Prefs.getString("current_batch_id", "")
                                     Prefs.putString("batchID", batchId)
-                                    practiceViewModel.getAllQuizzesForBatch(Prefs.getString("current_batch_id", ""))
+                                    quizViewModel.getAllQuizzesForBatch(Prefs.getString("current_batch_id", ""))
                                 }
                             }
 

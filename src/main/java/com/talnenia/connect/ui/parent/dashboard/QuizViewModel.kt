@@ -48,9 +48,9 @@ class QuizViewModel(
 
     private val archiveListResult = MutableLiveData<List<ArchiveAttempt>>()
 
-    fun getAnnouncementCall(stringOrgId: String) {
+    fun getAnnouncementCall(batchId: String) {
         val map = HashMap<String, String>()
-        map.put("batchId",stringOrgId)
+        map.put("batchId",batchId)
         announcementDisposable = object : DisposableSingleObserver<List<Announcement>>() {
             override fun onSuccess(announcementResponse: List<Announcement>) {
 

@@ -34,7 +34,7 @@ import org.koin.android.ext.android.inject
 class QuizzesFragment : Fragment() {
 
     private val toolbarHelper: ToolbarHelper by inject()
-    private val practiceViewModel: QuizViewModel by inject()
+    private val quizViewModel: QuizViewModel by inject()
     private val utils: Utils by inject()
     private lateinit var mAdapter: QuizzesAdapter
     private var batchList: List<Batche> = ArrayList()
@@ -61,7 +61,7 @@ class QuizzesFragment : Fragment() {
             false
         }
         orgId = utils.getOrgId()
-        practiceViewModel.storeStreakOnServer()
+        quizViewModel.storeStreakOnServer()
         // Each time connectivity comes back, batches are fetched again, which in turn reloads the
         // quizzes of the current batch.
         connectionLiveData.observe(viewLifecycleOwner, Observer { model ->
@@ -69,7 +69,7 @@ class QuizzesFragment : Fragment() {
                 when (model.isConnected) {
                     true -> {
                         progress.visibility = View.VISIBLE
-                        practiceViewModel.getAllBatchesForUser(utils.getOrgId())
+                        quizViewModel.getAllBatchesForUser(utils.getOrgId())
                         no_internet_layout.visibility = View.GONE
                     }
                     false -> no_internet_layout.visibility = View.VISIBLE
@@ -88,7 +88,7 @@ class QuizzesFragment : Fragment() {
         }
         // An empty batch list is ignored, which leaves the current batch id and batchList
         // untouched.
-        practiceViewModel.userBatchesResult().observe(viewLifecycleOwner, Observer {
+        quizViewModel.userBatchesResult().observe(viewLifecycleOwner, Observer {
             it?.run {
                 if (isEmpty()) {
                     return@run
@@ -104,26 +104,26 @@ class QuizzesFragment : Fragment() {
                         Prefs.putString("current_batch_id", this[0].id)
                         Logger.d(this)
                         batchList = this
-                        practiceViewModel.getAllQuizzesForBatch(this[0].id)
+                        quizViewModel.getAllQuizzesForBatch(this[0].id)
                     }
                     else -> {
                         batchList = this
-                        practiceViewModel.getAllQuizzesForBatch(Prefs.getString("current_batch_id", ""))
+                        quizViewModel.getAllQuizzesForBatch(Prefs.getString("current_batch_id", ""))
                     }
                 }
 
             }
         })
-        practiceViewModel.batchError().observe(viewLifecycleOwner, Observer {
+        quizViewModel.batchError().observe(viewLifecycleOwner, Observer {
             it?.let {
                 utils.showError(it)
             }
         })
         // Any loader emission hides the progress bar, whatever its value.
-        practiceViewModel.loader().observe(viewLifecycleOwner, Observer {
+        quizViewModel.loader().observe(viewLifecycleOwner, Observer {
             utils.hideProgress(progress)
         })
-        practiceViewModel.quizResultForBatch().observe(viewLifecycleOwner, Observer {
+        quizViewModel.quizResultForBatch().observe(viewLifecycleOwner, Observer {
             it?.let { quizResponse ->
                 if (quizResponse.batch.ongoing.isEmpty()) {
                     utils.showMessage("No quiz found in current batch")
@@ -186,7 +186,7 @@ class QuizzesFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: BatchEvent) {
         utils.showProgress(progress)
-        practiceViewModel.getAllQuizzesForBatch(event.id)
+        quizViewModel.getAllQuizzesForBatch(event.id)
     }
 
     override fun onResume() {
@@ -197,7 +197,7 @@ class QuizzesFragment : Fragment() {
         // different here.
         if (org.compareTo(orgId) != 0) {
             progress.visibility = View.VISIBLE
-            practiceViewModel.getAllBatchesForUser(utils.getOrgId())
+            quizViewModel.getAllBatchesForUser(utils.getOrgId())
 
         }
 
@@ -216,6 +216,6 @@ class QuizzesFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        practiceViewModel.disposeElements()
+        quizViewModel.disposeElements()
     }
 }

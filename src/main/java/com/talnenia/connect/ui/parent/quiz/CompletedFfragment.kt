@@ -46,7 +46,7 @@ class CompletedFfragment : Fragment() {
 
     lateinit var pbCompleted: ProgressBar
     private val toolbarHelper: ToolbarHelper by inject()
-    private val practiceViewModel: QuizViewModel by inject()
+    private val quizViewModel: QuizViewModel by inject()
     internal lateinit var mAdapter: QuizzesAdapter
     internal val utils: Utils by inject()
     lateinit var ll_noQuiz: LinearLayout
@@ -72,7 +72,7 @@ class CompletedFfragment : Fragment() {
         ll_noQuiz = view.findViewById<LinearLayout>(R.id.ll_noQuiz)!!
 
         orgId = utils.getOrgId()
-        practiceViewModel.storeStreakOnServer()
+        quizViewModel.storeStreakOnServer()
 
         // This runs on every connectivity change. Each reconnect shows the progress bar and
         // fetches the batches again.
@@ -91,7 +91,7 @@ class CompletedFfragment : Fragment() {
             }
         })
 
-        practiceViewModel.userBatchesResult().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+        quizViewModel.userBatchesResult().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             it?.let {
                 // An empty batch list returns early, so the current list and the placeholder stay
                 // as they were.
@@ -106,27 +106,27 @@ class CompletedFfragment : Fragment() {
                     Prefs.putString("current_batch_id", it[0].id)
                     Logger.d(it)
                     batchList = it
-                    practiceViewModel.getAllQuizzesForBatch(it[0].id)
+                    quizViewModel.getAllQuizzesForBatch(it[0].id)
                 }
                 else{
                     batchList = it
-                    practiceViewModel.getAllQuizzesForBatch(Prefs.getString("current_batch_id", ""))
+                    quizViewModel.getAllQuizzesForBatch(Prefs.getString("current_batch_id", ""))
                 }
             }
         })
 
-        practiceViewModel.batchError().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+        quizViewModel.batchError().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             it?.let {
                 utils.showError("Your internet connection seems lost or weak.Please check.")
             }
         })
 
         // Every loader emission hides the progress bar, whatever value it carries.
-        practiceViewModel.loader().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+        quizViewModel.loader().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             utils.hideProgress(pbCompleted)
         })
 
-        practiceViewModel.quizResultForBatch().observe(viewLifecycleOwner,
+        quizViewModel.quizResultForBatch().observe(viewLifecycleOwner,
             androidx.lifecycle.Observer {
                 it?.let {
 
@@ -197,7 +197,7 @@ class CompletedFfragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: BatchEvent) {
         utils.showProgress(pbCompleted)
-        practiceViewModel.getAllQuizzesForBatch(event.id)
+        quizViewModel.getAllQuizzesForBatch(event.id)
     }
 
     override fun onResume() {
@@ -226,7 +226,7 @@ class CompletedFfragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        practiceViewModel.disposeElements()
+        quizViewModel.disposeElements()
     }
 
     fun callFetchBatchesApi(){
@@ -270,11 +270,11 @@ class CompletedFfragment : Fragment() {
                             Prefs.putString("current_batch_id", batchArrayList[0].id)
                             Logger.d(batchArrayList)
                             batchList = batchArrayList
-                            practiceViewModel.getAllQuizzesForBatch(batchArrayList[0].id)
+                            quizViewModel.getAllQuizzesForBatch(batchArrayList[0].id)
                         }
                         else{
                             batchList = batchArrayList
-                            practiceViewModel.getAllQuizzesForBatch(Prefs.getString("current_batch_id", ""))
+                            quizViewModel.getAllQuizzesForBatch(Prefs.getString("current_batch_id", ""))
                         }
                     }
                 }else{

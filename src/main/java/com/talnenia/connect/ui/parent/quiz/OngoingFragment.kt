@@ -42,7 +42,7 @@ class OngoingFragment : Fragment() {
 
     lateinit var mAdapter: QuizzesAdapter
     private val toolbarHelper: ToolbarHelper by inject()
-    private val practiceViewModel: QuizViewModel by inject()
+    private val quizViewModel: QuizViewModel by inject()
     internal val utils: Utils by inject()
     private var batchList: List<Batche> = mutableListOf()
     lateinit var ongoingProgress: ProgressBar
@@ -76,12 +76,12 @@ class OngoingFragment : Fragment() {
         // value to decide whether to refetch.
         orgId = utils.getOrgId()
 
-        practiceViewModel.storeStreakOnServer()
+        quizViewModel.storeStreakOnServer()
 
         // This fires on every connectivity change. Each time the connection returns, the batches
         // are fetched again.
-        connectionLiveData.observe(viewLifecycleOwner, Observer<ConnectionModel?> { isConnected ->
-            isConnected?.let {
+        connectionLiveData.observe(viewLifecycleOwner, Observer<ConnectionModel?> { connection ->
+            connection?.let {
                 if (it.isConnected) {
                     ongoingProgress.visibility = View.VISIBLE
                     callFetchBatchesApi()
@@ -95,7 +95,7 @@ class OngoingFragment : Fragment() {
             }
         })
 
-        practiceViewModel.userBatchesResult().observe(viewLifecycleOwner, Observer {
+        quizViewModel.userBatchesResult().observe(viewLifecycleOwner, Observer {
             it?.let { listBatch ->
                 if (listBatch.isNotEmpty()) {
                     for (batch in listBatch) {
@@ -111,26 +111,26 @@ class OngoingFragment : Fragment() {
                         Prefs.putString("current_batch_id", listBatch[0].id)
                         Logger.d( listBatch)
                         batchList = listBatch
-                        practiceViewModel.getAllQuizzesForBatch(listBatch[0].id)
+                        quizViewModel.getAllQuizzesForBatch(listBatch[0].id)
 
                     } else {
                         batchList = listBatch
-                        practiceViewModel.getAllQuizzesForBatch(Prefs.getString("current_batch_id", ""))
+                        quizViewModel.getAllQuizzesForBatch(Prefs.getString("current_batch_id", ""))
 
                     }
                 }
             }
         })
-        practiceViewModel.batchError().observe(viewLifecycleOwner, Observer {
+        quizViewModel.batchError().observe(viewLifecycleOwner, Observer {
             it?.let {
                 utils.showError("Your internet connection seems lost or weak.Please check.")
             }
         })
         // The loader hides the progress bar on any emission, whatever value it carries.
-        practiceViewModel.loader().observe(viewLifecycleOwner, Observer {
+        quizViewModel.loader().observe(viewLifecycleOwner, Observer {
             utils.hideProgress(ongoingProgress)
         })
-        practiceViewModel.quizResultForBatch().observe(viewLifecycleOwner, Observer {
+        quizViewModel.quizResultForBatch().observe(viewLifecycleOwner, Observer {
             it?.let {
                 if (it.batch.ongoing.isEmpty()) {
                     ll_noOngoingQuiz.visibility = View.VISIBLE
@@ -203,7 +203,7 @@ class OngoingFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: BatchEvent) {
         utils.showProgress(ongoingProgress)
-        practiceViewModel.getAllQuizzesForBatch(event.id)
+        quizViewModel.getAllQuizzesForBatch(event.id)
     }
 
     override fun onResume() {
@@ -235,7 +235,7 @@ class OngoingFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        practiceViewModel.disposeElements()
+        quizViewModel.disposeElements()
     }
 
     fun callFetchBatchesApi() {
@@ -302,11 +302,11 @@ class OngoingFragment : Fragment() {
                                 Prefs.putString("current_batch_id", b[0].id)
                                 Logger.d( b)
                                 batchList = b
-                                practiceViewModel.getAllQuizzesForBatch(b[0].id)
+                                quizViewModel.getAllQuizzesForBatch(b[0].id)
 
                             } else {
                                 batchList = b
-                                practiceViewModel.getAllQuizzesForBatch(Prefs.getString("current_batch_id", ""))
+                                quizViewModel.getAllQuizzesForBatch(Prefs.getString("current_batch_id", ""))
 
                             }
                         }

@@ -45,7 +45,7 @@ class UpcomingFragment : Fragment() {
     lateinit var upcomingProgress: ProgressBar
     internal lateinit var mAdapter: QuizzesAdapter
     private val toolbarHelper: ToolbarHelper by inject()
-    private val practiceViewModel: QuizViewModel by inject()
+    private val quizViewModel: QuizViewModel by inject()
     internal val utils: Utils by inject()
     private var batchList: List<Batche> = ArrayList()
     private var orgId: String = ""
@@ -70,7 +70,7 @@ class UpcomingFragment : Fragment() {
         upcomingProgress = view.findViewById(R.id.upcomingProgress)
         ll_noQuiz = view.findViewById(R.id.ll_noQuiz)
         orgId = utils.getOrgId()
-        practiceViewModel.storeStreakOnServer()
+        quizViewModel.storeStreakOnServer()
         // Every switch to connected fetches the batches again. requireView() throws if this fires
         // while the fragment has no view.
         connectionLiveData.observe(viewLifecycleOwner,
@@ -89,7 +89,7 @@ class UpcomingFragment : Fragment() {
                     }
                 }
             })
-        practiceViewModel.userBatchesResult().observe(viewLifecycleOwner,
+        quizViewModel.userBatchesResult().observe(viewLifecycleOwner,
             Observer<List<Batche>> { batches ->
                 if (batches != null) {
                     // An empty list returns early, so current_batch_id stays as it was and no
@@ -109,10 +109,10 @@ class UpcomingFragment : Fragment() {
                         Prefs.putString("current_batch_id", batches[0].id)
                         Logger.d(batches)
                         batchList = batches
-                        practiceViewModel.getAllQuizzesForBatch(batches[0].id)
+                        quizViewModel.getAllQuizzesForBatch(batches[0].id)
                     } else {
                         batchList = batches
-                        practiceViewModel.getAllQuizzesForBatch(
+                        quizViewModel.getAllQuizzesForBatch(
                             Prefs.getString(
                                 "current_batch_id", ""
                             )
@@ -121,7 +121,7 @@ class UpcomingFragment : Fragment() {
                 }
             })
 
-        practiceViewModel.batchError().observe(viewLifecycleOwner,
+        quizViewModel.batchError().observe(viewLifecycleOwner,
             Observer<String> { errorMessage ->
                 errorMessage?.let {
                     utils.showError("Your internet connection seems lost or weak.Please check.")
@@ -129,11 +129,11 @@ class UpcomingFragment : Fragment() {
             })
 
         // Any loader value, true or false, hides the progress bar.
-        practiceViewModel.loader().observe(viewLifecycleOwner,
+        quizViewModel.loader().observe(viewLifecycleOwner,
             Observer<Boolean> {
                 utils.hideProgress(upcomingProgress)
             })
-        practiceViewModel.quizResultForBatch().observe(viewLifecycleOwner,
+        quizViewModel.quizResultForBatch().observe(viewLifecycleOwner,
             Observer<QuizzesPojo> { quizzesPojo ->
                 if (quizzesPojo != null) {
                     if (quizzesPojo.batch.upcoming.isEmpty()) {
@@ -202,7 +202,7 @@ class UpcomingFragment : Fragment() {
         // differs from it, every resume reloads the batches.
         if (Prefs.getString("my_organization", "") != orgId) {
             upcomingProgress.visibility = View.GONE
-            practiceViewModel.getAllBatchesForUser(utils.getOrgId())
+            quizViewModel.getAllBatchesForUser(utils.getOrgId())
         }
     }
 
@@ -223,7 +223,7 @@ class UpcomingFragment : Fragment() {
         super.onDestroy()
         // The view model's disposables live until the fragment itself is destroyed, not just its
         // view.
-        practiceViewModel.disposeElements()
+        quizViewModel.disposeElements()
     }
 
     fun callFetchBatchesApi() {
@@ -283,10 +283,10 @@ class UpcomingFragment : Fragment() {
                             Prefs.putString("current_batch_id", batches[0].id)
                             Logger.d(batches)
                             batchList = batches
-                            practiceViewModel.getAllQuizzesForBatch(batches[0].id)
+                            quizViewModel.getAllQuizzesForBatch(batches[0].id)
                         } else {
                             batchList = batches
-                            practiceViewModel.getAllQuizzesForBatch(
+                            quizViewModel.getAllQuizzesForBatch(
                                 Prefs.getString(
                                     "current_batch_id", ""
                                 )
