@@ -42,7 +42,7 @@ class SplashActivity : AppCompatActivity() {
                 startAdminDashBoard()
             }
             if (!called) {
-                startQuizActivity();
+                startHomepageActivity();
             }
         }, 1000)
     }
@@ -65,7 +65,7 @@ class SplashActivity : AppCompatActivity() {
         finish()
     }
 
-    private fun startQuizActivity() {
+    private fun startHomepageActivity() {
         called = true
         utils.startNewActivity(this, null, HomepageActivity::class.java);
         finish()

@@ -72,13 +72,13 @@ class SubjectDoubtFragment : Fragment() {
                         doubtsAdapter = DoubtsAdapter(
                             doubt,
                             doubtsViewModel,
-                            imageHelper, { doubtsToBeFilledAndSubmitted ->
+                            imageHelper, { clickedDoubt ->
 
                                 val bundle = Bundle()
                                 // The doubt id goes under "VENUE_NAME" and created_at under
                                 // "Time"; AnswerDoubtActivity must read these same keys.
-                                bundle.putString("VENUE_NAME", doubtsToBeFilledAndSubmitted.id)
-                                bundle.putString("Time", doubtsToBeFilledAndSubmitted.created_at)
+                                bundle.putString("VENUE_NAME", clickedDoubt.id)
+                                bundle.putString("Time", clickedDoubt.created_at)
                                 utils.startNewActivity(
                                     context!!,
                                     bundle,

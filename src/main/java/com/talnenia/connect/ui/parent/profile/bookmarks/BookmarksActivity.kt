@@ -82,13 +82,13 @@ class BookmarksActivity : AppCompatActivity() {
           data
         ) { value: BookmarkCount ->
 
-          val user = Bundle()
+          val bundle = Bundle()
           // Tapping a count opens a new instance of this same activity in title mode for that
           // category id.
-          user.putBoolean(loadCatBookMark, true)
-          user.putString("id", value.id)
+          bundle.putBoolean(loadCatBookMark, true)
+          bundle.putString("id", value.id)
 
-          utils.startNewActivity(this, user, BookmarksActivity::class.java)
+          utils.startNewActivity(this, bundle, BookmarksActivity::class.java)
         }
         findViewById<RecyclerView>(R.id.bookmarks_count).layoutManager = LinearLayoutManager(applicationContext)
         findViewById<RecyclerView>(R.id.bookmarks_count).adapter = bookMarkCountAdapter
