@@ -103,7 +103,7 @@ class OtpLoginActivity : AppCompatActivity(),
         })
 
         loginViewModel.loginOtpSuccess().observe(this, Observer { s ->
-            if ((s.message as java.lang.String).contentEquals("otp_verified")) {
+            if (s.message.contentEquals("otp_verified")) {
                 utils.showMessage("Otp Verification Successful")
             }
         })

@@ -49,7 +49,7 @@ class SubjectAnalysisAdapter(val context: Context , var resplist : List<RespSubj
         val attempted = correctCount + incorrectCount
         // With nothing attempted, 0 is returned instead of dividing by zero.
         if(attempted>0)
-            return roundOffDecimal((fDiv(correctCount, attempted)*100)).toString().toInt()
+            return roundOffDecimal((fDiv(correctCount, attempted)*100))
         else
             return 0
 

@@ -30,7 +30,6 @@ import com.talnenia.connect.utils.ToolbarHelper
 import com.talnenia.connect.utils.Utils
 import com.talnenia.connect.utils.events.TermsEvent
 import com.talnenia.connect.views.quiz.MainQuizActivity
-import java.io.Serializable
 import java.util.ArrayList
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -413,8 +412,8 @@ class InstructionsActivity : AppCompatActivity() {
                         args.putString("quiz_id", quizId)
                         args.putLong("duration", time)
                         args.putString("false", "true")
-                        args.putSerializable("option_list", responses as Serializable)
-                        args.putSerializable("answered_list", answeredList as Serializable)
+                        args.putSerializable("option_list", responses)
+                        args.putSerializable("answered_list", answeredList)
                         // qtime holds the remaining time from checkQuizStatus or the Firebase
                         // read, so the resumed timer continues from there.
                         args.putLong("quiz_timer",qtime)

@@ -142,7 +142,7 @@ class PracticeActivity : AppCompatActivity() {
                         run - TimeUnit.SECONDS.toMinutes(run) * 60
                     )
 
-                    timerTextView.text = "" + time
+                    timerTextView.text = time
 
 
                 }

@@ -62,7 +62,7 @@ class PracticeFragment : Fragment() {
                         id = data.id
                         courseName = data.name
                         desc = "How the universe behaves with"
-                        percentage = 74.toInt()
+                        percentage = 74
                         imageUrl =
                             "https://images.pexels.com/photos/1108812/pexels-photo-1108812.jpeg?auto=compress&cs=tinysrgb&dpr=2&h=750&w=1260x"
                     }

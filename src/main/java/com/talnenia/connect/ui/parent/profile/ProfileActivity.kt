@@ -105,7 +105,7 @@ class ProfileActivity : AppCompatActivity() {
 
                 if(!stakData.days.isNullOrEmpty()){
                     val streakDays = stakData.days.toDouble()
-                    current_streak.text = "Current Streak - ${streakDays.roundToInt().toString()}"
+                    current_streak.text = "Current Streak - ${streakDays.roundToInt()}"
                 }
 
             }

@@ -63,7 +63,7 @@ class QuizzesCourseAdapter(private val repositories: List<Batche>, private val c
                 // An empty name shows the "Batch 1" label instead of a blank row.
                 containerView.batch_name.text = "Batch 1"
             }
-            changeLayoutWhite(context, containerView.batch_name as TextView, containerView.mainBackground)
+            changeLayoutWhite(context, containerView.batch_name, containerView.mainBackground)
 
             // The listener is set again on every bind, so a recycled row reports the batch it
             // shows now.
@@ -80,7 +80,7 @@ class QuizzesCourseAdapter(private val repositories: List<Batche>, private val c
                 containerView.batch_name.text = "Batch 1"
             }
 
-            changeLayout(context, containerView.batch_name as TextView, containerView.mainBackground)
+            changeLayout(context, containerView.batch_name, containerView.mainBackground)
 
             containerView.setOnClickListener {
                 onClick(repository)

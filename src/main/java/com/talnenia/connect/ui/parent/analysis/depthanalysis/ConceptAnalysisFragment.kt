@@ -64,7 +64,7 @@ class ConceptAnalysisFragment :Fragment(){
                 it.forEach {
                     it.responses.forEach {
                         it.chapter.let { chapter ->
-                            if ((chapter as java.lang.String).contentEquals(mData!!)) {
+                            if (chapter.contentEquals(mData!!)) {
                                 it.subtopic.forEach {
                                     Logger.d(it.subtopic)
                                     val dataCh =  EachChapter()

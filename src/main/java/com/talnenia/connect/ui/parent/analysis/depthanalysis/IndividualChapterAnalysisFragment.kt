@@ -54,7 +54,7 @@ private lateinit var chapterindividualAdapter: ChapterAnalysisAdapter
         var index = 0
         for(i in 0 until chapData.size){
             val mData =  chapData[i].subject
-            if((mData as java.lang.String).contentEquals(mSubject!!)){
+            if(mData.contentEquals(mSubject!!)){
                 index = i
             }
         }

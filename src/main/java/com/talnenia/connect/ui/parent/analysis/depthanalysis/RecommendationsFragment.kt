@@ -55,9 +55,9 @@ class RecommendationsFragment : Fragment() {
                     for (response in datum.responses) {
                         val chapter = response.chapter
 
-                        // Cast to java.lang.String to use contentEquals; the match is exact and
-                        // case-sensitive, and a missing chapter argument throws here.
-                        if ((chapter as java.lang.String).contentEquals(chapterName!!)) {
+                        // The match is exact and case-sensitive, and a missing chapter argument
+                        // throws here.
+                        if (chapter.contentEquals(chapterName!!)) {
                             for (subtopic in response.subtopic) {
                                 Logger.d(subtopic.subtopic)
                                 var eachChapter = EachChapter()

@@ -260,7 +260,7 @@ class AskDoubtActivity : AppCompatActivity() {
         // Only the first entry is checked, and it must be WRITE_EXTERNAL_STORAGE.
         if (requestCode == 1) {
             if ((grantResults.isNotEmpty() && permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                EasyImage.openChooserWithGallery(this as Activity, "Select Your Image", 0);
+                EasyImage.openChooserWithGallery(this, "Select Your Image", 0);
             } else {
                 utils.showMessage("Not granted")
             }

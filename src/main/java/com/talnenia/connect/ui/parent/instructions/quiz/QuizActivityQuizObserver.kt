@@ -149,7 +149,7 @@ internal class QuizActivityQuizObserver(private val activity: QuizActivity, priv
         var hms: String = String.format(
             "%d min:%d sec", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished), sec
         )
-        text.setText("" + hms)
+        text.setText(hms)
         // Under 5 minutes means below 300,000 ms. timeBelow5 limits the warning to one showing.
         if ((TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) < 5) && !activity.timeBelow5) {
           text.setTextColor(ContextCompat.getColor(activity, R.color.incorrect_color))

@@ -112,7 +112,7 @@ class ChallengeActivity : AppCompatActivity(),ChapterSelectListner
               timerTextView.setTextColor(Color.parseColor("#0088ff"))
               // For example, tick 125 shows "2 min:5 sec".
               timerTextView.text =
-                  "" + String.format(
+                  String.format(
                       "%d min:%d sec",
                       TimeUnit.SECONDS.toMinutes(it),
                       it - TimeUnit.SECONDS.toMinutes(it) * 60

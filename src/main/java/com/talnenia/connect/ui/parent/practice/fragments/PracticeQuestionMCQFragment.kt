@@ -416,7 +416,7 @@ class PracticeQuestionMCQFragment() : Fragment() {
 
     fun callStorePracticeApi() {
         // With no saved token, the header becomes "Bearer " followed by a single space.
-        var token: String = "Bearer " + Prefs.getString("token", " ").toString()
+        var token: String = "Bearer " + Prefs.getString("token", " ")
         var req = ReqStorePractice()
         req.apply {
             // Nullable casts give null when prepResponse never ran and the map is empty.
