@@ -9,7 +9,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.cardview.widget.CardView
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alvalix.talnenia.R
@@ -73,7 +72,6 @@ class QuizzesAdapter(private val quizList:List<Quiz>, private val context: Conte
                     containerView.findViewById<RelativeLayout>(R.id.cdGiveTest).visibility=View.GONE
                     containerView.findViewById<RelativeLayout>(R.id.cdViewAttempts).visibility=View.GONE
                     containerView.findViewById<RelativeLayout>(R.id.imgFinishFlag).visibility=View.GONE
-                    val soonColor = ContextCompat.getColor(context, R.color.soonBoxColor)
             }else if (type=="completed"){
                 containerView.findViewById<RelativeLayout>(R.id.cdGiveTest).visibility=View.GONE
                 containerView.findViewById<RelativeLayout>(R.id.cdViewAttempts).visibility=View.GONE

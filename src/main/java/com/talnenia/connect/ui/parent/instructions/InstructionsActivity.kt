@@ -259,7 +259,6 @@ class InstructionsActivity : AppCompatActivity() {
     }
 
     fun startQod(){
-        val quiz_id = intent.getStringExtra("quiz_id")
 
     }
 
@@ -307,10 +306,9 @@ class InstructionsActivity : AppCompatActivity() {
         val reqQuizStatus = ReqQuizStatus()
         reqQuizStatus.orgId = Prefs.getString("my_organization","")
         reqQuizStatus.quizId = quizId
-        val body = reqQuizStatus
         val token = "Bearer ${Prefs.getString("token", " ")}"
 
-        val call = userService.getQuizStatus(token,body)
+        val call = userService.getQuizStatus(token,reqQuizStatus)
         call.enqueue(object : Callback<RespQuizStatus> {
             override fun onFailure(call: Call<RespQuizStatus>, t: Throwable) {
                 Log.i("failed", "failed")

@@ -155,7 +155,6 @@ class EditProfileActivity : AppCompatActivity() {
 
                 Picasso.get().load(it.url).into(profileImage)
 
-                HashMap<String, Any>().put( "extras",extras)
                 Prefs.putString("userImage",imageUrl)
 
                 callImageUpdateApi()

@@ -94,7 +94,6 @@ class AnswerDoubtActivity : AppCompatActivity() {
 
 
                     if (doubt_image.visibility == View.VISIBLE) {
-                        val imageList = ArrayList<String>()
 
 
 
@@ -102,7 +101,6 @@ class AnswerDoubtActivity : AppCompatActivity() {
                         // even when the view is visible.
                         if (it.data.image != null && it.data.image.isNotEmpty()) {
 
-                            imageList.add(it.data.image)
 
                             val intent = Intent(this, BigImageActivity::class.java)
                             intent.putExtra("imgurl", it.data.image)

@@ -29,44 +29,43 @@ internal class QuizActivityQuizObserver(private val activity: QuizActivity, priv
     }
     var response: QuizUserResponse
     if (quizSingle != null) {
-      for (element in quizSingle.questions) {
-        var de=element
+      for (question in quizSingle.questions) {
 
           response = QuizUserResponse()
           // On resume, a blank row is inserted only if the question has no stored status or status
           // 0. A fresh start inserts one for every question.
           if (activity.isresume == "true") {
-              val ques = activity.applicationDao.getQuestionStatusById(de.id)
+              val ques = activity.applicationDao.getQuestionStatusById(question.id)
               if (ques != null) {
                   if (ques.ques_status == 0) {
-                      response.ques_id = de.id
+                      response.ques_id = question.id
                       activity.applicationDao.insertUserResponse(response)
                   }
               } else {
 
-                      response.ques_id = de.id
+                      response.ques_id = question.id
                       activity.applicationDao.insertUserResponse(response)
 
               }
           } else {
 
-              response.ques_id = de.id
+              response.ques_id = question.id
               activity.applicationDao.insertUserResponse(response)
           }
 
 
           // a question without sub-questions is shown on its own page
-          if (de.questions.isNullOrEmpty()) {
-              activity.qList.add(de)
+          if (question.questions.isNullOrEmpty()) {
+              activity.qList.add(question)
           }
 
           // i is never reset, so sub-questions are numbered across all passages. For example,
           // passages with 2 and 3 sub-questions give pCount 1 to 5.
-          for (que in de.questions) {
+          for (que in question.questions) {
               i++
               val type = Type()
               type.pCount = i.toString()
-              type.pBody = de.body
+              type.pBody = question.body
               activity.map.put(que.id, type)
               activity.qList.add(que)
 
@@ -79,21 +78,21 @@ internal class QuizActivityQuizObserver(private val activity: QuizActivity, priv
                       if (ques.ques_status == 0) {
                           response = QuizUserResponse()
                           response.ques_id = que.id
-                          response.passage_id = de.id
+                          response.passage_id = question.id
                           activity.applicationDao.insertUserResponse(response)
                       }
                   }else
                   {
                           response = QuizUserResponse()
                           response.ques_id = que.id
-                          response.passage_id = de.id
+                          response.passage_id = question.id
                           activity.applicationDao.insertUserResponse(response)
 
                   }
               } else {
                   response = QuizUserResponse()
                   response.ques_id = que.id
-                  response.passage_id = de.id
+                  response.passage_id = question.id
                   activity.applicationDao.insertUserResponse(response)
               }
           }
@@ -115,8 +114,7 @@ internal class QuizActivityQuizObserver(private val activity: QuizActivity, priv
     // A fresh start uses the duration extra, defaulting to 180. A resume uses quiz_timer. Any
     // other isresume value leaves 0.
     if (activity.isresume == "false") {
-      var tym1 = activity.intent.getLongExtra("duration", 180)
-      tym = tym1
+      tym = activity.intent.getLongExtra("duration", 180)
 
 
     } else if (activity.isresume == "true") {

@@ -461,7 +461,6 @@ class ChallengeFragment : Fragment() {
         EventBus.getDefault().post(PauseTimer())
         // A fresh map on every call, so no keys from an earlier call remain.
         map = HashMap()
-        var ques_attempt_id = map
         var list = arrayListOf<String>()
         if (id != null) {
             list.add(id)
@@ -469,10 +468,10 @@ class ChallengeFragment : Fragment() {
         val gson = GsonBuilder().create()
         var jsonTree = gson.toJsonTree(list)
         val jsonArry_opt = jsonTree.getAsJsonArray()
-        ques_attempt_id["practiceAttemptId"] = Prefs.getString("practiceattemptid", "")
-        ques_attempt_id["questionId"] = Prefs.getString("questionid", "")
-        ques_attempt_id["responseTime"] = timeTaken
-        ques_attempt_id["options"] = jsonArry_opt
+        map["practiceAttemptId"] = Prefs.getString("practiceattemptid", "")
+        map["questionId"] = Prefs.getString("questionid", "")
+        map["responseTime"] = timeTaken
+        map["options"] = jsonArry_opt
         if (id != null) {
             userResponseId = id
         }

@@ -245,10 +245,8 @@ class AttendanceActivity : AppCompatActivity() {
         getAttendance.setOnClickListener {
             val startDate = start_date_text.text.toString()
             val endDate = end_date_text.text.toString()
-            // The batch of the row this screen was opened from.
-            val batchId = batchid
             if (startDate.isNotBlank() && endDate.isNotBlank()) {
-                profileViewModel.getStudentAttendance(startDate, endDate,batchId)
+                profileViewModel.getStudentAttendance(startDate, endDate,batchid)
                 // The spinner stays visible until the attendance observer sees a non-null result.
                 progressBar.visibility = View.VISIBLE
             } else {
