@@ -231,8 +231,8 @@ class AskDoubtActivity : AppCompatActivity() {
                 }
             }
         })
-        // 203 is the request code used by the crop activity
-        if (requestCode == 203 && intent != null) {
+        // The crop activity answers with its own request code
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && intent != null) {
             val result = CropImage.getActivityResult(intent)
             if (resultCode == Activity.RESULT_OK) {
                 val uri = result.uri
