@@ -16,7 +16,7 @@ import org.koin.android.ext.android.inject
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job M7: what App wires at start (Koin, Room, Prefs, Hawk) and the home's Remote Config update check, seen through a sign-in and a relaunch. */
+/** What App wires at start (Koin, Room, Prefs, Hawk) and the home's Remote Config update check, seen through a sign-in and a relaunch. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartupTest {
     companion object {

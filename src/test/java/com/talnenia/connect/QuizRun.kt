@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Test helper for the quiz jobs: the Quiz tab of the student home, a quiz's screens and their dialogs, as a user taps them. */
+/** Test helper for the quiz screens: the Quiz tab of the student home, a quiz's screens and their dialogs, as a user taps them. */
 object QuizRun {
     private val opened = ArrayList<ActivityController<out Activity>>()
 

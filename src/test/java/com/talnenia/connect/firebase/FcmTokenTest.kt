@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job M2: the device's FCM token, kept and registered with the backend for the signed-in user. */
+/** The device's FCM token, kept and registered with the backend for the signed-in user. */
 @RunWith(RobolectricTestRunner::class)
 class FcmTokenTest {
     companion object {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job M1: pushes handed to the app's messaging service as FCM hands them, the notifications it shows and their taps. */
+/** Pushes handed to the app's messaging service as FCM hands them, the notifications it shows and their taps. */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {
     companion object {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
-/** Job M4: the "we miss you" reminder: its alarm, and its notification after 72 hours without an open. */
+/** The "we miss you" reminder: its alarm, and its notification after 72 hours without an open. */
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {
     companion object {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job I3: a document folder's files from the dashboard, a PDF in the viewer, another file downloaded. */
+/** A document folder's files from the dashboard, a PDF in the viewer, another file downloaded. */
 @RunWith(RobolectricTestRunner::class)
 class ContentFilesTest {
     companion object {

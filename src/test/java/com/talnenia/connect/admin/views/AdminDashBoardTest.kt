@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
-/** Job L1: the dashboard's cards for each role, and the support button. */
+/** The dashboard's cards for each role, and the support button. */
 @RunWith(RobolectricTestRunner::class)
 class AdminDashBoardTest {
     companion object {

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Jobs A1-A3: the splash's routing, OTP sign-in and the institute and role check, against the backend stand-in. */
+/** The splash's routing, OTP sign-in and the institute and role check, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     companion object {

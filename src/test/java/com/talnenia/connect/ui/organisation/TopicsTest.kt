@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job M3: the topics the app subscribes to with the messaging library: its institute, EVERYONE and each batch. */
+/** The topics the app subscribes to with the messaging library: its institute, EVERYONE and each batch. */
 @RunWith(RobolectricTestRunner::class)
 class TopicsTest {
     companion object {

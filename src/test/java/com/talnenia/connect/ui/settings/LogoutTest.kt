@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job A6: log out from the profile tab, the settings and the admin dashboard. */
+/** Log out from the profile tab, the settings and the admin dashboard. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
     companion object {

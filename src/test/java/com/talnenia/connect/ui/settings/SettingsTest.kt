@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job G11: the settings opened from the profile tab. */
+/** The settings opened from the profile tab. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     companion object {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job H1 (attendance per batch and the days of a date range) and its figures, against the backend stand-in. */
+/** Attendance per batch and the days of a date range, and its figures, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AttendanceTest {
     companion object {

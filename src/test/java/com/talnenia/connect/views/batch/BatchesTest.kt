@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job G7: the batches I am in, from the profile tab. */
+/** The batches I am in, from the profile tab. */
 @RunWith(RobolectricTestRunner::class)
 class BatchesTest {
     companion object {

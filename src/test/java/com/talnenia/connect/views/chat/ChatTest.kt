@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job J1: one-to-one chat through the realtime database, the push to the peer, blocking and unblocking. */
+/** One-to-one chat through the realtime database, the push to the peer, blocking and unblocking. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
     companion object {

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job H4 (register a complaint in a category), against the backend stand-in. */
+/** Registering a complaint in a category, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ComplainTest {
     companion object {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs I1 (the content library per batch) and I2 (a video folder's lectures), against the backend stand-in. */
+/** The content library per batch and a video folder's lectures, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ContentLibraryTest {
     companion object {

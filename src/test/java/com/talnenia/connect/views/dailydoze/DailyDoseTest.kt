@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs D1 (a course's daily dose), D3 (question of the day) and D4 (concept of the day), against the backend stand-in. */
+/** A course's daily dose, its question of the day and its concept of the day, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DailyDoseTest {
     /** A fresh stand-in for each test too: each starts from the seeded days, before anything is done today. */

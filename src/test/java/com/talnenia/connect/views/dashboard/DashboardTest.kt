@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 
-/** Job B2: the dashboard tab, from what the stand-in holds for the student. */
+/** The dashboard tab, from what the stand-in holds for the student. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
     companion object {

@@ -29,7 +29,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * Jobs F1 (ask a doubt with a photo; my doubts), F3 (browse, filter and sort) and F4 (answer), on the Doubt tab.
+ * Asking a doubt with a photo, my doubts, browsing, filtering and sorting them, and answering, on the Doubt tab.
  * Rohan asks and answers, in Mathematics and in a doubt already answered, so that Asha's figures and the filters'
  * results over the seeded doubts hold whatever order the tests run in.
  */

@@ -19,7 +19,7 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
-/** Job H3 (the events calendar of the student's batches), against the backend stand-in, whose events lie in this month and the next. */
+/** The events calendar of the student's batches, against the backend stand-in, whose events lie in this month and the next. */
 @RunWith(RobolectricTestRunner::class)
 class EventsTest {
     companion object {

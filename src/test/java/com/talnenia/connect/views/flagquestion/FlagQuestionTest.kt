@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job C3: flagging questions with a comment during a quiz. */
+/** Flagging questions with a comment during a quiz. */
 @RunWith(RobolectricTestRunner::class)
 class FlagQuestionTest {
     companion object {

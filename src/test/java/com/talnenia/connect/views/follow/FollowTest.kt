@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs G8 (find, follow, unfollow, other profile), G9 (followers, following), G10 (accept requests, invite). */
+/** Find, follow, unfollow, other profiles; followers, following; accept requests, invite. */
 @RunWith(RobolectricTestRunner::class)
 class FollowTest {
     companion object {

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job B1: the student home, its tabs, toolbar and the checks on every resume. */
+/** The student home, its tabs, toolbar and the checks on every resume. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     companion object {

@@ -33,7 +33,7 @@ import java.time.LocalTime
 import java.time.ZoneOffset
 import java.util.TimeZone
 
-/** Job H2 (request leave, my leave requests) and the status an admin sets, against the backend stand-in. */
+/** Requesting leave, my leave requests, and the status an admin sets, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LeaveTest {
     companion object {

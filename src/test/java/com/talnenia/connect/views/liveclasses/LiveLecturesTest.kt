@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job I4: live lectures of the student's batch, free ones joined at once, paid ones only once paid for. */
+/** Live lectures of the student's batch, free ones joined at once, paid ones only once paid for. */
 @RunWith(RobolectricTestRunner::class)
 class LiveLecturesTest {
     companion object {

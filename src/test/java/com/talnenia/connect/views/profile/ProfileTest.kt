@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs G4 (my statistics), G5 (my score) and G6 (my institute), opened from the profile tab. */
+/** My statistics, my score and my institute, opened from the profile tab. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     companion object {

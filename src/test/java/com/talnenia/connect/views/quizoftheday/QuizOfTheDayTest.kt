@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job D2: the quiz of the day, taken through the quiz screens and stored as today's daily dose. */
+/** The quiz of the day, taken through the quiz screens and stored as today's daily dose. */
 @RunWith(RobolectricTestRunner::class)
 class QuizOfTheDayTest {
     companion object {

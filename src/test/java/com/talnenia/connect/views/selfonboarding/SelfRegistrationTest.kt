@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs A4 and A5: self-registration by institute and batch code, or by a public batch; then the student signs in. */
+/** Self-registration by institute and batch code, or by a public batch; then the student signs in. */
 @RunWith(RobolectricTestRunner::class)
 class SelfRegistrationTest {
     companion object {

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job N6: fee details and bookmarks, reached from the profile tab, against the backend stand-in. */
+/** Fee details and bookmarks, reached from the profile tab, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class FeeAndBookmarksTest {
     companion object {

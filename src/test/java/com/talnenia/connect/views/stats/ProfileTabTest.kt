@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs G1 (the profile tab's counts and tiles) and G3 (my stats charts), against the backend stand-in. */
+/** The profile tab's counts and tiles, and my stats charts, against the backend stand-in. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class ProfileTabTest {

@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Job L2: taking a batch's attendance and viewing it for a date, as the admin and as the faculty member. */
+/** Taking a batch's attendance and viewing it for a date, as the admin and as the faculty member. */
 @RunWith(RobolectricTestRunner::class)
 class TakeAttendanceTest {
     companion object {
@@ -73,7 +73,7 @@ class TakeAttendanceTest {
         val dev = AdminRun.row(list, R.id.studentsName, "u-dev").findViewById<ImageView>(R.id.imgAttendance)
         assertEquals(R.drawable.ic_check_circle_24_px, shadowOf(dev.drawable).createdFromResId)
 
-        // The student's own attendance (job H1) counts the day just taken.
+        // The student's own attendance counts the day just taken.
         val home = AppRun.signIn("9000000006")
         while (AppRun.nextIntent() != null) Unit
         home.findViewById<View>(R.id.llAttendance).performClick()

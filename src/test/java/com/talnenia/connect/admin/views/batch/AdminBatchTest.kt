@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs L3 (the institute's batches), L4 (one batch) and L7 (join requests), as the admin. */
+/** The institute's batches, one batch, and join requests, as the admin. */
 @RunWith(RobolectricTestRunner::class)
 class AdminBatchTest {
     companion object {

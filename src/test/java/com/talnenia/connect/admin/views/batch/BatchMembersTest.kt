@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs L5 (a batch's students) and L6 (its faculty), as the admin. */
+/** A batch's students and its faculty, as the admin. */
 @RunWith(RobolectricTestRunner::class)
 class BatchMembersTest {
     companion object {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job L8 (document folders for batches, and their files), against the backend stand-in; a student of the batch sees the file (I3). */
+/** Document folders for batches, and their files, against the backend stand-in; a student of the batch sees the file. */
 @RunWith(RobolectricTestRunner::class)
 class AdminContentTest {
     companion object {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job L9 (the video library: folders for batches, sections, YouTube lectures), against the backend stand-in; the lecture plays for a student (I2). */
+/** The video library (folders for batches, sections, YouTube lectures), against the backend stand-in; the lecture plays for a student. */
 @RunWith(RobolectricTestRunner::class)
 class AdminVideoLibraryTest {
     companion object {

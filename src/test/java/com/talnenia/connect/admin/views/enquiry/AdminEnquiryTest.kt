@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job L16 (an admin records an enquiry, lists and opens it, and sends it an SMS), against the backend stand-in. */
+/** An admin records an enquiry, lists and opens it, and sends it an SMS, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AdminEnquiryTest {
     companion object {

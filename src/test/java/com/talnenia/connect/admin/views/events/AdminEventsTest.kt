@@ -27,7 +27,7 @@ import java.time.LocalDate
 import java.time.YearMonth
 import java.util.TimeZone
 
-/** Job L14 (an admin creates, lists and deletes a batch's events) and the student's calendar that shows them. */
+/** The events an admin creates, lists and deletes for a batch, and the student's calendar that shows them. */
 @RunWith(RobolectricTestRunner::class)
 class AdminEventsTest {
     companion object {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job L15 (an admin approves or rejects a leave request) and the status the student then sees (H2). */
+/** A leave request an admin approves or rejects, and the status the student then sees. */
 @RunWith(RobolectricTestRunner::class)
 class AdminLeaveTest {
     companion object {

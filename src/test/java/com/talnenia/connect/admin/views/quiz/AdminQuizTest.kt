@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job L10: the quizzes by state for the admin (the institute's) and the faculty member (their own); clone and delete. */
+/** The quizzes by state for the admin (the institute's) and the faculty member (their own); clone and delete. */
 @RunWith(RobolectricTestRunner::class)
 class AdminQuizTest {
     companion object {

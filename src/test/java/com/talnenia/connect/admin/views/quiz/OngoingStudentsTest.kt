@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job L13: who is taking a live quiz, and a bulk resume after which the student goes on with the attempt. */
+/** Who is taking a live quiz, and a bulk resume after which the student goes on with the attempt. */
 @RunWith(RobolectricTestRunner::class)
 class OngoingStudentsTest {
     companion object {

@@ -33,8 +33,8 @@ import java.util.Locale
 import java.util.TimeZone
 
 /**
- * Jobs L11 (a published quiz's batches: unpublish one, edit the schedule of another) and L12 (publish a draft to the
- * batches chosen, each at its own times), and what the students of those batches see on their Quiz tab. The devices
+ * A published quiz's batches (unpublish one, edit the schedule of another) and publishing a draft to the
+ * batches chosen, each at its own times; and what the students of those batches see on their Quiz tab. The devices
  * keep India's time; the app sends times in UTC.
  */
 @RunWith(RobolectricTestRunner::class)

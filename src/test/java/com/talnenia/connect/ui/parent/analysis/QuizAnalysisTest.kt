@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job C4: the analysis a finished attempt opens — score, subjects, chapters, comparison with the toppers, the
+ * The analysis a finished attempt opens — score, subjects, chapters, comparison with the toppers, the
  * question-by-question review — computed by the stand-in from the attempts it keeps, and the rating of the quiz.
  */
 @RunWith(RobolectricTestRunner::class)

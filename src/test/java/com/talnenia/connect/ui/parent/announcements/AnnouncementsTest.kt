@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job B3: the announcements of the student's batch, from the Quiz tab and the Doubt tab. */
+/** The announcements of the student's batch, from the Quiz tab and the Doubt tab. */
 @RunWith(RobolectricTestRunner::class)
 class AnnouncementsTest {
     companion object {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 
-/** Job M6: the quiz tab's "no internet" view follows the connection, and the batches are fetched again on reconnect. */
+/** The quiz tab's "no internet" view follows the connection, and the batches are fetched again on reconnect. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectivityTest {
     companion object {

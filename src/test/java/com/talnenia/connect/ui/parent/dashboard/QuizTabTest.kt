@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job C1: the Quiz tab's ongoing, upcoming and completed quizzes of the batch, and the batch picker. */
+/** The Quiz tab's ongoing, upcoming and completed quizzes of the batch, and the batch picker. */
 @RunWith(RobolectricTestRunner::class)
 class QuizTabTest {
     companion object {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job F2: the older doubt form from the Doubt tab's floating button; the doubt counts in the profile's statistics. */
+/** The older doubt form from the Doubt tab's floating button; the doubt counts in the profile's statistics. */
 @RunWith(RobolectricTestRunner::class)
 class AskDoubtFormTest {
     companion object {

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job C2: a quiz from the Quiz tab's "Give test", its instructions and questions of each type, scored by the stand-in
+ * A quiz from the Quiz tab's "Give test", its instructions and questions of each type, scored by the stand-in
  * from the answers it stored; resuming an unfinished attempt; finishing one answered offline.
  */
 @RunWith(RobolectricTestRunner::class)

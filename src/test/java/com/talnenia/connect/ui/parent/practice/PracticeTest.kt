@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs E1 (browse the catalog from the Practice tab), E2 (practise) and E3 (reference material). */
+/** Browsing the catalog from the Practice tab, practising, and reference material. */
 @RunWith(RobolectricTestRunner::class)
 class PracticeTest {
     companion object {

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job G2: edit my profile from the profile tab; the backend keeps it. */
+/** Edit my profile from the profile tab; the backend keeps it. */
 @RunWith(RobolectricTestRunner::class)
 class EditProfileTest {
     companion object {

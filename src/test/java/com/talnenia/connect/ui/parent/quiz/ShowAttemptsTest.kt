@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job C5: a quiz's earlier attempts, and the analysis of one of them. */
+/** A quiz's earlier attempts, and the analysis of one of them. */
 @RunWith(RobolectricTestRunner::class)
 class ShowAttemptsTest {
     companion object {

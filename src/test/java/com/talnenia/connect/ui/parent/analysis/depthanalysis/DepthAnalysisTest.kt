@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job N3: the depth analysis of an attempt's subject — from the chapter analysis, its chapters, then a chapter's concepts and recommendations. */
+/** The depth analysis of an attempt's subject — from the chapter analysis, its chapters, then a chapter's concepts and recommendations. */
 @RunWith(RobolectricTestRunner::class)
 class DepthAnalysisTest {
     companion object {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job M5: the answer of the legacy quiz screen, kept while the quiz is left unfinished, is sent when the screen dies. */
+/** The answer of the legacy quiz screen, kept while the quiz is left unfinished, is sent when the screen dies. */
 @RunWith(RobolectricTestRunner::class)
 class QuizFlushTest {
     companion object {

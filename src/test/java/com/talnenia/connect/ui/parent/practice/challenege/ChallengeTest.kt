@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs E4 (challenge people one follows, play, compare) and E5 (my challenges), against the backend stand-in. */
+/** Challenging people one follows, playing and comparing, and my challenges, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ChallengeTest {
     companion object {
