@@ -15,7 +15,7 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 /**
- * The backend stand-in's routes for the admin and faculty side of the content library (jobs L8, L9): document folders
+ * The backend stand-in's routes for the admin and faculty side of the content library: document folders
  * and their files, video folders with their sections and lectures, written to the collections the student side reads
  * (ContentRoutes): "contentFolders", "contentFiles", "videoFolders", "videoSections", "videoLectures". Also the
  * stand-in of the YouTube Data API's video list (GET videos?id=), answering from "youtubeVideos" ({id, title,

@@ -20,7 +20,7 @@ import java.util.UUID;
 
 /**
  * The backend stand-in's routes for the admin and faculty side: batches, their students, faculty and join requests,
- * attendance taking and SMS (jobs L1-L7). A batch keeps its members as user ids in "students", "faculty" and
+ * attendance taking and SMS. A batch keeps its members as user ids in "students", "faculty" and
  * "pending" (asked to join, not yet approved); a user's role in an institute is active until deleted there.
  */
 final class AdminRoutes {
@@ -234,7 +234,7 @@ final class AdminRoutes {
     }
 
     /**
-     * Events, leave review and enquiries (jobs L14-L16): the admin's side of the "events" and "leaveRequests"
+     * Events, leave review and enquiries: the admin's side of the "events" and "leaveRequests"
      * collections the student reads (CampusRoutes), and "enquiries" ({_id, orgId, details{name, phone, email, city,
      * state, parentName, parentPhone, course (a course id)}, enquiry, comments, enquiryType, status, preparedBy}).
      */

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * The backend stand-in's routes for attendance, leave, events, complaints, content library and live lectures (jobs H, I).
+ * The backend stand-in's routes for attendance, leave, events, complaints, content library and live lectures.
  * Collections: "attendance" (one record per student per day: orgId, batchId, userId, date yyyy-MM-dd, present),
  * "leaveRequests" (orgId, userId, reason, from, to, status 0 pending, 1 approved, 2 rejected), "events" (as event/create
  * sends them: orgId, batches [ids], title, description, eventType, color, scheduleStart, scheduleEnd, ...) and

@@ -19,7 +19,7 @@ import java.util.function.Predicate;
 
 /**
  * The backend stand-in's routes for the student side of the content library (document folders and their files,
- * video folders with sections and lectures), live lectures with their payments, and chat pushes (jobs I, J).
+ * video folders with sections and lectures), live lectures with their payments, and chat pushes.
  * Pushes are written to the log instead of being sent to devices.
  */
 final class ContentRoutes {

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The backend stand-in's routes for the daily dose (jobs D): per course and date (yyyy-MM-dd, as the app sends it) the
+ * The backend stand-in's routes for the daily dose: per course and date (yyyy-MM-dd, as the app sends it) the
  * quiz of the day, a quiz of the "quizzes" collection, the question of the day and the concept of the day ("dailyDose"),
  * and what each student has done of them ("dailyActivity", one record per user, course, date and dailyDoseType).
  */

@@ -25,7 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The backend stand-in's routes for doubts and chat (jobs F, J): doubts with their answers (kept in each doubt's
+ * The backend stand-in's routes for doubts and chat: doubts with their answers (kept in each doubt's
  * "solutions"), and file uploads (kept in "files" and served from the link the upload answers).
  */
 final class DoubtRoutes {

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * The backend stand-in's routes for the student home, dashboard and subscription payment (jobs B, K): the batch's
+ * The backend stand-in's routes for the student home, dashboard and subscription payment: the batch's
  * announcements; the institute's subscription packages (its subscriptionModels), a transaction started for one of
  * them, and the Razorpay callback that records the payment the validity check reads.
  */

@@ -7,7 +7,7 @@ import static com.talnenia.backend.BackendServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
-/** The backend stand-in's routes for push notifications: the device's FCM token of a user (job M2). */
+/** The backend stand-in's routes for push notifications: the device's FCM token of a user. */
 final class NotificationRoutes {
     private NotificationRoutes() {}
 

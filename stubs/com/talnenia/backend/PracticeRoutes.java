@@ -20,7 +20,7 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * The backend stand-in's routes for practice and challenges (jobs E), and the course catalog every
+ * The backend stand-in's routes for practice and challenges, and the course catalog every
  * area shares: courses → subjects → chapters → subtopics. A practice attempt keeps the questions it served and the
  * answers given; a challenge keeps its questions and, per player, the practice attempt that plays it. Results,
  * comparisons and the profile's practice and challenge figures are computed from those answers.

@@ -18,7 +18,7 @@ import java.util.UUID;
 import java.util.function.BiFunction;
 import java.util.function.Predicate;
 
-/** The backend stand-in's routes for profile, stats, social and settings (jobs G). */
+/** The backend stand-in's routes for profile, stats, social and settings. */
 final class ProfileRoutes {
     private ProfileRoutes() {}
 

@@ -27,11 +27,11 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * The backend stand-in's routes for quizzes and their analysis (jobs C). Collections: "quizzes" (each with its
+ * The backend stand-in's routes for quizzes and their analysis. Collections: "quizzes" (each with its
  * questions, their right answers and marks), "quizSchedules" (a quiz published to a batch from scheduleStart to
  * scheduleEnd), "quizAttempts" (a user's attempt with its responses), "flags", "feedback" (also the practice area's) and "streaks". Every score,
  * count and ranking is computed from the responses the attempts hold against the questions' right answers. The admin's and faculty's side
- * (jobs L10-L13) works on the same collections.
+ * works on the same collections.
  */
 final class QuizRoutes {
     private QuizRoutes() {}
@@ -297,7 +297,7 @@ final class QuizRoutes {
     }
 
     /**
-     * The admin's and the faculty member's side (jobs L10-L13): a quiz's "createdBy" is the staff member who owns it; a quiz
+     * The admin's and the faculty member's side: a quiz's "createdBy" is the staff member who owns it; a quiz
      * with deletedAt is deleted, one that is published to no batch is a draft. Publishing puts a schedule per batch into
      * "quizSchedules", unpublishing ends it there, and resuming lets a student go on with an unfinished attempt.
      */
