@@ -28,7 +28,7 @@ import java.nio.file.Paths
  * the talnenia.backend.url setting before the app is created, and a way to follow the app from screen to screen.
  */
 object AppRun {
-    val otps = ArrayList<String>()
+    val backendLog = ArrayList<String>()
 
     /** The stand-in of the test class running now. */
     lateinit var backend: BackendServer
@@ -44,7 +44,7 @@ object AppRun {
         val port = if (this::backend.isInitialized) java.net.URI(backend.baseUrl()).port.also { backend.stop() } else 0
         backend = BackendServer.start(port, Paths.get("../stubs/com/talnenia/backend/data.json")) { line ->
             println(line)
-            synchronized(otps) { otps.add(line) }
+            synchronized(backendLog) { backendLog.add(line) }
         }
         System.setProperty("talnenia.backend.url", backend.baseUrl())
         val vm = System.getProperty("java.vm.name")
@@ -58,7 +58,7 @@ object AppRun {
 
     /** The last OTP the stand-in wrote to its log for this phone. */
     fun otpFor(phone: String): String =
-        synchronized(otps) { otps.last { it.startsWith("OTP for $phone:") } }.substringAfterLast(' ')
+        synchronized(backendLog) { backendLog.last { it.startsWith("OTP for $phone:") } }.substringAfterLast(' ')
 
     /** Runs the main looper for a while, so that delayed posts and the answers of the backend arrive. */
     fun settle(millis: Long = 1500) {

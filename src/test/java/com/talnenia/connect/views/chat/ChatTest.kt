@@ -63,7 +63,7 @@ class ChatTest {
         assertEquals(ChatActivity::class.java, ashaChat.javaClass)
         send(ashaChat, "Hello Rohan")
         send(ashaChat, "Are you coming to the doubt session?")
-        val push = eventually { synchronized(AppRun.otps) { AppRun.otps.last { it.startsWith("Push to fcm-device-rohan-01: ") } } }
+        val push = eventually { synchronized(AppRun.backendLog) { AppRun.backendLog.last { it.startsWith("Push to fcm-device-rohan-01: ") } } }
             .substringAfter(": ")
 
         val rohan = AppRun.signIn("9000000005")

@@ -35,7 +35,7 @@ class ConnectivityTest {
         AppRun.settle()
     }
 
-    private fun batchFetches() = synchronized(AppRun.otps) { AppRun.otps.count { it == "POST /batch/fetch/batch/users -> 200" } }
+    private fun batchFetches() = synchronized(AppRun.backendLog) { AppRun.backendLog.count { it == "POST /batch/fetch/batch/users -> 200" } }
 
     @Test
     fun theQuizTabShowsNoInternetWhileOfflineAndFetchesTheBatchesOnReconnect() {
