@@ -30,7 +30,7 @@ class FeeAndBookmarksTest {
         return AppRun.next(from)!!
     }
 
-    private fun rows(screen: Activity): RecyclerView = screen.findViewById<RecyclerView>(R.id.bookmarks_count).apply {
+    private fun bookmarkList(screen: Activity): RecyclerView = screen.findViewById<RecyclerView>(R.id.bookmarks_count).apply {
         measure(0, 0)
         layout(0, 0, 720, 1280)
     }
@@ -62,12 +62,12 @@ class FeeAndBookmarksTest {
         val counts = open(AppRun.signIn("9000000001"), R.id.llBookmarks)
         assertEquals(BookmarksActivity::class.java, counts.javaClass)
         assertTrue(AppRun.texts(counts).toString(), AppRun.texts(counts).containsAll(listOf("Mcq", "2", "Doubt", "1")))
-        val list = rows(counts)
+        val list = bookmarkList(counts)
         val mcq = (0 until list.adapter!!.itemCount).first { list.findViewHolderForAdapterPosition(it)!!.itemView
             .findViewById<TextView>(R.id.bookmark_title).text == "Mcq" }
         list.findViewHolderForAdapterPosition(mcq)!!.itemView.performClick()
         val questions = AppRun.next(counts)!!
-        rows(questions)
+        bookmarkList(questions)
         assertTrue(AppRun.texts(questions).toString(), AppRun.texts(questions).containsAll(listOf(
             "A car covers 100 m in 5 s at a constant speed. What is its speed?", "What is the general formula of the alkanes?")))
     }

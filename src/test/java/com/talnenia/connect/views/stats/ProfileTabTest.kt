@@ -37,7 +37,7 @@ class ProfileTabTest {
 
     private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
-    private fun rows(screen: Activity, list: Int) = screen.findViewById<RecyclerView>(list).adapter?.itemCount ?: 0
+    private fun rowCount(screen: Activity, list: Int) = screen.findViewById<RecyclerView>(list).adapter?.itemCount ?: 0
 
     @Test
     fun profileTabCountsMatchTheListsItsTilesOpen() {
@@ -46,11 +46,11 @@ class ProfileTabTest {
         assertEquals("1", text(home, R.id.tvCourseCnt))
         val followers = open(home, R.id.ll_followers)
         assertEquals(MyFollowersActivity::class.java, followers.javaClass)
-        assertEquals(text(home, R.id.tvFollowersCnt), rows(followers, R.id.rvMyFollowers).toString())
+        assertEquals(text(home, R.id.tvFollowersCnt), rowCount(followers, R.id.rvMyFollowers).toString())
         assertTrue(AppRun.texts(followers).contains("Vikram Shah"))
         val requests = open(home, R.id.llFollowRequest)
         assertEquals(MyPendingRequestActivity::class.java, requests.javaClass)
-        assertEquals(text(home, R.id.tvFrndRqstCnt), rows(requests, R.id.rvPendingList).toString())
+        assertEquals(text(home, R.id.tvFrndRqstCnt), rowCount(requests, R.id.rvPendingList).toString())
     }
 
     /** Drawn as a user sees it: a chart with nothing set draws nothing. */
