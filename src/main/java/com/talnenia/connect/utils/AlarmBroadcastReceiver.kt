@@ -13,9 +13,9 @@ class AlarmBroadcastReceiver : BroadcastReceiver(), KoinComponent {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         utils.setAlarm()
-        // 72 * 60 * 60 * 1000 = 259,200,000 ms (72 hours). With no saved time the default 0
+        // THREE_DAYS = 259,200,000 ms (72 hours). With no saved time the default 0
         // exceeds this, so the notification shows.
-        if (System.currentTimeMillis() - Prefs.getLong("last_saved_time",0) > 72 * 60 * 60 * 1000) {
+        if (System.currentTimeMillis() - Prefs.getLong("last_saved_time",0) > Constants.THREE_DAYS) {
 
             notificationHelper.showNotification("Hey.. Quizly App Misses You","Try the app once again")
 
