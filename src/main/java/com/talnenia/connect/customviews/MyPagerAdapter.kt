@@ -18,7 +18,7 @@ class MyPagerAdapter(
     private val attemptedQuestionList: ArrayList<String>
 ) : SmartFragmentStatePagerAdapter(fragmentManager) {
 
-    var boolean = true
+    var firstPositionQuery = true
 
     override fun getCount(): Int {
         return list.size
@@ -29,8 +29,8 @@ class MyPagerAdapter(
      * to the default.
      */
     override fun getItemPosition(`object`: Any): Int {
-        if (boolean) {
-            boolean = false
+        if (firstPositionQuery) {
+            firstPositionQuery = false
             return 4
         } else {
             return super.getItemPosition(`object`)

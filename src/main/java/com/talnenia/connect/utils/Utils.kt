@@ -190,18 +190,18 @@ class Utils(private val context: Context,
    */
   @SuppressLint("SimpleDateFormat")
   private fun formatDateToString(date:Date,format:String, myTimeZone:String?):String{
-    val iso8601DateFormat = SimpleDateFormat(format)
+    val outputFormat = SimpleDateFormat(format)
     // A null, empty or whitespace-only zone falls through to the device's default zone.
     // TimeZone.getTimeZone returns GMT for an ID it does not recognise.
     if(myTimeZone != null && !"".equals(myTimeZone.trim { it <= ' ' },true)){
-      iso8601DateFormat.timeZone = TimeZone.getTimeZone(myTimeZone)
-      return iso8601DateFormat.format(date)
+      outputFormat.timeZone = TimeZone.getTimeZone(myTimeZone)
+      return outputFormat.format(date)
     }
     val calendar:Calendar = Calendar.getInstance()
     val timeZone:TimeZone = calendar.timeZone
     val id:String = timeZone.id
-    iso8601DateFormat.timeZone = TimeZone.getTimeZone(id)
-    return iso8601DateFormat.format(date)
+    outputFormat.timeZone = TimeZone.getTimeZone(id)
+    return outputFormat.format(date)
   }
 
 
