@@ -241,8 +241,6 @@ class QuizInstructionDialog : DialogFragment() {
 
                     }
 
-                    Prefs.getString("user_id", "")
-
 
                 } else {
                     utils.showMessage("Something went wrong")
