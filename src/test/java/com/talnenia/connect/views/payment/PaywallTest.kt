@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job K1: the subscription paywall of an institute that does not pay, and its payment. */
+/** The subscription paywall of an institute that does not pay, and its payment. */
 @RunWith(RobolectricTestRunner::class)
 class PaywallTest {
     companion object {
