@@ -162,8 +162,6 @@ class MyContentActivity : AppCompatActivity() {
                                     response: Response<List<RespContentDetails>>
             ) {
 
-                var responseCode = response.code()
-
             }
             override fun onFailure(call: Call<List<RespContentDetails>>, t: Throwable) {
                 Toast.makeText(this@MyContentActivity,"failed",Toast.LENGTH_SHORT).show()
@@ -184,18 +182,18 @@ class MyContentActivity : AppCompatActivity() {
                 var responseCode = response.code()
                 // Non-200 responses leave the list and the empty-state views as they were.
                 if (responseCode == 200) {
-                    var contentResp = response.body() as List<RespBatchWiseContent>?
+                    var contentResp = response.body()
                     if(!contentResp.isNullOrEmpty()) {
-                        val rvProfileList = findViewById<RecyclerView>(R.id.rvContentList)
-                        rvProfileList.visibility = View.VISIBLE
+                        val rvContentList = findViewById<RecyclerView>(R.id.rvContentList)
+                        rvContentList.visibility = View.VISIBLE
                         val no_contentLayout = findViewById<LinearLayout>(R.id.ll_noContent)
                         no_contentLayout.visibility = View.GONE
 
                         findViewById<RecyclerView>(R.id.rvContentList).layoutManager = LinearLayoutManager(this@MyContentActivity)
                         findViewById<RecyclerView>(R.id.rvContentList).adapter = MyContentAdapter(this@MyContentActivity,contentResp, ChapterSelectListnerOnResponse(this@MyContentActivity, contentResp))
                     }else{
-                        val rvProfileList = findViewById<RecyclerView>(R.id.rvContentList)
-                        rvProfileList.visibility = View.GONE
+                        val rvContentList = findViewById<RecyclerView>(R.id.rvContentList)
+                        rvContentList.visibility = View.GONE
                         val no_contentLayout = findViewById<LinearLayout>(R.id.ll_noContent)
                         no_contentLayout.visibility = View.VISIBLE
                     }

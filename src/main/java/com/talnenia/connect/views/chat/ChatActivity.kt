@@ -123,13 +123,13 @@ class ChatActivity : AppCompatActivity() {
                 list.clear()
                 if (dataSnapshot.child("messages").child(chatId).exists()) {
                     for (userSnapshot in dataSnapshot.child("messages").child(chatId).children) {
-                        val id = ChatModel()
+                        val chatModel = ChatModel()
                         // A missing field casts to null, and toString turns that into the text
                         // "null".
-                        id.from = (userSnapshot.child("from").value as String?).toString()
-                        id.to = (userSnapshot.child("to").value as String?).toString()
-                        id.message = userSnapshot.child("message").value as String?
-                        list.add(id)
+                        chatModel.from = (userSnapshot.child("from").value as String?).toString()
+                        chatModel.to = (userSnapshot.child("to").value as String?).toString()
+                        chatModel.message = userSnapshot.child("message").value as String?
+                        list.add(chatModel)
                     }
                     chatList.addAll(list)
                     count = list.size
@@ -138,7 +138,7 @@ class ChatActivity : AppCompatActivity() {
 
                     // Stacking from the end keeps the newest message in view at the bottom.
                     manager.setStackFromEnd(true)
-                    rvChat.layoutManager = manager as LinearLayoutManager?
+                    rvChat.layoutManager = manager
                     rvChat.adapter = ChatAdapter(this@ChatActivity, this@ChatActivity.list, me, you, toAvatar)
                 }
                 progress.visibility = View.GONE

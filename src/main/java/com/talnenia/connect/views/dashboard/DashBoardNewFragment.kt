@@ -133,7 +133,7 @@ class DashBoardNewFragment : Fragment() {
     @BindView(R.id.tvTopicName)
     lateinit var tvTopicName : TextView
     @BindView(R.id.imgNoPending)
-    lateinit var imgPending : ImageView
+    lateinit var imgNoPending : ImageView
     @BindView(R.id.streakLayout)
     lateinit var streakLayout : CardView
 
@@ -343,9 +343,9 @@ class DashBoardNewFragment : Fragment() {
                     // INVISIBLE keeps the label's space in the layout; it is used both when the
                     // quiz block is null and when its list is empty.
                     if( respDashBoardDetails.upcommingQuiz != null){
-                        if((respDashBoardDetails.upcommingQuiz as UpcommingQuiz).upcoming?.isNotEmpty() == true){
+                        if(respDashBoardDetails.upcommingQuiz.upcoming?.isNotEmpty() == true){
                             // The cast requires the parsed list to be an ArrayList at runtime.
-                            upcomingQuiz = (respDashBoardDetails.upcommingQuiz as UpcommingQuiz).upcoming as ArrayList<UpcomingItem>
+                            upcomingQuiz = respDashBoardDetails.upcommingQuiz.upcoming as ArrayList<UpcomingItem>
                             setUpcomingQuizData(upcomingQuiz)
                         }else tvUq.visibility = View.INVISIBLE
 
@@ -516,11 +516,11 @@ class DashBoardNewFragment : Fragment() {
      */
     fun getGreetingMessage(){
         val calendar = Calendar.getInstance()
-        val date = calendar.get(Calendar.HOUR_OF_DAY)
-        if(date in 0..11) imgPending.setImageDrawable(context?.let {ContextCompat.getDrawable(it, R.drawable.nopending_morning)})
-        else if(date in 12..15) imgPending.setImageDrawable(context?.let {ContextCompat.getDrawable(it, R.drawable.nopending_morning)})
-        else if(date in 16..20) imgPending.setImageDrawable(context?.let {ContextCompat.getDrawable(it, R.drawable.nopending_evening)})
-        else if(date in 21..23) imgPending.setImageDrawable(context?.let {ContextCompat.getDrawable(it, R.drawable.nopending_night)})
+        val hour = calendar.get(Calendar.HOUR_OF_DAY)
+        if(hour in 0..11) imgNoPending.setImageDrawable(context?.let {ContextCompat.getDrawable(it, R.drawable.nopending_morning)})
+        else if(hour in 12..15) imgNoPending.setImageDrawable(context?.let {ContextCompat.getDrawable(it, R.drawable.nopending_morning)})
+        else if(hour in 16..20) imgNoPending.setImageDrawable(context?.let {ContextCompat.getDrawable(it, R.drawable.nopending_evening)})
+        else if(hour in 21..23) imgNoPending.setImageDrawable(context?.let {ContextCompat.getDrawable(it, R.drawable.nopending_night)})
     }
 
     /**

@@ -446,10 +446,9 @@ class StatsFragment : Fragment() {
         circularLayout.removeAllViews()
         for (score in scores) {
             val scoreView = LayoutInflater.from(requireContext()).inflate(R.layout.score, circularLayout, false) as TextView
-            val text: TextView = scoreView
             // Label is the name, a newline, then the first four characters of the score's string
             // form. For example 0.8571 becomes "0.85" and 12.5 stays "12.5".
-            text.setText(score.name + "\n" + score.score.toString().take(4) + "")
+            scoreView.setText(score.name + "\n" + score.score.toString().take(4) + "")
             circularLayout.addView(scoreView)
         }
 
@@ -925,10 +924,10 @@ class StatsFragment : Fragment() {
                     // An empty or missing body hides the whole card instead of showing 0%.
                     if (!response.body().isNullOrEmpty()) {
                         var sum = 0.0
-                        response.body()?.let { acc ->
-                            for (i in 0 until acc.size) {
+                        response.body()?.let { stats ->
+                            for (i in 0 until stats.size) {
                                 // A null acc on any item throws here.
-                                sum += acc.get(i).acc!!
+                                sum += stats.get(i).acc!!
                             }
                         }
                         // Mean of acc times 100. For example acc 0.5 and 1.0 give 1.5 / 2 × 100 =

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job J1: one-to-one chat through the realtime database, the push to the peer, blocking and unblocking. */
+/** One-to-one chat through the realtime database, the push to the peer, blocking and unblocking. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
     companion object {
@@ -63,7 +63,7 @@ class ChatTest {
         assertEquals(ChatActivity::class.java, ashaChat.javaClass)
         send(ashaChat, "Hello Rohan")
         send(ashaChat, "Are you coming to the doubt session?")
-        val push = eventually { synchronized(AppRun.otps) { AppRun.otps.last { it.startsWith("Push to fcm-device-rohan-01: ") } } }
+        val push = eventually { synchronized(AppRun.backendLog) { AppRun.backendLog.last { it.startsWith("Push to fcm-device-rohan-01: ") } } }
             .substringAfter(": ")
 
         val rohan = AppRun.signIn("9000000005")

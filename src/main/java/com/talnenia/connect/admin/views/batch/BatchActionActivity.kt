@@ -63,7 +63,7 @@ class BatchActionActivity : AppCompatActivity() {
 
         tvSendSms.setOnClickListener {
             val dialog = ShowMessageDialog()
-            dialog.show(supportFragmentManager, "vskcbc")
+            dialog.show(supportFragmentManager, "ShowMessageDialog")
 
         }
 
@@ -168,8 +168,6 @@ class BatchActionActivity : AppCompatActivity() {
         var token = "Bearer " + Prefs.getString("token", " ")
 
         var smsReq = ReqSendSms()
-
-        var array = ArrayList<String>()
 
         smsReq.mobiles = resp.phone
         smsReq.message = sms

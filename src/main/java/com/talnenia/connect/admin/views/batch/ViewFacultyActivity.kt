@@ -255,7 +255,7 @@ class ViewFacultyActivity : AppCompatActivity() {
         })
     }
 
-    fun callRestoreStudent(){
+    fun callRestoreFaculty(){
         val token = "Bearer ${Prefs.getString("token", " ")}"
         val d = ReqUserRestore()
         val s = ArrayList<String>()
@@ -337,7 +337,7 @@ class ViewFacultyActivity : AppCompatActivity() {
         })
     }
 
-    fun callDeleteStudent(){
+    fun callDeleteFaculty(){
         val token = "Bearer ${Prefs.getString("token", " ")}"
         val d = ReqUserDelete()
         val s = ArrayList<String>()
@@ -501,7 +501,7 @@ class ViewFacultyActivity : AppCompatActivity() {
                                 // ph must be set before the dialog opens, because the send button
                                 // only posts the text and callSendSms reads the number from here.
                                 ph = regFacultyList[s].users!!.phone!!
-                                d.show(this@ViewFacultyActivity.supportFragmentManager,"vskcbc")
+                                d.show(this@ViewFacultyActivity.supportFragmentManager,"ShowMessageDialog")
                             }
                             4 -> {
                                 val y = ChangePasswordDialog()
@@ -562,7 +562,7 @@ class ViewFacultyActivity : AppCompatActivity() {
                                 //send msg
                                 val d = ShowMessageDialog()
                                 ph = delFacultyList[s].users!!.phone!!
-                                d.show(this@ViewFacultyActivity.supportFragmentManager,"vskcbc")
+                                d.show(this@ViewFacultyActivity.supportFragmentManager,"ShowMessageDialog")
 
                             }
                             4 -> {
@@ -588,10 +588,10 @@ class ViewFacultyActivity : AppCompatActivity() {
     fun onMessageEvent(event: DeleteBatchEvent) {
         when(event.stat){
             1 -> {
-                callDeleteStudent()
+                callDeleteFaculty()
             }
             2 -> {
-                callRestoreStudent()
+                callRestoreFaculty()
             }
         }
     }

@@ -44,7 +44,7 @@ import retrofit2.Response
  * Tapping a listed enquiry keeps its phone number so that a later SmsEvent can send it an SMS.
  */
 class AdminEnquiryActivity : AppCompatActivity() {
-    var eventAdapter: ArrayAdapter<String>? = null
+    var enquiryTypeAdapter: ArrayAdapter<String>? = null
     var statusAdapter: ArrayAdapter<String>? = null
     var enStatus: Int = 0
     val userService = ApiUtils.getUserService()
@@ -83,11 +83,11 @@ class AdminEnquiryActivity : AppCompatActivity() {
         list.add("General")
         list.add("Greivances")
         list.add("other")
-        eventAdapter = ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list)
+        enquiryTypeAdapter = ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list)
 
         // Specify the layout to use when the list of choices appears
-        eventAdapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        spEnquiryType.adapter = eventAdapter
+        enquiryTypeAdapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        spEnquiryType.adapter = enquiryTypeAdapter
 
         var status_list: MutableList<String> = mutableListOf()
         status_list.add("Open")
@@ -289,8 +289,7 @@ class AdminEnquiryActivity : AppCompatActivity() {
             override fun onFailure(call: Call<RespStoreEnquiry>, t: Throwable) {
 
                 Log.i("failed", "failed")
-                // A duration of 0 is the same as Toast.LENGTH_SHORT.
-                Toast.makeText(this@AdminEnquiryActivity, "Failed to register Enquiry", 0).show()
+                Toast.makeText(this@AdminEnquiryActivity, "Failed to register Enquiry", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(
@@ -342,7 +341,7 @@ class AdminEnquiryActivity : AppCompatActivity() {
             override fun onFailure(call: Call<RespFetchOrgCourses>, t: Throwable) {
 
                 Log.i("failed", "failed")
-                Toast.makeText(this@AdminEnquiryActivity, "Failed to fetch courses", 0).show()
+                Toast.makeText(this@AdminEnquiryActivity, "Failed to fetch courses", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(
@@ -375,7 +374,7 @@ class AdminEnquiryActivity : AppCompatActivity() {
 
                     if (list.size <= 1) {
 
-                        Toast.makeText(this@AdminEnquiryActivity, "No Batches Found", 0).show()
+                        Toast.makeText(this@AdminEnquiryActivity, "No Batches Found", Toast.LENGTH_SHORT).show()
                     }
 
                 }
@@ -402,7 +401,7 @@ class AdminEnquiryActivity : AppCompatActivity() {
             override fun onFailure(call: Call<RespSendSms>, t: Throwable) {
 
                 Log.i("failed", "failed")
-                Toast.makeText(this@AdminEnquiryActivity, "Failed to Send sms", 0).show()
+                Toast.makeText(this@AdminEnquiryActivity, "Failed to Send sms", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(
@@ -414,9 +413,9 @@ class AdminEnquiryActivity : AppCompatActivity() {
                     var resp_sms = response.body()!!
 
                     // The toast shows the server's own message.
-                    Toast.makeText(this@AdminEnquiryActivity, resp_sms.message, 0).show()
+                    Toast.makeText(this@AdminEnquiryActivity, resp_sms.message, Toast.LENGTH_SHORT).show()
                 } else
-                    Toast.makeText(this@AdminEnquiryActivity, "Failed to Send sms", 0).show()
+                    Toast.makeText(this@AdminEnquiryActivity, "Failed to Send sms", Toast.LENGTH_SHORT).show()
 
             }
         });
@@ -475,11 +474,11 @@ class AdminEnquiryActivity : AppCompatActivity() {
                                     // The !! throws if that enquiry has no details or no phone.
                                     mob = resp_enquiry!![pos].details?.phone!!
 
-                                    var check_profile_dialog =
+                                    var showMessageDialog =
                                         ShowMessageDialog()
-                                    check_profile_dialog!!.show(
+                                    showMessageDialog!!.show(
                                         this@AdminEnquiryActivity.supportFragmentManager,
-                                        "vskcbc"
+                                        "ShowMessageDialog"
                                     )
                                 }
                             })

@@ -80,7 +80,7 @@ class EditQuizDialog : DialogFragment() {
             dateTimeFragment.setSimpleDateMonthAndDayFormat(SimpleDateFormat("dd MMMM", Locale.getDefault()))
         } catch (e: SwitchDateTimeDialogFragment.SimpleDateMonthAndDayFormatException) {
             Log.e(
-                "hhdhwqiodhoqidoihqod", e.message!!
+                "EditQuizDialog", e.message!!
             )
         }
 
@@ -95,7 +95,7 @@ class EditQuizDialog : DialogFragment() {
         })
 
         // Show
-        dateTimeFragment.show((activity as FragmentActivity?)!!.supportFragmentManager, "dialog_time")
+        dateTimeFragment.show(activity!!.supportFragmentManager, "dialog_time")
 
 
     }

@@ -117,9 +117,9 @@ class OngoingStudentsActivity : AppCompatActivity() {
                         // shows.
                         respList = resp as ArrayList<RespLiveTracking>
                         tvLiveCnt.text = resp.size.toString()
-                        val adapter =
+                        val rvStudentList =
                             findViewById<RecyclerView>(R.id.rvStudentList)
-                        adapter.layoutManager = LinearLayoutManager(
+                        rvStudentList.layoutManager = LinearLayoutManager(
                             this@OngoingStudentsActivity,
                             LinearLayoutManager.VERTICAL,
                             false
@@ -143,7 +143,7 @@ class OngoingStudentsActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<List<RespLiveTracking>>, t: Throwable) {
-                    Log.i("jdbk", "jkck")
+                    Log.i("OngoingStudentsActivity", "jkck")
                 }
 
             })

@@ -30,7 +30,6 @@ import com.talnenia.connect.utils.ToolbarHelper
 import com.talnenia.connect.utils.Utils
 import com.talnenia.connect.utils.events.TermsEvent
 import com.talnenia.connect.views.quiz.MainQuizActivity
-import java.io.Serializable
 import java.util.ArrayList
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -72,12 +71,12 @@ class InstructionsActivity : AppCompatActivity() {
 
             val list = intent.getStringArrayListExtra("quiz_ins")
 
-            var stringList = ""
+            var instructionsText = ""
             for (string in list)
-                stringList += string + property
+                instructionsText += string + property
 
             val textInfo = findViewById<TextView>(R.id.instruction_text)
-            textInfo.text = stringList
+            textInfo.text = instructionsText
             quiz_Id = intent.getStringExtra("quiz_id")
             quizName = intent.getStringExtra("quiz_name")
             quizId = intent.getStringExtra("quiz_id")
@@ -85,7 +84,7 @@ class InstructionsActivity : AppCompatActivity() {
             // Each instruction adds a line separator, so an empty list gives length 0 and hides
             // the block. A single one-character instruction gives length 2 with a "\n" separator
             // and is hidden too.
-            if (stringList.length < 3) {
+            if (instructionsText.length < 3) {
                 var llMainFrameLayout = findViewById<LinearLayout>(R.id.instructionLayout)
                 llMainFrameLayout.visibility = View.GONE
             }
@@ -260,7 +259,6 @@ class InstructionsActivity : AppCompatActivity() {
     }
 
     fun startQod(){
-        val quiz_id = intent.getStringExtra("quiz_id")
 
     }
 
@@ -308,10 +306,9 @@ class InstructionsActivity : AppCompatActivity() {
         val reqQuizStatus = ReqQuizStatus()
         reqQuizStatus.orgId = Prefs.getString("my_organization","")
         reqQuizStatus.quizId = quizId
-        val body = reqQuizStatus
         val token = "Bearer ${Prefs.getString("token", " ")}"
 
-        val call = userService.getQuizStatus(token,body)
+        val call = userService.getQuizStatus(token,reqQuizStatus)
         call.enqueue(object : Callback<RespQuizStatus> {
             override fun onFailure(call: Call<RespQuizStatus>, t: Throwable) {
                 Log.i("failed", "failed")
@@ -413,8 +410,8 @@ class InstructionsActivity : AppCompatActivity() {
                         args.putString("quiz_id", quizId)
                         args.putLong("duration", time)
                         args.putString("false", "true")
-                        args.putSerializable("option_list", responses as Serializable)
-                        args.putSerializable("answered_list", answeredList as Serializable)
+                        args.putSerializable("option_list", responses)
+                        args.putSerializable("answered_list", answeredList)
                         // qtime holds the remaining time from checkQuizStatus or the Firebase
                         // read, so the resumed timer continues from there.
                         args.putLong("quiz_timer",qtime)

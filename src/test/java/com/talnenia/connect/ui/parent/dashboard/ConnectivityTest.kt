@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 
-/** Job M6: the quiz tab's "no internet" view follows the connection, and the batches are fetched again on reconnect. */
+/** The quiz tab's "no internet" view follows the connection, and the batches are fetched again on reconnect. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectivityTest {
     companion object {
@@ -35,7 +35,7 @@ class ConnectivityTest {
         AppRun.settle()
     }
 
-    private fun batchFetches() = synchronized(AppRun.otps) { AppRun.otps.count { it == "POST /batch/fetch/batch/users -> 200" } }
+    private fun batchFetches() = synchronized(AppRun.backendLog) { AppRun.backendLog.count { it == "POST /batch/fetch/batch/users -> 200" } }
 
     @Test
     fun theQuizTabShowsNoInternetWhileOfflineAndFetchesTheBatchesOnReconnect() {

@@ -231,8 +231,8 @@ class AskDoubtActivity : AppCompatActivity() {
                 }
             }
         })
-        // 203 is the request code used by the crop activity
-        if (requestCode == 203 && intent != null) {
+        // The crop activity answers with its own request code
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && intent != null) {
             val result = CropImage.getActivityResult(intent)
             if (resultCode == Activity.RESULT_OK) {
                 val uri = result.uri
@@ -260,7 +260,7 @@ class AskDoubtActivity : AppCompatActivity() {
         // Only the first entry is checked, and it must be WRITE_EXTERNAL_STORAGE.
         if (requestCode == 1) {
             if ((grantResults.isNotEmpty() && permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                EasyImage.openChooserWithGallery(this as Activity, "Select Your Image", 0);
+                EasyImage.openChooserWithGallery(this, "Select Your Image", 0);
             } else {
                 utils.showMessage("Not granted")
             }
