@@ -47,6 +47,17 @@ class TakeQuizTest {
 
     private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
+    /** Runs [steps] with no token stored, so the stand-in refuses the requests they send; then puts the token back. */
+    private fun <T> withoutToken(steps: () -> T): T {
+        val token = Prefs.getString("token", "")
+        Prefs.putString("token", "")
+        try {
+            return steps()
+        } finally {
+            Prefs.putString("token", token)
+        }
+    }
+
     @Test
     fun eachQuestionTypeIsScoredFromTheStoredAnswersAndShowsInMyScore() {
         val home = AppRun.signIn("9000000001")
@@ -111,14 +122,13 @@ class TakeQuizTest {
         val quiz = start(AppRun.signIn("9000000001"))
         // Offline the answers' own posts do not get through (without a token the stand-in refuses them): the quiz
         // keeps them and sends them again before it finishes.
-        val token = Prefs.getString("token", "")
-        Prefs.putString("token", "")
-        choose(quiz, R.id.option2_web)
-        QuizRun.tap(quiz, R.id.que_next, online = false)
-        QuizRun.tap(quiz, R.id.que_next, online = false)
-        answer(quiz).setText("20")
-        QuizRun.tap(quiz, R.id.que_next, online = false)
-        Prefs.putString("token", token)
+        withoutToken {
+            choose(quiz, R.id.option2_web)
+            QuizRun.tap(quiz, R.id.que_next, online = false)
+            QuizRun.tap(quiz, R.id.que_next, online = false)
+            answer(quiz).setText("20")
+            QuizRun.tap(quiz, R.id.que_next, online = false)
+        }
         val analysis = QuizRun.finish(quiz, online = false)
         assertEquals("8", text(analysis, R.id.tvTotalScore))
     }
@@ -130,11 +140,10 @@ class TakeQuizTest {
         QuizRun.tap(quiz, R.id.que_next)
         answer(quiz).setText("20") // 3, numeric
         // The finish's post of the answer is refused (without a token), so the quiz is not finished...
-        val token = Prefs.getString("token", "")
-        Prefs.putString("token", "")
-        QuizRun.tap(quiz, R.id.tvFinish)
-        QuizRun.answerDialog(DialogInterface.BUTTON_POSITIVE)
-        Prefs.putString("token", token)
+        withoutToken {
+            QuizRun.tap(quiz, R.id.tvFinish)
+            QuizRun.answerDialog(DialogInterface.BUTTON_POSITIVE)
+        }
         // ...and "Previous" then only goes back a question.
         QuizRun.tap(quiz, R.id.que_prev)
         assertFalse(quiz.isFinishing)
@@ -150,10 +159,7 @@ class TakeQuizTest {
         if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null)
             QuizRun.answerDialog(DialogInterface.BUTTON_NEGATIVE) // a new attempt, not the unfinished one
         // The quiz's questions are refused (without a token), so none arrive.
-        val token = Prefs.getString("token", "")
-        Prefs.putString("token", "")
-        val quiz = QuizRun.next(instructions) as MainQuizActivity
-        Prefs.putString("token", token)
+        val quiz = withoutToken { QuizRun.next(instructions) } as MainQuizActivity
         QuizRun.tap(quiz, R.id.imgStatus)
         assertEquals(0, quiz.findViewById<RecyclerView>(R.id.rvQuizProgress).adapter!!.itemCount)
     }
