@@ -157,9 +157,7 @@ class QuizStatusAdapter(
                         .setStrokeColor("#ffffff")
                     containerView.findViewById<CircularTextView>(R.id.numberView)
                         .setSolidColor("#000000")
-                    // The argument order is left, top, right, bottom. So paddingLeft, paddingTop,
-                    // paddingRight and paddingBottom put back the left, top, right and bottom
-                    // padding read earlier.
+                    // Puts back the padding read earlier; the argument order is left, top, right, bottom.
                     containerView.findViewById<CircularTextView>(R.id.numberView)
                         .setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
                     // The label is one-based: position 0 shows "1" and position 9 shows "10".
