@@ -168,13 +168,13 @@ class LiveClassesListActivity : AppCompatActivity() {
                 ) {
                     if (response.code() == 200) {
                         val batchIds: MutableList<Batche> = ArrayList()
-                        val list = response.body()!!
+                        val list = response.body().orEmpty()
                         for (i in list.indices) {
                             val bt = Batche()
-                            // The `!!` here throws if any entry lacks its batch, id or name, which
-                            // drops the whole response.
-                            bt.id = list[i].batches!!._id!!
-                            bt.name = list[i].batches!!.name!!
+                            // A null body counts as no batches, and an entry missing its batch, id
+                            // or name is skipped.
+                            bt.id = list[i].batches?._id ?: continue
+                            bt.name = list[i].batches?.name ?: continue
                             batchIds.add(bt)
                         }
                         // An empty batch list leaves batchList as it was and loads no classes. On

@@ -216,16 +216,16 @@ class QuizFragment : Fragment() {
                     if (code == 200) {
                         val list = ArrayList<Batche>()
 
-                        response.body()!!.let {
+                        response.body().orEmpty().let {
 
 
-                            // Each response entry yields one Batche, and its batches, _id and name
-                            // are asserted non-null.
+                            // Each response entry yields one Batche; a null body counts as no
+                            // entries, and an entry missing its batches, _id or name is skipped.
                             for (i in 0..it.size - 1) {
                                 val batches = it[i].batches
                                 val ob = Batche()
-                                ob.id = batches!!._id!!
-                                ob.name = batches.name!!
+                                ob.id = batches?._id ?: continue
+                                ob.name = batches?.name ?: continue
                                 list.add(ob)
                             }
 

@@ -247,12 +247,12 @@ class CompletedFfragment : Fragment() {
                 if(response.code() == 200){
                     utils.hideProgress(pbCompleted)
                     var batchArrayList: ArrayList<Batche> = ArrayList<Batche>()
-                    // Each item must carry batches with a non-null _id and name. A null in any of
-                    // them throws.
-                    for (i in 0 until response.body()!!.size){
+                    // A null body counts as no batches, and an item missing its batches, _id or
+                    // name is skipped.
+                    for (i in 0 until response.body().orEmpty().size){
                         val batchModel = Batche()
-                        batchModel.id = response.body()!![i].batches!!._id!!
-                        batchModel.name = response.body()!![i].batches!!.name!!
+                        batchModel.id = response.body()!![i].batches?._id ?: continue
+                        batchModel.name = response.body()!![i].batches?.name ?: continue
                         batchArrayList.add(batchModel)
                     }
                     // An empty batch list shows the placeholder and loads no quizzes.

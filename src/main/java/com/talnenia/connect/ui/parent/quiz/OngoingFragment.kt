@@ -273,13 +273,13 @@ class OngoingFragment : Fragment() {
                             utils.hideProgress(ongoingProgress)
                         }
                         val b: MutableList<Batche> = mutableListOf()
-                        // A null body, or a missing batch, `_id` or name, throws here and ends the
-                        // callback.
-                        val data = response.body()!!
+                        // A null body counts as no batches, and an entry missing its batch, `_id` or
+                        // name is skipped.
+                        val data = response.body().orEmpty()
                         for (i in data.indices) {
                             val x = Batche()
-                            x.id = data[i].batches!!._id!!
-                            x.name = data[i].batches!!.name!!
+                            x.id = data[i].batches?._id ?: continue
+                            x.name = data[i].batches?.name ?: continue
                             b.add(x!!)
                         }
                         // With no batches, the "no ongoing quiz" layout is shown and no quizzes

@@ -259,12 +259,12 @@ class UpcomingFragment : Fragment() {
                 if (response.code() == 200) {
                     if (upcomingProgress != null) utils.hideProgress(upcomingProgress)
                     val batches = ArrayList<Batche>()
-                    // Each !! throws NullPointerException if the body, an entry's batches, its _id
-                    // or its name is null.
-                    response.body()!!.forEachIndexed { index, _ ->
+                    // A null body counts as no batches, and an entry missing its batches, _id or
+                    // name is skipped.
+                    response.body().orEmpty().forEachIndexed { index, _ ->
                         val batch = Batche()
-                        batch.id = response.body()!![index].batches!!._id!!
-                        batch.name = response.body()!![index].batches!!.name!!
+                        batch.id = response.body()!![index].batches?._id ?: return@forEachIndexed
+                        batch.name = response.body()!![index].batches?.name ?: return@forEachIndexed
                         batches.add(batch)
                     }
 
