@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.alvalix.talnenia.R
+import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.data.model.archive.ArchiveAttempt
 import com.talnenia.connect.ui.parent.analysis.QuizAnalysisActivity
 import com.talnenia.connect.utils.Utils
@@ -45,6 +46,8 @@ class ArchiveAttemptAdapter(
         fun bindData(repository: ArchiveAttempt, context: Context) {
             containerView.showAnalysis
                     .setOnClickListener {
+                        // The analysis screen reads the attempt from "attempt_id".
+                        Prefs.putString("attempt_id", repository.id)
                         utils.startNewActivity(context, null, QuizAnalysisActivity::class.java)
                     }
 
