@@ -12,8 +12,13 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.alvalix.talnenia.R
+import com.orhanobut.hawk.Hawk
 import com.talnenia.connect.AppRun
+import com.talnenia.connect.data.model.courses.Subjects
+import com.talnenia.connect.ui.parent.doubts.DoubtsFragment
+import com.talnenia.connect.ui.parent.doubts.DoubtsViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -208,5 +213,19 @@ class DoubtsTest {
         val read = rows(openRow(asker, rows(mine).first { text(it, R.id.tvQueAskedTwo) == VELOCITY }).findViewById(R.id.rvReplyDoubts))
         assertEquals(posted.map { text(it, R.id.tvReplyDesc) }, read.takeLast(2).map { text(it, R.id.tvReplyDesc) })
         assertEquals(listOf("Rohan Mehta", "Rohan Mehta"), read.takeLast(2).map { text(it, R.id.tvUserName) })
+    }
+
+    @Test
+    fun myDoubtsArrivingBuildTheSubjectPagesOnce() {
+        val home = doubtTab("9000000001")
+        val tab = home.supportFragmentManager.fragments.first { it is DoubtsFragment }
+        // Nothing fetches my doubts through the tab's own view model now; fetched there, they bring the subject pages.
+        @Suppress("UNCHECKED_CAST")
+        val model = DoubtsFragment::class.java.getDeclaredField("doubtsViewModel\$delegate").apply { isAccessible = true }.get(tab) as Lazy<DoubtsViewModel>
+        model.value.fetchMyDoubts()
+        AppRun.settle()
+        val subjects = Hawk.get<List<Subjects>>("subject_list").count { it.id.isNotEmpty() }
+        // Ask a doubt, Browse Doubts, My doubts and one page for each subject.
+        assertEquals(3 + subjects, tab.requireView().findViewById<ViewPager>(R.id.viewpager).adapter!!.count)
     }
 }

@@ -75,11 +75,14 @@ class DoubtsFragment : Fragment() {
             .setupWithViewPager(requireView().findViewById(R.id.viewpager))
 
 
-        // Subjects are requested only after my-doubts data emits. Each emission attaches another
-        // subject observer, and every subject result appends to the same pages list.
+        // Subjects are requested only after my-doubts data emits. Only the first emission counts,
+        // so one subject observer is attached, and every subject result rebuilds the pages after
+        // the two added above.
         doubtsViewModel.myDoubtsData().observe(viewLifecycleOwner, Observer { questionList ->
+            doubtsViewModel.myDoubtsData().removeObservers(viewLifecycleOwner)
             doubtsViewModel.getAllSubjects()
             doubtsViewModel.allSubjectResult().observe(viewLifecycleOwner, Observer { subjects ->
+                pages.create().apply { subList(2, size).clear() }
                 pages.add(
                     "not_important", MyDoubtsFragment::class.java,
                     Bundler().putString("subjectId", "MY DOUBTS").get()
