@@ -7,6 +7,8 @@ import java.util.Arrays;
 import java.util.List;
 
 public class DatabaseReference extends Query {
+    private static long lastPushKey;
+
     DatabaseReference(FirebaseDatabase database, List<String> path) {
         super(database, path, 0);
     }
@@ -17,6 +19,14 @@ public class DatabaseReference extends Query {
             if (!key.isEmpty()) childPath.add(key);
         }
         return new DatabaseReference(database, childPath);
+    }
+
+    /** A child at a new key; keys sort in the order they were made (the time in microseconds, kept rising). */
+    public DatabaseReference push() {
+        synchronized (DatabaseReference.class) {
+            lastPushKey = Math.max(lastPushKey + 1, System.currentTimeMillis() * 1000);
+            return child(String.format("-%016x", lastPushKey));
+        }
     }
 
     public Query orderByKey() {

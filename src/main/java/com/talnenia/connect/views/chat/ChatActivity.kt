@@ -50,7 +50,7 @@ class ChatActivity : AppCompatActivity() {
     var postListner: ValueEventListener? = null
     /**
      * Next free message position. onDataChange resets it to the number of stored messages, so with
-     * positions 0, 1 and 2 present, the next send writes under "3" with chatId "<chatId>_3".
+     * three messages present, the next send has position "3" and chatId "<chatId>_3".
      */
     var count = 0
 
@@ -102,8 +102,9 @@ class ChatActivity : AppCompatActivity() {
 
                     sendNotifications(et_enter_message.text.toString(), you)
                 }
-                // each message is stored under its position in the conversation
-                FirebaseChatHelper.getChatRef().child("messages").child(chatId).child(count.toString()).setValue(map)
+                // each message is stored under a new push key, which sorts by send time, so two
+                // devices sending at the same count never write under the same key
+                FirebaseChatHelper.getChatRef().child("messages").child(chatId).push().setValue(map)
                 // Advancing locally lets a second send, made before the listener fires again, take
                 // the following position.
                 count++

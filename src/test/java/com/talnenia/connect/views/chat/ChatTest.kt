@@ -74,6 +74,12 @@ class ChatTest {
         val conversation = listOf("Hello Rohan", "Are you coming to the doubt session?", "Yes, at six")
         eventually { assertEquals(conversation, messages(rohanChat.get())) }
         eventually { assertEquals(conversation, messages(ashaChat)) }
+        // Both send before either has the other's message: neither overwrites the other.
+        ashaChat.findViewById<EditText>(R.id.et_enter_message).setText("See you there")
+        rohanChat.get().findViewById<EditText>(R.id.et_enter_message).setText("I will bring the notes")
+        ashaChat.findViewById<View>(R.id.btUpload).performClick()
+        rohanChat.get().findViewById<View>(R.id.btUpload).performClick()
+        eventually { assertEquals(conversation + "See you there" + "I will bring the notes", messages(ashaChat)) }
 
         // Asha's push reaches Rohan's device: no notification while he chats with her, one once he has left.
         val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
