@@ -24,10 +24,10 @@ object FirebaseChatHelper {
 
     var cnt = "0"
 
-    fun sendChatToFirebaseDb(taskMap: HashMap<String, Any>, count: Int) {
+    fun sendChatToFirebaseDb(taskMap: HashMap<String, Any>, chatId: String) {
         getChatRef()
-        // A repeated count writes to the same child key, so setValue replaces that message's whole
-        // value.
-        getChatRef().child("messages").child("101_102").child(count.toString()).setValue(taskMap)
+        // Each message goes under a new push key in its own conversation, so no send replaces
+        // another.
+        getChatRef().child("messages").child(chatId).push().setValue(taskMap)
     }
 }

@@ -9,9 +9,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.alvalix.talnenia.R
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 import com.google.firebase.messaging.RemoteMessage
 import com.talnenia.connect.AppRun
 import com.talnenia.connect.firebase.MyFirebaseMessagingService
+import com.talnenia.connect.utils.FirebaseChatHelper
 import com.talnenia.connect.views.content.ContentLibraryTest.Companion.eventually
 import com.talnenia.connect.views.content.ContentLibraryTest.Companion.open
 import com.talnenia.connect.views.content.ContentLibraryTest.Companion.rows
@@ -94,6 +98,24 @@ class ChatTest {
         assertEquals(ChatActivity::class.java.name, opens.component!!.className)
         assertEquals("u-asha", opens.getStringExtra("toId"))
         assertEquals("u-asha_u-rohan", opens.getStringExtra("chatid"))
+    }
+
+    @Test
+    fun theHelperKeepsEachMessageInItsOwnConversation() {
+        FirebaseChatHelper.sendChatToFirebaseDb(hashMapOf("message" to "Hi"), "u-one_u-two")
+        FirebaseChatHelper.sendChatToFirebaseDb(hashMapOf("message" to "Hello"), "u-one_u-two")
+        FirebaseChatHelper.sendChatToFirebaseDb(hashMapOf("message" to "Hey"), "u-one_u-three")
+        fun stored(chatId: String): List<Any?> {
+            var messages: List<Any?>? = null
+            FirebaseChatHelper.getChatRef().child("messages").child(chatId).addListenerForSingleValueEvent(object : ValueEventListener {
+                override fun onDataChange(snapshot: DataSnapshot) { messages = snapshot.children.map { it.child("message").value } }
+                override fun onCancelled(error: DatabaseError) = Unit
+            })
+            AppRun.settle(100)
+            return messages!!
+        }
+        assertEquals(listOf("Hi", "Hello"), stored("u-one_u-two"))
+        assertEquals(listOf("Hey"), stored("u-one_u-three"))
     }
 
     private fun confirm(question: String) {
