@@ -321,6 +321,8 @@ class MyContentActivity : AppCompatActivity() {
                         batchList.firstOrNull { it.id == loadedBatchId }?.let { Prefs.putString("current_batch", it.name) }
 
                     }
+                } else {
+                    utils.showError("Could not load your batches. Please try again.")
                 }
             }
             override fun onFailure(call: Call<List<RespUserBatches>>, t: Throwable) {

@@ -101,8 +101,8 @@ class ContentActivity : AppCompatActivity() {
             }
 
             override fun onResponse(call: Call<List<RespUserBatches>>, response: Response<List<RespUserBatches>>) {
-                // Only 200 is handled. Any other status leaves the pager unset and batchList
-                // unchanged.
+                // Only 200 fills the pager. Any other status shows an error and leaves the pager
+                // unset and batchList unchanged.
                 when (response.code()) {
                     200 -> {
                         val batches = ArrayList<Batche>()
@@ -154,6 +154,7 @@ class ContentActivity : AppCompatActivity() {
                         }
                     }
                     else -> {
+                        utils.showError("Could not load your batches. Please try again.")
                     }
                 }
             }

@@ -5,16 +5,19 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alvalix.talnenia.R
+import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.AppRun
 import com.talnenia.connect.views.MyContentFilesActivity
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The content library per batch and a video folder's lectures, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,6 +84,18 @@ class ContentLibraryTest {
         eventually { assertEquals(listOf("Foundation Maths"), texts(videos, R.id.videoName)) }
         eventually { assertEquals(View.VISIBLE, library.findViewById<View>(R.id.ll_noContentLib).visibility) }
         assertEquals(View.GONE, library.findViewById<View>(R.id.llContentLib).visibility)
+    }
+
+    @Test
+    fun aRefusedBatchFetchIsReported() {
+        val home = AppRun.signIn("9000000001")
+        val token = Prefs.getString("token", "")
+        // An expired token: the stand-in refuses the library's batch fetch.
+        Prefs.putString("token", "expired")
+        home.findViewById<View>(R.id.llContent).performClick()
+        Robolectric.buildActivity(ContentActivity::class.java, eventually { AppRun.nextIntent()!! }).setup()
+        Prefs.putString("token", token)
+        eventually { assertEquals("Could not load your batches. Please try again.", ShadowToast.getTextOfLatestToast()) }
     }
 
     @Test
