@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.alvalix.talnenia.R
 import com.talnenia.connect.AppRun
+import com.talnenia.connect.model.qod.OptionsItem
+import com.talnenia.connect.model.qod.RespQuestionOfDay
+import com.talnenia.connect.model.qod.SubjectId
 import com.talnenia.connect.views.content.ContentLibraryTest.Companion.eventually
 import com.talnenia.connect.views.content.ContentLibraryTest.Companion.open
 import com.talnenia.connect.views.content.ContentLibraryTest.Companion.rows
@@ -24,6 +27,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 
 /** A course's daily dose, its question of the day and its concept of the day, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -115,5 +120,11 @@ class DailyDoseTest {
 
         backTo(today, concept)
         assertEquals(listOf(false, false, true), ticks(today))
+    }
+
+    @Test
+    fun aQuestionOfTheDayWithItsSubjectAndOptionsCanBeSerialized() {
+        val question = RespQuestionOfDay(subjectId = SubjectId("Physics", "s-phy"), options = listOf(OptionsItem(true, "o1", "45 m")))
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(question)
     }
 }
