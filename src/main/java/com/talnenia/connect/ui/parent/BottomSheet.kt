@@ -17,9 +17,10 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 /**
  * Shows the user's stored photo and name with links to the parent screens, and reports which link
- * was tapped to mListner.
+ * was tapped to mListner. When the fragment manager recreates the sheet, no listener is passed in,
+ * and the parent fragment or the activity is used if it is a BottomSheetClickListner.
  */
-class BottomSheet(private val mListner: BottomSheetClickListner) : BottomSheetDialogFragment() {
+class BottomSheet(private var mListner: BottomSheetClickListner? = null) : BottomSheetDialogFragment() {
 
 
     interface BottomSheetListner {
@@ -53,29 +54,30 @@ class BottomSheet(private val mListner: BottomSheetClickListner) : BottomSheetDi
         // Each link sends a fixed label and then closes the sheet. Whoever receives the label
         // compares these exact strings, so renaming one changes where it goes.
         llDashBoard.setOnClickListener(){
-            mListner.onButtonClicked("Dashboard")
+            mListner?.onButtonClicked("Dashboard")
             dismiss()
         }
         llQuiz.setOnClickListener(){
-            mListner.onButtonClicked("Quiz")
+            mListner?.onButtonClicked("Quiz")
             dismiss()
         }
         llDoubts.setOnClickListener(){
-            mListner.onButtonClicked("Doubts")
+            mListner?.onButtonClicked("Doubts")
             dismiss()
         }
         llPractice.setOnClickListener(){
-            mListner.onButtonClicked("Practice")
+            mListner?.onButtonClicked("Practice")
             dismiss()
         }
         llProfile.setOnClickListener(){
-            mListner.onButtonClicked("Profile")
+            mListner?.onButtonClicked("Profile")
             dismiss()
         }
         return v
     }
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        if (mListner == null) mListner = parentFragment as? BottomSheetClickListner ?: context as? BottomSheetClickListner
     }
 
     /**

@@ -4,10 +4,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentFactory
 import androidx.viewpager.widget.ViewPager
 import com.alvalix.talnenia.R
 import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.AppRun
+import com.talnenia.connect.ui.parent.BottomSheet
 import com.talnenia.connect.ui.parent.profile.EditProfileActivity
 import com.talnenia.connect.ui.splash.SplashActivity
 import com.talnenia.connect.views.chat.ChatPeopleListActivity
@@ -81,5 +83,11 @@ class HomeTest {
         val fresh = relaunch()
         assertEquals(View.VISIBLE, fresh.findViewById<View>(R.id.five).visibility)
         assertEquals("Quiz", secondTab(fresh))
+    }
+
+    @Test
+    fun theParentBottomSheetCanBeRecreatedAsTheFragmentManagerDoesAfterARotation() {
+        val sheet = FragmentFactory().instantiate(BottomSheet::class.java.classLoader!!, BottomSheet::class.java.name)
+        assertEquals(BottomSheet::class.java, sheet.javaClass)
     }
 }
