@@ -90,13 +90,14 @@ class MyChallengeFragment : Fragment() {
                                 if (resp[i].users!![c]!!.userId!!._id == Prefs.getString("user_id", "")) {
                                     val challengesModel = PostChallengeModel()
                                     val completedModel = PostChallengeModel()
-                                    // The row names who made the challenge (by).
+                                    // The row names who made the challenge (by) and shows
+                                    // their avatar, taken from their own entry among the users.
                                     // acceptedAt decides the bucket. Null goes to the live list,
                                     // and any value goes to the completed list. The else-if
                                     // condition is always true when reached.
                                     if (resp[i].users!![c]!!.acceptedAt == null) {
                                         challengesModel._id = resp[i]._id
-                                        challengesModel.avatar = resp[i].users!![c]!!.userId!!.extras!!.avatar
+                                        challengesModel.avatar = resp[i].users!!.firstOrNull { it?.userId?._id == resp[i].by?.id }?.userId?.extras?.avatar
                                         challengesModel.name = resp[i].by?.fullName
                                         challengesModel.type = type
                                         challengesModel.pType = resp[i].practicableType
@@ -104,7 +105,7 @@ class MyChallengeFragment : Fragment() {
                                         liveChallenges.add(challengesModel)
                                     } else if (resp[i].users!![c]!!.acceptedAt != null) {
                                         completedModel._id = resp[i]._id
-                                        completedModel.avatar = resp[i].users!![c]!!.userId!!.extras!!.avatar
+                                        completedModel.avatar = resp[i].users!!.firstOrNull { it?.userId?._id == resp[i].by?.id }?.userId?.extras?.avatar
                                         completedModel.name = resp[i].by?.fullName
                                         completedModel.type = type
                                         completedModel.pType =resp[i].practicableType

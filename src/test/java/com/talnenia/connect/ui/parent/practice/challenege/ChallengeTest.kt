@@ -102,6 +102,19 @@ class ChallengeTest {
     }
 
     @Test
+    fun eachOfMyChallengesShowsItsChallengersAvatar() {
+        // Rohan saves his profile, which gives him the default avatar.
+        val home = AppRun.signIn("9000000005")
+        while (AppRun.nextIntent() != null) Unit
+        home.findViewById<View>(R.id.editUserProfile).performClick()
+        AppRun.next(home)!!.findViewById<View>(R.id.btSaveChanges).performClick()
+        AppRun.settle()
+        val rows = myChallenges("9000000001").second
+            .flatMap { (it.findViewById<RecyclerView>(R.id.rvMychallenge).adapter as MyChallengeAdapter).list }
+        assertEquals(setOf("Rohan Mehta" to "https://cdn.example/default-avatar.png", "Asha Rao" to null), rows.map { it.name to it.avatar }.toSet())
+    }
+
+    @Test
     fun myChallengesListsThePendingOneToPlayAndTheCompletedOnesWithTheirResults() {
         var (mine, pages) = myChallenges("9000000001")
         assertEquals(listOf(listOf("Rohan Mehta", "YOUR TURN")), listed(pages[0]))
