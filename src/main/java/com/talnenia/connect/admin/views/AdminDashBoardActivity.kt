@@ -123,9 +123,10 @@ class AdminDashBoardActivity : AppCompatActivity() {
             // opens.
             Intercom.client().registerIdentifiedUser(registration);
 
+            // The user's own stored name and e-mail; either stays null when none is stored.
             val attrs = UserAttributes.Builder() //initialize another builder;
-                    .withName("Example Support") //Name the user
-                    .withEmail("support@example.com") //provide the user's email
+                    .withName(Prefs.getString("userName", null)) //Name the user
+                    .withEmail(Prefs.getString("email", null)) //provide the user's email
                     .build()
             Intercom.client().updateUser(attrs)
             Intercom.client().displayHelpCenter()

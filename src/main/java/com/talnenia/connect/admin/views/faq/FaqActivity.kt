@@ -27,9 +27,10 @@ class FaqActivity : AppCompatActivity() {
         registration = Registration.create().withUserId(Prefs.getString("user_id",""))
         Intercom.client().registerIdentifiedUser(registration)
 
+        // The user's own stored name and e-mail; either stays null when none is stored.
         val userAttributes = UserAttributes.Builder()
-                .withName("alex")
-                .withEmail("alex.user@example.com")
+                .withName(Prefs.getString("userName", null))
+                .withEmail(Prefs.getString("email", null))
                 .build()
         Intercom.client().updateUser(userAttributes)
 
