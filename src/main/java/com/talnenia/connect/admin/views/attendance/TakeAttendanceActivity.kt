@@ -267,8 +267,10 @@ class TakeAttendanceActivity : AppCompatActivity() {
             override fun onResponse(call: Call<RepStoreAttendance>, response: Response<RepStoreAttendance>) {
                 if (response.code() == 200) {
                     Toast.makeText(this@TakeAttendanceActivity,"Attendance Recorded Successfully",Toast.LENGTH_SHORT).show()
-                } else {
+                } else if (response.code() == 409) {
                     Toast.makeText(this@TakeAttendanceActivity,"Attendance Already Recorded",Toast.LENGTH_SHORT).show()
+                } else {
+                    Toast.makeText(this@TakeAttendanceActivity,"Attendance not recorded, please try again",Toast.LENGTH_SHORT).show()
                 }
             }
 

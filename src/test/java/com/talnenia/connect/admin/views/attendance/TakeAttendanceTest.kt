@@ -9,6 +9,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alvalix.talnenia.R
+import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.AppRun
 import com.talnenia.connect.admin.AdminRun
 import org.junit.Assert.assertEquals
@@ -81,6 +82,16 @@ class TakeAttendanceTest {
         val texts = AdminRun.rows(mine.findViewById(R.id.rvAttendanceBatch)).flatMap { row ->
             listOf(R.id.batchName, R.id.tvAttended, R.id.tvTotal).map { row.findViewById<TextView>(it).text.toString() } }
         assertEquals(listOf("NEET 2027 Evening", "Attended - 1", "Total - 1"), texts)
+    }
+
+    @Test
+    fun attendanceRefusedForAnExpiredSessionIsToldAsNotRecorded() {
+        val screen = attendance("9000000002")
+        Prefs.putString("token", "expired")
+        screen.findViewById<View>(R.id.tvSelectAll).performClick()
+        screen.findViewById<View>(R.id.btUpdate).performClick()
+        AppRun.settle()
+        assertEquals("Attendance not recorded, please try again", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
