@@ -30,8 +30,8 @@ abstract class SmartFragmentStatePagerAdapter(fragmentManager: FragmentManager) 
     }
 
     // Return the Fragment associated with a specified position
-    fun getRegisteredFragment(position: Int): Fragment {
-        // Positions never instantiated, or already destroyed, have no entry here.
+    fun getRegisteredFragment(position: Int): Fragment? {
+        // Positions never instantiated, or already destroyed, have no entry here and give null.
         return registeredFragments.get(position)
     }
 }

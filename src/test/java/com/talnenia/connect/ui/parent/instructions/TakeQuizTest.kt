@@ -6,11 +6,13 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alvalix.talnenia.R
 import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.AppRun
 import com.talnenia.connect.QuizRun
+import com.talnenia.connect.customviews.MyPagerAdapter
 import com.talnenia.connect.views.quiz.MainQuizActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +22,7 @@ import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -162,5 +165,11 @@ class TakeQuizTest {
         val quiz = withoutToken { QuizRun.next(instructions) } as MainQuizActivity
         QuizRun.tap(quiz, R.id.imgStatus)
         assertEquals(0, quiz.findViewById<RecyclerView>(R.id.rvQuizProgress).adapter!!.itemCount)
+    }
+
+    @Test
+    fun theQuestionPagerHasNoFragmentForAPageNotInstantiated() {
+        val pages = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager
+        assertNull(MyPagerAdapter(pages, emptyList(), HashMap(), ArrayList(), ArrayList()).getRegisteredFragment(0))
     }
 }
