@@ -376,7 +376,8 @@ class QuizActivity : AppCompatActivity()
 		}
 		if (item.itemId == R.id.flag_question)
 		{
-			// The countdown pauses while the flag dialog is open. A ResumeTimerEvent restarts it.
+			// The countdown pauses while the flag dialog is open. A ResumeTimerEvent resumes it with
+			// the time left.
 			countDownTimer.cancel()
 			// Minutes from millisec and from sec are added, and each part is truncated. For
 			// example, millisec 125000 and sec 90 give 2 + 1 = 3.
@@ -398,7 +399,13 @@ class QuizActivity : AppCompatActivity()
 		flag=true
 		isShowing=false
 		flagTym +=1
-		countDownTimer.start()
+		// A cancelled CountDownTimer starts again from its full duration, so a new one runs for the
+		// time left when it was paused, with the same ticks and finish.
+		val pausedTimer = countDownTimer
+		countDownTimer = object : CountDownTimer(millisec, 1000) {
+			override fun onTick(millisUntilFinished: Long) = pausedTimer.onTick(millisUntilFinished)
+			override fun onFinish() = pausedTimer.onFinish()
+		}.start()
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
