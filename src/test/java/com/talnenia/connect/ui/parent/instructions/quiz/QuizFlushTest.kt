@@ -6,15 +6,21 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager.widget.ViewPager
 import com.alvalix.talnenia.R
 import com.google.gson.JsonObject
 import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.AppRun
 import com.talnenia.connect.customviews.QuizInstructionDialog
+import com.talnenia.connect.data.model.quiz.QuizUserResponse
+import com.talnenia.connect.persistance.dao.ApplicationDao
+import com.talnenia.connect.ui.parent.instructions.quiz.fragments.QuestionNUMERICFragment
 import com.talnenia.connect.utils.events.ResumeTimerEvent
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
+import org.koin.standalone.KoinComponent
+import org.koin.standalone.inject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -30,7 +36,7 @@ import org.robolectric.fakes.RoboMenuItem
 
 /**
  * The legacy quiz screen: the answer kept while the quiz is left unfinished is sent when the screen dies; a flag's pause
- * keeps the time left.
+ * keeps the time left; a bookmark keeps the stored answer.
  */
 @RunWith(RobolectricTestRunner::class)
 class QuizFlushTest {
@@ -89,5 +95,25 @@ class QuizFlushTest {
         EventBus.getDefault().post(ResumeTimerEvent())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue(quiz.millisec < TimeUnit.MINUTES.toMillis(15))
+    }
+
+    @Test
+    fun aBookmarkKeepsTheStoredAnswer() {
+        val quiz = startQuiz("q-mech", "Mechanics Test 1", 60L).get()
+        val pager = quiz.findViewById<ViewPager>(R.id.vpPager)
+        fun numeric() = quiz.supportFragmentManager.fragments.filterIsInstance<QuestionNUMERICFragment>().single().requireView()
+        pager.currentItem = 2
+        AppRun.settle(500)
+        numeric().findViewById<EditText>(R.id.user_answer).setText("20")
+        // Next stores the answer, with status 5 as the network check finds no connection here
+        numeric().findViewById<View>(R.id.que_next).performClick()
+        AppRun.settle()
+        pager.currentItem = 2
+        AppRun.settle(500)
+        // Bookmarked and unbookmarked
+        numeric().findViewById<View>(R.id.saveReview).performClick()
+        numeric().findViewById<View>(R.id.saveReview).performClick()
+        val dao by object : KoinComponent {}.inject<ApplicationDao>()
+        assertEquals(QuizUserResponse("qm-3", "", "", "20", 5), dao.getQuestionStatusById("qm-3"))
     }
 }

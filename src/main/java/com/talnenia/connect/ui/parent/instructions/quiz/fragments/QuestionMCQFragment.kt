@@ -141,10 +141,11 @@ class QuestionMCQFragment : Fragment() {
         // are restored into it.
         QuizActivity.storeOption.clear()
         val queStat = applicationDao.getQuestionStatusById(question_data.id)
-        // Saved selections are restored only for status 1 or 5 (5 is what prepStoreResponseOffline
-        // writes). optionId is a set's toString(), so ids are found by substring: {"a1","b2"} was
-        // stored as "[a1, b2]", and contains("a1") is true.
-        if(queStat != null && (queStat.ques_status == 1 || queStat.ques_status == 5)){
+        // Saved selections are restored only for status 1, 2 or 5 (5 is what
+        // prepStoreResponseOffline writes, 2 a bookmark, which keeps the stored answer). optionId is
+        // a set's toString(), so ids are found by substring: {"a1","b2"} was stored as "[a1, b2]",
+        // and contains("a1") is true.
+        if(queStat != null && (queStat.ques_status == 1 || queStat.ques_status == 2 || queStat.ques_status == 5)){
             // options must hold at least four entries. Fewer throws IndexOutOfBoundsException
             // here, in the loaders below and in the click handlers.
             if(queStat.optionId.contains(question_data.options[0].id)){
@@ -305,20 +306,19 @@ class QuestionMCQFragment : Fragment() {
         }
             requireView().findViewById<LikeButton>(R.id.saveReview).setOnLikeListener(object : OnLikeListener{
                 override fun liked(likeButton: LikeButton) {
-                    val dummyResp = QuizUserResponse()
+                    // Only the status of the stored row changes, so a stored answer is kept.
+                    val dummyResp = applicationDao.getQuestionStatusById(question_data.id) ?: QuizUserResponse()
                     dummyResp.ques_id = question_data.id
                     dummyResp.ques_status = 2
-                    // optionId is the literal text "null" here, not a Kotlin null.
-                    dummyResp.optionId = "null"
                     applicationDao.updateUserResponse(dummyResp)
                 }
 
                 override fun unLiked(likeButton: LikeButton) {
-                    val dummyResp = QuizUserResponse()
+                    val dummyResp = applicationDao.getQuestionStatusById(question_data.id) ?: QuizUserResponse()
                     dummyResp.ques_id = question_data.id
-                    // Unliking writes status 0 for this question.
-                    dummyResp.ques_status = 0
-                    dummyResp.optionId = "null"
+                    // Unliking writes status 5, that of a stored answer, when the row holds one, and
+                    // status 0 otherwise.
+                    dummyResp.ques_status = if (dummyResp.optionId.isEmpty()) 0 else 5
                     applicationDao.updateUserResponse(dummyResp)
                 }
             })

@@ -99,8 +99,9 @@ class QuestionNUMERICFragment : Fragment() {
         QuizActivity.storeOption.clear()
         val queStatus = applicationDao.getQuestionStatusById(questionData.id)
         // Status 1 (confirmed by the server) and 5 (stored locally or after an attempt error) are
-        // the statuses this file writes together with an answer, so only those restore text.
-        if (queStatus != null && (queStatus.ques_status == 1 || queStatus.ques_status == 5 )) {
+        // the statuses this file writes together with an answer, and a bookmark's 2 keeps it, so
+        // only those restore text.
+        if (queStatus != null && (queStatus.ques_status == 1 || queStatus.ques_status == 2 || queStatus.ques_status == 5 )) {
             user_answer.setText(queStatus.optionValue,TextView.BufferType.EDITABLE)
             QuizActivity.storeAnswer = queStatus.optionValue
         }
@@ -178,26 +179,24 @@ class QuestionNUMERICFragment : Fragment() {
                 null
             )
         }
-        // Status 2 marks the question for review. The like button switches it between 2 and 0.
+        // Status 2 marks the question for review. The like button switches the stored row to 2,
+        // keeping its answer, and back to 5, that of a stored answer, or to 0 when it holds none.
         if (applicationDao.queStatus(questionData.id) == 2) {
             saveReview.isLiked = true
         }
         saveReview.setOnLikeListener(object : OnLikeListener {
             override fun liked(likeButton: LikeButton) {
-                val userQue = QuizUserResponse().apply {
+                val userQue = (applicationDao.getQuestionStatusById(questionData.id) ?: QuizUserResponse()).apply {
                     this.ques_id = questionData.id
                     this.ques_status = 2
-                    // optionId is the literal text "null", not a null value.
-                    this.optionId = "null"
                 }
                 applicationDao.updateUserResponse(userQue)
             }
 
             override fun unLiked(likeButton: LikeButton) {
-                val userQue = QuizUserResponse().apply {
+                val userQue = (applicationDao.getQuestionStatusById(questionData.id) ?: QuizUserResponse()).apply {
                     this.ques_id = questionData.id
-                    this.ques_status = 0
-                    this.optionId = "null"
+                    this.ques_status = if (this.optionId.isEmpty()) 0 else 5
                 }
                 applicationDao.updateUserResponse(userQue)
             }

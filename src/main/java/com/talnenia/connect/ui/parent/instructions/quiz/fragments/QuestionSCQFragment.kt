@@ -145,11 +145,11 @@ class QuestionSCQFragment : Fragment() {
         storeOption.clear()
 
 
-        // Status 1 or 5 means an option was stored; 5 is written by prepStoreResponseOffline. This
-        // restores only the highlight and storeOption; map is not built, so markedResponse stays
-        // false until a click.
+        // Status 1, 2 or 5 means an option was stored; 5 is written by prepStoreResponseOffline, 2 by
+        // a bookmark, which keeps it. This restores only the highlight and storeOption; map is not
+        // built, so markedResponse stays false until a click.
         val queStatus = applicationDao.getQuestionStatusById(questionData.id)
-        if (queStatus != null && (queStatus?.ques_status == 1 || queStatus?.ques_status == 5)) {
+        if (queStatus != null && (queStatus?.ques_status == 1 || queStatus?.ques_status == 2 || queStatus?.ques_status == 5)) {
             val option=queStatus.optionId
             // Options are indexed 0 to 3 throughout, so a question with fewer than four options
             // throws.
@@ -402,23 +402,21 @@ class QuestionSCQFragment : Fragment() {
         }
         requireView().findViewById<LikeButton>(R.id.saveReview).setOnLikeListener(object : OnLikeListener {
             override fun liked(likeButton: LikeButton) {
-                // Writes status 2 with the string "null" as optionId, which replaces any stored
-                // option. After this, the status 1/5 restore above no longer applies.
-                val store = QuizUserResponse()
+                // Writes status 2 on the stored row, keeping any stored option for the restore
+                // above.
+                val store = applicationDao.getQuestionStatusById(questionData.id) ?: QuizUserResponse()
                 store.ques_id = questionData.id
                 store.ques_status = 2
-                store.optionId = "null"
                 applicationDao.updateUserResponse(store)
             }
 
             override fun unLiked(likeButton: LikeButton) {
 
-                // Status 0 clears the review mark. Any option that was stored before liking is not
-                // brought back.
-                val store = QuizUserResponse()
+                // Clears the review mark: status 5, that of a stored option, when the row holds one,
+                // and status 0 otherwise.
+                val store = applicationDao.getQuestionStatusById(questionData.id) ?: QuizUserResponse()
                 store.ques_id = questionData.id
-                store.ques_status = 0
-                store.optionId = "null"
+                store.ques_status = if (store.optionId.isEmpty()) 0 else 5
                 applicationDao.updateUserResponse(store)
             }
         })
